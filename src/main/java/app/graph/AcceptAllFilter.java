@@ -1,0 +1,21 @@
+package app.graph;
+
+import app.filter.BooleanProvider;
+
+class AcceptAllFilter extends BooleanProvider {
+
+	private final NodeFilterOwner owner;
+
+	AcceptAllFilter(NodeFilterOwner owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Every argument passes, including null, so nothing is filtered out.
+	 */
+	public boolean getBool(Object arg) {
+		return true;
+	}
+
+	
+}

@@ -1,0 +1,28 @@
+package app.graph;
+
+import app.filter.BooleanProvider;
+import app.table.GraphTable;
+
+class SafeEdgeInGraphFilter extends BooleanProvider {
+
+	private final EdgeFilterOwner owner;
+
+	private final GraphTable graph;
+
+
+	SafeEdgeInGraphFilter(EdgeFilterOwner owner, GraphTable graph) {
+		this.owner = owner;
+		this.graph = graph;
+		
+	}
+
+	/**
+	 * A non-edge argument, including null, yields false instead of throwing.
+	 */
+	public boolean getBool(Object arg) {
+		return (arg instanceof app.base.Edge)
+			&& graph.containsEdge((app.base.Edge) arg);
+	}
+
+	
+}

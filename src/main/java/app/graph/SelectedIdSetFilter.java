@@ -1,0 +1,31 @@
+package app.graph;
+
+import app.filter.BooleanProvider;
+import app.layout.orthogonal.EdgeGroupKey;
+
+import java.util.Set;
+
+class SelectedIdSetFilter extends BooleanProvider {
+
+	private final EdgeFilterOwner owner;
+
+	private final Set selectedIds;
+	private final app.base.EdgeMap descriptorMap;
+
+	SelectedIdSetFilter(EdgeFilterOwner owner, Set selectedIds, app.base.EdgeMap descriptorMap) {
+		this.owner = owner;
+		this.selectedIds = selectedIds;
+		this.descriptorMap = descriptorMap;
+	}
+
+	/**
+	 * The match is on the descriptor's key. An argument without a non-null EdgeGroupKey in
+	 * descriptorMap makes getKey throw.
+	 */
+	public boolean getBool(Object arg) {
+		EdgeGroupKey descriptor = (EdgeGroupKey) descriptorMap.get(arg);
+		return selectedIds.contains(descriptor.getKey());
+	}
+
+	
+}

@@ -1,0 +1,444 @@
+package app.layout;
+
+import app.table.Fingerprint;
+import app.geom.Point;
+import app.graph.BoolDataProvider;
+import app.graph.Cursor;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EntryList;
+import app.graph.Node;
+import app.graph.NodeList;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Lets the core layout treat bends as nodes: each bend becomes a small node before the core runs
+ * and turns back into a bend afterwards.
+ */
+public class BendConverter implements LayoutStage
+{
+    private LayoutContext core;
+    private double size;
+    private BoolDataProvider sourceLabelMap;
+    private BoolDataProvider targetLabelMap;
+    private BoolDataProvider edgeGroupMap;
+    private BoolDataProvider bendGroupMap;
+    private BoolDataProvider bendResultMap;
+    private Map parentByKey;
+    private Map groupsByKey;
+    private boolean smoothBends;
+    private boolean keepBends;
+    private boolean routeBends;
+    Object bendKey;
+    public static final Object scopeKey = "y.layout.BendConverter#SCOPE_DPKEY";
+    private static final long seed;
+    /**
+     * Package-level accessors used by the provider classes to reach the saved maps and the chain
+     * tests.
+     */
+    static Map parentMapOf( BendConverter bendconverter )
+    {
+        return bendconverter.parentByKey;
+    }
+
+    static BoolDataProvider sourceLabelMapOf( BendConverter bendconverter )
+    {
+        return bendconverter.sourceLabelMap;
+    }
+
+    static boolean firstInChain( BendConverter bendconverter, Edge edge, Map map )
+    {
+        return bendconverter.isFirstInChain( edge, map );
+    }
+
+    static BoolDataProvider targetLabelMapOf( BendConverter bendconverter )
+    {
+        return bendconverter.targetLabelMap;
+    }
+
+    static boolean lastInChain( BendConverter bendconverter, Edge edge, Map map )
+    {
+        return bendconverter.isLastInChain( edge, map );
+    }
+
+    static BoolDataProvider bendGroupMapOf( BendConverter bendconverter )
+    {
+        return bendconverter.bendGroupMap;
+    }
+
+    static BoolDataProvider edgeGroupMapOf( BendConverter bendconverter )
+    {
+        return bendconverter.edgeGroupMap;
+    }
+
+    static BoolDataProvider bendResultMapOf( BendConverter bendconverter )
+    {
+        return bendconverter.bendResultMap;
+    }
+
+
+
+
+
+    public BendConverter( LayoutContext layoutContext )
+    {
+        this( 1.0D );
+        core = layoutContext;
+    }
+
+
+
+
+    public BendConverter()
+    {
+        this( 1.0D );
+    }
+
+
+
+
+
+
+
+    /**
+     * A negative size throws; zero is accepted and gives dummy nodes of zero size.
+     */
+    public BendConverter( double d )
+    {
+        long l = seed ^ 0x6FAEF0E6BDD4L;
+        if( d < 0.0D )
+        {
+            throw new IllegalArgumentException( "Size must be non-negative" );
+        } else
+        {
+            size = d;
+            keepBends = true;
+            smoothBends = true;
+            routeBends = true;
+            bendKey = LayoutContext.DEFAULT_BEND_KEY;
+            return;
+        }
+    }
+
+
+
+
+    public boolean canLayout( LayoutGraph layoutGraph )
+    {
+        return core == null || core.canLayout( layoutGraph );
+    }
+
+
+
+
+    public void doLayout( LayoutGraph layoutGraph )
+    {
+        if( core != null )
+        {
+            prepareBends( layoutGraph );
+            core.doLayout( layoutGraph );
+            restoreBends( layoutGraph );
+        }
+    }
+
+    // Replaces the bends of each edge in scope by small dummy nodes joined by new edges.
+    protected void prepareBends( LayoutGraph layoutGraph )
+    {
+        boolean cancel = LayoutGraph.cancelled;
+        groupsByKey = new HashMap();
+        parentByKey = new HashMap();
+        BoolDataProvider bDP = layoutGraph.get( scopeKey );
+        EdgeCursor edgeCursor = layoutGraph.getEdgeCursor();
+        while( edgeCursor.hasNext() )
+        {
+            Edge edge = edgeCursor.current();
+            if( bDP == null || bDP.getBool( edge ) )
+            {
+                PointSequence pointSequence = layoutGraph.getBends( edge );
+                if( pointSequence.pointCount() > 0 )
+                {
+                    NodeList nodeList = new NodeList();
+                    groupsByKey.put( edge, nodeList );
+                    Node node = edge.getSource();
+                    for( int i = 0; i < pointSequence.pointCount(); i++ )
+                    {
+                        Point point = pointSequence.pointAt( i );
+                        Node node1 = layoutGraph.createNode();
+                        NodeSize nodeSize = layoutGraph.getNodeSize( node1 );
+                        nodeList.add( node1 );
+                        nodeSize.setSize( size, size );
+                        nodeSize.setPosition( point.x - size * 0.5D, point.y - size * 0.5D );
+                        Edge edge1 = layoutGraph.createEdge( node, node1 );
+                        // Each new edge maps back to the original edge, so the providers can
+                        // answer queries with the original edge's data.
+                        parentByKey.put( edge1, edge );
+                        node = node1;
+                        if( cancel )
+                        {
+                            break;
+                        }
+                    }
+                    Edge edge2 = layoutGraph.createEdge( node, edge.getTarget() );
+                    parentByKey.put( edge2, edge );
+                    // restoreBends reads these two points back from the same two edges, so both
+                    // sides must stay in step.
+                    layoutGraph.getBends( edge2 ).setSourcePoint( pointSequence.getSourcePoint() );
+                    layoutGraph.getBends( nodeList.first().getFirstOutEdge() ).setTargetPoint( pointSequence.getTargetPoint() );
+                    // The hook runs while the original edge is still in the graph; the edge is
+                    // removed right after.
+                    onBendsCreated( layoutGraph, edge, nodeList );
+                    layoutGraph.removeEdge( edge );
+                }
+            }
+            edgeCursor.next();
+            if( cancel )
+            {
+                break;
+            }
+        }
+        // Each provider replaces the caller's map only if that map exists and its flag is on. The
+        // original is kept in a field so restoreBends can put it back.
+        sourceLabelMap = layoutGraph.get( BendKeys.SOURCE_LABEL_KEY );
+        if( sourceLabelMap != null && isSmoothBends() )
+        {
+            BendSourceLabelProvider bendsourcelabelprovider = new BendSourceLabelProvider( this );
+            layoutGraph.put( BendKeys.SOURCE_LABEL_KEY, bendsourcelabelprovider );
+        }
+        targetLabelMap = layoutGraph.get( BendKeys.TARGET_LABEL_KEY );
+        if( targetLabelMap != null && isSmoothBends() )
+        {
+            BendTargetLabelProvider bendtargetlabelprovider = new BendTargetLabelProvider( this );
+            layoutGraph.put( BendKeys.TARGET_LABEL_KEY, bendtargetlabelprovider );
+        }
+        bendGroupMap = layoutGraph.get( BendKeys.BEND_GROUP_KEY );
+        if( bendGroupMap != null && isRouteBends() )
+        {
+            BendGroupProvider bendgroupprovider = new BendGroupProvider( this );
+            layoutGraph.put( BendKeys.BEND_GROUP_KEY, bendgroupprovider );
+        }
+        edgeGroupMap = layoutGraph.get( BendKeys.EDGE_GROUP_KEY );
+        if( edgeGroupMap != null && isRouteBends() )
+        {
+            BendEdgeGroupProvider bendedgegroupprovider = new BendEdgeGroupProvider( this );
+            layoutGraph.put( BendKeys.EDGE_GROUP_KEY, bendedgegroupprovider );
+        }
+        Object obj = getBendKey();
+        bendResultMap = layoutGraph.get( obj );
+        if( bendResultMap != null && isKeepBends() )
+        {
+            BendResultProvider bendresultprovider = new BendResultProvider( this );
+            layoutGraph.put( getBendKey(), bendresultprovider );
+        }
+    }
+
+
+    // Puts the original edges back, turning the dummy nodes into bends again.
+    protected void restoreBends( LayoutGraph layoutGraph )
+    {
+        boolean cancel = LayoutGraph.cancelled;
+        Iterator iterator = groupsByKey.entrySet().iterator();
+        while( iterator.hasNext() )
+        {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            Edge edge = (Edge) entry.getKey();
+            layoutGraph.reinsertEdge( edge );
+            PointSequence pointSequence = layoutGraph.getBendsOf( entry.getKey() );
+            NodeList nodeList = (NodeList) entry.getValue();
+            EntryList entrylist = new EntryList();
+            Node node = nodeList.first();
+            Node node1 = nodeList.last();
+            Edge edge1 = node.getFirstOutEdge();
+            // Both end points are read before any dummy node is removed, since removing a node
+            // also removes its edges.
+            Point point = layoutGraph.getBends( node1.getFirstEdge() ).getSourcePoint();
+            Point point1 = layoutGraph.getBends( node.getFirstOutEdge() ).getTargetPoint();
+            entrylist.addEntry( layoutGraph.getEdgeHandle( edge1 ) );
+            Cursor cursor = nodeList.cursor();
+            while( cursor.hasNext() )
+            {
+                Node node2 = cursor.current();
+                NodeSize nodeSize = layoutGraph.getNodeSize( node2 );
+                // The new bend is the dummy node's center after the layout, so moves made by the
+                // core carry over to the edge.
+                entrylist.add( new Point( nodeSize.getX() + 0.5D * nodeSize.getWidth(), nodeSize.getY() + 0.5D * nodeSize.getHeight() ) );
+                Edge edge2 = node2.getFirstEdge();
+                entrylist.addEntry( layoutGraph.getEdgeHandle( edge2 ) );
+                layoutGraph.removeNode( node2 );
+                cursor.next();
+                if( cancel )
+                {
+                    break;
+                }
+            }
+            pointSequence.setTargetPoint( point1 );
+            pointSequence.setSourcePoint( point );
+            layoutGraph.setPoints( edge, entrylist );
+            if( cancel )
+            {
+                break;
+            }
+        }
+        // The key is always cleared and then refilled only with the caller's original map, which
+        // drops the provider installed here.
+        Object obj1 = getBendKey();
+        layoutGraph.remove( obj1 );
+        if( bendResultMap != null )
+        {
+            layoutGraph.put( obj1, bendResultMap );
+        }
+        bendResultMap = null;
+        layoutGraph.remove( BendKeys.SOURCE_LABEL_KEY );
+        if( sourceLabelMap != null )
+        {
+            layoutGraph.put( BendKeys.SOURCE_LABEL_KEY, sourceLabelMap );
+        }
+        sourceLabelMap = null;
+        layoutGraph.remove( BendKeys.TARGET_LABEL_KEY );
+        if( targetLabelMap != null )
+        {
+            layoutGraph.put( BendKeys.TARGET_LABEL_KEY, targetLabelMap );
+        }
+        targetLabelMap = null;
+        layoutGraph.remove( BendKeys.BEND_GROUP_KEY );
+        if( bendGroupMap != null )
+        {
+            layoutGraph.put( BendKeys.BEND_GROUP_KEY, bendGroupMap );
+        }
+        bendGroupMap = null;
+        layoutGraph.remove( BendKeys.EDGE_GROUP_KEY );
+        if( edgeGroupMap != null )
+        {
+            layoutGraph.put( BendKeys.EDGE_GROUP_KEY, edgeGroupMap );
+        }
+        edgeGroupMap = null;
+        parentByKey = null;
+        groupsByKey = null;
+    }
+
+    /**
+     * True unless the source has degree 1 and its first out edge is one of the created chain
+     * edges.
+     */
+    private boolean isFirstInChain( Edge edge, Map map )
+    {
+        return edge.getSource().degree() != 1 || map.get( edge.getSource().getFirstOutEdge() ) == null;
+    }
+
+    /**
+     * Mirror of isFirstInChain for the target side.
+     */
+    private boolean isLastInChain( Edge edge, Map map )
+    {
+        return edge.getTarget().degree() != 1 || map.get( edge.getTarget().getFirstEdge() ) == null;
+    }
+
+
+
+
+    public LayoutContext getCore()
+    {
+        return core;
+    }
+
+
+
+
+    public void setCore( LayoutContext layoutContext )
+    {
+        core = layoutContext;
+    }
+
+
+
+
+    public boolean isRouteBends()
+    {
+        return routeBends;
+    }
+
+
+
+
+    public void setRouteBends( boolean flag )
+    {
+        routeBends = flag;
+    }
+
+
+
+
+    public boolean isSmoothBends()
+    {
+        return smoothBends;
+    }
+
+
+
+
+    public void setSmoothBends( boolean flag )
+    {
+        smoothBends = flag;
+    }
+
+
+
+
+    public boolean isKeepBends()
+    {
+        return keepBends;
+    }
+
+
+
+
+    public void setKeepBends( boolean flag )
+    {
+        keepBends = flag;
+    }
+
+    /**
+     * Hook for subclasses, called once per converted edge with its dummy nodes in order from
+     * source to target.
+     */
+    protected void onBendsCreated( LayoutGraph layoutGraph, Edge edge, NodeList nodeList )
+    {
+    }
+
+
+
+
+    public Object getBendKey()
+    {
+        return bendKey;
+    }
+
+
+
+
+
+
+
+    /**
+     * Null throws; the key names the data the core reads bend results from.
+     */
+    public void setBendKey( Object obj )
+    {
+        long l = seed ^ 0x309D56F03810L;
+        if( obj == null )
+        {
+            throw new IllegalArgumentException( "null" );
+        } else
+        {
+            bendKey = obj;
+            return;
+        }
+    }
+
+    static
+    {
+        seed = Fingerprint.register( -9156222281583602622L, 2472213329314275307L, null ).nextValue( 158454353174417L );
+    }
+}

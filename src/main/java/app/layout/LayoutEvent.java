@@ -1,0 +1,20 @@
+package app.layout;
+
+/**
+ * Base of sweep events ordered by x; target is set to the cell that handles the event.
+ */
+abstract class LayoutEvent {
+    double x;
+    Cell target;
+
+    protected LayoutEvent(double x) {
+        this.x = x;
+    }
+
+    /**
+     * Rightmost x the event still affects, at least x.
+     */
+    public abstract double getExtent();
+
+    public abstract void processEvent(app.base.EntryList cells, app.base.EntryList edgeSegments, Cell cell, EdgeEvent[][] sourceSegments, Cell[] cellList);
+}

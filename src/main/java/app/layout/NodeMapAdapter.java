@@ -1,0 +1,18 @@
+package app.layout;
+
+import lib.base.Node;
+import lib.base.NodeMap;
+
+class NodeMapAdapter extends DelegatingMapper {
+   private final TableSource owner;
+
+   NodeMapAdapter(TableSource tableSource, NodeMap nodeMap) {
+      super(tableSource, nodeMap);
+      this.owner = tableSource;
+   }
+
+   Object lookup(Object key) {
+      // Keys that are not nodes always map to null.
+      return key instanceof Node ? TableSource.getTable(this.owner).get(key) : null;
+   }
+}

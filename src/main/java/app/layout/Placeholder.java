@@ -1,0 +1,7 @@
+package app.layout;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,23 @@
+package app.layout.edges;
+
+import app.graph.NodeMap;
+import app.util.Sorting;
+
+import java.util.Comparator;
+
+class LayerComparator implements Comparator {
+  private final LayerAssigner owner;
+  private final NodeMap nodeToLayerId;
+
+  LayerComparator(LayerAssigner owner, NodeMap map) {
+    this.owner = owner;
+    this.nodeToLayerId = map;
+  }
+
+  public int compare(Object obj1, Object obj2) {
+    // Nodes are ordered by their integer layer id in the map; nodes with the same id compare
+    // equal.
+    return Sorting.compare(nodeToLayerId.getInt(obj1),
+                       nodeToLayerId.getInt(obj2));
+  }
+}

@@ -1,0 +1,7 @@
+package app.layout.edges;
+
+/**
+ * Declares no fields or methods.
+ */
+class LayoutConstants {
+}

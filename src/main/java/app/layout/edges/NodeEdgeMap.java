@@ -1,0 +1,34 @@
+package app.layout.edges;
+
+import app.base.Edge;
+import app.base.Node;
+import app.base.NodeList;
+import app.base.NodeMap;
+import app.util.NodeMapFactory;
+
+/**
+ * Keeps nodes in insertion order alongside an edge for each node.
+ */
+public class NodeEdgeMap {
+    private final NodeList nodes;
+    private final NodeMap edges;
+
+    public NodeEdgeMap() {
+        this.nodes = new NodeList();
+        this.edges = NodeMapFactory.create();
+    }
+
+    public void put(Node node, Edge edge) {
+        // The list is appended on every call, so putting the same node twice lists it twice.
+        nodes.add(node);
+        edges.set(node, edge);
+    }
+
+    public NodeList getNodes() {
+        return nodes;
+    }
+
+    public Edge getEdge(Node node) {
+        return (Edge) edges.get(node);
+    }
+}

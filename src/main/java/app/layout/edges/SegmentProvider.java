@@ -1,0 +1,10 @@
+package app.layout.edges;
+
+import app.base.Node;
+
+/**
+ * Looks up the NodeSequence associated with a node.
+ */
+interface SegmentProvider {
+    NodeSequence sequenceOf(Node node);
+}

@@ -1,0 +1,5 @@
+package app.layout.edges;
+
+// Empty class without members.
+class UnusedPlaceholder {
+}

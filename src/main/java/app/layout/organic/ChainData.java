@@ -1,0 +1,18 @@
+package app.layout.organic;
+
+import app.base.Node;
+
+/**
+ * Holder for nodes and associated indices.
+ */
+final class ChainData {
+  /**
+   * The involved nodes.
+   */
+  Node[] nodes;
+
+  /**
+   * The associated indices.
+   */
+  int[] indices;
+}

@@ -1,0 +1,221 @@
+package app.layout.tree;
+
+import app.geom.DoubleRect;
+import app.graph.BoolDataProvider;
+import app.graph.Edge;
+import app.graph.EntryList;
+import app.graph.KeyedMap;
+import app.graph.Node;
+import app.layout.Graph;
+
+import java.util.Comparator;
+
+/**
+ * Both spacings default to 30 and must stay non-negative.
+ */
+class SubtreeNodePlacer implements LayerPlacer {
+  private double layerSpacing = 30;
+  private double nodeSpacing  = 30;
+
+  public double getNodeSpacing() {
+    return nodeSpacing;
+  }
+
+  /**
+   * Sets the node spacing.
+   * @param nodeSpacing the nodeSpacing.
+   */
+  public void setNodeSpacing(final double nodeSpacing) {
+    if (nodeSpacing < 0)
+      throw new IllegalArgumentException();
+
+    this.nodeSpacing = nodeSpacing;
+  }
+
+  /**
+   * Gets the layer spacing.
+   * @return the actual layer spacing.
+   */
+  public double getLayerSpacing() {
+    return layerSpacing;
+  }
+
+  /**
+   * Sets the layer spacing.
+   * @param layerSpacing the new layer spacing.
+   */
+  public void setLayerSpacing(final double layerSpacing) {
+    if (layerSpacing < 0)
+      throw new IllegalArgumentException();
+
+    this.layerSpacing = layerSpacing;
+  }
+
+  /**
+   * Every child of the layer gets placement 0; in single-pass mode only the first child does.
+   */
+  public void initPlacement(final Node layer, final KeyedMap placements) {
+    final boolean stripe = AbstractTreeLayouter.singlePass;
+
+    Edge edge = layer.firstOutEdge();
+    while (edge != null) {
+      Node target = edge.getTarget();
+      placements.set(target, 0);
+
+      edge = edge.nextOutEdge();
+      if (stripe) break;
+    }
+  }
+
+  /**
+   * Each call returns a new comparator instance, and getComparator delegates here.
+   */
+  public Comparator createChildComparator() {
+    return new NodeOrderComparator4();
+  }
+
+  public NodePlacement placeSubtreeRoot(final BoolDataProvider selection,
+                                        final BoolDataProvider reverseSelection,
+                                        final Graph graph,
+                                        final Node root,
+                                        final byte alignment) {
+    final boolean stripe = AbstractTreeLayouter.singlePass;
+
+    // - determine space for every subtree
+    final NodePlacement rootPlace = (NodePlacement) selection.get(root);
+    final int outDegree = root.outDegree();
+    // A leaf's placement is returned unchanged.
+    if (outDegree == 0) return rootPlace;
+
+    final DoubleRect leftExtents = new DoubleRect(0.0);
+    final DoubleRect rightExtents = new DoubleRect(0.0);
+
+    // layerSpacing is used as the margin added around each child's extent.
+    double space = layerSpacing;
+
+    // compute extents of the tree (quasi their bounding boxes)
+    double minTop = Double.MAX_VALUE;
+    double right = -Double.MAX_VALUE;
+    double left = Double.MAX_VALUE;
+    for (Edge edge = root.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
+      final Node node = edge.getTarget();
+      // Each out edge receives a fresh EntryList, replacing whatever it had.
+      final EntryList entryList = new EntryList();
+      graph.setEntries(edge, entryList);
+
+      // get layout information of the node
+      final NodePlacement subPlace = (NodePlacement) reverseSelection.get(node);
+      final double width = subPlace.a(2).b(leftExtents);
+      subPlace.a(0.0, width);
+
+      final DoubleRect extent = subPlace.a(3).a(false, false);
+      extent.a(space, space, false);
+
+      double distance = Math.min(rightExtents.b(extent), subPlace.h() - rightExtents.c());
+      subPlace.a(-(distance - space), 0);
+
+      rightExtents.d(subPlace.a(1));
+      rightExtents.d(new DoubleRect(-Double.MAX_VALUE, 20, subPlace.h()));
+
+      minTop = Math.min(minTop, subPlace.j());
+      left = Math.min(left, subPlace.m().f());
+      right = Math.max(right, subPlace.m().d());
+
+      if (stripe) break;
+    }
+
+    // find next edge, from which we align the parent in horizontal direction
+    Edge alignEdge = PartitionContext.findNextEdge(rootPlace.c(), graph);
+    double newRootX;
+    if (alignEdge != null) {
+      Node targetNode = alignEdge.getTarget();
+      newRootX = graph.getCenterX(targetNode);
+    } else
+      newRootX = 0.5 * (left + right);
+
+    // - choose best placement for root node
+    final double rootAbsX = graph.getCenterX(root);
+    final double rootRelX = rootPlace.b();
+    // Shift that moves the root from its current centre to the chosen one.
+    final double xOffset = newRootX - rootAbsX;
+
+    // top
+    double subRootTop = minTop - rootRelX - nodeSpacing;
+    rootPlace.a(xOffset, subRootTop);
+
+    double levelBottom = rootRelX + (minTop - rootRelX - nodeSpacing);
+    // Edges bend halfway between the children's top and the root. Example: minTop 100 and
+    // nodeSpacing 30 give 85.
+    double independentTop = minTop - nodeSpacing * 0.5;
+
+    for (Edge edge = root.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
+      final Node node = edge.getTarget();
+      final NodePlacement subPlace = (NodePlacement) reverseSelection.get(node);
+
+      subPlace.a(subPlace.h(), subPlace.d(), subPlace.h(), independentTop);
+      subPlace.b(subPlace.h(), independentTop);
+
+      subPlace.a(subPlace.h(), subPlace.d(), graph.getLayoutEdge(edge).offset, independentTop);
+      subPlace.b(graph.getLayoutEdge(edge).offset, independentTop);
+
+      subPlace.a(graph.getEdgePath(edge));
+
+      rootPlace.a(subPlace);
+
+      // In single-pass mode this returns after the first child, skipping the alignment step.
+      if (stripe) return rootPlace;
+    }
+
+    // Alignment applies only to non-root nodes. Values other than 1, 2 and 3 leave the placement
+    // as it is.
+    if (root.inDegree() > 0) {
+
+      switch (alignment) {
+        case 1: {
+          rootPlace.b(rootPlace.h(),
+              rootPlace.j() - getLayerSpacing());
+
+          rootPlace.b(rootPlace.o(),
+              rootPlace.d());
+
+          rootPlace.g();
+          break;
+        }
+
+        case 2: {
+          rootPlace.b(rootPlace.h(),
+              rootPlace.j() - getLayerSpacing());
+
+          rootPlace.b(rootPlace.n() - getLayerSpacing(),
+              rootPlace.d());
+
+          rootPlace.b(rootPlace.h(), rootPlace.b());
+          rootPlace.g();
+          break;
+        }
+
+        case 3: {
+          rootPlace.b(rootPlace.h(),
+              rootPlace.j() - getLayerSpacing());
+
+          rootPlace.b(rootPlace.n(),
+              rootPlace.d());
+
+          rootPlace.g();
+          break;
+        }
+      }
+    }
+
+    return rootPlace;
+  }
+
+  public EdgeLayouter createSubtreePlacer(PartitionContext context, Graph graph, Node root) {
+    return null;
+  }
+
+  public Comparator getComparator() {
+    return createChildComparator();
+  }
+
+}

@@ -1,0 +1,9 @@
+package app.layout2;
+
+/**
+ * Has no state or behaviour.
+ */
+class Placeholder {
+    Placeholder() {
+    }
+}

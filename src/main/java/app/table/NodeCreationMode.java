@@ -1,0 +1,16 @@
+package app.table;
+
+class NodeCreationMode extends CreationMode {
+
+   /**
+    * Creates a new instance of NodeCreationMode
+    */
+   NodeCreationMode(EditorView view, app.table.mode.ModeManager mgrAA, int modifiers) {
+      super(view,mgrAA,modifiers);
+   }
+
+   void activate() {
+      // Adds the handler that creates nodes for this mode.
+      this.handlers.add(new NodeCreationHandler(this));
+   }
+}

@@ -1,0 +1,1082 @@
+package genealogy;
+
+import app.layout.a1;
+import app.layout.aE;
+import app.layout.al;
+import app.layout.am;
+import app.layout.edges.bc;
+import app.layout.edges.cE;
+import app.layout.edges.cF;
+import app.layout2.aW;
+import app.layout.b3;
+import app.layout.b6;
+import app.layout.bb;
+import app.layout.bf;
+import app.layout.grouping.B;
+import app.layout.grouping.l;
+import app.layout.grouping.m;
+import app.layout.orthogonal.aS;
+import app.layout.orthogonal.bx;
+import a.e.I;
+import a.e.h;
+import a.f.D;
+import a.f.F;
+import a.f.G;
+import a.f.K;
+import a.f.L;
+import a.f.M;
+import a.f.b_2;
+import a.f.j;
+import a.f.k;
+import a.f.w;
+import a.i.a5;
+import a.i.a9;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Layouter for family trees.
+ * <p>
+ * The node DataProvider registered with {@link #FAMILY_TYPE_KEY} must be registered to the
+ * input graph before the layout is calculated. It tells for each node whether it represents
+ * a family or an individual.
+ * </p>
+ */
+public class FamilyTreeLayouter extends b3 {
+
+  /**
+   * The key used to register a node DataProvider that defines the
+   * family type of a node. Nodes representing an individual must either
+   * return {@link #MALE_VALUE} or {@link #FEMALE_VALUE}.
+   * Nodes representing a family must return {@link #FAMILY_VALUE}.
+   */
+  public static final String FAMILY_TYPE_KEY =
+      "y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE";
+
+  /**
+   * The value indicating that a node represents a family.
+   */
+  public static final String FAMILY_VALUE = "FAMILY";
+  
+  /**
+   * The value indicating that a node represents a male individual.
+   */
+  public static final String MALE_VALUE = "MALE";
+
+  /**
+   * The value indicating that a node represents a female individual.
+   */
+  public static final String FEMALE_VALUE = "FEMALE";
+  
+  /**
+   * Top alignment value.
+   */
+  public static final int ALIGN_TOP = -1;
+  /**
+   * Center alignment value.
+   */
+  public static final int ALIGN_CENTER = 0;
+  /**
+   * Bottom alignment value.
+   */
+  public static final int ALIGN_BOTTOM = 1;
+  
+  private F groupNodes;
+  private F familyEdges;
+  private F portMap;
+  private F sideMap;
+  private M layouters;
+  private M nodeNames;
+  private M groupIds;
+  private M rootFlags;
+  private M boundsMap;
+  private M familyNodeData;
+  private M sizeMap;
+
+  private bb coreLayouter;
+  
+  private boolean enabled = true;
+  private double groupSpacing = 30;
+  private double rowSpacing = 10;
+  private boolean compact = true;
+  private boolean balanced = false;
+  private int alignment = ALIGN_CENTER;
+  
+  /**
+   * Mode constant.
+   */
+  public final static int MODE_DEFAULT = 0;
+  /**
+   * Mode constant.
+   */
+  public final static int MODE_ONE = 1;
+  /**
+   * Mode constant.
+   */
+  public final static int MODE_TWO = 2;
+  /**
+   * Mode constant.
+   */
+  public final static int MODE_THREE = 3;
+  /**
+   * Mode constant.
+   */
+  public final static int MODE_FOUR = 4;
+    
+  private int mode = MODE_DEFAULT;
+  
+  private cF edgeRouter = null;
+  
+  /**
+   * Creates the <code>FamilyTreeLayouter</code>.
+   */
+  public FamilyTreeLayouter() {
+    // Turns off the inherited stage flag and sets the port stage to 12 before any layout runs.
+    super();
+    d(false);
+    b6 portStage = (b6) l();
+    portStage.a(12);
+    coreLayouter = null;
+  }
+  
+  /**
+   * Returns the layouter that is used to compute the layout of the family nodes.
+   * It is created on first access and aligned according to {@link #getAlignment()}.
+   * @return the layouter that is used to compute the layout of the family nodes
+   */
+  public bb getCoreLayouter() {
+    if(coreLayouter == null) {
+      aW ftl = new aW();
+      app.layout.edges.L es = ftl.m_3();
+      bc router = new bc((byte) 0);
+      es.a(router);
+      es.a(60.0);
+      es.c(20.0);
+      cE er = ftl.k_3();
+      // Any other alignment value leaves the router default; setAlignment rejects such values.
+      switch(alignment){
+        case ALIGN_CENTER:
+          er.d(0.5);
+          break;
+        case ALIGN_TOP:
+          er.d(0.0);
+          break;
+        case ALIGN_BOTTOM:
+          er.d(1.0);
+          break;
+      }
+      coreLayouter = ftl;
+    }
+    return coreLayouter;
+  }
+
+  /**
+   * Returns whether the default core layouter is used in the default mode.
+   */
+  private boolean usesFamilyCore(){
+    if(!enabled || mode != MODE_DEFAULT){
+      return false;
+    }
+    bb coreLayouter = getCoreLayouter();
+    // A wrapping a1 is unwrapped once so the check also sees an aW that is wrapped.
+    if(coreLayouter instanceof a1){
+      coreLayouter = ((a1)coreLayouter).a();
+    }
+    return coreLayouter instanceof aW;
+  }
+  
+  /**
+   * Sets the layouter that is used to compute the layout of the family nodes.
+   * @param core the layouter that is used to compute the layout of the family nodes
+   */
+  public void setCoreLayouter(bb core) {
+    coreLayouter = core;
+  }
+
+  /**
+   * Sets the group spacing. Negative values are rejected.
+   */
+  public void setGroupSpacing(double spacing) {
+    if(spacing < 0) {
+      throw new IllegalArgumentException();
+    }
+    groupSpacing = spacing;
+  }
+
+  /**
+   * Gets the group spacing.
+   */
+  public double getGroupSpacing() {
+    return groupSpacing;
+  }
+  
+  /**
+   * Sets the row spacing. Negative values are rejected.
+   */
+  public void setRowSpacing(double spacing) {
+    if(spacing < 0) {
+      throw new IllegalArgumentException();
+    }
+    rowSpacing = spacing;
+  }
+
+  /**
+   * Gets the row spacing.
+   */
+  public double getRowSpacing() {
+    return rowSpacing;
+  }
+
+  /**
+   * Specifies whether the compact style is used.
+   * This feature is enabled by default.
+   */
+  public void setCompact(boolean compact) {
+    this.compact = compact;
+  }
+
+  /**
+   * Returns whether the compact style is used.
+   * @see #setCompact(boolean)
+   */
+  public boolean isCompact() {
+    return compact;
+  }
+
+  /**
+   * Specifies whether the balanced style is used.
+   * The default value is <code>false</code>.
+   */
+  public void setBalanced(boolean balanced){
+    this.balanced = balanced;
+  }
+
+  /**
+   * Returns whether the balanced style is used.
+   * @see #setBalanced(boolean)
+   */
+  public boolean isBalanced(){
+    return balanced;
+  }
+  
+  /**
+   * Returns the alignment for the family nodes within individual rows.
+   * Possible values are: {@link #ALIGN_TOP}, {@link #ALIGN_CENTER} and {@link #ALIGN_BOTTOM}.
+   * In the default configuration, the result of this method is {@link #ALIGN_CENTER}.
+   * @return the alignment for the family nodes within individual rows
+   */
+  public int getAlignment() {
+    return alignment;
+  }
+
+  /**
+   * Sets the alignment for the family nodes within individual rows.
+   * Possible values are: {@link #ALIGN_TOP}, {@link #ALIGN_CENTER} and {@link #ALIGN_BOTTOM}.
+   * The default value is {@link #ALIGN_CENTER}.
+   * @param alignment the alignment for the family nodes within individual rows.
+   */
+  public void setAlignment(int alignment) {
+    double a = 0.0d;
+    switch(alignment){
+    case ALIGN_TOP:
+      a = 0.0d;
+      break;
+    case ALIGN_CENTER:
+      a = 0.5d;
+      break;
+    case ALIGN_BOTTOM:
+      a = 1.0d;
+      break;
+    default:
+      throw new IllegalArgumentException("Unknown alignment.");
+    }
+    // A core layouter that already exists and is an aW is updated directly; others keep the value
+    // they had, and a core layouter created later reads this field.
+    if(coreLayouter != null){
+      if(coreLayouter instanceof aW){
+        ((aW)coreLayouter).k_3().d(a);
+      }
+    }
+    this.alignment = alignment;
+  }
+  
+  public void b(boolean enabled) {
+    super.b(enabled);
+  }
+
+  public void c(boolean enabled) {
+    super.c(enabled);
+  }
+
+  /**
+   * Returns whether the family type data of the graph is valid: a family node has at most
+   * two predecessors and none of them is a family, while all predecessors of an individual
+   * are families.
+   */
+  public boolean a(al graph) {
+    // Returns false when the family provider is not registered.
+    j family = graph.a(FAMILY_TYPE_KEY);
+    if(family == null) return false;
+    for(k nc = graph.c_4(); nc.e(); nc.f()) {
+      L node = nc.a();
+      if(FAMILY_VALUE.equals(family.get(node))) {
+        // The predecessor count is checked before the loop, so a family with more than two parents
+        // fails even if all of them are individuals.
+        if(node.f().c() > 2) {
+          return false;
+        }
+        for(k adjs = node.f(); adjs.e(); adjs.f()) {
+          if(FAMILY_VALUE.equals(family.get(adjs.a()))) {
+            return false;
+          }
+        }
+      }else{
+        for(k adjs = node.f(); adjs.e(); adjs.f()) {
+          if(!FAMILY_VALUE.equals(family.get(adjs.a()))) {
+            return false;
+          }
+        }
+      }
+    }
+    return true;
+  }
+
+  public int getMode() {
+    return mode;
+  }
+  
+  public void setMode(int mode) {
+    switch(mode) {
+      case MODE_DEFAULT:
+      case MODE_ONE:
+      case MODE_TWO:
+      case MODE_THREE:
+      case MODE_FOUR:
+        this.mode = mode;
+        break;
+      default:
+        throw new IllegalArgumentException();
+    }
+  }
+  
+  private void collectFamilyTypes(al graph) {
+    // Stores, for every family node, the value node.b_4() returns at the time this runs, before
+    // any layout step changes the graph.
+    familyNodeData = a9.a();
+    j family = graph.a(FAMILY_TYPE_KEY);
+    if(family==null) return;
+    for(k nc = graph.c_4(); nc.e() ; nc.f()) {
+      L node = nc.a();
+      if(FAMILY_VALUE.equals(family.get(node))) {
+        familyNodeData.a(node, node.b_4());
+      }
+    }
+  }
+  
+  private boolean visited[]; 
+  private ArrayList multiNodeGroups;
+  private D rootGroups;
+  
+  private void collectFamilySizes(al graph) {
+    sizeMap = a9.a();
+    j family = graph.a(FamilyTreeLayouter.FAMILY_TYPE_KEY);
+    if(family==null) return;
+    for(k nc = graph.c_4(); nc.e() ; nc.f()) {
+      L node = nc.a();
+      if(FAMILY_VALUE.equals(family.get(node))) {
+        sizeMap.a(node, node.m());
+      }
+    }
+  }
+  
+  /**
+   * Needs the family type provider; without it the method throws before it changes the graph.
+   */
+  protected void d(al graph) {
+    j familyTypeDp = graph.a(FAMILY_TYPE_KEY);
+    if(familyTypeDp==null){
+      throw new IllegalStateException("DataProvider "+FAMILY_TYPE_KEY+" is not registered to the graph.");
+    }
+    
+    a5 nSize = new a5(graph);
+    j groupDp = graph.a(l.c);
+    j parentIdDp = graph.a(l.a_3);
+    j nodeIdDp = graph.a(l.d);
+    j boundsDp = graph.a(l.b);
+    a5 reserveGroupsSize = new a5(graph);
+    F originalEdge = null;
+      
+    M groupFlags = a9.a();
+    M parentIds = a9.a();
+    M nodeIds = a9.a();
+    M groupBounds = a9.a();
+    w nameToNode = a9.b();
+    D reserveGroups = null;
+    
+    collectFamilyTypes(graph);
+    collectFamilySizes(graph);
+    if(groupDp!=null){
+      boolean copiedToOutEdges = false;
+      originalEdge = graph.x();
+      for(G ec = graph.j();ec.e();ec.f()){
+        K edge = ec.b_4();
+        // An edge whose two ends differ in the group flag crosses a group border; such edges are
+        // marked so the partition layouter can route them after the main layout.
+        if(groupDp.getBool(edge.a_4()) != groupDp.getBool(edge.e())){
+            originalEdge.a(edge,true);
+            reserveGroupsSize.a(edge);
+            copiedToOutEdges = true;
+        }else{
+          originalEdge.a(edge,false);
+        }
+      }
+      
+      // With no crossing edge the edge map is not needed, so it is released now and the final
+      // routing pass is skipped.
+      if(!copiedToOutEdges){
+        graph.a(originalEdge);
+        originalEdge = null;
+      }
+      
+      /*
+       * the grouping data of the group nodes is copied
+       */
+      for(k nc = graph.c_4();nc.e();nc.f()){
+        L node = nc.a();
+        if(groupDp.getBool(node)){
+          nameToNode.a(nodeIdDp.get(node), node);
+          nSize.a(node);
+          groupFlags.a(node, true);
+          parentIds.a(node,parentIdDp.get(node));
+          nodeIds.a(node, nodeIdDp.get(node));
+          groupBounds.a(node,boundsDp.get(node));
+        }
+      }
+      
+      // Always true here, since this block is only entered when groupDp is not null.
+      if(groupDp!=null){
+        // The caller's grouping providers are taken off the graph because buildFamilyTrees
+        // registers its own maps under the same keys.
+        graph.c_5(l.c);
+      }
+      if(parentIdDp!=null){
+        graph.c_5(l.a_3);
+      }
+      if(nodeIdDp!=null){
+        graph.c_5(l.d);
+      }
+      if(boundsDp!=null){
+        graph.c_5(l.b);
+      }
+    }
+    // build a layouter for the families
+    FamilyGroupLayouter bufferedLayouter = new FamilyGroupLayouter(this,null); 
+    prepareLayout(graph, bufferedLayouter);
+    
+    if(groupDp!=null){
+      m groupSnapshot = new m(graph);
+      for(k groupCursor = graph.c_4();groupCursor.e();groupCursor.f()){
+        L groupNode = groupCursor.a();
+        if(groupSnapshot.g(groupNode)){
+          ArrayList learnedParentNames = new ArrayList();
+          groupFlags.a(groupNode, false);
+          // keep one child for each distinct parent id
+          Iterator children = groupSnapshot.b(groupNode).iterator();
+          while(children.hasNext()){
+            L candidate = (L)children.next();
+            Object candidateParentId = parentIdDp.get(candidate);
+            if(candidateParentId != null){
+              boolean reject = false;
+              for(int i=0;!reject && i<learnedParentNames.size();i++){
+                // Parent ids are compared by reference, not with equals, so equal but distinct id
+                // objects count as different parents.
+                reject = candidateParentId == parentIdDp.get(learnedParentNames.get(i));
+              }
+              if(!reject){
+                learnedParentNames.add(candidate);
+              }
+            }
+          }
+          
+          // No child carries a parent id, so the group takes the ids of its first child; this
+          // assumes the group has at least one child.
+          if(learnedParentNames.size()==0){
+            // take the data of the first child
+            L source = groupSnapshot.b(groupNode).c_3();
+            parentIds.a(groupNode, parentIdDp.get(source));
+            nodeIds.a(groupNode, nodeIdDp.get(source));
+            continue;
+          }
+          parentIds.a(groupNode, parentIdDp.get(learnedParentNames.get(0)));
+          nodeIds.a(groupNode, nodeIdDp.get(learnedParentNames.get(0)));
+          if(learnedParentNames.size() <= 1){
+            continue;
+          }
+          // Drops every entry whose group is the parent group of another entry, keeping only the
+          // deepest groups. Removing inside the inner loop shifts later entries, so the entry
+          // right after a removed one is not checked in that pass.
+          for(int i=0;i<learnedParentNames.size();i++){
+            L master = (L)nameToNode.get(parentIdDp.get(learnedParentNames.get(i)));
+            for(int j=0;j<learnedParentNames.size();j++){
+              L slave = (L)nameToNode.get(parentIdDp.get(learnedParentNames.get(j)));
+              if(nodeIdDp.get(slave).equals(parentIdDp.get(master))){
+                learnedParentNames.remove(j);
+              }
+            }
+          }
+          parentIds.a(groupNode, parentIdDp.get(learnedParentNames.get(0)));
+          nodeIds.a(groupNode, nodeIdDp.get(learnedParentNames.get(0)));
+          if(learnedParentNames.size() == 1){
+            continue;
+          }
+          // Two or more unrelated parent groups remain, so a new group node is inserted below
+          // their common ancestor to hold them; these inserted nodes are deleted again after the
+          // layout.
+          if(reserveGroups == null){
+            reserveGroups = new D();
+          }
+          L newGroup = graph.k();
+          reserveGroups.add(newGroup);
+          groupFlags.a(newGroup, true);
+          nodeIds.a(newGroup,newGroup);
+          
+          // replace the entries by the groups below their common ancestor
+          for(int i=1;i<learnedParentNames.size();i++){
+            L ancestor = (L)learnedParentNames.get(0);
+            boolean found = false;
+            while(ancestor != null){
+              L ancestorParent = (L)nameToNode.get(parentIdDp.get(ancestor));
+              L other = (L)learnedParentNames.get(i);
+              while(other != null){
+                L otherParent = (L)nameToNode.get(parentIdDp.get(other));
+                if(otherParent == ancestorParent){
+                  if(learnedParentNames.get(0) != ancestor){
+                    for(int j=0;j<i;j++){
+                      learnedParentNames.set(j, ancestor);
+                    }
+                  }
+                  learnedParentNames.set(i, other);
+                  found = true;
+                  break;
+                }
+                other = otherParent;
+              }
+              if(found){
+                break;
+              }
+              for(int j=0;j<i;j++){
+                learnedParentNames.set(j, ancestor);
+              }
+              ancestor = ancestorParent;
+            }
+          }
+          for(int i=0;i<learnedParentNames.size();i++){
+            parentIds.a(learnedParentNames.get(i),newGroup);
+          }
+          // The inserted group sits under the parent of the first entry, which after the walk
+          // above is the shared ancestor.
+          parentIds.a(newGroup, parentIdDp.get(learnedParentNames.get(0)));
+          nSize.a(newGroup);
+        }else{
+          groupFlags.a(groupNode, false);
+          parentIds.a(groupNode, parentIdDp.get(groupNode));
+          nodeIds.a(groupNode, nodeIdDp.get(groupNode));
+        }
+      }
+      groupSnapshot.b();
+    }
+    
+    FamilyCoreLayouter core = new FamilyCoreLayouter(this,getCoreLayouter());
+    GroupedFamilyLayouter groupedLayouter = new GroupedFamilyLayouter(this,core,nSize,groupDp, groupFlags, parentIds, nodeIds, groupBounds);
+    
+    bf bifurcatedLayoutStage = new bf();
+    bifurcatedLayoutStage.a(groupedLayouter);
+    
+    B groupingStage = new B(bifurcatedLayoutStage);
+    groupingStage.a(usesFamilyCore());
+    try{
+      new FamilyLayoutRunner(this,groupingStage,bufferedLayouter,core).doLayout(graph);
+    }finally{
+      // Removes the providers that prepareLayout and buildFamilyTrees registered under the same
+      // grouping keys before the caller's own providers are put back.
+      releaseDataMaps(graph);
+      if(groupDp!=null){
+        graph.a(l.c,groupDp);
+      }
+      if(parentIdDp!=null){
+        graph.a(l.a_3,parentIdDp);
+      }
+      if(nodeIdDp!=null){
+        graph.a(l.d,nodeIdDp);
+      }
+      // Restores the grouping providers removed earlier in the method, so the caller's graph keeps
+      // them even when the layout throws.
+      if(boundsDp!=null){
+        graph.a(l.b,boundsDp);
+      }
+    }
+        
+    nSize.g();
+    
+    // Removes the group nodes inserted for this run so that only the caller's nodes remain in the
+    // graph.
+    if(reserveGroups!=null){
+      for(int i=0;i<reserveGroups.size();i++){
+        graph.d((L)reserveGroups.get(i));
+      }
+      reserveGroups=null;
+    }
+    reserveGroupsSize.g();
+    
+    // Removes the root group nodes that buildFamilyTrees created, one for each multi-node group;
+    // rootGroups and multiNodeGroups have the same length.
+    if(multiNodeGroups!=null){
+      for(int i=0;i<multiNodeGroups.size();i++){
+        graph.d((L)rootGroups.get(i));
+      }
+    }
+    
+    // Edges that cross a group border are marked and routed again by the partition layouter; the
+    // mark map is always released, even if routing fails.
+    if(originalEdge!=null){
+      graph.a(aS.i, originalEdge);
+  
+      bx partitionLayouter = new bx();
+      partitionLayouter.a(aS.i);
+      try{
+        partitionLayouter.doLayout(graph);
+      }finally{
+        graph.c_5(aS.i);
+        graph.a(originalEdge);
+      }
+    }
+  }
+
+  private void prepareLayout(al graph, bb layouter){
+    j familyTypeDp = graph.a(FAMILY_TYPE_KEY);
+   
+    groupNodes = graph.x();
+    familyEdges = graph.x();
+    portMap = graph.x();
+    sideMap = graph.x();
+    // An edge router is only requested in the non-default modes and only when the core layouter is
+    // an aW.
+    if(coreLayouter instanceof aW){
+      if(mode != MODE_DEFAULT){
+        edgeRouter = ((aW)coreLayouter).a_6(graph);
+      }
+    }
+    
+    buildFamilyTrees(graph,layouter);
+    
+    for(k nc = graph.c_4(); nc.e() ; nc.f()) {
+      L node = nc.a();
+      
+      if(FAMILY_VALUE.equals(familyTypeDp.get(node))) {
+        L lastPartner = null;
+        for(G ec = node.i();ec.e();ec.f()){
+          L partner = ec.b_4().e();
+          if(lastPartner == null){
+            lastPartner = partner;
+          }
+
+          // Family edges attach at the vertical middle of their ends: the source port is set half
+          // the source height down, the target port half the target height up. For a node 40 high
+          // the offset is 20.
+          graph.d(ec.b_4(), new h(0.0d, ((graph.b_4(ec.b_4().a_4())).c())/2));
+          graph.c(ec.b_4(), new h(0.0d, -graph.b_4(ec.b_4().e()).c()/2));
+          
+          portMap.a(ec.b_4(), aE.a((byte) 2, true));
+          sideMap.a(ec.b_4(), aE.a((byte) 1, true));
+          
+          // Links the first partner with every later one. In modes three and four the check is
+          // inverted, so the call used depends on both the mode and whether the partner is male.
+          if(edgeRouter!=null && lastPartner!=partner){
+            boolean segments = false;
+            if (mode == MODE_FOUR || mode == MODE_THREE) {
+              segments = true;
+            }
+            if(segments != MALE_VALUE.equals(familyTypeDp.get(partner))){
+              edgeRouter.d(lastPartner, partner);
+            }else{
+              edgeRouter.a(lastPartner, partner);
+            }
+          }
+        }
+        ArrayList processedGroups = new ArrayList();
+        // Every outgoing edge of a family gets a group id built from the node index, such as CG7
+        // for node 7. Only one edge per target group is also added to familyEdges.
+        String preID = new StringBuffer().append("CG").append(node.p()).toString();
+        for(G ec = node.i();ec.e();ec.f()){
+          K edge = ec.b_4();
+          groupNodes.a(edge, preID);
+          Object groupID = groupIds.get(edge.e());
+          if(groupID != null && processedGroups.indexOf(groupID)!=-1){
+            continue;
+          }
+          familyEdges.a(edge, preID);
+          if(groupID != null){
+            processedGroups.add(groupID);
+          }
+        }
+      }
+    }
+    
+    // transfer the data to the graph where it can be used by other layout algorithms
+    graph.a(am.b,groupNodes);
+    graph.a(am.d, familyEdges);
+    graph.a(am.c, portMap);
+    graph.a(am.a_3, sideMap);
+  }
+
+  private void buildFamilyTrees(al graph, bb layouter) {
+    // Indexed by node index, so this assumes the indices run from zero up to the node count minus
+    // one.
+    visited = new boolean[graph.l()];
+    multiNodeGroups = new ArrayList();
+    ArrayList groupNames = new ArrayList();
+    StringBuffer sb;
+    L node;
+    D group;
+    rootGroups = new D();
+    nodeNames = graph.r();
+    groupIds = graph.r();
+    rootFlags = graph.r();
+    layouters = graph.r();
+    boundsMap = graph.r();
+    j familyType = graph.a(FamilyTreeLayouter.FAMILY_TYPE_KEY);
+    
+    // Each node not yet visited starts a new connected family group; a node that was already
+    // visited adds nothing, because the two collectors return at once for it.
+    for(k nc = graph.c_4(); nc.e() ; nc.f()) {
+      group = new D();
+      node = nc.a();
+      nodeNames.a(node,new StringBuffer().append("n").append(node.p()).toString());
+      if(FAMILY_VALUE.equals(familyType.get(node))) {
+        addFamilyMembers(node,group);
+      }else{
+        collectChildren(node,group);
+      }
+      ArrayList groupSubs = new ArrayList();
+      groupSubs.add(group);
+      splitFamilyGroups(group,groupSubs);
+      for(int i=0;i<groupSubs.size();i++){
+        group=(D)groupSubs.get(i);
+        // Single-node groups get no root group node; the name is built from member indices, such
+        // as GN3/5/ for nodes 3 and 5.
+        if(group.size() > 1){
+            sb = new StringBuffer("GN");
+            for(int j=0;j<group.size();j++){
+              sb.append(String.valueOf(((L)group.get(j)).p()));
+              sb.append('/');
+            }
+            groupNames.add(sb.toString());
+            multiNodeGroups.add(group);
+        }
+      }
+    }
+    L rootgroup;
+    for(int i=0;i<multiNodeGroups.size();i++){
+      // All members of a group and its root node share one bounds object.
+      I bounds = new I(0.0,0.0,0.0,0.0);
+      rootgroup = graph.k();
+      group = (D) multiNodeGroups.get(i);
+      rootGroups.add(rootgroup);
+      for(int j=0;j < group.size();j++){
+        node = (L)group.get(j);
+        groupIds.a(node,groupNames.get(i));
+        layouters.a(node, layouter);
+        boundsMap.a(node,bounds);
+      }
+      boundsMap.a(rootgroup,bounds);
+      rootFlags.a(rootgroup,true);
+      nodeNames.a(rootgroup, groupNames.get(i));
+
+    }
+    
+    graph.a(l.d,nodeNames);
+    graph.a(l.a_3,groupIds);
+    graph.a(l.c,rootFlags);
+    graph.a(l.b,boundsMap);
+    graph.a(bf.f,layouters);
+  }
+
+  /**
+   * Adds a family together with all individuals reachable through its parents and children. It
+   * throws if the node is not a family or has more than two parents; the count check comes after
+   * the parent is collected.
+   */
+  private void addFamilyMembers(L node, D group){
+    if(!FAMILY_VALUE.equals(node.k().a(FAMILY_TYPE_KEY).get(node))){
+      throw new b_2("Direct link between two individuals");
+    }
+    if(visited[node.p()]){
+      return;
+    }
+    group.add(node);
+    visited[node.p()] = true;
+    L parent;
+    int parentCount = 0;
+    for(k parents = node.f();parents.e();parents.f()){
+      parent = parents.a();
+      collectChildren(parent,group);
+      if(++parentCount>2){
+        throw new b_2("Family node has more than two parent nodes");
+      }
+    }
+  }
+  
+  /**
+   * Adds an individual and the families it leads into. A family node reached here means two
+   * families are linked directly, which is rejected.
+   */
+  private void collectChildren(L node, D group){
+    if(FAMILY_VALUE.equals(node.k().a(FAMILY_TYPE_KEY).get(node))){
+      throw new b_2("Direct link between two family nodes");
+    }
+    if(visited[node.p()]){
+      return;
+    }
+    group.add(node);
+    visited[node.p()] = true;
+    L child;
+    for(k children = node.n();children.e();children.f()){
+      child = children.a();
+      addFamilyMembers(child,group);
+    }
+  }
+  
+  /**
+   * Looks for a family with a child that is in the same group and moves that child, its own
+   * families, and whatever else can go with them into a second group. Both halves are split again
+   * recursively, so each half ends up in the list once.
+   */
+  private void splitFamilyGroups(D group, ArrayList groups) {
+    L node;
+    int index1;
+    int index2 = -1;
+    // find a family node that has a child within the group
+    for(index1=0;index1<group.size();index1++){
+      node = (L)group.get(index1);
+      if(FAMILY_VALUE.equals(node.k().a(FAMILY_TYPE_KEY).get(node))){
+        for(k children = node.n();children.e();children.f()){
+          index2 = group.indexOf(children.a());
+          if(index2 > -1){
+            break;
+          }
+        }
+        if(index2 > -1){
+          break;
+        }
+      }
+    }
+    if(index2 == -1){
+      return;
+    }
+    
+    D half2 = new D();
+    L family = (L)group.get(index1);
+    L source = (L)group.get(index2);
+    D unmerged = new D();
+    group.remove(source);
+    half2.add(source);
+    for(k children = source.n();children.e();children.f()){
+      L child = children.a();
+      group.remove(child);
+      half2.add(child);
+      for(k links = child.f();links.e();links.f()){
+        L check = links.a();
+        if(check!=source){
+          if(canMergeLink(child,check,family,source)){
+            collectConnected(child,group,half2);
+          }else{
+            unmerged.add(child);
+          }
+        }
+      }
+    }
+    // reset the port data of the edges of unmerged nodes that do not start at the split node
+    for(k nc = unmerged.b_4();nc.e();nc.f()){
+      L unmergedNode = nc.a();
+      for(G ec = unmergedNode.c();ec.e();ec.f()){
+        if(ec.b_4().a_4() != source){
+          al graph = (al)source.k();
+          graph.d(ec.b_4(), new h(0.0, 0.0));
+          graph.c(ec.b_4(), new h(0.0, 0.0));
+          portMap.a(ec.b_4(), aE.a((byte) 0, true));
+          sideMap.a(ec.b_4(), aE.a((byte) 0, true));
+        }
+      }
+    }
+    splitFamilyGroups(group,groups);
+    splitFamilyGroups(half2,groups);
+    groups.add(half2);
+  }
+
+  /**
+   * Returns false when a path from target through its child families leads back to sideA before it
+   * reaches sideB.
+   */
+  private boolean canMergeLink(L source, L target, L sideA, L sideB){
+    return canMergeLinkVisited(source,target,sideA,sideB, new HashSet());
+  }
+  
+  private boolean canMergeLinkVisited(L source, L target, L sideA, L sideB, Set visited){
+    // A pair that has already been checked counts as mergeable; this stops the search on cycles.
+    if(!visited.add(new NodePair(source,target))){
+      return true;
+    }
+    L node, proxy;
+    for(k nc = target.n(); nc.e(); nc.f()){
+      proxy = nc.a();
+      if(proxy==source){
+        continue; 
+      }
+      if(proxy==sideA){
+        return false;
+      }
+      for(k ec = proxy.f();ec.e();ec.f()){
+        node = ec.a();
+        if(node==target){
+          continue;
+        }
+        if(node==sideB){
+          return true;
+        }
+        if(!(canMergeLinkVisited(proxy, node, sideA, sideB, visited))){
+          return false;
+        }
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Moves each group still in fromHalf that source is linked to into toHalf, along with those
+   * groups' children, and recurses from each child that moves.
+   */
+  private void collectConnected(L source,D fromHalf,D toHalf){
+    L connected;
+    for(k ec = source.f();ec.e();ec.f()){
+      connected = ec.a();
+      if(fromHalf.indexOf(connected)>=0){
+        fromHalf.remove(connected);
+        toHalf.add(connected);
+        for(k successors = connected.n();successors.e();successors.f()){
+          L successor = successors.a();
+          if(fromHalf.indexOf(successor)>-1){
+            fromHalf.remove(successor);
+            toHalf.add(successor);
+            collectConnected(successor,fromHalf,toHalf);
+          }
+        }
+      }
+    }
+  }
+  
+  private void releaseDataMaps(al graph) {
+    if (groupNodes != null) {
+      graph.c_5(am.b);
+      graph.a(groupNodes);
+      groupNodes = null;
+    }
+    if (familyEdges != null) {
+      graph.c_5(am.d);
+      graph.a(familyEdges);
+      familyEdges = null;
+    }
+    if (portMap != null) {
+      graph.c_5(am.c);
+      graph.a(portMap);
+      portMap = null;
+    }
+    if (sideMap != null) {
+      graph.c_5(am.a_3);
+      graph.a(sideMap);
+      sideMap = null;
+    }
+    if (boundsMap != null) {
+      graph.c_5(l.b);
+      graph.a(boundsMap);
+      boundsMap = null;
+    }
+    if (layouters != null) {
+      graph.c_5(bf.f);
+      graph.a(layouters);
+      layouters = null;
+    }
+    if (nodeNames != null) {
+      graph.c_5(l.d);
+      graph.a(nodeNames);
+      nodeNames = null;
+    }
+    if (groupIds != null) {
+      graph.c_5(l.a_3);
+      graph.a(groupIds);
+      groupIds = null;
+    }
+    if (rootFlags != null) {
+      graph.c_5(l.c);
+      graph.a(rootFlags);
+      rootFlags = null;
+    }
+    if (edgeRouter != null) {
+      edgeRouter.a();
+      edgeRouter = null;
+    }
+  }
+
+  // accessors for the helper layouters of this package
+
+  static boolean familyCoreUsedBy(FamilyTreeLayouter layouter) {
+    return layouter.usesFamilyCore();
+  }
+
+  static D rootGroupsOf(FamilyTreeLayouter layouter) {
+    return layouter.rootGroups;
+  }
+
+  static F sideMapOf(FamilyTreeLayouter layouter) {
+    return layouter.sideMap;
+  }
+
+  static M boundsMapOf(FamilyTreeLayouter layouter) {
+    return layouter.boundsMap;
+  }
+
+  static M familyNodeDataOf(FamilyTreeLayouter layouter) {
+    return layouter.familyNodeData;
+  }
+
+  static boolean compactOf(FamilyTreeLayouter layouter) {
+    return layouter.compact;
+  }
+
+  static M sizeMapOf(FamilyTreeLayouter layouter) {
+    return layouter.sizeMap;
+  }
+
+  static double rowSpacingOf(FamilyTreeLayouter layouter) {
+    return layouter.rowSpacing;
+  }
+
+  static double groupSpacingOf(FamilyTreeLayouter layouter) {
+    return layouter.groupSpacing;
+  }
+
+  static int alignmentOf(FamilyTreeLayouter layouter) {
+    return layouter.alignment;
+  }
+
+  static boolean balancedOf(FamilyTreeLayouter layouter) {
+    return layouter.balanced;
+  }
+
+  static int modeOf(FamilyTreeLayouter layouter) {
+    return layouter.mode;
+  }
+  
+}

@@ -1,0 +1,19 @@
+package layout.router.polyline;
+
+import java.util.Comparator;
+
+class PathComparator implements Comparator {
+  private final RouteOwner owner;
+
+  PathComparator(RouteOwner owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Orders estimates by the key of their cost.
+   */
+  public int compare(Object path1, Object path2) {
+    return diagram.util.Sorting.compare(
+            ((Estimate) path1).getCost().getKey(), ((Estimate) path2).getCost().getKey());
+  }
+}

@@ -1,0 +1,71 @@
+package routing;
+
+import app.base.Edge;
+import app.geom.Point;
+import app.layout.Graph;
+import app.layout.PortConstraint;
+import app.util.Comparators;
+
+import java.util.Comparator;
+
+/**
+ * Orders edges by source port rank, then by absolute source x. Edges with equal x and the same
+ * nonzero rank are ordered by source y.
+ */
+public class PortOrderComparator implements Comparator
+{
+  private static final int ZERO = 0;
+  private static final int NEGATIVE = -1;
+  private static final int POSITIVE = 1;
+
+  public int compare(Object obj1, Object obj2)
+  {
+    Edge e1 = (Edge)obj1;
+    Edge e2 = (Edge)obj2;
+
+    Graph graph = (Graph)e1.getGraph();
+    PortConstraint p1 = PortConstraint.getSourceConstraint(graph, e1);
+    PortConstraint p2 = PortConstraint.getSourceConstraint(graph, e2);
+
+    // Two unconstrained edges compare equal, and their coordinates are never read.
+    if (p1 == null && p2 == null)
+      return ZERO;
+
+    int r1 = rankOf(p1);
+    int r2 = rankOf(p2);
+
+    if (r1 != r2)
+      return Comparators.compare(r1, r2);
+
+    Point c1 = graph.getSourcePointAbs(e1);
+    Point c2 = graph.getSourcePointAbs(e2);
+
+    if (r1 == 0 || c1.getX() != c2.getX())
+      return Comparators.compare(c1.getX(), c2.getX());
+
+    // Rank NEGATIVE orders by ascending y and POSITIVE by descending y.
+    return r1 == NEGATIVE ?
+      Comparators.compare(c1.getY(), c2.getY()) : - Comparators.compare(c1.getY(), c2.getY());
+  }
+
+  private int rankOf(PortConstraint port)
+  {
+    if (port != null && ! port.isStrong())
+    {
+      switch (port.getSide())
+      {
+        case 8:
+          return NEGATIVE;
+          
+        case 4:
+          return POSITIVE;
+
+        default:
+          return ZERO;
+      }
+    }
+    else
+      return ZERO;
+  }
+
+}
