@@ -1,6 +1,6 @@
 package genealogy;
 
-import app.graph.DataProvider;
+import app.graph.BoolDataProvider;
 import app.util.Sorting;
 
 import java.util.Comparator;
@@ -9,13 +9,13 @@ import java.util.Comparator;
  * Two-key comparator class.
  */
 class DualKeyComparator implements Comparator {
-  private DataProvider primaryDP;
-  private DataProvider secondaryDP;
+  private BoolDataProvider primaryDP;
+  private BoolDataProvider secondaryDP;
 
   private final FamilyTreeCore core;
 
-  DualKeyComparator(FamilyTreeCore core, DataProvider primaryDP,
-                    DataProvider secondaryDP) {
+  DualKeyComparator(FamilyTreeCore core, BoolDataProvider primaryDP,
+                    BoolDataProvider secondaryDP) {
     // The core is stored, but compare never reads it; only the two providers decide the order.
     this.core = core;
     this.primaryDP = primaryDP;

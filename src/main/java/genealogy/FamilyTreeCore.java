@@ -7,7 +7,7 @@ import app.layout.PointSequence;
 import app.geom.Insets2;
 import app.geom.Point;
 import app.graph.Cursor;
-import app.graph.DataProvider;
+import app.graph.BoolDataProvider;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
@@ -449,7 +449,7 @@ class FamilyTreeCore implements LayoutContext {
 
     addition.sort(nodeOrder);
 
-    DataProvider genderMap = leftInsets.getGraph().getDataProvider("y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE");
+    BoolDataProvider genderMap = leftInsets.getGraph().getDataProvider("y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE");
     boolean leaf = false;
 
     // When the node is last in the order and has a single new family, that family goes to its

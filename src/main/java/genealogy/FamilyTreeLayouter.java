@@ -1,36 +1,36 @@
 package genealogy;
 
-import app.layout.a1;
+import app.layout.LayoutStage;
 import app.layout.aE;
-import app.layout.al;
-import app.layout.am;
+import app.layout.Graph;
+import app.layout.EdgeLabelKeys;
 import app.layout.edges.bc;
 import app.layout.edges.cE;
 import app.layout.edges.cF;
 import app.layout2.aW;
-import app.layout.b3;
+import app.layout.MultiStageLayouter;
 import app.layout.b6;
-import app.layout.bb;
+import app.layout.LayoutContext;
 import app.layout.bf;
 import app.layout.grouping.B;
-import app.layout.grouping.l;
-import app.layout.grouping.m;
+import app.layout.grouping.GroupingKeys;
+import app.layout.grouping.LayoutSnapshot;
 import app.layout.orthogonal.aS;
 import app.layout.orthogonal.bx;
-import a.e.I;
-import a.e.h;
-import a.f.D;
-import a.f.F;
-import a.f.G;
-import a.f.K;
-import a.f.L;
-import a.f.M;
+import app.geom.Insets2;
+import app.geom.Point;
+import app.graph.NodeList;
+import app.graph.EdgeMap;
+import app.graph.EdgeCursor;
+import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeMap;
 import a.f.b_2;
-import a.f.j;
-import a.f.k;
-import a.f.w;
-import a.i.a5;
-import a.i.a9;
+import app.graph.BoolDataProvider;
+import app.graph.Cursor;
+import app.graph.KeyedMap;
+import app.util.EdgeCollector;
+import app.util.NodeMapFactory;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -45,7 +45,7 @@ import java.util.Set;
  * a family or an individual.
  * </p>
  */
-public class FamilyTreeLayouter extends b3 {
+public class FamilyTreeLayouter extends MultiStageLayouter {
 
   /**
    * The key used to register a node DataProvider that defines the
@@ -84,19 +84,19 @@ public class FamilyTreeLayouter extends b3 {
    */
   public static final int ALIGN_BOTTOM = 1;
   
-  private F groupNodes;
-  private F familyEdges;
-  private F portMap;
-  private F sideMap;
-  private M layouters;
-  private M nodeNames;
-  private M groupIds;
-  private M rootFlags;
-  private M boundsMap;
-  private M familyNodeData;
-  private M sizeMap;
+  private EdgeMap groupNodes;
+  private EdgeMap familyEdges;
+  private EdgeMap portMap;
+  private EdgeMap sideMap;
+  private NodeMap layouters;
+  private NodeMap nodeNames;
+  private NodeMap groupIds;
+  private NodeMap rootFlags;
+  private NodeMap boundsMap;
+  private NodeMap familyNodeData;
+  private NodeMap sizeMap;
 
-  private bb coreLayouter;
+  private LayoutContext coreLayouter;
   
   private boolean enabled = true;
   private double groupSpacing = 30;
@@ -147,7 +147,7 @@ public class FamilyTreeLayouter extends b3 {
    * It is created on first access and aligned according to {@link #getAlignment()}.
    * @return the layouter that is used to compute the layout of the family nodes
    */
-  public bb getCoreLayouter() {
+  public LayoutContext getCoreLayouter() {
     if(coreLayouter == null) {
       aW ftl = new aW();
       app.layout.edges.L es = ftl.m_3();
@@ -180,10 +180,10 @@ public class FamilyTreeLayouter extends b3 {
     if(!enabled || mode != MODE_DEFAULT){
       return false;
     }
-    bb coreLayouter = getCoreLayouter();
+    LayoutContext coreLayouter = getCoreLayouter();
     // A wrapping a1 is unwrapped once so the check also sees an aW that is wrapped.
-    if(coreLayouter instanceof a1){
-      coreLayouter = ((a1)coreLayouter).a();
+    if(coreLayouter instanceof LayoutStage){
+      coreLayouter = ((LayoutStage)coreLayouter).a();
     }
     return coreLayouter instanceof aW;
   }
@@ -192,7 +192,7 @@ public class FamilyTreeLayouter extends b3 {
    * Sets the layouter that is used to compute the layout of the family nodes.
    * @param core the layouter that is used to compute the layout of the family nodes
    */
-  public void setCoreLayouter(bb core) {
+  public void setCoreLayouter(LayoutContext core) {
     coreLayouter = core;
   }
 
@@ -316,25 +316,25 @@ public class FamilyTreeLayouter extends b3 {
    * two predecessors and none of them is a family, while all predecessors of an individual
    * are families.
    */
-  public boolean a(al graph) {
+  public boolean a(Graph graph) {
     // Returns false when the family provider is not registered.
-    j family = graph.a(FAMILY_TYPE_KEY);
+    BoolDataProvider family = graph.a(FAMILY_TYPE_KEY);
     if(family == null) return false;
-    for(k nc = graph.c_4(); nc.e(); nc.f()) {
-      L node = nc.a();
+    for(Cursor nc = graph.c_4(); nc.e(); nc.f()) {
+      Node node = nc.a();
       if(FAMILY_VALUE.equals(family.get(node))) {
         // The predecessor count is checked before the loop, so a family with more than two parents
         // fails even if all of them are individuals.
         if(node.f().c() > 2) {
           return false;
         }
-        for(k adjs = node.f(); adjs.e(); adjs.f()) {
+        for(Cursor adjs = node.f(); adjs.e(); adjs.f()) {
           if(FAMILY_VALUE.equals(family.get(adjs.a()))) {
             return false;
           }
         }
       }else{
-        for(k adjs = node.f(); adjs.e(); adjs.f()) {
+        for(Cursor adjs = node.f(); adjs.e(); adjs.f()) {
           if(!FAMILY_VALUE.equals(family.get(adjs.a()))) {
             return false;
           }
@@ -362,14 +362,14 @@ public class FamilyTreeLayouter extends b3 {
     }
   }
   
-  private void collectFamilyTypes(al graph) {
+  private void collectFamilyTypes(Graph graph) {
     // Stores, for every family node, the value node.b_4() returns at the time this runs, before
     // any layout step changes the graph.
-    familyNodeData = a9.a();
-    j family = graph.a(FAMILY_TYPE_KEY);
+    familyNodeData = NodeMapFactory.a();
+    BoolDataProvider family = graph.a(FAMILY_TYPE_KEY);
     if(family==null) return;
-    for(k nc = graph.c_4(); nc.e() ; nc.f()) {
-      L node = nc.a();
+    for(Cursor nc = graph.c_4(); nc.e() ; nc.f()) {
+      Node node = nc.a();
       if(FAMILY_VALUE.equals(family.get(node))) {
         familyNodeData.a(node, node.b_4());
       }
@@ -378,14 +378,14 @@ public class FamilyTreeLayouter extends b3 {
   
   private boolean visited[]; 
   private ArrayList multiNodeGroups;
-  private D rootGroups;
+  private NodeList rootGroups;
   
-  private void collectFamilySizes(al graph) {
-    sizeMap = a9.a();
-    j family = graph.a(FamilyTreeLayouter.FAMILY_TYPE_KEY);
+  private void collectFamilySizes(Graph graph) {
+    sizeMap = NodeMapFactory.a();
+    BoolDataProvider family = graph.a(FamilyTreeLayouter.FAMILY_TYPE_KEY);
     if(family==null) return;
-    for(k nc = graph.c_4(); nc.e() ; nc.f()) {
-      L node = nc.a();
+    for(Cursor nc = graph.c_4(); nc.e() ; nc.f()) {
+      Node node = nc.a();
       if(FAMILY_VALUE.equals(family.get(node))) {
         sizeMap.a(node, node.m());
       }
@@ -395,34 +395,34 @@ public class FamilyTreeLayouter extends b3 {
   /**
    * Needs the family type provider; without it the method throws before it changes the graph.
    */
-  protected void d(al graph) {
-    j familyTypeDp = graph.a(FAMILY_TYPE_KEY);
+  protected void d(Graph graph) {
+    BoolDataProvider familyTypeDp = graph.a(FAMILY_TYPE_KEY);
     if(familyTypeDp==null){
       throw new IllegalStateException("DataProvider "+FAMILY_TYPE_KEY+" is not registered to the graph.");
     }
     
-    a5 nSize = new a5(graph);
-    j groupDp = graph.a(l.c);
-    j parentIdDp = graph.a(l.a_3);
-    j nodeIdDp = graph.a(l.d);
-    j boundsDp = graph.a(l.b);
-    a5 reserveGroupsSize = new a5(graph);
-    F originalEdge = null;
+    EdgeCollector nSize = new EdgeCollector(graph);
+    BoolDataProvider groupDp = graph.a(GroupingKeys.c);
+    BoolDataProvider parentIdDp = graph.a(GroupingKeys.a_3);
+    BoolDataProvider nodeIdDp = graph.a(GroupingKeys.d);
+    BoolDataProvider boundsDp = graph.a(GroupingKeys.b);
+    EdgeCollector reserveGroupsSize = new EdgeCollector(graph);
+    EdgeMap originalEdge = null;
       
-    M groupFlags = a9.a();
-    M parentIds = a9.a();
-    M nodeIds = a9.a();
-    M groupBounds = a9.a();
-    w nameToNode = a9.b();
-    D reserveGroups = null;
+    NodeMap groupFlags = NodeMapFactory.a();
+    NodeMap parentIds = NodeMapFactory.a();
+    NodeMap nodeIds = NodeMapFactory.a();
+    NodeMap groupBounds = NodeMapFactory.a();
+    KeyedMap nameToNode = NodeMapFactory.b();
+    NodeList reserveGroups = null;
     
     collectFamilyTypes(graph);
     collectFamilySizes(graph);
     if(groupDp!=null){
       boolean copiedToOutEdges = false;
       originalEdge = graph.x();
-      for(G ec = graph.j();ec.e();ec.f()){
-        K edge = ec.b_4();
+      for(EdgeCursor ec = graph.j();ec.e();ec.f()){
+        Edge edge = ec.b_4();
         // An edge whose two ends differ in the group flag crosses a group border; such edges are
         // marked so the partition layouter can route them after the main layout.
         if(groupDp.getBool(edge.a_4()) != groupDp.getBool(edge.e())){
@@ -444,8 +444,8 @@ public class FamilyTreeLayouter extends b3 {
       /*
        * the grouping data of the group nodes is copied
        */
-      for(k nc = graph.c_4();nc.e();nc.f()){
-        L node = nc.a();
+      for(Cursor nc = graph.c_4();nc.e();nc.f()){
+        Node node = nc.a();
         if(groupDp.getBool(node)){
           nameToNode.a(nodeIdDp.get(node), node);
           nSize.a(node);
@@ -460,16 +460,16 @@ public class FamilyTreeLayouter extends b3 {
       if(groupDp!=null){
         // The caller's grouping providers are taken off the graph because buildFamilyTrees
         // registers its own maps under the same keys.
-        graph.c_5(l.c);
+        graph.c_5(GroupingKeys.c);
       }
       if(parentIdDp!=null){
-        graph.c_5(l.a_3);
+        graph.c_5(GroupingKeys.a_3);
       }
       if(nodeIdDp!=null){
-        graph.c_5(l.d);
+        graph.c_5(GroupingKeys.d);
       }
       if(boundsDp!=null){
-        graph.c_5(l.b);
+        graph.c_5(GroupingKeys.b);
       }
     }
     // build a layouter for the families
@@ -477,16 +477,16 @@ public class FamilyTreeLayouter extends b3 {
     prepareLayout(graph, bufferedLayouter);
     
     if(groupDp!=null){
-      m groupSnapshot = new m(graph);
-      for(k groupCursor = graph.c_4();groupCursor.e();groupCursor.f()){
-        L groupNode = groupCursor.a();
+      LayoutSnapshot groupSnapshot = new LayoutSnapshot(graph);
+      for(Cursor groupCursor = graph.c_4();groupCursor.e();groupCursor.f()){
+        Node groupNode = groupCursor.a();
         if(groupSnapshot.g(groupNode)){
           ArrayList learnedParentNames = new ArrayList();
           groupFlags.a(groupNode, false);
           // keep one child for each distinct parent id
           Iterator children = groupSnapshot.b(groupNode).iterator();
           while(children.hasNext()){
-            L candidate = (L)children.next();
+            Node candidate = (Node)children.next();
             Object candidateParentId = parentIdDp.get(candidate);
             if(candidateParentId != null){
               boolean reject = false;
@@ -505,7 +505,7 @@ public class FamilyTreeLayouter extends b3 {
           // assumes the group has at least one child.
           if(learnedParentNames.size()==0){
             // take the data of the first child
-            L source = groupSnapshot.b(groupNode).c_3();
+            Node source = groupSnapshot.b(groupNode).c_3();
             parentIds.a(groupNode, parentIdDp.get(source));
             nodeIds.a(groupNode, nodeIdDp.get(source));
             continue;
@@ -519,9 +519,9 @@ public class FamilyTreeLayouter extends b3 {
           // deepest groups. Removing inside the inner loop shifts later entries, so the entry
           // right after a removed one is not checked in that pass.
           for(int i=0;i<learnedParentNames.size();i++){
-            L master = (L)nameToNode.get(parentIdDp.get(learnedParentNames.get(i)));
+            Node master = (Node)nameToNode.get(parentIdDp.get(learnedParentNames.get(i)));
             for(int j=0;j<learnedParentNames.size();j++){
-              L slave = (L)nameToNode.get(parentIdDp.get(learnedParentNames.get(j)));
+              Node slave = (Node)nameToNode.get(parentIdDp.get(learnedParentNames.get(j)));
               if(nodeIdDp.get(slave).equals(parentIdDp.get(master))){
                 learnedParentNames.remove(j);
               }
@@ -536,22 +536,22 @@ public class FamilyTreeLayouter extends b3 {
           // their common ancestor to hold them; these inserted nodes are deleted again after the
           // layout.
           if(reserveGroups == null){
-            reserveGroups = new D();
+            reserveGroups = new NodeList();
           }
-          L newGroup = graph.k();
+          Node newGroup = graph.k();
           reserveGroups.add(newGroup);
           groupFlags.a(newGroup, true);
           nodeIds.a(newGroup,newGroup);
           
           // replace the entries by the groups below their common ancestor
           for(int i=1;i<learnedParentNames.size();i++){
-            L ancestor = (L)learnedParentNames.get(0);
+            Node ancestor = (Node)learnedParentNames.get(0);
             boolean found = false;
             while(ancestor != null){
-              L ancestorParent = (L)nameToNode.get(parentIdDp.get(ancestor));
-              L other = (L)learnedParentNames.get(i);
+              Node ancestorParent = (Node)nameToNode.get(parentIdDp.get(ancestor));
+              Node other = (Node)learnedParentNames.get(i);
               while(other != null){
-                L otherParent = (L)nameToNode.get(parentIdDp.get(other));
+                Node otherParent = (Node)nameToNode.get(parentIdDp.get(other));
                 if(otherParent == ancestorParent){
                   if(learnedParentNames.get(0) != ancestor){
                     for(int j=0;j<i;j++){
@@ -604,18 +604,18 @@ public class FamilyTreeLayouter extends b3 {
       // grouping keys before the caller's own providers are put back.
       releaseDataMaps(graph);
       if(groupDp!=null){
-        graph.a(l.c,groupDp);
+        graph.a(GroupingKeys.c,groupDp);
       }
       if(parentIdDp!=null){
-        graph.a(l.a_3,parentIdDp);
+        graph.a(GroupingKeys.a_3,parentIdDp);
       }
       if(nodeIdDp!=null){
-        graph.a(l.d,nodeIdDp);
+        graph.a(GroupingKeys.d,nodeIdDp);
       }
       // Restores the grouping providers removed earlier in the method, so the caller's graph keeps
       // them even when the layout throws.
       if(boundsDp!=null){
-        graph.a(l.b,boundsDp);
+        graph.a(GroupingKeys.b,boundsDp);
       }
     }
         
@@ -625,7 +625,7 @@ public class FamilyTreeLayouter extends b3 {
     // graph.
     if(reserveGroups!=null){
       for(int i=0;i<reserveGroups.size();i++){
-        graph.d((L)reserveGroups.get(i));
+        graph.d((Node)reserveGroups.get(i));
       }
       reserveGroups=null;
     }
@@ -635,7 +635,7 @@ public class FamilyTreeLayouter extends b3 {
     // rootGroups and multiNodeGroups have the same length.
     if(multiNodeGroups!=null){
       for(int i=0;i<multiNodeGroups.size();i++){
-        graph.d((L)rootGroups.get(i));
+        graph.d((Node)rootGroups.get(i));
       }
     }
     
@@ -655,8 +655,8 @@ public class FamilyTreeLayouter extends b3 {
     }
   }
 
-  private void prepareLayout(al graph, bb layouter){
-    j familyTypeDp = graph.a(FAMILY_TYPE_KEY);
+  private void prepareLayout(Graph graph, LayoutContext layouter){
+    BoolDataProvider familyTypeDp = graph.a(FAMILY_TYPE_KEY);
    
     groupNodes = graph.x();
     familyEdges = graph.x();
@@ -672,13 +672,13 @@ public class FamilyTreeLayouter extends b3 {
     
     buildFamilyTrees(graph,layouter);
     
-    for(k nc = graph.c_4(); nc.e() ; nc.f()) {
-      L node = nc.a();
+    for(Cursor nc = graph.c_4(); nc.e() ; nc.f()) {
+      Node node = nc.a();
       
       if(FAMILY_VALUE.equals(familyTypeDp.get(node))) {
-        L lastPartner = null;
-        for(G ec = node.i();ec.e();ec.f()){
-          L partner = ec.b_4().e();
+        Node lastPartner = null;
+        for(EdgeCursor ec = node.i();ec.e();ec.f()){
+          Node partner = ec.b_4().e();
           if(lastPartner == null){
             lastPartner = partner;
           }
@@ -686,8 +686,8 @@ public class FamilyTreeLayouter extends b3 {
           // Family edges attach at the vertical middle of their ends: the source port is set half
           // the source height down, the target port half the target height up. For a node 40 high
           // the offset is 20.
-          graph.d(ec.b_4(), new h(0.0d, ((graph.b_4(ec.b_4().a_4())).c())/2));
-          graph.c(ec.b_4(), new h(0.0d, -graph.b_4(ec.b_4().e()).c()/2));
+          graph.d(ec.b_4(), new Point(0.0d, ((graph.b_4(ec.b_4().a_4())).c())/2));
+          graph.c(ec.b_4(), new Point(0.0d, -graph.b_4(ec.b_4().e()).c()/2));
           
           portMap.a(ec.b_4(), aE.a((byte) 2, true));
           sideMap.a(ec.b_4(), aE.a((byte) 1, true));
@@ -710,8 +710,8 @@ public class FamilyTreeLayouter extends b3 {
         // Every outgoing edge of a family gets a group id built from the node index, such as CG7
         // for node 7. Only one edge per target group is also added to familyEdges.
         String preID = new StringBuffer().append("CG").append(node.p()).toString();
-        for(G ec = node.i();ec.e();ec.f()){
-          K edge = ec.b_4();
+        for(EdgeCursor ec = node.i();ec.e();ec.f()){
+          Edge edge = ec.b_4();
           groupNodes.a(edge, preID);
           Object groupID = groupIds.get(edge.e());
           if(groupID != null && processedGroups.indexOf(groupID)!=-1){
@@ -726,33 +726,33 @@ public class FamilyTreeLayouter extends b3 {
     }
     
     // transfer the data to the graph where it can be used by other layout algorithms
-    graph.a(am.b,groupNodes);
-    graph.a(am.d, familyEdges);
-    graph.a(am.c, portMap);
-    graph.a(am.a_3, sideMap);
+    graph.a(EdgeLabelKeys.b,groupNodes);
+    graph.a(EdgeLabelKeys.d, familyEdges);
+    graph.a(EdgeLabelKeys.c, portMap);
+    graph.a(EdgeLabelKeys.a_3, sideMap);
   }
 
-  private void buildFamilyTrees(al graph, bb layouter) {
+  private void buildFamilyTrees(Graph graph, LayoutContext layouter) {
     // Indexed by node index, so this assumes the indices run from zero up to the node count minus
     // one.
     visited = new boolean[graph.l()];
     multiNodeGroups = new ArrayList();
     ArrayList groupNames = new ArrayList();
     StringBuffer sb;
-    L node;
-    D group;
-    rootGroups = new D();
+    Node node;
+    NodeList group;
+    rootGroups = new NodeList();
     nodeNames = graph.r();
     groupIds = graph.r();
     rootFlags = graph.r();
     layouters = graph.r();
     boundsMap = graph.r();
-    j familyType = graph.a(FamilyTreeLayouter.FAMILY_TYPE_KEY);
+    BoolDataProvider familyType = graph.a(FamilyTreeLayouter.FAMILY_TYPE_KEY);
     
     // Each node not yet visited starts a new connected family group; a node that was already
     // visited adds nothing, because the two collectors return at once for it.
-    for(k nc = graph.c_4(); nc.e() ; nc.f()) {
-      group = new D();
+    for(Cursor nc = graph.c_4(); nc.e() ; nc.f()) {
+      group = new NodeList();
       node = nc.a();
       nodeNames.a(node,new StringBuffer().append("n").append(node.p()).toString());
       if(FAMILY_VALUE.equals(familyType.get(node))) {
@@ -764,13 +764,13 @@ public class FamilyTreeLayouter extends b3 {
       groupSubs.add(group);
       splitFamilyGroups(group,groupSubs);
       for(int i=0;i<groupSubs.size();i++){
-        group=(D)groupSubs.get(i);
+        group=(NodeList)groupSubs.get(i);
         // Single-node groups get no root group node; the name is built from member indices, such
         // as GN3/5/ for nodes 3 and 5.
         if(group.size() > 1){
             sb = new StringBuffer("GN");
             for(int j=0;j<group.size();j++){
-              sb.append(String.valueOf(((L)group.get(j)).p()));
+              sb.append(String.valueOf(((Node)group.get(j)).p()));
               sb.append('/');
             }
             groupNames.add(sb.toString());
@@ -778,15 +778,15 @@ public class FamilyTreeLayouter extends b3 {
         }
       }
     }
-    L rootgroup;
+    Node rootgroup;
     for(int i=0;i<multiNodeGroups.size();i++){
       // All members of a group and its root node share one bounds object.
-      I bounds = new I(0.0,0.0,0.0,0.0);
+      Insets2 bounds = new Insets2(0.0,0.0,0.0,0.0);
       rootgroup = graph.k();
-      group = (D) multiNodeGroups.get(i);
+      group = (NodeList) multiNodeGroups.get(i);
       rootGroups.add(rootgroup);
       for(int j=0;j < group.size();j++){
-        node = (L)group.get(j);
+        node = (Node)group.get(j);
         groupIds.a(node,groupNames.get(i));
         layouters.a(node, layouter);
         boundsMap.a(node,bounds);
@@ -797,10 +797,10 @@ public class FamilyTreeLayouter extends b3 {
 
     }
     
-    graph.a(l.d,nodeNames);
-    graph.a(l.a_3,groupIds);
-    graph.a(l.c,rootFlags);
-    graph.a(l.b,boundsMap);
+    graph.a(GroupingKeys.d,nodeNames);
+    graph.a(GroupingKeys.a_3,groupIds);
+    graph.a(GroupingKeys.c,rootFlags);
+    graph.a(GroupingKeys.b,boundsMap);
     graph.a(bf.f,layouters);
   }
 
@@ -809,7 +809,7 @@ public class FamilyTreeLayouter extends b3 {
    * throws if the node is not a family or has more than two parents; the count check comes after
    * the parent is collected.
    */
-  private void addFamilyMembers(L node, D group){
+  private void addFamilyMembers(Node node, NodeList group){
     if(!FAMILY_VALUE.equals(node.k().a(FAMILY_TYPE_KEY).get(node))){
       throw new b_2("Direct link between two individuals");
     }
@@ -818,9 +818,9 @@ public class FamilyTreeLayouter extends b3 {
     }
     group.add(node);
     visited[node.p()] = true;
-    L parent;
+    Node parent;
     int parentCount = 0;
-    for(k parents = node.f();parents.e();parents.f()){
+    for(Cursor parents = node.f();parents.e();parents.f()){
       parent = parents.a();
       collectChildren(parent,group);
       if(++parentCount>2){
@@ -833,7 +833,7 @@ public class FamilyTreeLayouter extends b3 {
    * Adds an individual and the families it leads into. A family node reached here means two
    * families are linked directly, which is rejected.
    */
-  private void collectChildren(L node, D group){
+  private void collectChildren(Node node, NodeList group){
     if(FAMILY_VALUE.equals(node.k().a(FAMILY_TYPE_KEY).get(node))){
       throw new b_2("Direct link between two family nodes");
     }
@@ -842,8 +842,8 @@ public class FamilyTreeLayouter extends b3 {
     }
     group.add(node);
     visited[node.p()] = true;
-    L child;
-    for(k children = node.n();children.e();children.f()){
+    Node child;
+    for(Cursor children = node.n();children.e();children.f()){
       child = children.a();
       addFamilyMembers(child,group);
     }
@@ -854,15 +854,15 @@ public class FamilyTreeLayouter extends b3 {
    * families, and whatever else can go with them into a second group. Both halves are split again
    * recursively, so each half ends up in the list once.
    */
-  private void splitFamilyGroups(D group, ArrayList groups) {
-    L node;
+  private void splitFamilyGroups(NodeList group, ArrayList groups) {
+    Node node;
     int index1;
     int index2 = -1;
     // find a family node that has a child within the group
     for(index1=0;index1<group.size();index1++){
-      node = (L)group.get(index1);
+      node = (Node)group.get(index1);
       if(FAMILY_VALUE.equals(node.k().a(FAMILY_TYPE_KEY).get(node))){
-        for(k children = node.n();children.e();children.f()){
+        for(Cursor children = node.n();children.e();children.f()){
           index2 = group.indexOf(children.a());
           if(index2 > -1){
             break;
@@ -877,18 +877,18 @@ public class FamilyTreeLayouter extends b3 {
       return;
     }
     
-    D half2 = new D();
-    L family = (L)group.get(index1);
-    L source = (L)group.get(index2);
-    D unmerged = new D();
+    NodeList half2 = new NodeList();
+    Node family = (Node)group.get(index1);
+    Node source = (Node)group.get(index2);
+    NodeList unmerged = new NodeList();
     group.remove(source);
     half2.add(source);
-    for(k children = source.n();children.e();children.f()){
-      L child = children.a();
+    for(Cursor children = source.n();children.e();children.f()){
+      Node child = children.a();
       group.remove(child);
       half2.add(child);
-      for(k links = child.f();links.e();links.f()){
-        L check = links.a();
+      for(Cursor links = child.f();links.e();links.f()){
+        Node check = links.a();
         if(check!=source){
           if(canMergeLink(child,check,family,source)){
             collectConnected(child,group,half2);
@@ -899,13 +899,13 @@ public class FamilyTreeLayouter extends b3 {
       }
     }
     // reset the port data of the edges of unmerged nodes that do not start at the split node
-    for(k nc = unmerged.b_4();nc.e();nc.f()){
-      L unmergedNode = nc.a();
-      for(G ec = unmergedNode.c();ec.e();ec.f()){
+    for(Cursor nc = unmerged.b_4();nc.e();nc.f()){
+      Node unmergedNode = nc.a();
+      for(EdgeCursor ec = unmergedNode.c();ec.e();ec.f()){
         if(ec.b_4().a_4() != source){
-          al graph = (al)source.k();
-          graph.d(ec.b_4(), new h(0.0, 0.0));
-          graph.c(ec.b_4(), new h(0.0, 0.0));
+          Graph graph = (Graph)source.k();
+          graph.d(ec.b_4(), new Point(0.0, 0.0));
+          graph.c(ec.b_4(), new Point(0.0, 0.0));
           portMap.a(ec.b_4(), aE.a((byte) 0, true));
           sideMap.a(ec.b_4(), aE.a((byte) 0, true));
         }
@@ -920,17 +920,17 @@ public class FamilyTreeLayouter extends b3 {
    * Returns false when a path from target through its child families leads back to sideA before it
    * reaches sideB.
    */
-  private boolean canMergeLink(L source, L target, L sideA, L sideB){
+  private boolean canMergeLink(Node source, Node target, Node sideA, Node sideB){
     return canMergeLinkVisited(source,target,sideA,sideB, new HashSet());
   }
   
-  private boolean canMergeLinkVisited(L source, L target, L sideA, L sideB, Set visited){
+  private boolean canMergeLinkVisited(Node source, Node target, Node sideA, Node sideB, Set visited){
     // A pair that has already been checked counts as mergeable; this stops the search on cycles.
     if(!visited.add(new NodePair(source,target))){
       return true;
     }
-    L node, proxy;
-    for(k nc = target.n(); nc.e(); nc.f()){
+    Node node, proxy;
+    for(Cursor nc = target.n(); nc.e(); nc.f()){
       proxy = nc.a();
       if(proxy==source){
         continue; 
@@ -938,7 +938,7 @@ public class FamilyTreeLayouter extends b3 {
       if(proxy==sideA){
         return false;
       }
-      for(k ec = proxy.f();ec.e();ec.f()){
+      for(Cursor ec = proxy.f();ec.e();ec.f()){
         node = ec.a();
         if(node==target){
           continue;
@@ -958,15 +958,15 @@ public class FamilyTreeLayouter extends b3 {
    * Moves each group still in fromHalf that source is linked to into toHalf, along with those
    * groups' children, and recurses from each child that moves.
    */
-  private void collectConnected(L source,D fromHalf,D toHalf){
-    L connected;
-    for(k ec = source.f();ec.e();ec.f()){
+  private void collectConnected(Node source,NodeList fromHalf,NodeList toHalf){
+    Node connected;
+    for(Cursor ec = source.f();ec.e();ec.f()){
       connected = ec.a();
       if(fromHalf.indexOf(connected)>=0){
         fromHalf.remove(connected);
         toHalf.add(connected);
-        for(k successors = connected.n();successors.e();successors.f()){
-          L successor = successors.a();
+        for(Cursor successors = connected.n();successors.e();successors.f()){
+          Node successor = successors.a();
           if(fromHalf.indexOf(successor)>-1){
             fromHalf.remove(successor);
             toHalf.add(successor);
@@ -977,29 +977,29 @@ public class FamilyTreeLayouter extends b3 {
     }
   }
   
-  private void releaseDataMaps(al graph) {
+  private void releaseDataMaps(Graph graph) {
     if (groupNodes != null) {
-      graph.c_5(am.b);
+      graph.c_5(EdgeLabelKeys.b);
       graph.a(groupNodes);
       groupNodes = null;
     }
     if (familyEdges != null) {
-      graph.c_5(am.d);
+      graph.c_5(EdgeLabelKeys.d);
       graph.a(familyEdges);
       familyEdges = null;
     }
     if (portMap != null) {
-      graph.c_5(am.c);
+      graph.c_5(EdgeLabelKeys.c);
       graph.a(portMap);
       portMap = null;
     }
     if (sideMap != null) {
-      graph.c_5(am.a_3);
+      graph.c_5(EdgeLabelKeys.a_3);
       graph.a(sideMap);
       sideMap = null;
     }
     if (boundsMap != null) {
-      graph.c_5(l.b);
+      graph.c_5(GroupingKeys.b);
       graph.a(boundsMap);
       boundsMap = null;
     }
@@ -1009,17 +1009,17 @@ public class FamilyTreeLayouter extends b3 {
       layouters = null;
     }
     if (nodeNames != null) {
-      graph.c_5(l.d);
+      graph.c_5(GroupingKeys.d);
       graph.a(nodeNames);
       nodeNames = null;
     }
     if (groupIds != null) {
-      graph.c_5(l.a_3);
+      graph.c_5(GroupingKeys.a_3);
       graph.a(groupIds);
       groupIds = null;
     }
     if (rootFlags != null) {
-      graph.c_5(l.c);
+      graph.c_5(GroupingKeys.c);
       graph.a(rootFlags);
       rootFlags = null;
     }
@@ -1035,19 +1035,19 @@ public class FamilyTreeLayouter extends b3 {
     return layouter.usesFamilyCore();
   }
 
-  static D rootGroupsOf(FamilyTreeLayouter layouter) {
+  static NodeList rootGroupsOf(FamilyTreeLayouter layouter) {
     return layouter.rootGroups;
   }
 
-  static F sideMapOf(FamilyTreeLayouter layouter) {
+  static EdgeMap sideMapOf(FamilyTreeLayouter layouter) {
     return layouter.sideMap;
   }
 
-  static M boundsMapOf(FamilyTreeLayouter layouter) {
+  static NodeMap boundsMapOf(FamilyTreeLayouter layouter) {
     return layouter.boundsMap;
   }
 
-  static M familyNodeDataOf(FamilyTreeLayouter layouter) {
+  static NodeMap familyNodeDataOf(FamilyTreeLayouter layouter) {
     return layouter.familyNodeData;
   }
 
@@ -1055,7 +1055,7 @@ public class FamilyTreeLayouter extends b3 {
     return layouter.compact;
   }
 
-  static M sizeMapOf(FamilyTreeLayouter layouter) {
+  static NodeMap sizeMapOf(FamilyTreeLayouter layouter) {
     return layouter.sizeMap;
   }
 

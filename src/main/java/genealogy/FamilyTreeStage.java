@@ -12,7 +12,7 @@ import app.graph.NodeMap;
 import app.layout.AbstractLayoutStage;
 import app.layout.ByteFlag;
 import app.layout.LayoutContext;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.grouping.GroupingKeys;
 import app.layout.grouping.LayoutSnapshot;
 import app.layout2.FamilyTreeData;
@@ -37,7 +37,7 @@ class FamilyTreeStage extends AbstractLayoutStage {
       this.layouter = layouter;
    }
 
-   public boolean canLayout(LayoutGraph graph) {
+   public boolean canLayout(Graph graph) {
       return this.getChildLayouter().canLayout(graph);
    }
 
@@ -94,7 +94,7 @@ class FamilyTreeStage extends AbstractLayoutStage {
     * Flags each root group whose children pass hasSingleFamilyChild, and clears the side entry on
     * every out-edge of its non-family children before the child layouter runs.
     */
-   private void markFamilyRoots(LayoutSnapshot snapshot, LayoutGraph graph, NodeMap roots) {
+   private void markFamilyRoots(LayoutSnapshot snapshot, Graph graph, NodeMap roots) {
       long key = SERIAL_KEY ^ 0x315b0f0863b9L;
       boolean unwinding = FamilyTreeLayouter.unwinding;
       BoolDataProvider familyTypes = graph.getDataProvider("y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE");
@@ -163,7 +163,7 @@ class FamilyTreeStage extends AbstractLayoutStage {
     * disagrees with the order of the placements of their first out-edges, it mirrors every child
     * of the group horizontally.
     */
-   private void alignFamilyParents(LayoutGraph graph, LayoutSnapshot snapshot, BoolDataProvider roots, Placements placements) {
+   private void alignFamilyParents(Graph graph, LayoutSnapshot snapshot, BoolDataProvider roots, Placements placements) {
       long key = SERIAL_KEY ^ 0x7a790cb68e78L;
       boolean unwinding = FamilyTreeLayouter.unwinding;
       BoolDataProvider familyTypes = graph.getDataProvider("y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE");
@@ -257,7 +257,7 @@ class FamilyTreeStage extends AbstractLayoutStage {
     * of that child and fixes its side with byte 1. This has to run after alignFamilyParents so the
     * offsets refer to the mirrored positions.
     */
-   private void offsetFamilyEdges(LayoutGraph graph, LayoutSnapshot snapshot, BoolDataProvider roots) {
+   private void offsetFamilyEdges(Graph graph, LayoutSnapshot snapshot, BoolDataProvider roots) {
       long key = SERIAL_KEY ^ 0x24b1cc92660cL;
       boolean unwinding = FamilyTreeLayouter.unwinding;
       BoolDataProvider familyTypes = graph.getDataProvider("y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE");
@@ -324,7 +324,7 @@ class FamilyTreeStage extends AbstractLayoutStage {
     * roots, first layout, align and offset, then a second layout with the insets and the family
     * flags active.
     */
-   public void doLayout(LayoutGraph graph) {
+   public void doLayout(Graph graph) {
       if (!FamilyTreeLayouter.usesFamilyCoreOf(this.owner)) {
          this.getChildLayouter().doLayout(graph);
          if (!FamilyTreeLayouter.unwinding) {

@@ -4,7 +4,7 @@ import app.layout.AbstractLayoutStage;
 import app.layout.Graph;
 import app.layout.LayoutContext;
 import app.layout.grouping.GroupingKeys;
-import app.graph.DataProvider;
+import app.graph.BoolDataProvider;
 import app.graph.NodeList;
 import app.graph.NodeMap;
 import app.util.EdgeCollector;
@@ -16,7 +16,7 @@ import app.util.EdgeCollector;
  */
 class GroupCollapseStage extends AbstractLayoutStage {
   private final EdgeCollector groupHider;
-  private final DataProvider originalGroupDP;
+  private final BoolDataProvider originalGroupDP;
   private final NodeMap intermediateGroupMap;
   private final NodeMap intermediateParentIDMap;
   private final NodeMap intermediateNodeIDMap;
@@ -25,7 +25,7 @@ class GroupCollapseStage extends AbstractLayoutStage {
   private final FamilyTreeLayouter layouter;
 
   GroupCollapseStage(FamilyTreeLayouter layouter, LayoutContext context, EdgeCollector groupHider,
-                     DataProvider originalGroupDP, NodeMap intermediateGroupMap,
+                     BoolDataProvider originalGroupDP, NodeMap intermediateGroupMap,
                      NodeMap intermediateParentIDMap, NodeMap intermediateNodeIDMap,
                      NodeMap intermediateInsetsMap) {
     super(context);

@@ -4,24 +4,23 @@ import app.layout.LabelStyle;
 import app.layout.EdgeLabelLayout;
 import app.layout.PortOrientationHandler;
 import app.layout.Disposer;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.EdgeLabelKeys;
 import app.layout.AbstractLayoutStage;
 import app.layout.LabelKeys;
-import app.layout.Layouter;
+import app.layout.LayoutContext;
 import app.layout.grouping.GroupInsets;
 import app.layout.grouping.GroupingKeys;
 import app.layout.grouping.GroupLayouter;
 import app.layout.grouping.LayoutSnapshot;
 import layout.router.polyline.LayouterSequence;
-import app.algo.LayoutContext;
 import app.algo.LayoutUtils;
 import app.algo.NodeSets;
 import app.algo.NodeSorter;
 import app.algo.Orientations;
 import app.util.EdgeCollector;
 import app.util.NodeMapFactory;
-import app.util.DataWrapper;
+import app.util.DataProviders;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,8 +38,8 @@ import java.util.Set;
 class CycleAwareLayouter extends AbstractLayoutStage {
 
 	private Object marker;
-	private Layouter layouter;
-	private LayoutContext context;
+	private LayoutContext layouter;
+	private app.algo.LayoutContext context;
 
 	/**
 	 * The default layouter is a LayouterSequence; setHookProvider later sets its flags and marker.
@@ -49,10 +48,10 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		final LayouterSequence layouter = new LayouterSequence();
 		layouter.firstStage().setFlags((byte) 3);
 		this.layouter = layouter;
-		this.marker = Layouter.DEFAULT_MARKER;
+		this.marker = LayoutContext.DEFAULT_MARKER;
 	}
 
-	public boolean canLayout(final LayoutGraph graph) {
+	public boolean canLayout(final Graph graph) {
 		return true;
 	}
 
@@ -62,7 +61,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 	 */
 	private static app.graph.EdgeList selectMinimumEdges(final app.graph.Graph g, final app.graph.BoolDataProvider bdp) {
 		final app.graph.EdgeList result = new app.graph.EdgeList();
-		for (app.graph.NodeCursor nc = g.nodeCursor(); nc.isValid(); nc.next()) {
+		for (app.graph.Cursor nc = g.nodeCursor(); nc.isValid(); nc.next()) {
 			final app.graph.Node node = nc.current();
 			app.graph.Edge edge = null;
 			for (app.graph.EdgeCursor ec = node.outEdges(); ec.isValid(); ec.next()) {
@@ -83,7 +82,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 	 * Every graph edge not in set goes to the collector; set members are the only edges it leaves
 	 * alone.
 	 */
-	private static void addNodesOutside(final LayoutGraph graph, final EdgeCollector collector, final Set set) {
+	private static void addNodesOutside(final Graph graph, final EdgeCollector collector, final Set set) {
 		for (final app.graph.EdgeCursor ec = graph.edgeCursor(); ec.isValid(); ec.next()) {
 			if (!set.contains(ec.current())) {
 				collector.collect(ec.current());
@@ -91,17 +90,17 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		}
 	}
 
-	private boolean checkFeasible(final LayoutGraph graph, final Constraints constraints) {
+	private boolean checkFeasible(final Graph graph, final Constraints constraints) {
 		context.isCancelled();
 		return FeasibilityChecker.check(graph, null, constraints);
 	}
 
-	private void resolveCycles(final LayoutGraph graph, final app.graph.NodeList cycles, final Set tree,
+	private void resolveCycles(final Graph graph, final app.graph.NodeList cycles, final Set tree,
 			final app.graph.BoolDataProvider tree_edge, final Constraints constraints) {
 		final app.graph.NodeList sinks = new app.graph.NodeList();
 		final app.graph.NodeMap nodeToTreeEdges = NodeMapFactory.createNodeMap(); // Map<nodes, EdgeList>
 		final app.graph.NodeMap nodeToEdge = NodeMapFactory.createNodeMap(); // Map<nodes, edge>
-		for (final app.graph.NodeCursor nc = cycles.cursor(); nc.isValid(); nc.next()) {
+		for (final app.graph.Cursor nc = cycles.cursor(); nc.isValid(); nc.next()) {
 			final app.graph.Node node = nc.current();
 			final app.graph.EdgeList nodeEdgeList = new app.graph.EdgeList();
 			// marked incoming edges are candidates, an incoming tree edge
@@ -125,7 +124,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		while (sinkfound && !context.isCancelled()) {
 			sinkfound = false;
 			// search for edges that can be moved from outside to the tree
-			for (final app.graph.NodeCursor nc = sinks.cursor(); nc.isValid(); nc.next()) {
+			for (final app.graph.Cursor nc = sinks.cursor(); nc.isValid(); nc.next()) {
 				final app.graph.Node node = nc.current();
 				final app.graph.Edge sinkEdge = (app.graph.Edge) nodeToEdge.get(node);
 				final app.graph.EdgeList nodeEdgeList = (app.graph.EdgeList) nodeToTreeEdges.get(node);
@@ -158,7 +157,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		first.close();
 	}
 
-	private void rerouteEdges(final LayoutGraph graph, final app.graph.EdgeList edgeList,
+	private void rerouteEdges(final Graph graph, final app.graph.EdgeList edgeList,
 			final app.graph.Node newSource, final Set tree, final Constraints constraints) {
 		final EdgeCollector first = new EdgeCollector(graph);
 		addNodesOutside(graph, first, tree);
@@ -191,7 +190,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		first.close();
 	}
 
-	private void fixEdges(final LayoutGraph graph, final Set fixedList,
+	private void fixEdges(final Graph graph, final Set fixedList,
 			final app.graph.BoolDataProvider selectedCutEdges, final Constraints constraints) {
 		final app.graph.EdgeList candidates = new app.graph.EdgeList();
 		for (final app.graph.EdgeCursor ec = graph.edgeCursor(); ec.isValid(); ec.next()) {
@@ -217,13 +216,13 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		collector.close();
 	}
 
-	public void doLayout(final LayoutGraph graph) {
+	public void doLayout(final Graph graph) {
 		if (new Flags().needsPreparation(graph)) {
 			prepareGraph(graph);
 			return;
 		}
 
-		context = LayoutContext.of(graph);
+		context = app.algo.LayoutContext.of(graph);
 		// Constraint checking, and the search phases that depend on csp, run only for graphs under
 		// 300 nodes. Grouped graphs get no Constraints object even when csp is true.
 		boolean csp = graph.nodeCount() < 300;
@@ -284,13 +283,13 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		// Dummy edges created in a directed graph are hidden at once and the search goes on. In an
 		// undirected graph the first one ends the search and is kept for rerouteEdges. A node left
 		// without a kept dummy edge becomes a source.
-		for (final app.graph.NodeCursor nc = graph.nodeCursor(); nc.isValid(); nc.next()) {
+		for (final app.graph.Cursor nc = graph.nodeCursor(); nc.isValid(); nc.next()) {
 			final app.graph.Node node = nc.current();
 			if (node.degree() == 0) {
 				boolean foundSourceEdge = false;
-				for (app.graph.NodeCursor ac = node.neighbourCursor(); ac.isValid()
+				for (app.graph.Cursor ac = node.neighbourCursor(); ac.isValid()
 						&& !foundSourceEdge; ac.next()) {
-					for (final app.graph.NodeCursor oc = ac.current().adjacentCursor(); oc.isValid()
+					for (final app.graph.Cursor oc = ac.current().adjacentCursor(); oc.isValid()
 							&& !foundSourceEdge; oc.next()) {
 						final app.graph.Node opposite = oc.current();
 						if (opposite != node) {
@@ -318,7 +317,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 			source = sources.first();
 		}
 		if (sources.size() > 1) {
-			for (app.graph.NodeCursor nc = sources.cursor(); nc.isValid(); nc.next()) {
+			for (app.graph.Cursor nc = sources.cursor(); nc.isValid(); nc.next()) {
 				final app.graph.Node sinkN = nc.current();
 				final app.graph.Edge createdEdge = graph.createEdge(source, sinkN);
 			}
@@ -326,7 +325,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 
 		// Every edge weighs 1, so each node keeps its first out-edge. These edges form the initial
 		// tree, and all other edges are collected so the topological sort sees only the tree.
-		final app.graph.EdgeList targets = selectMinimumEdges(graph, DataWrapper.wrap(new Integer(1)));
+		final app.graph.EdgeList targets = selectMinimumEdges(graph, DataProviders.wrap(new Integer(1)));
 		final EdgeCollector cutEdgeCollector = new EdgeCollector(graph);
 		final Set targetSet = new HashSet(targets);
 		// target tree
@@ -522,11 +521,11 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		int bestConnectivity = 0;
 		app.graph.Node bestSuitable = null;
 		final Set ingnoredSet = new HashSet(topLevelNodes);
-		for (final app.graph.NodeCursor nc = topLevelNodes.cursor(); nc.isValid(); nc.next()) {
+		for (final app.graph.Cursor nc = topLevelNodes.cursor(); nc.isValid(); nc.next()) {
 			final app.graph.Node node = nc.current();
 			int connectivity = 0;
 			// Only neighbours that are themselves in the list count toward connectivity.
-			for (app.graph.NodeCursor ac = node.adjacentCursor(); ac.isValid(); ac.next()) {
+			for (app.graph.Cursor ac = node.adjacentCursor(); ac.isValid(); ac.next()) {
 				if (ingnoredSet.contains(ac.current())) {
 					connectivity++;
 				}
@@ -556,9 +555,9 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 	 * returned.
 	 */
 	private app.graph.EdgeList collectNeighbours(final app.graph.Node centerNode,
-			final app.graph.NodeList topLevelNodes, final LayoutGraph graph, final Set fixedList) {
+			final app.graph.NodeList topLevelNodes, final Graph graph, final Set fixedList) {
 		final app.graph.EdgeList edgeList = new app.graph.EdgeList();
-		for (app.graph.NodeCursor nc = topLevelNodes.cursor(); nc.isValid(); nc.next()) {
+		for (app.graph.Cursor nc = topLevelNodes.cursor(); nc.isValid(); nc.next()) {
 			final app.graph.Node node = nc.current();
 			if (!node.equals(centerNode)) {
 				app.graph.Edge edge = node.edgeTo(centerNode);
@@ -572,10 +571,10 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		return edgeList;
 	}
 
-	private List findCycles(final LayoutGraph graph, final Set fixedList) {
+	private List findCycles(final Graph graph, final Set fixedList) {
 		final List CNS = new ArrayList();
 		final Set visited = new HashSet();
-		for (app.graph.NodeCursor nc1 = graph.nodeCursor(); nc1.isValid(); nc1.next()) {
+		for (app.graph.Cursor nc1 = graph.nodeCursor(); nc1.isValid(); nc1.next()) {
 			final app.graph.Node node = nc1.current();
 			for (app.graph.Node next = node; visited.add(next) && isSimple(next, fixedList);) {
 				final NodeOrdering nodeList = new NodeOrdering(next);
@@ -607,7 +606,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 				// nodes.
 				final app.graph.NodeList lstNodes = nodeList.toList();
 				final Set ingnoredSet = new HashSet(lstNodes);
-				for (final app.graph.NodeCursor nc = lstNodes.cursor(); nc.isValid(); nc.next()) {
+				for (final app.graph.Cursor nc = lstNodes.cursor(); nc.isValid(); nc.next()) {
 					final app.graph.Node curNode = nc.current();
 					for (app.graph.EdgeCursor ec = curNode.incidentEdges(); ec.isValid(); ec.next()) {
 						if (!fixedList.contains(ec.current())
@@ -670,7 +669,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		return null;
 	}
 
-	private void applySubgraphs(final LayoutGraph graph, final app.graph.EdgeList notOptimized, final Set cutGraph,
+	private void applySubgraphs(final Graph graph, final app.graph.EdgeList notOptimized, final Set cutGraph,
 			final List CNS) {
 		for (final Iterator iterator = CNS.iterator(); iterator.hasNext();) {
 			final NodeOrdering circleNodes = (NodeOrdering) iterator.next();
@@ -715,13 +714,13 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 			}
 			// Every edge of every ordering is added to cutGraph, whether or not its node in
 			// subGraph has edges.
-			for (final app.graph.NodeCursor nc = NodeSets.nodesOf(subGraph).cursor(); nc.isValid(); nc.next()) {
+			for (final app.graph.Cursor nc = NodeSets.nodesOf(subGraph).cursor(); nc.isValid(); nc.next()) {
 				cutGraph.add(parentChild.get(nc.current()));
 			}
 		}
 	}
 
-	private static void hideEdges(final LayoutGraph graph, final app.graph.EdgeList edges) {
+	private static void hideEdges(final Graph graph, final app.graph.EdgeList edges) {
 		if (edges == null || edges.isEmpty()) {
 			return;
 		}
@@ -730,17 +729,17 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		}
 	}
 
-	private static void disposeEdge(final app.graph.Edge edge, final LayoutGraph graph) {
+	private static void disposeEdge(final app.graph.Edge edge, final Graph graph) {
 		Disposer.dispose(graph.getEdgeDisposer(edge));
 		graph.removeEdge(edge);
 	}
 
-	private static EdgeCollector collectAndDetach(final LayoutGraph graph, final Set nonExistingEdges) {
+	private static EdgeCollector collectAndDetach(final Graph graph, final Set nonExistingEdges) {
 		EdgeCollector mirror = null;
 		if (!LayoutSnapshot.isGrouped(graph)) {
 			mirror = new EdgeCollector(graph);
 			final LayoutSnapshot layoutFilter = new LayoutSnapshot(graph);
-			for (app.graph.NodeCursor nc = graph.nodeCursor(); nc.isValid(); nc.next()) {
+			for (app.graph.Cursor nc = graph.nodeCursor(); nc.isValid(); nc.next()) {
 				if (layoutFilter.isGroupNode(nc.current())) {
 					for (app.graph.EdgeCursor mec = nc.current().incidentEdges(); mec.isValid(); mec.next()) {
 						nonExistingEdges.add(mec.current());
@@ -759,7 +758,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		}
 	}
 
-	protected void layoutSubgraph(final LayoutGraph graph) {
+	protected void layoutSubgraph(final Graph graph) {
 		final GroupLayouter layouter = new GroupLayouter(GroupLayouter.KEY);
 		layouter.setAutoSize(false);
 		layouter.setInsets(new GroupInsets());
@@ -770,7 +769,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 	 * The provider under marker is saved, replaced for the run and restored afterwards. A key that
 	 * had no provider before has none after.
 	 */
-	protected void setHookProvider(final LayoutGraph graph, final app.graph.BoolDataProvider provider) {
+	protected void setHookProvider(final Graph graph, final app.graph.BoolDataProvider provider) {
 		app.graph.BoolDataProvider originalEdges = null;
 		if (marker != null) {
 			originalEdges = graph.getDataProvider(marker);
@@ -790,11 +789,11 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		}
 	}
 
-	public Layouter getLayouter() {
+	public LayoutContext getLayouter() {
 		return layouter;
 	}
 
-	public void setLayouter(final Layouter moduleLayout) {
+	public void setLayouter(final LayoutContext moduleLayout) {
 		layouter = moduleLayout;
 	}
 

@@ -3,7 +3,7 @@ package routing;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.Node;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 
 import java.util.List;
 
@@ -38,12 +38,12 @@ interface EdgePathRouting {
     /**
      * Returns the start point of the given port in the given graph.
      */
-    Point getStartPoint(LayoutGraph graph, Port e);
+    Point getStartPoint(Graph graph, Port e);
 
     /**
      * Returns the end point of the given port.
      */
-    Point getEndPoint(LayoutGraph graph, Port e);
+    Point getEndPoint(Graph graph, Port e);
 
     /**
      * Returns a list that represents the bend points when

@@ -3,10 +3,10 @@ package routing;
 import app.layout.Graph;
 import app.layout.PointSequence;
 import app.geom.Point;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeMap;
-import app.base.Node;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeMap;
+import app.graph.Node;
 import app.util.EdgeCollector;
 
 import java.util.ArrayList;

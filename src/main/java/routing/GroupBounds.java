@@ -10,7 +10,6 @@ import app.graph.NodeList;
 import app.layout.EdgeLabelLayout;
 import app.layout.GraphExtents;
 import app.layout.LabelKeys;
-import app.layout.LayoutGraph;
 import app.layout.PartitionOrientation;
 import app.layout.grouping.GroupInsets;
 import app.table.Fingerprint;
@@ -39,7 +38,7 @@ class GroupBounds extends GroupInsets {
     /**
      * Takes node and edge labels into account when computing the bounds.
      */
-    public Rectangle2D computeBounds(LayoutGraph graph, Node nodeToGroup, NodeList groupMembers) {
+    public Rectangle2D computeBounds(app.layout.Graph graph, Node nodeToGroup, NodeList groupMembers) {
         boolean flag = RouteFlags.unwinding;
         // Starts from the bounds of the whole graph, not just the group members, and then adds the
         // labels.

@@ -5,7 +5,7 @@ import app.geom.Insets2;
 import app.graph.BoolDataProvider;
 import app.graph.Node;
 import app.layout.LabelLayoutData;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.grouping.GroupingKeys;
 
 /** Decorates another NodePlacer with label insets. */
@@ -38,7 +38,7 @@ class LabelInsetPlacer implements NodePlacer {
     public NodeBox place(Node node, RouteContext context) {
         // The box from the delegate is changed in place, and that same box is returned.
         NodeBox box = delegate.place(node, context);
-        LayoutGraph graph = context.getGraph();
+        Graph graph = context.getGraph();
 
         // get label and insets
         LabelLayoutData label = LabelLayoutData.of(graph, this.node);
@@ -67,7 +67,7 @@ class LabelInsetPlacer implements NodePlacer {
      * associated with the specified graph element or if none are specified,
      * the default insets.
      */
-    private static Insets2 getInsets(LayoutGraph G, Node v) {
+    private static Insets2 getInsets(Graph G, Node v) {
         BoolDataProvider insetsDp = G.getDataProvider(GroupingKeys.groupNodeInsetsKey);
         return (insetsDp != null && insetsDp.get(v) != null) ?
                 Insets2.from(insetsDp.get(v)) :

@@ -3,7 +3,7 @@ package routing;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.Node;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,14 +106,14 @@ class PathRouter implements EdgePathRouting {
     /**
      * Returns the start point of the given port in the given graph.
      */
-    public Point getStartPoint(LayoutGraph graph, Port port) {
+    public Point getStartPoint(Graph graph, Port port) {
         return graph.getSourcePoint(port.getEdge());
     }
 
     /**
      * Returns the end point of the given port.
      */
-    public Point getEndPoint(LayoutGraph graph, Port port) {
+    public Point getEndPoint(Graph graph, Port port) {
         return port.getLocation();
     }
 

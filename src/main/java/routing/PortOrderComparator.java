@@ -1,10 +1,10 @@
 package routing;
 
-import app.base.Edge;
+import app.graph.Edge;
 import app.geom.Point;
 import app.layout.Graph;
-import app.layout.PortConstraint;
-import app.util.Comparators;
+import app.layout.ByteFlag;
+import app.util.Sorting;
 
 import java.util.Comparator;
 
@@ -24,8 +24,8 @@ public class PortOrderComparator implements Comparator
     Edge e2 = (Edge)obj2;
 
     Graph graph = (Graph)e1.getGraph();
-    PortConstraint p1 = PortConstraint.getSourceConstraint(graph, e1);
-    PortConstraint p2 = PortConstraint.getSourceConstraint(graph, e2);
+    ByteFlag p1 = ByteFlag.getSourceConstraint(graph, e1);
+    ByteFlag p2 = ByteFlag.getSourceConstraint(graph, e2);
 
     // Two unconstrained edges compare equal, and their coordinates are never read.
     if (p1 == null && p2 == null)
@@ -35,20 +35,20 @@ public class PortOrderComparator implements Comparator
     int r2 = rankOf(p2);
 
     if (r1 != r2)
-      return Comparators.compare(r1, r2);
+      return Sorting.compare(r1, r2);
 
     Point c1 = graph.getSourcePointAbs(e1);
     Point c2 = graph.getSourcePointAbs(e2);
 
     if (r1 == 0 || c1.getX() != c2.getX())
-      return Comparators.compare(c1.getX(), c2.getX());
+      return Sorting.compare(c1.getX(), c2.getX());
 
     // Rank NEGATIVE orders by ascending y and POSITIVE by descending y.
     return r1 == NEGATIVE ?
-      Comparators.compare(c1.getY(), c2.getY()) : - Comparators.compare(c1.getY(), c2.getY());
+      Sorting.compare(c1.getY(), c2.getY()) : - Sorting.compare(c1.getY(), c2.getY());
   }
 
-  private int rankOf(PortConstraint port)
+  private int rankOf(ByteFlag port)
   {
     if (port != null && ! port.isStrong())
     {

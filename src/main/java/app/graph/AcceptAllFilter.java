@@ -1,8 +1,8 @@
 package app.graph;
 
-import app.filter.BooleanProvider;
+import app.util.Mapper;
 
-class AcceptAllFilter extends BooleanProvider {
+class AcceptAllFilter extends Mapper {
 
 	private final NodeFilterOwner owner;
 

@@ -1,9 +1,9 @@
 package app.graph;
 
-import app.filter.BooleanProvider;
+import app.util.Mapper;
 import app.table.GraphTable;
 
-class EdgeEndpointInGraphFilter extends BooleanProvider {
+class EdgeEndpointInGraphFilter extends Mapper {
 
 	private final EdgeFilterOwner owner;
 
@@ -20,8 +20,8 @@ class EdgeEndpointInGraphFilter extends BooleanProvider {
 	 * An edge passes if either endpoint is in the graph. Non-edges, including null, yield false.
 	 */
 	public boolean getBool(Object arg) {
-		if (arg instanceof app.base.Edge) {
-			app.base.Edge edge = (app.base.Edge) arg;
+		if (arg instanceof app.graph.Edge) {
+			app.graph.Edge edge = (app.graph.Edge) arg;
 			
 			return graph.containsNode(edge.source())
 				|| graph.containsNode(edge.target());

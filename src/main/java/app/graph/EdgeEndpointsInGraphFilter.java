@@ -1,9 +1,9 @@
 package app.graph;
 
-import app.filter.BooleanProvider;
+import app.util.Mapper;
 import app.table.GraphTable;
 
-class EdgeEndpointsInGraphFilter extends BooleanProvider {
+class EdgeEndpointsInGraphFilter extends Mapper {
 
 	private final NodeFilterOwner owner;
 
@@ -23,8 +23,8 @@ class EdgeEndpointsInGraphFilter extends BooleanProvider {
 		
 		// une seule extrémité doit appartenir au graphe
 		
-		return graph.containsNode(((app.base.Edge) arg).source())
-				|| graph.containsNode(((app.base.Edge) arg).target());
+		return graph.containsNode(((app.graph.Edge) arg).source())
+				|| graph.containsNode(((app.graph.Edge) arg).target());
 	}
 
 	

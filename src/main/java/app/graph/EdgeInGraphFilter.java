@@ -1,9 +1,9 @@
 package app.graph;
 
-import app.filter.BooleanProvider;
+import app.util.Mapper;
 import app.table.GraphTable;
 
-class EdgeInGraphFilter extends BooleanProvider {
+class EdgeInGraphFilter extends Mapper {
 
 	private final NodeFilterOwner owner;
 
@@ -20,7 +20,7 @@ class EdgeInGraphFilter extends BooleanProvider {
 	 * Unlike SafeEdgeInGraphFilter, this throws ClassCastException for a non-edge argument.
 	 */
 	public boolean getBool(Object arg) {
-		return graph.containsEdge((app.base.Edge) arg);
+		return graph.containsEdge((app.graph.Edge) arg);
 	}
 
 	

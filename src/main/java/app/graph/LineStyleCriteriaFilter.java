@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.filter.BooleanProvider;
+import app.util.Mapper;
 import app.options.OptionHandler;
 import app.table.Arrow;
 import app.table.EdgeAppearance;
@@ -14,7 +14,7 @@ import java.awt.Color;
  * Accepts an edge whose realizer matches the value chosen by USE_AS_CRITERIA: line color, target
  * arrow or line type.
  */
-class LineStyleCriteriaFilter extends BooleanProvider {
+class LineStyleCriteriaFilter extends Mapper {
 
 	private final StyleFilterOwner owner;
 
@@ -34,7 +34,7 @@ class LineStyleCriteriaFilter extends BooleanProvider {
     public boolean getBool(Object arg) {
         long key = 0x7c6e8e07c08fL ^ SEED_KEY;
         
-        EdgeAppearance style = graph.getEdgeRealizer((app.base.Edge) arg);
+        EdgeAppearance style = graph.getEdgeRealizer((app.graph.Edge) arg);
 	
         // USE_AS_CRITERIA must be set, since equals is called on it. Any other value rejects every
         // edge.

@@ -115,7 +115,7 @@ public class ParallelEdgesLayout extends EdgeRouterBase {
 		String scope = commonOptions.getString(SCOPE_OPTION);
 		
 		if (scope.equals(AT_SELECTED_NODES_VALUE)) {
-			app.base.NodeMap nodeMap = SelectionSupport.selectedNodeMap(graph);
+			app.graph.NodeMap nodeMap = SelectionSupport.selectedNodeMap(graph);
 			backupDataProvider(graph, ParallelEdgeRouter.AFFECTED_EDGES_KEY);
 			graph.addDataProvider(ParallelEdgeRouter.AFFECTED_EDGES_KEY, new AtSelectedNodesFilter(this, nodeMap));
  		} else if (scope.equals(SELECTED_EDGES_VALUE)) {

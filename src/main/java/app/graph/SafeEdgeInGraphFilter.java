@@ -1,9 +1,9 @@
 package app.graph;
 
-import app.filter.BooleanProvider;
+import app.util.Mapper;
 import app.table.GraphTable;
 
-class SafeEdgeInGraphFilter extends BooleanProvider {
+class SafeEdgeInGraphFilter extends Mapper {
 
 	private final EdgeFilterOwner owner;
 
@@ -20,8 +20,8 @@ class SafeEdgeInGraphFilter extends BooleanProvider {
 	 * A non-edge argument, including null, yields false instead of throwing.
 	 */
 	public boolean getBool(Object arg) {
-		return (arg instanceof app.base.Edge)
-			&& graph.containsEdge((app.base.Edge) arg);
+		return (arg instanceof app.graph.Edge)
+			&& graph.containsEdge((app.graph.Edge) arg);
 	}
 
 	

@@ -1,18 +1,18 @@
 package app.graph;
 
-import app.filter.BooleanProvider;
+import app.util.Mapper;
 import app.layout.orthogonal.EdgeGroupKey;
 
 import java.util.Set;
 
-class SelectedIdFilter extends BooleanProvider {
+class SelectedIdFilter extends Mapper {
 
 	private final EdgeFilterOwner owner;
 
 	private final Set selectedIds;
-	private final app.base.EdgeMap descriptorMap;
+	private final app.graph.EdgeMap descriptorMap;
 
-	SelectedIdFilter(EdgeFilterOwner owner, Set selectedIds, app.base.EdgeMap descriptorMap) {
+	SelectedIdFilter(EdgeFilterOwner owner, Set selectedIds, app.graph.EdgeMap descriptorMap) {
 		this.owner = owner;
 		this.selectedIds = selectedIds;
 		this.descriptorMap = descriptorMap;

@@ -1,18 +1,18 @@
 package app.graph;
 
-import app.filter.BooleanProvider;
+import app.util.Mapper;
 import app.layout.orthogonal.EdgeGroupKey;
 
 import java.util.Set;
 
-class SelectedIdSetFilter extends BooleanProvider {
+class SelectedIdSetFilter extends Mapper {
 
 	private final EdgeFilterOwner owner;
 
 	private final Set selectedIds;
-	private final app.base.EdgeMap descriptorMap;
+	private final app.graph.EdgeMap descriptorMap;
 
-	SelectedIdSetFilter(EdgeFilterOwner owner, Set selectedIds, app.base.EdgeMap descriptorMap) {
+	SelectedIdSetFilter(EdgeFilterOwner owner, Set selectedIds, app.graph.EdgeMap descriptorMap) {
 		this.owner = owner;
 		this.selectedIds = selectedIds;
 		this.descriptorMap = descriptorMap;

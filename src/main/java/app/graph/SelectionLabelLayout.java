@@ -6,11 +6,11 @@ import app.layout.LayoutContext;
 import app.layout.router.OrthogonalRouter;
 import app.layout.grouping.LayoutSnapshot;
 import app.layout.placement.LabelPlacer;
-import app.tools.EdgeCollector;
-import app.base.BoolDataProvider;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeMap;
+import app.util.EdgeCollector;
+import app.graph.BoolDataProvider;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeMap;
 
 /**
  * Layout stage that runs the child layout, then reroutes edges touching group nodes and replaces

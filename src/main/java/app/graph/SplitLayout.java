@@ -19,7 +19,7 @@ class SplitLayout extends LayoutOptionsBase {
 
 		super.applyLayout();
 		
-		app.base.Node splitNode = GraphSearch.findSplitNode(this.graph);
+		app.graph.Node splitNode = GraphSearch.findSplitNode(this.graph);
 		
 		assignLayouter(splitNode, new SplitNodeLayouter());
 		
@@ -39,9 +39,9 @@ class SplitLayout extends LayoutOptionsBase {
 		
 		this.graph = (Graph) splitNode.getGraph();
 		int nCount = 0;
-		for (app.base.Edge adjEdge = splitNode.firstOutEdge(); adjEdge != null; 
+		for (app.graph.Edge adjEdge = splitNode.firstOutEdge(); adjEdge != null; 
 							adjEdge = adjEdge.nextOutEdge(), ++nCount) {
-			app.base.Node adjNode = adjEdge.target();
+			app.graph.Node adjNode = adjEdge.target();
 			// Targets are taken in out-edge order. With outDegree 5, half is 2, so the first 2 go
 			// upstream and the other 3 downstream. With outDegree 1, all go downstream.
 			if (nCount < half) {

@@ -22,15 +22,30 @@ public abstract class AbstractLayoutStage implements LayoutStage {
         return this.childLayouter;
     }
 
-    protected void layoutChild(LayoutGraph g) {
+    protected void layoutChild(Graph g) {
         if (this.childLayouter != null) {
             this.childLayouter.doLayout(g);
         }
 
     }
 
-    protected boolean canLayoutChild(LayoutGraph g) {
+    protected boolean canLayoutChild(Graph g) {
         // With no child layouter any graph counts as layoutable.
         return this.childLayouter != null ? this.childLayouter.canLayout(g) : true;
+    }
+
+    public void setNext(LayoutContext child) { setChildLayouter(child); }
+    public void setCoreLayouter(LayoutContext child) { setChildLayouter(child); }
+    public void setCore(LayoutContext child) { setChildLayouter(child); }
+    public void prepare(LayoutContext child) { setChildLayouter(child); }
+    public LayoutContext getInner() { return getChildLayouter(); }
+    public LayoutContext getDelegate() { return getChildLayouter(); }
+    public LayoutContext getContext() { return getChildLayouter(); }
+    public LayoutContext getCore() { return getChildLayouter(); }
+    public LayoutContext a() { return getChildLayouter(); }
+
+    public void register(LayoutStage guard) {
+        guard.setChildLayouter(getChildLayouter());
+        setChildLayouter(guard);
     }
 }

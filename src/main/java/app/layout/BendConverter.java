@@ -126,7 +126,7 @@ public class BendConverter implements LayoutStage
 
 
 
-    public boolean canLayout( LayoutGraph layoutGraph )
+    public boolean canLayout( Graph layoutGraph )
     {
         return core == null || core.canLayout( layoutGraph );
     }
@@ -134,7 +134,7 @@ public class BendConverter implements LayoutStage
 
 
 
-    public void doLayout( LayoutGraph layoutGraph )
+    public void doLayout( Graph layoutGraph )
     {
         if( core != null )
         {
@@ -145,9 +145,9 @@ public class BendConverter implements LayoutStage
     }
 
     // Replaces the bends of each edge in scope by small dummy nodes joined by new edges.
-    protected void prepareBends( LayoutGraph layoutGraph )
+    protected void prepareBends( Graph layoutGraph )
     {
-        boolean cancel = LayoutGraph.cancelled;
+        boolean cancel = Graph.cancelled;
         groupsByKey = new HashMap();
         parentByKey = new HashMap();
         BoolDataProvider bDP = layoutGraph.get( scopeKey );
@@ -167,7 +167,7 @@ public class BendConverter implements LayoutStage
                     {
                         Point point = pointSequence.pointAt( i );
                         Node node1 = layoutGraph.createNode();
-                        NodeSize nodeSize = layoutGraph.getNodeSize( node1 );
+                        NodeBox nodeSize = layoutGraph.getNodeSize( node1 );
                         nodeList.add( node1 );
                         nodeSize.setSize( size, size );
                         nodeSize.setPosition( point.x - size * 0.5D, point.y - size * 0.5D );
@@ -236,9 +236,9 @@ public class BendConverter implements LayoutStage
 
 
     // Puts the original edges back, turning the dummy nodes into bends again.
-    protected void restoreBends( LayoutGraph layoutGraph )
+    protected void restoreBends( Graph layoutGraph )
     {
-        boolean cancel = LayoutGraph.cancelled;
+        boolean cancel = Graph.cancelled;
         Iterator iterator = groupsByKey.entrySet().iterator();
         while( iterator.hasNext() )
         {
@@ -260,7 +260,7 @@ public class BendConverter implements LayoutStage
             while( cursor.hasNext() )
             {
                 Node node2 = cursor.current();
-                NodeSize nodeSize = layoutGraph.getNodeSize( node2 );
+                NodeBox nodeSize = layoutGraph.getNodeSize( node2 );
                 // The new bend is the dummy node's center after the layout, so moves made by the
                 // core carry over to the edge.
                 entrylist.add( new Point( nodeSize.getX() + 0.5D * nodeSize.getWidth(), nodeSize.getY() + 0.5D * nodeSize.getHeight() ) );
@@ -403,7 +403,7 @@ public class BendConverter implements LayoutStage
      * Hook for subclasses, called once per converted edge with its dummy nodes in order from
      * source to target.
      */
-    protected void onBendsCreated( LayoutGraph layoutGraph, Edge edge, NodeList nodeList )
+    protected void onBendsCreated( Graph layoutGraph, Edge edge, NodeList nodeList )
     {
     }
 
@@ -440,5 +440,20 @@ public class BendConverter implements LayoutStage
     static
     {
         seed = Fingerprint.register( -9156222281583602622L, 2472213329314275307L, null ).nextValue( 158454353174417L );
+    }
+
+    public void setChildLayouter(LayoutContext child) { setCore(child); }
+    public void setNext(LayoutContext child) { setCore(child); }
+    public void setCoreLayouter(LayoutContext child) { setCore(child); }
+    public void prepare(LayoutContext child) { setCore(child); }
+    public LayoutContext getChildLayouter() { return getCore(); }
+    public LayoutContext getInner() { return getCore(); }
+    public LayoutContext getDelegate() { return getCore(); }
+    public LayoutContext getContext() { return getCore(); }
+    public LayoutContext a() { return getCore(); }
+
+    public void register(LayoutStage guard) {
+        guard.setChildLayouter(getCore());
+        setCore(guard);
     }
 }

@@ -28,7 +28,7 @@ class BlockEvent extends LayoutEvent {
     /**
      * Block events change no cell lists.
      */
-    public void processEvent(app.base.EntryList cells, app.base.EntryList edgeSegments, Cell cell, EdgeEvent[][] sourceSegments, Cell[] cellList) {
+    public void processEvent(app.graph.EntryList cells, app.graph.EntryList edgeSegments, Cell cell, EdgeEvent[][] sourceSegments, Cell[] cellList) {
     }
 
     public String toString() {

@@ -28,7 +28,7 @@ public class ComponentLayoutStep implements LayoutStep {
      * portGroups is registered under the router's key only for this layout. The previous provider
      * is re-added afterwards, and if there was none the key is left empty.
      */
-    public void applyLayout(LayoutGraph graph, BoolDataProvider selection, BoolDataProvider portGroups) {
+    public void applyLayout(Graph graph, BoolDataProvider selection, BoolDataProvider portGroups) {
         Object value = getValue();
         BoolDataProvider temp = graph.getDataProvider(value);
         graph.setProvider(value, portGroups);

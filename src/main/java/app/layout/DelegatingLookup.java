@@ -13,25 +13,33 @@ class DelegatingLookup implements LayoutDataProvider {
         this.owner = owner;
     }
 
-    public NodeSize getNodeLayout(Object nodeHandle) {
+    public NodeBox getNodeLayout(Object nodeHandle) {
         // The handle goes through the copy's element map, so a handle it does not know maps to
         // null before reaching owner.
-        return owner.nodeLayoutOf((app.base.Node) GraphCopy.getElementMap(owner).get(nodeHandle));
+        return owner.nodeLayoutOf((app.graph.Node) GraphCopy.getElementMap(owner).get(nodeHandle));
     }
 
     public PointSequence getEdgeLayout(Object edgeHandle) {
-        return owner.edgeLayoutOf((app.base.Edge) GraphCopy.getElementMap(owner).get(edgeHandle));
+        return owner.edgeLayoutOf((app.graph.Edge) GraphCopy.getElementMap(owner).get(edgeHandle));
     }
 
-    public NodeLabelLayout[] getNodeLabelLayouts(Object handle) {
-        return owner.nodeLabelsOf((app.base.Node) GraphCopy.getElementMap(owner).get(handle));
+    public LabelSource[] getNodeLabelLayouts(Object handle) {
+        return owner.nodeLabelsOf((app.graph.Node) GraphCopy.getElementMap(owner).get(handle));
     }
 
     public EdgeLabelLayout[] getEdgeLabelLayouts(Object handle) {
-        return owner.edgeLabelsOf((app.base.Edge) GraphCopy.getElementMap(owner).get(handle));
+        return owner.edgeLabelsOf((app.graph.Edge) GraphCopy.getElementMap(owner).get(handle));
     }
 
     public Rectangle getBoundingBox() {
         return owner.getBounds();
+    }
+
+    public NodeBox nodeBox(Object nodeHandle) {
+        return getNodeLayout(nodeHandle);
+    }
+
+    public NodeBox getNodeSize(Object nodeHandle) {
+        return getNodeLayout(nodeHandle);
     }
 }

@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.base.BoolDataProvider;
-import app.base.DataAcceptor;
+import app.graph.BoolDataProvider;
+import app.graph.DataAcceptor;
 
 /**
  * Maps keys from the outer map domain to the wrapped data map before

@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.base.ListCell;
-import app.geom.GeomUtil;
+import app.graph.ListCell;
+import app.geom.MathUtil;
 import app.geom.Point;
 import app.table.Fingerprint;
 
@@ -16,7 +16,7 @@ class EdgeEvent extends LayoutEvent {
     final static byte TYPE_INTERNAL = 1;
     final static byte TYPE_TARGET = 2;
 
-    private final app.base.Edge edge;
+    private final app.graph.Edge edge;
     private final Point point;
     private int index;
     private final byte type;
@@ -30,7 +30,7 @@ class EdgeEvent extends LayoutEvent {
         FINGERPRINT = Fingerprint.of(-1041546631233053730L, -2243913825389367324L, null).value(148957537546598L);
     }
 
-    public EdgeEvent(app.base.Edge edge, Point point, int i, byte type) {
+    public EdgeEvent(app.graph.Edge edge, Point point, int i, byte type) {
         super(point.x);
         this.edge = edge;
         this.point = point;
@@ -46,12 +46,12 @@ class EdgeEvent extends LayoutEvent {
         if (type == TYPE_INTERNAL)
             return this.x;
         else if (type == TYPE_SOURCE) {
-            app.base.Node source = edge.source();
-            NodeSize box = ((Graph) source.getGraph()).getLayout(source);
+            app.graph.Node source = edge.source();
+            NodeBox box = ((Graph) source.getGraph()).getLayout(source);
             return Math.max(this.x, box.getX() + box.getWidth());
         } else if (type == TYPE_TARGET) {
-            app.base.Node target = edge.target();
-            NodeSize box = ((Graph) target.getGraph()).getLayout(target);
+            app.graph.Node target = edge.target();
+            NodeBox box = ((Graph) target.getGraph()).getLayout(target);
             return Math.max(this.x, box.getX() + box.getWidth());
         }
         return this.x;
@@ -61,13 +61,13 @@ class EdgeEvent extends LayoutEvent {
      * Grows the cell's bounds by the point, then pairs this event with the waiting event of the
      * same edge and segment index; unmatched events are added to targetEdges to be paired later.
      */
-    public void processEvent(app.base.EntryList sourceEdges, app.base.EntryList targetEdges, Cell cell, EdgeEvent[][] sourceSegments, Cell[] cellList) {
+    public void processEvent(app.graph.EntryList sourceEdges, app.graph.EntryList targetEdges, Cell cell, EdgeEvent[][] sourceSegments, Cell[] cellList) {
         boolean flagSave = Graph.flag;
         this.target = cell;
         Rectangle2D.Double tb = target.bounds;
 
         // update target's bounding box
-        GeomUtil.union(tb, new Rectangle2D.Double(this.point.x, this.point.y, 1, 1), tb);
+        MathUtil.union(tb, new Rectangle2D.Double(this.point.x, this.point.y, 1, 1), tb);
 
         if ((type == TYPE_SOURCE) || (type == TYPE_TARGET)) {
             ListCell it = targetEdges.firstCell();
@@ -170,7 +170,7 @@ class EdgeEvent extends LayoutEvent {
         return index;
     }
 
-    static app.base.Edge getEdge(EdgeEvent event) {
+    static app.graph.Edge getEdge(EdgeEvent event) {
         return event.edge;
     }
 

@@ -2,12 +2,12 @@ package app.layout;
 
 import app.graph.BoolDataProvider;
 import app.graph.Edge;
-import app.util.DataProviderAdapter;
+import app.util.Mapper;
 
 /**
  * Maps an edge to its original. Non-edge and unmapped keys give null.
  */
-class EdgeOriginalLookup extends DataProviderAdapter
+class EdgeOriginalLookup extends Mapper
 {
 	private final OriginalProxy proxy;
 	private final BoolDataProvider origEdgeProvider;

@@ -1,11 +1,11 @@
 package app.layout;
 
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EntryList;
-import app.base.ListCell;
-import app.geometry.GeometryUtil;
-import app.geometry.Point;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EntryList;
+import app.graph.ListCell;
+import app.geom.MathUtil;
+import app.geom.Point;
 
 /**
  * Optimizes edge paths by removing unnecessary bend points.
@@ -27,7 +27,7 @@ public class EdgeRoundingLayouter extends AbstractLayoutStage
    * Check whether this layout stage can handle the layout graph in the desired way, if used on a manual call to doLayout().
    */
   @Override
-  public boolean canLayout(final LayoutGraph graph)
+  public boolean canLayout(final Graph graph)
   {
     return true;
   }
@@ -85,7 +85,7 @@ public class EdgeRoundingLayouter extends AbstractLayoutStage
   }
 
   @Override
-  public void doLayout(final LayoutGraph graph) {
+  public void doLayout(final Graph graph) {
     layoutChild(graph);
 
     final EdgeCursor ec = graph.edges();
@@ -149,7 +149,7 @@ public class EdgeRoundingLayouter extends AbstractLayoutStage
           // is stored as bends.
           bl.popFirst();
           bl.popLast();
-          graph.setBends(e, bl);
+          graph.setPoints(e, bl);
         }
       }
       ec.next();
@@ -173,7 +173,7 @@ public class EdgeRoundingLayouter extends AbstractLayoutStage
         Point p2 = (Point) next.getValue();
 
         // test if the point is too close to the previous point
-        if (!p2.equals(last) && Point.distance(p1, p2) < DUPLICATE_TOLERANCE) {
+        if (next != last && Point.distance(p1, p2) < DUPLICATE_TOLERANCE) {
           //remove p2
           bl.removeCell(next);
           // keep old p1 as previous point
@@ -190,7 +190,7 @@ public class EdgeRoundingLayouter extends AbstractLayoutStage
   
   private boolean isCollinear(Point p1, Point p2, Point p3)
   {
-    if (GeometryUtil.areCollinear(p1, p2, p3)) {
+    if (MathUtil.areCollinear(p1, p2, p3)) {
       if (!simplifyCollinear || isSameDirection(p1, p2, p3)) {
           return true;
       }

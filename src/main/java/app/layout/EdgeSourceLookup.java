@@ -1,13 +1,13 @@
 package app.layout;
 
 import app.graph.Edge;
-import app.util.DataProviderAdapter;
+import app.util.Mapper;
 
 /**
  * Grouped edges share their group's source entry, but only the last edge in the chain gets it. The
  * other edges get null.
  */
-class EdgeSourceLookup extends DataProviderAdapter
+class EdgeSourceLookup extends Mapper
 {
 	private final BendConverter bendConverter;
 

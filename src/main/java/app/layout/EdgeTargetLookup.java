@@ -1,13 +1,13 @@
 package app.layout;
 
 import app.graph.Edge;
-import app.util.DataProviderAdapter;
+import app.util.Mapper;
 
 /**
  * Grouped edges share their group's target entry, but only the first edge in the chain gets it.
  * The other edges get null.
  */
-class EdgeTargetLookup extends DataProviderAdapter
+class EdgeTargetLookup extends Mapper
 {
 	private final BendConverter bendConverter;
 

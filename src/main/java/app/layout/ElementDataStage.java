@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.base.BoolDataProvider;
+import app.graph.BoolDataProvider;
 import app.geom.Point;
 
 /**
@@ -19,21 +19,21 @@ public class ElementDataStage extends AbstractLayoutStage {
    */
   public void doLayout(Graph graph) {
     final boolean flagSave = Graph.flag;
-    BoolDataProvider sourcePortCandidateDP = graph.getDataProvider(PortConstraintKeys.SOURCE_KEY);
-    BoolDataProvider targetPortCandidateDP = graph.getDataProvider(PortConstraintKeys.TARGET_KEY);
+    BoolDataProvider sourcePortCandidateDP = graph.getDataProvider(EdgeLabelKeys.SOURCE_KEY);
+    BoolDataProvider targetPortCandidateDP = graph.getDataProvider(EdgeLabelKeys.TARGET_KEY);
 
     // store the end points of edges with strong port constraints
-    app.base.DataMap sources = app.util.NodeMapFactory.createMap();
+    app.graph.DataMap sources = app.util.NodeMapFactory.createMap();
     // These maps are keyed by edges even though they come from a node map factory.
-    app.base.DataMap targets = app.util.NodeMapFactory.createMap();
+    app.graph.DataMap targets = app.util.NodeMapFactory.createMap();
 
-    for (app.base.EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
-      final app.base.Edge edge = ec.edge();
+    for (app.graph.EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+      final app.graph.Edge edge = ec.edge();
       if (flagSave) {
         break;
       }
       if (sourcePortCandidateDP != null) {
-        PortConstraint sourcePCS = (PortConstraint) sourcePortCandidateDP.get(edge);
+        ByteFlag sourcePCS = (ByteFlag) sourcePortCandidateDP.get(edge);
         // Weak constraints leave end points free, so only strong ones are recorded.
         if (sourcePCS != null && sourcePCS.isStrong()) {
           sources.set(edge, graph.getSourcePoint(edge));
@@ -41,7 +41,7 @@ public class ElementDataStage extends AbstractLayoutStage {
       }
 
       if (targetPortCandidateDP != null) {
-        PortConstraint targetPCS = (PortConstraint) targetPortCandidateDP.get(edge);
+        ByteFlag targetPCS = (ByteFlag) targetPortCandidateDP.get(edge);
         if (targetPCS != null && targetPCS.isStrong()) {
           targets.set(edge, graph.getTargetPoint(edge));
         }
@@ -52,8 +52,8 @@ public class ElementDataStage extends AbstractLayoutStage {
     layoutChild(graph);
 
     // restore the stored end points
-    for (app.base.EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
-      final app.base.Edge edge = ec.edge();
+    for (app.graph.EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+      final app.graph.Edge edge = ec.edge();
       if (flagSave) {
         break;
       }

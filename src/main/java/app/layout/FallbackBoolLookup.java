@@ -1,11 +1,11 @@
 package app.layout;
 
-import app.util.DataProviderAdapter;
+import app.util.Mapper;
 
 /**
  * Answers with the group's value when the key is grouped, otherwise with the key's own value.
  */
-class FallbackBoolLookup extends DataProviderAdapter
+class FallbackBoolLookup extends Mapper
 {
 	private final BendConverter bendConverter;
 

@@ -2,12 +2,12 @@ package app.layout;
 
 import app.geom.Point;
 import app.geom.MathUtil;
-import app.base.Cursor;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EntryList;
-import app.base.ListCell;
-import app.base.Node;
+import app.graph.Cursor;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EntryList;
+import app.graph.ListCell;
+import app.graph.Node;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
@@ -170,7 +170,7 @@ public class GridLayout extends AbstractLayoutStage {
         // Edge events are added only now, so the ranges above come from nodes alone.
         createEdgeNodes(graph, elist, nodes);
         nodes.sort(comparator);
-        Column[] nodeColumns = new Column[graph.columnCount()];
+        Column[] nodeColumns = new Column[graph.nodeCount()];
 
         Column[] columns = this.fixedAspect ? buildColumns(nodes, elist, nodeColumns, this.targetWidth) : findBestPartition(nodes, elist, nodeColumns, aspectRatio);
 
@@ -799,7 +799,7 @@ public class GridLayout extends AbstractLayoutStage {
         EdgeEvent event = (EdgeEvent)cell.value();
         Edge edge = EdgeEvent.edgeOf(event);
 
-        EntryList elist = ((Graph)edge.getGraph()).getBends(edge);
+        EntryList elist = ((Graph)edge.getGraph()).bendsOf(edge);
 
         Point p1 = EdgeEvent.pointOf(event);
         Point p2;

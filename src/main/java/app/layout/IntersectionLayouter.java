@@ -10,7 +10,7 @@ import app.graph.Node;
  * Runs the child layouter first, then moves each edge end onto its node's outline using the
  * per-edge calculators.
  */
-public class IntersectionLayouter extends AbstractLayoutStage implements LayouterDecorator
+public class IntersectionLayouter extends AbstractLayoutStage implements LayoutStage
 {
 	/**
 	 * Per-axis distance below which two points count as the same; see isNear.
@@ -140,7 +140,7 @@ public class IntersectionLayouter extends AbstractLayoutStage implements Layoute
 									bends.set(0, tgt.x, tgt.y);
 								}
 							}
-							graph.setSourcePoint(e, p);
+							graph.setSourcePointRel(e, p);
 						}
 					}
 				}
@@ -203,7 +203,7 @@ public class IntersectionLayouter extends AbstractLayoutStage implements Layoute
 								bends.add(src.x, src.y);
 							}
 							
-							graph.setTargetPoint(e, p);
+							graph.setTargetPointRel(e, p);
 						}
 					}
 				}

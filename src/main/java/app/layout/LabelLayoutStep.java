@@ -35,7 +35,7 @@ public class LabelLayoutStep implements LayoutStep {
         layoutPolicy = new LayoutPolicy();
         layoutPolicy.setFirstLayouter(placer);
 
-        owner = Layouter.DEFAULT_OWNER;
+        owner = LayoutContext.DEFAULT_OWNER;
         enabled = false;
         // With margin −1 and w=200, h=100: deltaH = −100 and deltaW = −200. Both are negative, so
         // no margin nodes are created.
@@ -79,7 +79,7 @@ public class LabelLayoutStep implements LayoutStep {
      * The same provider serves as the owner's groups when enabled and as the edge selection
      * otherwise.
      */
-    public void applyLayout(LayoutGraph graph, BoolDataProvider selection, BoolDataProvider nodeGroups) {
+    public void applyLayout(Graph graph, BoolDataProvider selection, BoolDataProvider nodeGroups) {
         if(enabled) {
             placeBounds(graph, nodeGroups);
         }
@@ -92,9 +92,9 @@ public class LabelLayoutStep implements LayoutStep {
      * The groups are registered under owner only while the layout runs. Layouters of other types
      * do not receive the owner.
      */
-    private void placeBounds(LayoutGraph graph, BoolDataProvider groups) {
+    private void placeBounds(Graph graph, BoolDataProvider groups) {
         graph.setProvider(owner, groups);
-        Layouter layouter = layoutPolicy.getFirstLayouter();
+        LayoutContext layouter = layoutPolicy.getFirstLayouter();
         if(layouter instanceof LabelPlacer) {
             ((LabelPlacer)layouter).setOwner(owner);
         }
@@ -116,7 +116,7 @@ public class LabelLayoutStep implements LayoutStep {
      * selected edges without one get no entry. The original providers are restored and the
      * temporary maps disposed. edgeSelection must be non-null.
      */
-    private void layoutLabels(LayoutGraph graph, BoolDataProvider edgeSelection) {
+    private void layoutLabels(Graph graph, BoolDataProvider edgeSelection) {
         BoolDataProvider targetPlacement = graph.getDataProvider(EdgeLabelKeys.TARGET_PLACEMENT_KEY);
         BoolDataProvider sourcePlacement = graph.getDataProvider(EdgeLabelKeys.SOURCE_PLACEMENT_KEY);
 
@@ -155,7 +155,7 @@ public class LabelLayoutStep implements LayoutStep {
      * the aspect ratio. For example, w=200, h=100, margin 0.1 gives deltaH 10 and deltaW 20, so
      * 240×120 stays at ratio 2.
      */
-    private void computeMargins(LayoutGraph graph) {
+    private void computeMargins(Graph graph) {
         Rectangle bounds = graph.getBoundingBox();
 
         double w = bounds.width;

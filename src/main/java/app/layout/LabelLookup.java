@@ -1,13 +1,13 @@
 package app.layout;
 
 import app.graph.Edge;
-import app.util.DataProviderAdapter;
+import app.util.Mapper;
 
 /**
  * Grouped edges read the group's edge-group entry, and only the first edge in the chain does. The
  * rest get null.
  */
-class LabelLookup extends DataProviderAdapter
+class LabelLookup extends Mapper
 {
 	private final BendConverter bendConverter;
 

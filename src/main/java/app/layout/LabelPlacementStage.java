@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.geom.Point;
-import app.geom.PointF;
+import app.geom.LabelBox;
 import app.graph.BoolDataProvider;
 import app.graph.Cursor;
 import app.graph.Edge;
@@ -58,7 +58,7 @@ public class LabelPlacementStage implements LayoutStage
      * geometry, then drops any maps this stage created. The order matters: records must exist
      * before the core moves nodes, and must still be in the graph when placeLabels reads them.
      */
-    public void doLayout( LayoutGraph layoutGraph )
+    public void doLayout( Graph layoutGraph )
     {
         if( core != null )
         {
@@ -149,7 +149,7 @@ public class LabelPlacementStage implements LayoutStage
 
 
 
-    public boolean canLayout( LayoutGraph layoutGraph )
+    public boolean canLayout( Graph layoutGraph )
     {
         return core != null ? core.canLayout( layoutGraph ) : false;
     }
@@ -174,9 +174,9 @@ public class LabelPlacementStage implements LayoutStage
 
     // Records the current label positions, relative to the center of the source node,
     // before the core layout runs.
-    private void placeNodeLabelsOnLayout( LayoutGraph layoutGraph )
+    private void placeNodeLabelsOnLayout( Graph layoutGraph )
     {
-        boolean cancel = LayoutGraph.cancelled;
+        boolean cancel = Graph.cancelled;
         BoolDataProvider bDP = layoutGraph.get( LabelKeys.EDGE_LABEL_LAYOUT_KEY );
         BoolDataProvider bDP1 = layoutGraph.get( LabelKeys.IGNORE_LABEL_KEY );
         // A map already under the key is left as it is and not overwritten. Only a map created
@@ -189,10 +189,10 @@ public class LabelPlacementStage implements LayoutStage
             while( edgeCursor.hasNext() )
             {
                 Edge edge = edgeCursor.current();
-                NodeSize nodeSize = layoutGraph.getNodeSize( edge.getSource() );
-                NodeSize nodeSize1 = layoutGraph.getNodeSize( edge.getTarget() );
+                NodeBox nodeSize = layoutGraph.getNodeSize( edge.getSource() );
+                NodeBox nodeSize1 = layoutGraph.getNodeSize( edge.getTarget() );
                 PointSequence pointSequence = layoutGraph.getBends( edge );
-                EdgeLabel aedgelabel[] = layoutGraph.labelsOf( edge );
+                EdgeLabelLayout aedgelabel[] = layoutGraph.labelsOf( edge );
                 ArrayList arraylist = new ArrayList( aedgelabel.length );
                 for( int i = 0; i < aedgelabel.length; i++ )
                 {
@@ -201,14 +201,14 @@ public class LabelPlacementStage implements LayoutStage
                     // ignore map exists.
                     if( bDP1 == null || !bDP1.getBool( aedgelabel[i] ) )
                     {
-                        PointF pointf = aedgelabel[i].getRoutingProvider().createRoute( aedgelabel[i].getLayout().getLocation(), pointSequence, nodeSize, nodeSize1, aedgelabel[i].getUserData() );
+                        LabelBox pointf = aedgelabel[i].getRoutingProvider().createRoute( aedgelabel[i].getLayout().getLocation(), pointSequence, nodeSize, nodeSize1, aedgelabel[i].getUserData() );
                         if( rotateFlag )
                         {
                             Point point = pointf.toPoint();
                             pointf.setXY( 0D, -1D );
                             pointf.setPoint( point );
                         }
-                        PointF pointf1 = pointf.translate( -( nodeSize.getX() + nodeSize.getWidth() * 0.5D ), -( nodeSize.getY() + nodeSize.getHeight() * 0.5D ) );
+                        LabelBox pointf1 = pointf.translate( -( nodeSize.getX() + nodeSize.getWidth() * 0.5D ), -( nodeSize.getY() + nodeSize.getHeight() * 0.5D ) );
                         arraylist.add( new EdgeLabelLayout( pointf1, aedgelabel[i].getKey() ) );
                     }
                     if( cancel )
@@ -236,14 +236,14 @@ public class LabelPlacementStage implements LayoutStage
             while( cursor.hasNext() )
             {
                 Node node = cursor.current();
-                NodeSize nodeSize2 = layoutGraph.getNodeSize( node );
-                NodeLabel anodelabel[] = layoutGraph.getNodeLabels( node );
+                NodeBox nodeSize2 = layoutGraph.getNodeSize( node );
+                LabelSource anodelabel[] = layoutGraph.getNodeLabels( node );
                 ArrayList arraylist1 = new ArrayList( anodelabel.length );
                 for( int j = 0; j < anodelabel.length; j++ )
                 {
                     if( bDP1 == null || !bDP1.getBool( anodelabel[j] ) )
                     {
-                        PointF pointf2 = anodelabel[j].getModel().createPosition( anodelabel[j].getLayout().getLocation(), nodeSize2, anodelabel[j].getUserData() );
+                        LabelBox pointf2 = anodelabel[j].getModel().createPosition( anodelabel[j].getLayout().getLocation(), nodeSize2, anodelabel[j].getUserData() );
                         if( rotateNodeLabels )
                         {
                             Point point1 = pointf2.toPoint();
@@ -280,7 +280,7 @@ public class LabelPlacementStage implements LayoutStage
      * Removes and disposes only the maps this stage created; maps supplied by the caller stay in
      * the graph.
      */
-    private void releaseLayoutMaps( LayoutGraph layoutGraph )
+    private void releaseLayoutMaps( Graph layoutGraph )
     {
         if( nodeLabelResults != null )
         {
@@ -303,9 +303,9 @@ public class LabelPlacementStage implements LayoutStage
 
 
     // Applies the recorded label positions after the core layout has run.
-    private void placeLabels( LayoutGraph layoutGraph )
+    private void placeLabels( Graph layoutGraph )
     {
-        boolean cancel = LayoutGraph.cancelled;
+        boolean cancel = Graph.cancelled;
         BoolDataProvider bDP = layoutGraph.get( LabelKeys.EDGE_LABEL_LAYOUT_KEY );
         BoolDataProvider bDP1 = layoutGraph.get( LabelKeys.NODE_LABEL_LAYOUT_KEY );
         BoolDataProvider bDP2 = layoutGraph.get( LabelKeys.IGNORE_LABEL_KEY );
@@ -324,7 +324,7 @@ public class LabelPlacementStage implements LayoutStage
             if( bDP1 != null && nodeLabelsEnabled )
             {
                 EdgeLabelLayout aedgelabellayout[] = (EdgeLabelLayout[]) bDP1.get( node );
-                NodeLabel anodelabel[] = layoutGraph.getNodeLabels( node );
+                LabelSource anodelabel[] = layoutGraph.getNodeLabels( node );
                 if( aedgelabellayout != null && anodelabel != null )
                 {
                     // Without an ignore map, records line up one to one with labels. A length
@@ -366,10 +366,10 @@ public class LabelPlacementStage implements LayoutStage
             if( bDP != null && edgeLabelsEnabled )
             {
                 // Edges are reached through their nodes, not through an edge cursor.
-                for( Edge edge = node.getFirstEdge(); edge != null; edge = edge.getNextEdge() )
+                for( Edge edge = node.firstOutEdge(); edge != null; edge = edge.getNextEdge() )
                 {
                     EdgeLabelLayout aedgelabellayout1[] = (EdgeLabelLayout[]) bDP.get( edge );
-                    EdgeLabel aedgelabel[] = layoutGraph.labelsOf( edge );
+                    EdgeLabelLayout aedgelabel[] = layoutGraph.labelsOf( edge );
                     if( aedgelabellayout1 != null && aedgelabel != null )
                     {
                         // Same one-to-one and compacted index rules as for node labels.
@@ -432,17 +432,17 @@ public class LabelPlacementStage implements LayoutStage
      * Turns a recorded point back into an edge label position and route data on the edge's current
      * bends and end nodes.
      */
-    private void placeEdgeLabel( LayoutGraph layoutGraph, Edge edge, EdgeLabel edgeLabel, EdgeLabelLayout edgeLabelLayout )
+    private void placeEdgeLabel( Graph layoutGraph, Edge edge, EdgeLabelLayout edgeLabel, EdgeLabelLayout edgeLabelLayout )
     {
         RoutingProvider routingProvider = edgeLabel.getRoutingProvider();
-        PointF pointf = edgeLabelLayout.getPoint();
+        LabelBox pointf = edgeLabelLayout.getPoint();
         if( isRotateEdgeLabels() )
         {
             LabelGeometry.normalize( pointf );
         }
         PointSequence pointSequence = layoutGraph.getBends( edge );
-        NodeSize nodeSize = layoutGraph.getNodeSize( edge.getSource() );
-        NodeSize nodeSize1 = layoutGraph.getNodeSize( edge.getTarget() );
+        NodeBox nodeSize = layoutGraph.getNodeSize( edge.getSource() );
+        NodeBox nodeSize1 = layoutGraph.getNodeSize( edge.getTarget() );
         // Adds back the source center removed while recording, so the point is absolute again
         // before the bounds are built.
         if( isCenterLabels() )
@@ -469,11 +469,11 @@ public class LabelPlacementStage implements LayoutStage
     /**
      * Same as placeEdgeLabel for a node label, using the node label model.
      */
-    private void placeNodeLabel( LayoutGraph layoutGraph, Node node, NodeLabel nodeLabel, EdgeLabelLayout edgeLabelLayout )
+    private void placeNodeLabel( Graph layoutGraph, Node node, LabelSource nodeLabel, EdgeLabelLayout edgeLabelLayout )
     {
         NodeLabelModel nodeLabelModel = nodeLabel.getModel();
-        NodeSize nodeSize = layoutGraph.getNodeSize( node );
-        PointF pointf = edgeLabelLayout.getPoint();
+        NodeBox nodeSize = layoutGraph.getNodeSize( node );
+        LabelBox pointf = edgeLabelLayout.getPoint();
         // Adds back the node center removed while recording.
         if( isMirrorLabels() )
         {
@@ -615,5 +615,20 @@ public class LabelPlacementStage implements LayoutStage
     public void setKeepLabels( boolean b )
     {
         placeNodeLabels = b;
+    }
+
+    public void setChildLayouter(LayoutContext child) { setCore(child); }
+    public void setNext(LayoutContext child) { setCore(child); }
+    public void setCoreLayouter(LayoutContext child) { setCore(child); }
+    public void prepare(LayoutContext child) { setCore(child); }
+    public LayoutContext getChildLayouter() { return getCore(); }
+    public LayoutContext getInner() { return getCore(); }
+    public LayoutContext getDelegate() { return getCore(); }
+    public LayoutContext getContext() { return getCore(); }
+    public LayoutContext a() { return getCore(); }
+
+    public void register(LayoutStage guard) {
+        guard.setChildLayouter(getCore());
+        setCore(guard);
     }
 }

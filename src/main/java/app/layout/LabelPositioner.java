@@ -15,7 +15,7 @@ public class LabelPositioner {
      * source or segment size()−2 for the target. Sides are tried left 8, top 1, bottom 2, right 4,
      * and the first hit wins. No hit gives 0.
      */
-    public LayoutEdge choosePlacement(LayoutGraph graph, Edge e, boolean source, boolean invert) {
+    public LayoutEdge choosePlacement(Graph graph, Edge e, boolean source, boolean invert) {
         Node n = e.source();
         if(!source) n = e.target();
         // A node at (10, 20) sized 30×40 gives the box (8, 18)–(44, 64).
@@ -47,7 +47,7 @@ public class LabelPositioner {
     /**
      * Overwrites both maps for every edge with non-inverted placements.
      */
-    public void calculatePlacements(LayoutGraph graph, EdgeMap source, EdgeMap target) {
+    public void calculatePlacements(Graph graph, EdgeMap source, EdgeMap target) {
         EdgeCursor ec = graph.getEdgeCursor();
         calculateAllPlacements(graph, ec, source, false, target, false);
     }
@@ -55,7 +55,7 @@ public class LabelPositioner {
     /**
      * Runs the cursor to its end. The caller's cursor cannot be reused afterwards without a reset.
      */
-    public void calculateAllPlacements(LayoutGraph graph, EdgeCursor ec, EdgeMap source, boolean invertSource, EdgeMap target, boolean invertTarget) {
+    public void calculateAllPlacements(Graph graph, EdgeCursor ec, EdgeMap source, boolean invertSource, EdgeMap target, boolean invertTarget) {
         while(ec.valid()) {
             Edge edge = ec.current();
             LayoutEdge s = choosePlacement(graph, edge, true, invertSource);

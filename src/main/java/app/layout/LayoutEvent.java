@@ -16,5 +16,5 @@ abstract class LayoutEvent {
      */
     public abstract double getExtent();
 
-    public abstract void processEvent(app.base.EntryList cells, app.base.EntryList edgeSegments, Cell cell, EdgeEvent[][] sourceSegments, Cell[] cellList);
+    public abstract void processEvent(app.graph.EntryList cells, app.graph.EntryList edgeSegments, Cell cell, EdgeEvent[][] sourceSegments, Cell[] cellList);
 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geom.GeomUtil;
+import app.geom.MathUtil;
 import app.geom.Point;
 
 class LineSegment implements Comparable {
@@ -70,7 +70,7 @@ class LineSegment implements Comparable {
    * Intersects the infinite lines through both segments, not only the segments themselves.
    */
   public static Point intersect(LineSegment first, LineSegment second) {
-    return GeomUtil.intersectLines(first.x1, first.y1, first.x2, first.y2, second.x1, second.y1, second.x2, second.y2);
+    return MathUtil.intersectLines(first.x1, first.y1, first.x2, first.y2, second.x1, second.y1, second.x2, second.y2);
   }
 
   /**

@@ -1,8 +1,6 @@
 package app.layout;
 
-import app.base.BoolDataProvider;
-import app.base.Graph;
-import app.base.GraphInterface;
+import app.graph.BoolDataProvider;
 import app.layout.grouping.GroupingKeys;
 import app.layout.grouping.PathStage;
 import app.layout.routing.RoutingStage;
@@ -43,16 +41,16 @@ public abstract class MultiStageLayouter implements LayoutContext {
   List postStages;
   List preStages;
 
-  protected abstract void layoutCore(final LayoutGraph graph);
+  protected abstract void layoutCore(final Graph graph);
 
 
-  protected abstract boolean canLayoutCore(final LayoutGraph graph);
+  protected abstract boolean canLayoutCore(final Graph graph);
 
-  private void checkAllNodeSizes(final LayoutGraph graph) {
+  private void checkAllNodeSizes(final Graph graph) {
     checkNodeSizes(graph, graph);
   }
 
-  private void checkNodeSizes(final GraphInterface graph, final LayoutData data) {
+  private void checkNodeSizes(final app.graph.Graph graph, final LayoutDataProvider data) {
     // If there is no group provider, every node is checked as a normal node.
     final BoolDataProvider gmp = graph.getDataProvider(GroupingKeys.groupKey);
     final BoolDataProvider groupNodeMapper;
@@ -74,8 +72,8 @@ public abstract class MultiStageLayouter implements LayoutContext {
   /**
    * Checks whether the width and height of the argument node are nonzero.
    */
-  protected void checkNodeSize(final LayoutData data, final Object n1) throws IllegalArgumentException {
-    final NodeSize ns = data.getNodeSize(n1);
+  protected void checkNodeSize(final LayoutDataProvider data, final Object n1) throws IllegalArgumentException {
+    final NodeBox ns = data.getNodeSize(n1);
     // Only exact zero is rejected; negative sizes pass this check.
     if (ns.getWidth() == 0 || ns.getHeight() == 0) {
       throw new IllegalArgumentException("Graph contains nodes with zero width/height: Please enlarge those nodes manually or by using MinNodeSizeStage.");
@@ -85,8 +83,8 @@ public abstract class MultiStageLayouter implements LayoutContext {
   /**
    * Checks whether the width and height of the argument node representing a group are nonzero.
    */
-  protected void checkGroupNodeSize(final LayoutData data, final Object n1) throws IllegalArgumentException {
-    final NodeSize ns = data.getNodeSize(n1);
+  protected void checkGroupNodeSize(final LayoutDataProvider data, final Object n1) throws IllegalArgumentException {
+    final NodeBox ns = data.getNodeSize(n1);
     if (ns.getWidth() == 0 || ns.getHeight() == 0) {
       throw new IllegalArgumentException("Graph contains group nodes with zero width/height: Please enlarge those nodes manually or by using MinNodeSizeStage.");
     }
@@ -487,7 +485,7 @@ public abstract class MultiStageLayouter implements LayoutContext {
   }
 
   @Override
-  public void doLayout(final LayoutGraph graph) {
+  public void doLayout(final Graph graph) {
     boolean removeFlag = false;
     // The marker provider tells nested layouters on the same graph that sizes were already
     // checked. Only the call that added it removes it, so an outer marker survives inner runs.
@@ -508,7 +506,7 @@ public abstract class MultiStageLayouter implements LayoutContext {
    * Applies the layout to the specified graph using the given layout data.
    * @param graph	the graph to lay out
    */
-  public void applyLayoutTo(final GraphInterface graph, final LayoutData layoutData) {
+  public void applyLayoutTo(final app.graph.Graph graph, final LayoutDataProvider layoutData) {
     // check the node sizes unless already done
     boolean removeFlag = false;
     if (graph.getDataProvider(NODE_SIZE_CHECKED_KEY) == null) {
@@ -530,7 +528,7 @@ public abstract class MultiStageLayouter implements LayoutContext {
    * Like {@link #runLayoutOn(GraphInterface,LayoutData)} with the graph
    * as its own layout data.
    */
-  public LayoutData runLayout(final LayoutGraph graph) {
+  public LayoutDataProvider runLayout(final Graph graph) {
     return runLayoutOn(graph, graph);
   }
 
@@ -538,7 +536,7 @@ public abstract class MultiStageLayouter implements LayoutContext {
    * Like {@link #applyLayoutTo(GraphInterface,LayoutData)}, but returns
    * the layout data computed by this layouter.
    */
-  public LayoutData runLayoutOn(final GraphInterface graph, final LayoutData layoutData) {
+  public LayoutDataProvider runLayoutOn(final app.graph.Graph graph, final LayoutDataProvider layoutData) {
     boolean removeFlag = false;
     if (graph.getDataProvider(NODE_SIZE_CHECKED_KEY) == null) {
       checkNodeSizes(graph, layoutData);
@@ -547,7 +545,7 @@ public abstract class MultiStageLayouter implements LayoutContext {
         removeFlag = true;
       }
     }
-    LayoutData result = new PipelineRunner(buildPipeline()).runLayoutOn(graph, layoutData);
+    LayoutDataProvider result = new PipelineRunner(buildPipeline()).runLayoutOn(graph, layoutData);
     if (removeFlag) {
       ((Graph) graph).removeDataProvider(NODE_SIZE_CHECKED_KEY);
     }
@@ -562,7 +560,7 @@ public abstract class MultiStageLayouter implements LayoutContext {
    * @return	<code>true</code> if the layouter could be applied, <code>false</code> otherwise.
    */
   @Override
-  public boolean canLayout(final LayoutGraph graph) {
+  public boolean canLayout(final Graph graph) {
     // This check does not set the marker. Invalid node sizes give false instead of an exception.
     if (graph.getDataProvider(NODE_SIZE_CHECKED_KEY) == null) {
       try {

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.geom.Point;
-import app.geom.Rect;
+import app.geom.Bounds;
 
 /**
  * Helper methods for finding the candidate nearest to a point.
@@ -15,14 +15,14 @@ class NearestPoints {
    * @param p point to find the nearest candidate to
    * @return the nearest candidate, or null if nodes is empty
    */
-  public static LabelCandidate findNearest(app.base.EntryList nodes, Point p) {
+  public static LabelCandidate findNearest(app.graph.EntryList nodes, Point p) {
     final boolean flagSave = Graph.flag;
     LabelCandidate minNode = null;
     LabelCandidate minVisibleNode = null;
     double minDist = Double.MAX_VALUE;
     double minVisibleDist = Double.MAX_VALUE;
 
-    for (app.base.ListCursor it = nodes.cursor(); it.ok(); it.next()) {
+    for (app.graph.BendCursor it = nodes.cursor(); it.ok(); it.next()) {
       LabelCandidate node = (LabelCandidate) it.current();
       // Distance is measured to the box's location corner, not its centre.
       double dist = Point.distance(p, node.getBox().getLocation());
@@ -35,7 +35,7 @@ class NearestPoints {
       }
       // A box holding the point wins over a nearer box that does not.
       if ((dist < minVisibleDist) &&
-          (Rect.contains(node.getBox(), p, 0))) {
+          (Bounds.contains(node.getBox(), p, 0))) {
         minVisibleDist = dist;
         minVisibleNode = node;
       }
@@ -53,10 +53,10 @@ class NearestPoints {
   /**
    * Returns a new rectangle with the size of r, placed at the location of r.
    */
-  public static Rect toOrigin(Rect r) {
+  public static Bounds toOrigin(Bounds r) {
     // In spite of the name, the copy keeps r's location, not the origin.
     Point p = r.getLocation();
-    Rect r2 = new Rect(0, 0, r.getWidth(), r.getHeight());
+    Bounds r2 = new Bounds(0, 0, r.getWidth(), r.getHeight());
     r2.setLocation(p.x, p.y);
     return r2;
   }

@@ -1,9 +1,9 @@
 package app.layout;
 
-import lib.base.EntryList;
-import lib.base.ListCell;
-import lib.base.Node;
-import lib.geom.Geometry;
+import app.graph.EntryList;
+import app.graph.ListCell;
+import app.graph.Node;
+import app.geom.MathUtil;
 import app.table.Fingerprint;
 
 import java.awt.geom.Rectangle2D;
@@ -22,7 +22,7 @@ class NodeEvent extends LayoutEvent {
 
     public double getCoordinate() {
         // For a begin event the coordinate is x plus the node's layout width; otherwise x alone.
-        return begin ? ((LayoutGraph)node.getGraph()).getNodeLayout(node).getWidth() + x : x;
+        return begin ? ((Graph)node.getGraph()).getNodeLayout(node).getWidth() + x : x;
     }
 
     public String toString() {
@@ -35,7 +35,7 @@ class NodeEvent extends LayoutEvent {
      * targetEdge, and its box is merged into the group bounds; if not, it is appended.
      */
     public void handle(EntryList sortedPrequenceOfNodes, EntryList actualSequenceOfNodes, NodeGroup targetEdge, EdgeEvent[][] savedEdges, NodeGroup[] savedTargetEdges) {
-        boolean p = LayoutGraph.altFlow;
+        boolean p = Graph.altFlow;
         // The group is stored by node index, so the array must be at least as long as the node
         // count.
         savedTargetEdges[node.index()] = targetEdge;
@@ -53,12 +53,12 @@ class NodeEvent extends LayoutEvent {
                 sortedPrequenceOfNodes.removeCell(cell);
                 targetEdge.nodes.add(nextNode);
                 target = targetEdge;
-                NodeSize size = ((LayoutGraph)nextNode.getGraph()).getNodeSize(nextNode);
+                NodeBox size = ((Graph)nextNode.getGraph()).getNodeSize(nextNode);
                 double x0 = size.getX();
                 double y0 = size.getY();
                 double w = size.getWidth();
                 double h = size.getHeight();
-                Geometry.union(targetEdge.bounds, new Rectangle2D.Double(x0, y0, w, h), targetEdge.bounds);
+                MathUtil.union(targetEdge.bounds, new Rectangle2D.Double(x0, y0, w, h), targetEdge.bounds);
                 return;
             }
 

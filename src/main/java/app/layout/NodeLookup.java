@@ -1,13 +1,13 @@
 package app.layout;
 
 import app.graph.Edge;
-import app.util.DataProviderAdapter;
+import app.util.Mapper;
 
 /**
  * Grouped edges read the group's bend-group entry, and only the last edge in the chain does. The
  * rest get null.
  */
-class NodeLookup extends DataProviderAdapter
+class NodeLookup extends Mapper
 {
 	private final BendConverter bendConverter;
 

@@ -1,7 +1,7 @@
 package app.layout;
 
-import lib.base.Node;
-import lib.base.NodeMap;
+import app.graph.Node;
+import app.graph.NodeMap;
 
 class NodeMapAdapter extends DelegatingMapper {
    private final TableSource owner;

@@ -2,12 +2,12 @@ package app.layout;
 
 import app.graph.BoolDataProvider;
 import app.graph.Node;
-import app.util.DataProviderAdapter;
+import app.util.Mapper;
 
 /**
  * Maps a node to its original. Non-node and unmapped keys give null.
  */
-class NodeOriginalLookup extends DataProviderAdapter
+class NodeOriginalLookup extends Mapper
 {
 	private final OriginalProxy proxy;
 	private final BoolDataProvider origNodeProvider;

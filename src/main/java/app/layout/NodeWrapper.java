@@ -1,27 +1,27 @@
 package app.layout;
 
-import lib.geom.Dimensions;
-import lib.geom.Point;
-import lib.geom.Rectangle;
+import app.geom.Anchor;
+import app.geom.Point;
+import app.geom.LabelBox;
 
 /**
  * Node form of AbstractWrapper: each constructor passes a position and size, or a rectangle, on to
  * the base class, with an optional visible flag.
  */
 public class NodeWrapper extends AbstractWrapper {
-    public NodeWrapper(Point position, Dimensions size, Object danglingCandidates, NodeSizeFlag nodeSize) {
+    public NodeWrapper(Point position, Anchor size, Object danglingCandidates, LabelLayout nodeSize) {
         super(position, size, danglingCandidates, nodeSize);
     }
 
-    public NodeWrapper(Point position, Dimensions size, Object danglingCandidates, NodeSizeFlag nodeSize, boolean visible) {
+    public NodeWrapper(Point position, Anchor size, Object danglingCandidates, LabelLayout nodeSize, boolean visible) {
         super(position, size, danglingCandidates, nodeSize, visible);
     }
 
-    public NodeWrapper(Rectangle rect, Object danglingCandidates, NodeSizeFlag nodeSize, boolean visible) {
+    public NodeWrapper(LabelBox rect, Object danglingCandidates, LabelLayout nodeSize, boolean visible) {
         super(rect, danglingCandidates, nodeSize, visible);
     }
 
-    public NodeWrapper(Rectangle rect, Object danglingCandidates, NodeSizeFlag nodeSize) {
+    public NodeWrapper(LabelBox rect, Object danglingCandidates, LabelLayout nodeSize) {
         super(rect, danglingCandidates, nodeSize);
     }
 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.base.BoolDataProvider;
+import app.graph.BoolDataProvider;
 import app.table.Fingerprint;
 
 /**
@@ -65,8 +65,8 @@ public class NormalizingOrderStage extends AbstractLayoutStage {
     // This key is never used afterwards.
     long key = FINGERPRINT ^ 0xaacbbac7e23L;
     final boolean flagSave = Graph.flag;
-    final app.base.Node[] nodes = graph.getNodeArray();
-    final app.base.Edge[] edges = graph.getEdgeArray();
+    final app.graph.Node[] nodes = graph.getNodeArray();
+    final app.graph.Edge[] edges = graph.getEdgeArray();
 
     BoolDataProvider nodeDP = graph.getDataProvider(NODE_KEY);
     BoolDataProvider edgeDP = graph.getDataProvider(EDGE_KEY);
@@ -132,19 +132,19 @@ public class NormalizingOrderStage extends AbstractLayoutStage {
   /**
    * Stores the current index of each node and edge of the graph in the given maps.
    */
-  public static void assignOrderKeys(app.base.Graph graph,
-                                      final app.base.KeyedMap nodeComparator,
-                                      final app.base.KeyedMap edgeComparator) {
+  public static void assignOrderKeys(app.graph.Graph graph,
+                                      final app.graph.KeyedMap nodeComparator,
+                                      final app.graph.KeyedMap edgeComparator) {
     final boolean flagSave = Graph.flag;
-    for (app.base.Cursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
-      final app.base.Node n = nodes.node();
+    for (app.graph.Cursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+      final app.graph.Node n = nodes.node();
       nodeComparator.set(n, new Integer(n.index()));
       if (flagSave) {
         break;
       }
     }
-    for (app.base.EdgeCursor edges = graph.edges(); edges.ok(); edges.next()) {
-      final app.base.Edge e = edges.edge();
+    for (app.graph.EdgeCursor edges = graph.edges(); edges.ok(); edges.next()) {
+      final app.graph.Edge e = edges.edge();
       edgeComparator.set(e, new Integer(e.index()));
       if (flagSave) {
         break;

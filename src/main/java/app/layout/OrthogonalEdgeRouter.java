@@ -1,24 +1,24 @@
 package app.layout;
 
-import lib.base.BoolDataProvider;
-import lib.base.Edge;
-import lib.base.EdgeCursor;
-import lib.base.EdgeList;
-import lib.base.EdgeMap;
-import lib.base.EntryList;
-import lib.base.ListCell;
-import lib.base.Node;
-import lib.base.NodeCursor;
-import lib.base.NodeList;
-import lib.geom.Bounds;
-import lib.geom.Dimensions;
-import lib.geom.Path;
-import lib.geom.Point;
-import lib.geom.Segment;
-import lib.geom.SegmentCursor;
+import app.graph.BoolDataProvider;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.EdgeMap;
+import app.graph.EntryList;
+import app.graph.ListCell;
+import app.graph.Node;
+import app.graph.Cursor;
+import app.graph.NodeList;
+import app.geom.Bounds;
+import app.geom.Anchor;
+import app.geom.RouteLine;
+import app.geom.Point;
+import app.geom.Segment;
+import app.geom.SegmentCursor;
 import lib.layout.routing.DefaultLayouter;
-import lib.util.NodeMapFactory;
-import lib.util.TemporaryEdges;
+import app.util.NodeMapFactory;
+import app.util.EdgeCollector;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,12 +45,12 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
         super(layouter);
     }
 
-    public boolean canLayout(LayoutGraph graph) {
+    public boolean canLayout(Graph graph) {
         return this.canLayoutChild(graph);
     }
 
-    public void doLayout(LayoutGraph graph) {
-        boolean p = LayoutGraph.altFlow;
+    public void doLayout(Graph graph) {
+        boolean p = Graph.altFlow;
         // With no port, bend spec or port candidate data on the graph there is nothing to
         // constrain, so only the child layout runs and the method returns.
         if (graph.getDataProvider(PortInfo.DP_KEY) == null && graph.getDataProvider(BendSpec.SOURCE_KEY) == null
@@ -67,7 +67,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
         // on entry.
         BendState bendState = new BendState(graph, null);
         this.layoutChild(graph);
-        NodeCursor nc = graph.nodes();
+        Cursor nc = graph.nodes();
 
         while (nc.ok()) {
             Node v = nc.node();
@@ -159,18 +159,18 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
      * Walks a copy of the node list and of each edge list, so edges may be excluded or restored
      * while iterating.
      */
-    private static void bendEdges(LayoutGraph graph, BendState bendState) {
-        boolean p = LayoutGraph.altFlow;
+    private static void bendEdges(Graph graph, BendState bendState) {
+        boolean p = Graph.altFlow;
         // Only nodes with a replacement from the bend state are handled; the rest keep their edges
         // untouched.
         NodeList nodes = new NodeList(graph.nodes());
-        NodeCursor nc = nodes.nodes();
+        Cursor nc = nodes.nodes();
 
         while (nc.ok()) {
             Node v = nc.node();
             Node sv = BendState.getReplacement(bendState, v, graph);
             if (sv != null) {
-                NodeSize vSize = graph.getNodeSize(sv);
+                NodeBox vSize = graph.getNodeSize(sv);
                 EdgeCursor ec = (new EdgeList(v.edges())).edges();
 
                 while (ec.ok()) {
@@ -180,8 +180,8 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
                     if (e.isSelfLoop() || Bounds.intersects(graph.getBounds(e.source()), graph.getBounds(e.target()))) {
                         bendState.exclude(e);
                     } else {
-                        EdgeLayout layout = graph.getEdgeLayout(e);
-                        Path intersections;
+                        PointSequence layout = graph.getEdgeLayout(e);
+                        RouteLine intersections;
                         Point anchor;
                         if (v.equals(e.source()) && bendState.hasSourceSpec(e) && !bendState.isMarked(e)) {
                             intersections = Intersections.clip(layout, vSize, graph.getNodeLayout(e.target()));
@@ -227,11 +227,11 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
      * Runs the delegate only on edges marked in the bend state: the others are hidden for the call
      * and shown again afterwards.
      */
-    private void layoutDelegate(LayoutGraph g, BendState bendState) {
-        boolean p = LayoutGraph.altFlow;
+    private void layoutDelegate(Graph g, BendState bendState) {
+        boolean p = Graph.altFlow;
         LayoutContext delegate = this.getDelegate();
         if (delegate != null) {
-            TemporaryEdges te = new TemporaryEdges(g);
+            EdgeCollector te = new EdgeCollector(g);
             EdgeCursor ec = g.edges();
 
             while (ec.ok()) {
@@ -274,8 +274,8 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
      * Joins each dummy edge's bends into its original edge, then removes the dummy edges and
      * finally the dummy nodes.
      */
-    private static void reroutePaths(LayoutGraph g, BendState bendState) {
-        boolean p = LayoutGraph.altFlow;
+    private static void reroutePaths(Graph g, BendState bendState) {
+        boolean p = Graph.altFlow;
         EdgeCursor ec = bendState.getDummyEdges().edges();
 
         while (ec.ok()) {
@@ -330,7 +330,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
             }
         }
 
-        NodeCursor nc = bendState.getDummyNodes().nodes();
+        Cursor nc = bendState.getDummyNodes().nodes();
 
         while (nc.ok()) {
             g.removeNode(nc.node());
@@ -341,7 +341,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
         }
     }
 
-    private static Point edgeEndPoint(Edge e, LayoutGraph graph, boolean source) {
+    private static Point edgeEndPoint(Edge e, Graph graph, boolean source) {
         return source ? graph.getSourcePointRel(e) : graph.getTargetPointRel(e);
     }
 
@@ -472,7 +472,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
      * put at the front of bends, and every bend after that one is removed.
      */
     private static void insertBend(Point n, EntryList bends, int dir) {
-        boolean p = LayoutGraph.altFlow;
+        boolean p = Graph.altFlow;
         EntryList eb = new EntryList();
         Point point = null;
         boolean insert = false;
@@ -513,8 +513,8 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
     /**
      * Returns the bends of e that lie inside the bounds of v's original node.
      */
-    private static List collectBends(LayoutGraph g, Edge e, Node v, BendState bendState) {
-        boolean p = LayoutGraph.altFlow;
+    private static List collectBends(Graph g, Edge e, Node v, BendState bendState) {
+        boolean p = Graph.altFlow;
         List l = new ArrayList();
         Bounds bind = g.getBounds(bendState.getOriginalNode(v));
         for (Point p2 : (Iterable<Point>) g.getPointList(e)) {
@@ -533,18 +533,18 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
     /**
      * Half the box distance divided by sqrt 2; for example a distance of 10 gives about 3.54.
      */
-    private static double nodeDistance(LayoutGraph g, Node s, Node t) {
+    private static double nodeDistance(Graph g, Node s, Node t) {
         return Vectors.distance(g.getBounds(s), g.getBounds(t)) * 0.5 / SQRT_2;
     }
 
-    private static BendSpec makeEdgeBend(ByteFlag bend, LayoutGraph g, Edge e, boolean source, BendState bendState) {
+    private static BendSpec makeEdgeBend(ByteFlag bend, Graph g, Edge e, boolean source, BendState bendState) {
         if (bend == null) {
             return null;
         } else if (bend.isFixed()) {
             EdgeMap bendMap = source ? BendState.getSourcePoints(bendState) : BendState.getTargetPoints(bendState);
             Point epp;
             if (bendMap.get(e) != null) {
-                boolean p = LayoutGraph.altFlow;
+                boolean p = Graph.altFlow;
                 epp = (Point) bendMap.get(e);
                 if (p) {
                     epp = source ? g.getSourcePointRel(e) : g.getTargetPointRel(e);
@@ -563,8 +563,8 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
      * Sorts v's edges by the point where each one's path crosses v's border, measured as an angle
      * around v's bounds.
      */
-    private EdgeList sortEdges(Node v, LayoutGraph g) {
-        boolean p = LayoutGraph.altFlow;
+    private EdgeList sortEdges(Node v, Graph g) {
+        boolean p = Graph.altFlow;
         EdgeMap nodeCenters = NodeMapFactory.createEdgeMap();
 
         EdgeCursor ec = v.edges();
@@ -584,10 +584,10 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
         return eList;
     }
 
-    private static Point findBoundaryPoint(Edge e, LayoutGraph g, boolean source) {
-        boolean p = LayoutGraph.altFlow;
+    private static Point findBoundaryPoint(Edge e, Graph g, boolean source) {
+        boolean p = Graph.altFlow;
         // For a target end the path is reversed, so the search always starts from v's side.
-        Path path = source ? g.getPath(e) : g.getPath(e).createReverse();
+        RouteLine path = source ? g.getRoute(e) : g.getRoute(e).createReverse();
         Bounds bds = source ? g.getBounds(e.source()) : g.getBounds(e.target());
         Point ul = new Point(bds.getX(), bds.getY());
         Point ur = new Point(bds.getX() + bds.getWidth(), bds.getY());
@@ -644,7 +644,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
         }
     }
 
-    private static BendSpec applyBendFor(Edge e, LayoutGraph g, PortCandidateSet candidates, boolean source, BendState bendState) {
+    private static BendSpec applyBendFor(Edge e, Graph g, PortCandidateSet candidates, boolean source, BendState bendState) {
         return PortCandidateSet.createSpec(candidates, e, source, g, bendState);
     }
 
@@ -653,10 +653,10 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
      * height, side 2 at plus half, side 8 at minus half the width, side 4 at plus half. The other
      * coordinate keeps the current end point.
      */
-    private static void applyBend(Edge e, Node v, BendSpec bs, LayoutGraph g, boolean source) {
-        boolean p = LayoutGraph.altFlow;
+    private static void applyBend(Edge e, Node v, BendSpec bs, Graph g, boolean source) {
+        boolean p = Graph.altFlow;
         if (bs != null) {
-            Dimensions size = g.getSize(v);
+            Anchor size = g.getSize(v);
             Point portPosition = edgeEndPoint(e, g, source);
             if (bs.isFixed()) {
                 portPosition = new Point(bs.getX(), bs.getY());
@@ -720,19 +720,19 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
     }
 
     // package-level access to the private helpers
-    static Point getEdgeEndPoint(Edge e, LayoutGraph g, boolean source) {
+    static Point getEdgeEndPoint(Edge e, Graph g, boolean source) {
         return edgeEndPoint(e, g, source);
     }
 
-    static BendSpec createEdgeBend(ByteFlag bend, LayoutGraph g, Edge e, boolean source, BendState bendState) {
+    static BendSpec createEdgeBend(ByteFlag bend, Graph g, Edge e, boolean source, BendState bendState) {
         return makeEdgeBend(bend, g, e, source, bendState);
     }
 
-    static double getNodeDistance(LayoutGraph g, Node s, Node t) {
+    static double getNodeDistance(Graph g, Node s, Node t) {
         return nodeDistance(g, s, t);
     }
 
-    static void applyEdgeBend(Edge e, Node v, BendSpec bs, LayoutGraph g, boolean source) {
+    static void applyEdgeBend(Edge e, Node v, BendSpec bs, Graph g, boolean source) {
         applyBend(e, v, bs, g, source);
     }
 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geometry.Point;
+import app.geom.Point;
 
 import java.util.ArrayList;
 
@@ -85,5 +85,47 @@ public class PolylinePath implements PointSequence {
    */
   public void clear() {
     points.clear();
+  }
+
+  public int pointCount() {
+    return size();
+  }
+
+  public Point get(final int pos) {
+    return getPoint(pos);
+  }
+
+  public Point pointAt(final int pos) {
+    return getPoint(pos);
+  }
+
+  public void add(final double x, final double y) {
+    addPoint(x, y);
+  }
+
+  public void setEnds(final double x, final double y) {
+    addPoint(x, y);
+  }
+
+  /**
+   * Appends the given point to the end of this point sequence.
+   */
+  public void addPoint(final Point p) {
+    points.add(p);
+  }
+
+  public void set(final int idx, final double x, final double y) {
+    setPoint(idx, x, y);
+  }
+
+  public void clearPoints() {
+    clear();
+  }
+
+  /**
+   * Returns the last point of this sequence, or null when it has none.
+   */
+  public Point lastPoint() {
+    return points.isEmpty() ? null : (Point) points.get(points.size() - 1);
   }
 }

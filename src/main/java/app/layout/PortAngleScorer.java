@@ -18,7 +18,7 @@ public class PortAngleScorer implements EdgeScorer {
   public double score(LabelCandidate endNode) {
     // Node labels have no side along an edge, so they always get the full score.
     LabelLayout obstacle = endNode.getOwner();
-    if (obstacle instanceof NodeLabelLayout) {
+    if (obstacle instanceof LabelSource) {
       return 1.0;
     }
     EdgeLabelLayout labelLayout = (EdgeLabelLayout) obstacle;

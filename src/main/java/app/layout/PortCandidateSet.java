@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.base.BoolDataProvider;
+import app.graph.BoolDataProvider;
 import app.geom.Point;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ class PortCandidateSet {
      * Entries kept sorted by EntryComparator; an entry is removed once its remaining capacity
      * reaches zero.
      */
-    private final app.base.EntryList candidates;
+    private final app.graph.EntryList candidates;
     private final HashMap entriesByCandidate;
 
     /**
@@ -37,7 +37,7 @@ class PortCandidateSet {
      */
     private PortCandidateSet(Iterator source) {
         boolean flagSave = Graph.flag;
-        candidates = new app.base.EntryList();
+        candidates = new app.graph.EntryList();
         entriesByCandidate = new HashMap();
         if (source != null) {
             while (source.hasNext()) {
@@ -60,8 +60,8 @@ class PortCandidateSet {
      * candidates that fit the port constraint are preferred; when none exist, or there is no
      * constraint and candidates are preferred, the best of the set is taken in sorted order.
      */
-    private PortCandidate findCandidate(app.base.Edge edge, boolean forSource, Graph g, PortCandidateInfo portCandidates) {
-        PortConstraint portSpec = lookupEntry(edge, g, forSource);
+    private PortCandidate findCandidate(app.graph.Edge edge, boolean forSource, Graph g, PortCandidateInfo portCandidates) {
+        ByteFlag portSpec = lookupEntry(edge, g, forSource);
         Point current = (Point) (forSource ? PortCandidateInfo.getSourcePoints(portCandidates).get(edge) : PortCandidateInfo.getTargetPoints(portCandidates).get(edge));
         // A point stored earlier takes priority over the edge's current end point.
         Point location = current != null ? current : OrthogonalEdgeRouter.getEdgeEndPoint(edge, g, forSource);
@@ -89,12 +89,12 @@ class PortCandidateSet {
         return pollBest(candidates);
     }
 
-    private static PortConstraint lookupEntry(app.base.Edge key, Graph g, boolean source) {
-        PortConstraint sourcePortSpec = !source ? PortConstraint.getTargetConstraint(g, key) : PortConstraint.getSourceConstraint(g, key);
+    private static ByteFlag lookupEntry(app.graph.Edge key, Graph g, boolean source) {
+        ByteFlag sourcePortSpec = !source ? ByteFlag.getTargetConstraint(g, key) : ByteFlag.getSourceConstraint(g, key);
         return sourcePortSpec;
     }
 
-    private Collection filterCandidates(Collection pSet, PortConstraint portSpec, Point location) {
+    private Collection filterCandidates(Collection pSet, ByteFlag portSpec, Point location) {
         final boolean flagSave = Graph.flag;
         Collection candidates = new ArrayList();
         for (Iterator i = pSet.iterator(); i.hasNext();) {
@@ -139,7 +139,7 @@ class PortCandidateSet {
      * A strong constraint requires a fixed candidate whose offsets equal the location exactly; the
      * side must also match unless any side is allowed.
      */
-    private boolean matches(PortCandidate candidate, PortConstraint portSpec, Point location) {
+    private boolean matches(PortCandidate candidate, ByteFlag portSpec, Point location) {
         int owner = candidate.getDirection((byte) 0);
         double cx = candidate.isFixed() ? candidate.getXOffset((byte) 0, 0x4) : 0;
         double cy = candidate.isFixed() ? candidate.getYOffset((byte) 0, 0x4) : 0;
@@ -192,7 +192,7 @@ class PortCandidateSet {
      * Edge-level candidates win; the node's candidates are used only when the edge has none, and
      * null is returned when neither exists.
      */
-    private static Collection collectConnected(app.base.Edge edge, Graph g, boolean source, PortCandidateInfo portCandidates) {
+    private static Collection collectConnected(app.graph.Edge edge, Graph g, boolean source, PortCandidateInfo portCandidates) {
         final boolean flagSave = Graph.flag;
         BoolDataProvider dataProvider = !source ? portCandidates.getTargetCandidates() : portCandidates.getSourceCandidates();
         Collection pSet = null;
@@ -200,7 +200,7 @@ class PortCandidateSet {
             pSet = (Collection) dataProvider.get(edge);
         }
         if (pSet == null || pSet.isEmpty()) {
-            app.base.Node node = !source ? edge.target() : edge.source();
+            app.graph.Node node = !source ? edge.target() : edge.source();
             NodePortCandidates portSpec = lookupSpec(node, g);
             if (portSpec != null) {
                 pSet = new ArrayList();
@@ -218,7 +218,7 @@ class PortCandidateSet {
         return collection;
     }
 
-    private static NodePortCandidates lookupSpec(app.base.Node key, Graph g) {
+    private static NodePortCandidates lookupSpec(app.graph.Node key, Graph g) {
         BoolDataProvider dataProvider = g.getDataProvider(NodePortCandidates.DP_KEY);
         if (dataProvider != null) {
             return (NodePortCandidates) dataProvider.get(key);
@@ -227,7 +227,7 @@ class PortCandidateSet {
         }
     }
 
-    static PortCandidate findCandidateFor(PortCandidateSet self, app.base.Edge edge, boolean forSource, Graph g, PortCandidateInfo portCandidates) {
+    static PortCandidate findCandidateFor(PortCandidateSet self, app.graph.Edge edge, boolean forSource, Graph g, PortCandidateInfo portCandidates) {
         return self.findCandidate(edge, forSource, g, portCandidates);
     }
 

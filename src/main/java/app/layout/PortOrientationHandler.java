@@ -1,7 +1,6 @@
 package app.layout;
 
 import app.geom.LabelBox;
-import app.geom.Offset;
 import app.geom.Point;
 import app.graph.BoolDataProvider;
 import app.graph.EdgeCursor;
@@ -346,7 +345,7 @@ public class PortOrientationHandler {
      * The box is mutated and then set back so the label sees the new location.
      */
     public static void alignLabel(EdgeLabelLayout label, PlacementSide alignment) {
-        Offset align = computeOffset(label.getStyle(), alignment);
+        Point align = computeOffset(label.getStyle(), alignment);
         LabelBox box = label.getBox();
         box.setLocation(align.getX(), align.getY());
         label.setBox(box);
@@ -356,7 +355,7 @@ public class PortOrientationHandler {
      * Here NORTH is π/2 and SOUTH is 3π/2, the reverse of computeAngle. With flag J, K negates the
      * label angle and L subtracts π.
      */
-    public static Offset computeOffset(LabelStyle info, PlacementSide alignment) {
+    public static Point computeOffset(LabelStyle info, PlacementSide alignment) {
         double angle = 0.0d;
         if(info.hasFlagM()) {
             angle = angle + 0.0d;
@@ -380,8 +379,8 @@ public class PortOrientationHandler {
     /**
      * Angle 0 gives (0, −1) and π/2 gives (1, ≈0).
      */
-    public static Offset unitVector(double angle) {
-        return new Offset(Math.sin(angle), -Math.cos(angle));
+    public static Point unitVector(double angle) {
+        return new Point(Math.sin(angle), -Math.cos(angle));
     }
 
 }

@@ -1,13 +1,13 @@
 package app.layout;
 
 import app.graph.BoolDataProvider;
-import app.util.DataProviderAdapter;
+import app.util.Mapper;
 
 /**
  * Returns the orientation for label data and null for any other value. The provider must be
  * non-null.
  */
-class ProxyLookup extends DataProviderAdapter
+class ProxyLookup extends Mapper
 {
 	BoolDataProvider provider;
 	private final PartitionOrientation partitionOrientation;

@@ -1,7 +1,6 @@
 package app.layout;
 
-import app.geom.Rect;
-import app.geom.Size;
+import app.geom.LabelBox;
 
 /**
  * Places boxes relative to an edge and its end nodes.
@@ -15,15 +14,15 @@ public interface RoutingProvider {
   /**
    * Creates the box for the given size, edge layout, end node layouts and parameter.
    */
-  Rect createRoute(Size points, PointSequence portSources, NodeSize portTargets, NodeSize key, Object map);
+  LabelBox createRoute(LabelBox points, PointSequence portSources, NodeBox portTargets, NodeBox key, Object map);
 
   /**
    * Returns the list of candidates for the given edge label layout.
    */
-  app.base.EntryList createCorridor(EdgeLabelLayout points, PointSequence portTargets, NodeSize key, NodeSize map);
+  app.graph.EntryList createCorridor(EdgeLabelLayout points, PointSequence portTargets, NodeBox key, NodeBox map);
 
   /**
    * Creates the parameter that describes the given box.
    */
-  Object createBounds(Rect route, PointSequence points, NodeSize map, NodeSize target);
+  Object createBounds(LabelBox route, PointSequence points, NodeBox map, NodeBox target);
 }

@@ -2,14 +2,14 @@ package app.layout2;
 
 import app.algo.Bfs;
 import app.algo.GraphConnectivity;
-import app.base.BoolDataProvider;
-import app.base.Cursor;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeList;
-import app.base.NodeList;
-import app.base.NodeMap;
-import app.layout.LayoutGraph;
+import app.graph.BoolDataProvider;
+import app.graph.Cursor;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.NodeList;
+import app.graph.NodeMap;
+import app.layout.Graph;
 import app.layout.hierarchic.support.ConstrainedLayerer;
 import app.layout.edges.ConstraintProvider;
 import app.layout.edges.NodeOrderer;
@@ -26,7 +26,7 @@ public class BfsLayerer implements Layered, ConstrainedLayerer {
     /**
      * Returns the number of layers, and 0 for an empty graph.
      */
-    public int computeLayers(LayoutGraph g, NodeMap layerIDs, EdgeList edgesToReverse) {
+    public int computeLayers(Graph g, NodeMap layerIDs, EdgeList edgesToReverse) {
         if (g.isEmpty()) {
             return 0;
         }
@@ -98,7 +98,7 @@ public class BfsLayerer implements Layered, ConstrainedLayerer {
         return marker;
     }
 
-    public void layout(LayoutGraph gd, NodeSequence nodeSequence, ConstraintProvider cp) {
+    public void layout(Graph gd, NodeSequence nodeSequence, ConstraintProvider cp) {
         new NodeOrderer(this).run(gd, nodeSequence, cp);
     }
 

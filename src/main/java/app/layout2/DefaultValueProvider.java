@@ -1,13 +1,13 @@
 package app.layout2;
 
 import app.graph.BoolDataProvider;
-import app.util.DataProviderAdapter;
+import app.util.Mapper;
 
 /**
  * Wraps source so that get returns defaultValue whenever source yields null. The other getters
  * keep the adapter's behaviour.
  */
-final class DefaultValueProvider extends DataProviderAdapter{
+final class DefaultValueProvider extends Mapper{
         private final BoolDataProvider source;
         private final Object defaultValue;
 

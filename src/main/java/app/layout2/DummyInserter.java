@@ -1,14 +1,13 @@
 package app.layout2;
 
-import app.base.Cursor;
-import app.base.Edge;
-import app.base.EntryList;
-import app.base.Graph;
-import app.base.ListCell;
-import app.base.Node;
-import app.base.NodeMap;
+import app.graph.Cursor;
+import app.graph.Edge;
+import app.graph.EntryList;
+import app.graph.ListCell;
+import app.graph.Node;
+import app.graph.NodeMap;
 import app.geom.Point;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 
 /**
  * Splits edges that span several layers into chains of one-layer edges through 1x1 dummy nodes,
@@ -19,7 +18,7 @@ class DummyInserter implements NodeInserter {
     public DummyInserter() {
     }
 
-    public void insertDummies(LayoutGraph hyperGraph, NodeMap layerIDs, NodeMap subCaptions) {
+    public void insertDummies(Graph hyperGraph, NodeMap layerIDs, NodeMap subCaptions) {
         ListCell cell;
         Edge currentEdge;
         for (cell = hyperGraph.getEdgeList().lastCell(); cell != null; cell = cell.prev()) {
@@ -29,7 +28,7 @@ class DummyInserter implements NodeInserter {
         }
     }
 
-    public Node createDummyChain(LayoutGraph g, Edge edge, NodeMap layerIDs, NodeMap subCaptions) {
+    public Node createDummyChain(Graph g, Edge edge, NodeMap layerIDs, NodeMap subCaptions) {
         Node dummy = null;
         Edge newEdge = null;
 
@@ -73,7 +72,7 @@ class DummyInserter implements NodeInserter {
         return dummy;
     }
 
-    public void removeDummies(LayoutGraph g, NodeMap layerIDs, NodeMap subCaptions) {
+    public void removeDummies(Graph g, NodeMap layerIDs, NodeMap subCaptions) {
         Node nd = null;
         Cursor cursor = g.nodes();
 
@@ -122,7 +121,7 @@ class DummyInserter implements NodeInserter {
                     points.add(ecLastPoint);
                 }
 
-                g.setPoints(origin, points);
+                g.setBends(origin, points);
             }
             cursor.next();
         }

@@ -10,7 +10,7 @@ import app.layout.ByteFlag;
 import app.layout.Graph;
 import app.layout.LayoutKeys;
 import app.layout.MultiStageLayouter;
-import app.layout.PortConstraint;
+import app.layout.PortCandidate;
 
 import java.util.Collection;
 
@@ -33,8 +33,8 @@ class EdgeLabelLayouter extends AbstractLayoutStage {
                 side = ((MultiStageLayouter) getChildLayouter()).getOrientation();
             }
 
-            BoolDataProvider p_constraint0 = graph.getDataProvider(PortConstraint.SOURCE_KEY);
-            BoolDataProvider p_constraint1 = graph.getDataProvider(PortConstraint.TARGET_KEY);
+            BoolDataProvider p_constraint0 = graph.getDataProvider(PortCandidate.SOURCE_KEY);
+            BoolDataProvider p_constraint1 = graph.getDataProvider(PortCandidate.TARGET_KEY);
             // With neither constraint provider present the graph is passed through unchanged.
             if ((p_constraint0 == null && p_constraint1 == null) == false) {
 
@@ -115,11 +115,11 @@ class EdgeLabelLayouter extends AbstractLayoutStage {
                 if (l == null || l.size() != 1) {
                     return f0;
                 }
-                final PortConstraint pc = (PortConstraint) l.iterator().next();
+                final PortCandidate pc = (PortCandidate) l.iterator().next();
                 if (pc.hasPosition()) {
                     double x1 = pc.getX(side);
                     double y1 = pc.getY(side);
-                    graph.setSourcePoint(e, new Point(x1, y1));
+                    graph.setSourcePointRel(e, new Point(x1, y1));
                 }
                 f0 = pc.getFlag(side);
                 return f0;
@@ -127,11 +127,11 @@ class EdgeLabelLayouter extends AbstractLayoutStage {
             if (flagType == false && p_constraint1 != null) {
                 final Collection l = (Collection) p_constraint1.get(e);
                 if (l != null && l.size() == 1) {
-                    final PortConstraint pc = (PortConstraint) l.iterator().next();
+                    final PortCandidate pc = (PortCandidate) l.iterator().next();
                     if (pc.hasPosition()) {
                         double x1 = pc.getX(side);
                         double y1 = pc.getY(side);
-                        graph.setTargetPoint(e, new Point(x1, y1));
+                        graph.setTargetPointRel(e, new Point(x1, y1));
                     }
                     f0 = pc.getFlag(side);
                 }

@@ -37,12 +37,12 @@ class EdgeLabelPlacer {
       Cursor cursor = edgeLists[i].cursor();
       if (!cursor.hasNext()) continue;
 
-      Node prev = cursor.next();
+      Node prev = cursor.node();
       double prevWeight = graph.getWeight(prev);
       cursor.advance();
 
       while (cursor.hasNext()) {
-        Node curr = cursor.next();
+        Node curr = cursor.node();
         double currWeight = graph.getWeight(curr);
 
         // A weight of exactly 1 matches neither of the first two tests, so it falls through to the
@@ -77,7 +77,7 @@ class EdgeLabelPlacer {
     Edge[] outBackPointers = new Edge[graph.edgeCount()];
     Cursor cur = graph.nodeCursor();
     while (cur.hasNext()) {
-      Node node = cur.next();
+      Node node = cur.node();
       // Only unmarked nodes start a chain walk. Each edge along a chain of marked nodes is mapped
       // to the edge touching the starting node.
       if (fixedEdgesMap.get(node) != null) {
@@ -112,14 +112,14 @@ class EdgeLabelPlacer {
       Cursor cursor = edgeLists[i].cursor();
       if (!cursor.hasNext()) continue;
 
-      Node prev = cursor.next();
+      Node prev = cursor.node();
       // Unlike placeLabels, this reads getOffset and uses inclusive thresholds, so a value of
       // exactly 1 qualifies.
       double prevWeight = graph.getOffset(prev);
       cursor.advance();
 
       while (cursor.hasNext()) {
-        Node curr = cursor.next();
+        Node curr = cursor.node();
         double currWeight = graph.getOffset(curr);
         if ((currWeight <= 1) && (prevWeight <= 1)) {
           boolean matched = false;

@@ -1,18 +1,18 @@
 package app.layout2;
 
-import app.base.BoolDataProvider;
-import app.base.Cursor;
-import app.base.NodeList;
-import app.base.NodeMap;
+import app.graph.BoolDataProvider;
+import app.graph.Cursor;
+import app.graph.NodeList;
+import app.graph.NodeMap;
 import app.layout.EdgeLabelKeys;
-import app.layout.LayoutGraph;
-import app.layout.Layouter;
+import app.layout.Graph;
+import app.layout.LayoutContext;
 
 /**
  * Layering stage that hands the work to its AssignmentStrategy, together with the owner graph's
  * node, edge, port and detail data providers.
  */
-final class LayerDistributor extends LayoutStageBase implements Layouter {
+final class LayerDistributor extends LayoutStageBase implements LayoutContext {
 
     AssignmentStrategy delegate;
     Object data;
@@ -28,15 +28,15 @@ final class LayerDistributor extends LayoutStageBase implements Layouter {
      * Every layer index the delegate writes must lie in 0 to nodeCount - 1, or indexing the result
      * fails. Layers that receive no node stay as empty lists.
      */
-    public NodeList[] assignLayers(LayoutGraph g, NodeMap layerIndices, int nodeCount) {
+    public NodeList[] assignLayers(Graph g, NodeMap layerIndices, int nodeCount) {
         delegate.assign(this.data,
                 g,
                 layerIndices,
                 nodeCount,
                 this.layerData,
                 this.edgeData,
-                LayeredStage.getGraph(owner).getDataProvider(Layouter.NODE_DATA_KEY),
-                LayeredStage.getGraph(owner).getDataProvider(Layouter.EDGE_DATA_KEY),
+                LayeredStage.getGraph(owner).getDataProvider(LayoutContext.NODE_DATA_KEY),
+                LayeredStage.getGraph(owner).getDataProvider(LayoutContext.EDGE_DATA_KEY),
                 LayeredStage.getGraph(owner).getDataProvider(EdgeLabelKeys.SOURCE_PORT_KEY),
                 LayeredStage.getGraph(owner).getDataProvider(EdgeLabelKeys.TARGET_PORT_KEY),
                 LayeredStage.getGraph(owner).getDataProvider(EdgeLabelKeys.SOURCE_DETAIL_KEY),
@@ -59,17 +59,17 @@ final class LayerDistributor extends LayoutStageBase implements Layouter {
         return returnVal;
     }
 
-    public void applyLayers(LayoutGraph g, NodeList[] nodeList, BoolDataProvider bdp) {
+    public void applyLayers(Graph g, NodeList[] nodeList, BoolDataProvider bdp) {
     }
 
-    public boolean canLayout(LayoutGraph g) {
+    public boolean canLayout(Graph g) {
         return true;
     }
 
     /**
      * Layout runs through the owner stage, not through this class.
      */
-    public void doLayout(LayoutGraph g) {
+    public void doLayout(Graph g) {
         owner.runLayout(g);
     }
 }

@@ -1,17 +1,17 @@
 package app.layout2;
 
-import app.base.BoolDataProvider;
-import app.base.Cursor;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeList;
-import app.base.EntryList;
-import app.base.ListCell;
-import app.base.Node;
+import app.graph.BoolDataProvider;
+import app.graph.Cursor;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.EntryList;
+import app.graph.ListCell;
+import app.graph.Node;
 import app.geom.Point;
 import app.layout.ByteFlag;
 import app.layout.EdgeLabelKeys;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.PointSequence;
 
 import java.util.Comparator;
@@ -25,7 +25,7 @@ import java.util.Map;
  */
 class LayerRouter {
 
-    private LayoutGraph graph;
+    private Graph graph;
     private EdgeList edges;
     private Map nodeInfos;
     private PortGeometry context;
@@ -44,7 +44,7 @@ class LayerRouter {
     /**
      * Only self-loops are collected from the graph; this router never touches any other edge.
      */
-    public LayerRouter(LayoutGraph g, PortGeometry ctx) {
+    public LayerRouter(Graph g, PortGeometry ctx) {
         super();
 
         this.context = ctx;

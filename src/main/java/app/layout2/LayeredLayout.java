@@ -6,19 +6,18 @@ import app.algo.Sinks;
 import app.algo.Traversal;
 import app.algo.TreeUtil;
 import app.graph.DataAcceptor;
-import app.graph.DataProvider;
-import app.graph.DirectedGraph;
+import app.graph.BoolDataProvider;
+import app.graph.Graph;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.EdgeMap;
 import app.graph.ListCell;
 import app.graph.Node;
-import app.graph.NodeCursor;
+import app.graph.Cursor;
 import app.graph.NodeList;
 import app.graph.NodeMap;
 import app.layout.EdgeLabelKeys;
-import app.layout.Graph;
 import app.layout.edges.ConstraintProvider;
 import app.layout.edges.GroupingSupport;
 import app.layout.edges.Layouter;
@@ -88,14 +87,14 @@ public class LayeredLayout implements Layered, Layouter {
    * @param constraints weak ordering
    * @return number of layers
    */
-  private int assignRanks(final Graph graph, final NodeMap layers, 
+  private int assignRanks(final app.layout.Graph graph, final NodeMap layers, 
       final EdgeList constraints) {
 
     final EdgeCollector collector = new EdgeCollector(graph);
     // The graph must carry a "groupingSupport" provider.
     GroupingSupport groupingSupport = 
       (GroupingSupport) graph.getDataProvider("groupingSupport").get(graph);
-    NodeCursor it = graph.nodes();
+    Cursor it = graph.nodes();
     while (it.ok()) {
       Node node = it.node();
       // Group nodes are hidden for the whole ranking and come back only at unhideAll.
@@ -149,8 +148,8 @@ public class LayeredLayout implements Layered, Layouter {
     ready.sort(dgc);
 
     // b = block, t = tollerate
-    DataProvider b;
-    DataProvider t;
+    BoolDataProvider b;
+    BoolDataProvider t;
     
     b = graph.getDataProvider(EdgeLabelKeys.BLOCK); // blocks
     t = graph.getDataProvider(EdgeLabelKeys.TOLERATE); // tollerate
@@ -238,14 +237,14 @@ public class LayeredLayout implements Layered, Layouter {
       graph.removeNode(source);
       // After the source is removed every node shifts up by one. Any gaps and offsets left over
       // are closed by assignPositions.
-      for (NodeCursor i = graph.nodes(); i.ok(); i.next()) {
+      for (Cursor i = graph.nodes(); i.ok(); i.next()) {
         Node node = i.node();
         layers.setInt(node, layers.getInt(node) - 1);
       }
     }
 
     // compute number of layers
-    for (NodeCursor i = graph.nodes(); i.ok(); i.next()) {
+    for (Cursor i = graph.nodes(); i.ok(); i.next()) {
       maxRank = Math.max(maxRank, layers.getInt(i.node()));
     }
     
@@ -264,7 +263,7 @@ public class LayeredLayout implements Layered, Layouter {
    */
   private void relaxRank(final NodeMap layers,
                          final Node node,
-                         final DataProvider heights) {
+                         final BoolDataProvider heights) {
     // height of the subtree rooted in the node
     int value = heights.getInt(node);
     // consider children height
@@ -352,15 +351,15 @@ public class LayeredLayout implements Layered, Layouter {
    * @param graph graph to consider
    * @param collector information on collected edges
    */
-  private void collectGroups(Graph graph, EdgeCollector collector) {
-    DataProvider pstGroups = graph.getDataProvider(EdgeLabelKeys.BLOCK);
+  private void collectGroups(app.layout.Graph graph, EdgeCollector collector) {
+    BoolDataProvider pstGroups = graph.getDataProvider(EdgeLabelKeys.BLOCK);
     EdgeList leafs = Traversal.leaves(graph);
 
     // count the nodes of each group
     HashMap groupCounters = new HashMap();
     // Nodes are counted per BLOCK value. Nodes without a value, or a graph without the provider,
     // add nothing.
-    for (NodeCursor it = graph.nodes(); it.ok(); it.next()) {
+    for (Cursor it = graph.nodes(); it.ok(); it.next()) {
       Node node = it.node();
       Object group;
       Integer groupCounter;
@@ -378,7 +377,7 @@ public class LayeredLayout implements Layered, Layouter {
     final EdgeMap weights = NodeMapFactory.createEdgeMap();
     // Each edge of a grouped node gets weight 1/size, e.g. 0.25 for a group of 4. An edge joining
     // two grouped nodes keeps the weight of whichever endpoint the cursor visits last.
-    for (NodeCursor it = graph.nodes(); it.ok(); it.next()) {
+    for (Cursor it = graph.nodes(); it.ok(); it.next()) {
       Node node = it.node();
       Object group = null;
       if (pstGroups != null) {
@@ -430,11 +429,11 @@ public class LayeredLayout implements Layered, Layouter {
    * @param blocks layers of the nodes
    * @param interReachability mapping of groups to layer ranges
    */
-  private void accumulateBounds(final DirectedGraph graph, 
-                                final DataProvider blocks,
+  private void accumulateBounds(final Graph graph, 
+                                final BoolDataProvider blocks,
                                 final Map interReachability) {
-    final DataProvider b;
-    final DataProvider t;
+    final BoolDataProvider b;
+    final BoolDataProvider t;
 
     b = graph.getDataProvider(EdgeLabelKeys.BLOCK); // blocks
     t = graph.getDataProvider(EdgeLabelKeys.TOLERATE); // tollerate
@@ -469,7 +468,7 @@ public class LayeredLayout implements Layered, Layouter {
    * @param graph graph to process
    * @param depths destination map
    */
-  private static void assignDepths(DirectedGraph graph,
+  private static void assignDepths(Graph graph,
                                    NodeMap depths) {
     computeSubtreeSize(RootFinder.findRoot(graph), depths);
   }
@@ -501,11 +500,11 @@ public class LayeredLayout implements Layered, Layouter {
    * @param graph graph to process
    * @param layers destination map
    */
-  private static void reverseGraphOrder(DirectedGraph graph, NodeMap layers) {
-    DirectedGraph tempGraph = new DirectedGraph();
+  private static void reverseGraphOrder(Graph graph, NodeMap layers) {
+    Graph tempGraph = new Graph();
     NodeMap mcopy = graph.createNodeMap();
     NodeMap mcopy1 = tempGraph.createNodeMap();
-    for (NodeCursor it = graph.nodes(); it.ok(); it.next()) {
+    for (Cursor it = graph.nodes(); it.ok(); it.next()) {
       Node node = it.node();
       Node node2 = tempGraph.createNode();
       mcopy.set(node, node2);
@@ -519,7 +518,7 @@ public class LayeredLayout implements Layered, Layouter {
     }
     TreeUtil.normalize(tempGraph);
 
-    NodeCursor it1;
+    Cursor it1;
     NodeMap levels = tempGraph.createNodeMap();
     for (it1 = tempGraph.nodes(); it1.ok(); it1.next()) {
       levels.setInt(it1.node(), -1);
@@ -561,7 +560,7 @@ public class LayeredLayout implements Layered, Layouter {
    * @param graph input graph
    * @return number
    */
-  int countReachable(DirectedGraph graph,
+  int countReachable(Graph graph,
                      Node node,
                      boolean[] nodeSet) {
     int result = 0;
@@ -572,12 +571,12 @@ public class LayeredLayout implements Layered, Layouter {
 
     // The first term counts nodes reachable from the node and its unplaced same-group siblings.
     // Because visitedNodes is shared, each such node is counted once.
-    for (NodeCursor it = subset.nodes(); it.ok(); it.next()) {
+    for (Cursor it = subset.nodes(); it.ok(); it.next()) {
       result += markReachable(it.node(), visitedNodes);
     }
     // Placed nodes are marked only after that count, so they act as starting points below without
     // having been counted above.
-    for (NodeCursor it = graph.nodes(); it.ok(); it.next()) {
+    for (Cursor it = graph.nodes(); it.ok(); it.next()) {
       final Node currentNode = it.node();
       if (nodeSet[currentNode.index()]) {
         visitedNodes[currentNode.index()] = true;
@@ -591,7 +590,7 @@ public class LayeredLayout implements Layered, Layouter {
 
     boolean[] res1 = new boolean[graph.nodeCount()];
 
-    for (NodeCursor it = graph.nodes(); it.ok(); it.next()) {
+    for (Cursor it = graph.nodes(); it.ok(); it.next()) {
       Node currentNode = it.node();
       if (!visitedNodes[currentNode.index()]) {
         continue;
@@ -617,10 +616,10 @@ public class LayeredLayout implements Layered, Layouter {
    * @return the node and its siblings
    */
   private NodeList collectSiblings(
-      DirectedGraph graph, Node rootNode, boolean[] nodeSet)
+      Graph graph, Node rootNode, boolean[] nodeSet)
   {
     NodeList children = new NodeList(rootNode);
-    DataProvider blocks = graph.getDataProvider(EdgeLabelKeys.BLOCK);
+    BoolDataProvider blocks = graph.getDataProvider(EdgeLabelKeys.BLOCK);
 
     // Without BLOCK values, or with zero or several parents, only the node itself is returned.
     if (blocks == null || 1 != rootNode.inDegree()) {
@@ -711,7 +710,7 @@ public class LayeredLayout implements Layered, Layouter {
    * @param artficial artificial source node
    */
   private void placeRemaining(
-      DirectedGraph graph, NodeMap layers, Node artficial)
+      Graph graph, NodeMap layers, Node artficial)
   {
     // This is a topological numbering: a node enters the queue once all its predecessors are
     // placed. Nodes on a cycle never reach in-degree 0 and get no position here.
@@ -720,7 +719,7 @@ public class LayeredLayout implements Layered, Layouter {
     Node current;
     int position = 0;
     boolean[] isPlaced = new boolean[graph.nodeCount()];
-    for (NodeCursor it = graph.nodes(); it.ok(); it.next()) {
+    for (Cursor it = graph.nodes(); it.ok(); it.next()) {
       current = it.node();
       int cd = (current.inDegree());
       inDegree[current.index()] = cd;
@@ -776,7 +775,7 @@ public class LayeredLayout implements Layered, Layouter {
    * @return true, if the node is such an ancestor
    */
   private boolean isReachableFromPlaced(
-      DirectedGraph graph, Node currentNode, boolean[] isPlaced, Node target)
+      Graph graph, Node currentNode, boolean[] isPlaced, Node target)
   {
     for (EdgeCursor it = graph.edges(); it.ok(); it.next()) {
       Edge edge = it.edge();
@@ -805,15 +804,15 @@ public class LayeredLayout implements Layered, Layouter {
    * @param target artificial source node
    */
   private void pushTowardsChildren(
-      DirectedGraph graph, NodeMap layers, int layer, Node target)
+      Graph graph, NodeMap layers, int layer, Node target)
   {
     Comparator<Node> dgc = new OrderComparator(this, layers);
     NodeList ready = 
         new NodeList(graph.getNodeArray());
     ready.sort(dgc);
 
-    DataProvider b;
-    DataProvider t;
+    BoolDataProvider b;
+    BoolDataProvider t;
     
     b = graph.getDataProvider(EdgeLabelKeys.BLOCK); // blocks
     t = graph.getDataProvider(EdgeLabelKeys.TOLERATE); // tollerate
@@ -824,7 +823,7 @@ public class LayeredLayout implements Layered, Layouter {
       
       final int[] size = new int[layer];
       // compute size of layers
-      for (NodeCursor it = graph.nodes(); it.ok(); it.next()) {
+      for (Cursor it = graph.nodes(); it.ok(); it.next()) {
         size[layers.getInt(it.node())]++;
       }
       for (EdgeCursor edgesIt = graph.edges(); edgesIt.ok(); edgesIt.next()) {
@@ -897,7 +896,7 @@ public class LayeredLayout implements Layered, Layouter {
    * @param positions destination map for the compacted layers
    * @return number of layers
    */
-  private int assignPositions(final DirectedGraph graph, final DataProvider layers,
+  private int assignPositions(final Graph graph, final BoolDataProvider layers,
                                      final DataAcceptor positions) {
     if (graph.isEmpty()) {
       // An empty graph has no layers.
@@ -932,7 +931,7 @@ public class LayeredLayout implements Layered, Layouter {
    * @param sorted edge list passed on to the ranking
    * @return number of layers
    */
-  public int computeLayers(Graph graph, NodeMap layers, EdgeList sorted) {
+  public int computeLayers(app.layout.Graph graph, NodeMap layers, EdgeList sorted) {
     // ordered selects the ranking pass; otherwise the repeated layering runs.
     if (ordered) {
       return assignRanks(graph, layers, sorted);
@@ -947,7 +946,7 @@ public class LayeredLayout implements Layered, Layouter {
    * @param layers stored value
    * @return the number of layers
    */
-  private int computeBestLayers(Graph graph, NodeMap layers, EdgeList sorted) {
+  private int computeBestLayers(app.layout.Graph graph, NodeMap layers, EdgeList sorted) {
     int nLayers1;
     int nLayers2;
     nLayers1 = computeLayersWith(graph, layers, sorted, false);
@@ -971,7 +970,7 @@ public class LayeredLayout implements Layered, Layouter {
    *        otherwise the nodes are numbered along the reversed node list
    * @return number of layers
    */
-  public int computeLayersWith(Graph graph, NodeMap layers, 
+  public int computeLayersWith(app.layout.Graph graph, NodeMap layers, 
                                 final EdgeList sorted, boolean option)
   {
     final EdgeCollector collector = new EdgeCollector(graph);
@@ -979,7 +978,7 @@ public class LayeredLayout implements Layered, Layouter {
     // at the end.
     GroupingSupport groupingSupport = 
       (GroupingSupport) graph.getDataProvider("groupingSupport").get(graph);
-    NodeCursor it = graph.nodes();
+    Cursor it = graph.nodes();
     while (it.ok()) {
       Node node = it.node();
       if (groupingSupport.isGroupNode(node)) {
@@ -992,7 +991,7 @@ public class LayeredLayout implements Layered, Layouter {
     final EdgeMap badEdges = NodeMapFactory.createEdgeMap();
     Node source = graph.createNode();
     Node last = null;
-    for (NodeCursor it1 = graph.nodes(); it1.ok(); it1.next()) {
+    for (Cursor it1 = graph.nodes(); it1.ok(); it1.next()) {
       last = it1.node();
       if (last == source || last.inDegree() != 0) {
         continue;
@@ -1013,7 +1012,7 @@ public class LayeredLayout implements Layered, Layouter {
       // assign the artificial source to layer -1, then shift
       // every node one layer down
       layers.setInt(source, -1);
-      NodeCursor it1 = graph.nodes();
+      Cursor it1 = graph.nodes();
       for (;it1.ok(); it1.next()) {
         // wherever WAS the node, just put it one layer below
         layers.setInt(it1.node(), layers.getInt(it1.node()) + 1);
@@ -1023,7 +1022,7 @@ public class LayeredLayout implements Layered, Layouter {
     } else {
       NodeList sinkNodes = Sinks.find(graph);
       sinkNodes.reverse();
-      for (NodeCursor it1 = sinkNodes.nodes(); it1.ok(); it1.next()) {
+      for (Cursor it1 = sinkNodes.nodes(); it1.ok(); it1.next()) {
         // Only sink nodes are numbered here, from 0 in reversed order, and nLayers becomes the
         // sink count.
         layers.setInt(it1.node(), nLayers++);
@@ -1040,8 +1039,8 @@ public class LayeredLayout implements Layered, Layouter {
         new NodeList(graph.getNodeArray());
     ready.sort(dgc);
 
-    DataProvider b;
-    DataProvider t;
+    BoolDataProvider b;
+    BoolDataProvider t;
     
     b = graph.getDataProvider(EdgeLabelKeys.BLOCK); // blocks
     t = graph.getDataProvider(EdgeLabelKeys.TOLERATE); // tollerate
@@ -1115,7 +1114,7 @@ public class LayeredLayout implements Layered, Layouter {
     if (source != null) {
       // remove artificial node, shift layers 
       graph.removeNode(source);
-      for (NodeCursor i = graph.nodes(); i.ok(); i.next()) {
+      for (Cursor i = graph.nodes(); i.ok(); i.next()) {
         Node node = i.node();
         // This undoes the one-layer offset of the source. No compaction follows in this variant.
         layers.setInt(node, layers.getInt(node) - 1);
@@ -1124,7 +1123,7 @@ public class LayeredLayout implements Layered, Layouter {
     collector.unhideAll();
 
     // compute number of layers
-    for (NodeCursor i = graph.nodes(); i.ok(); i.next()) {
+    for (Cursor i = graph.nodes(); i.ok(); i.next()) {
       nLayers = Math.max(nLayers, layers.getInt(i.node()));
     }
     
@@ -1140,10 +1139,10 @@ public class LayeredLayout implements Layered, Layouter {
    * @param needed required number of nodes
    * @return true if enough nodes are on the rank
    */
-  private boolean hasEnoughAt(final DirectedGraph graph, final DataProvider ranks, 
+  private boolean hasEnoughAt(final Graph graph, final BoolDataProvider ranks, 
                               final int limit, final int needed) {
     int s = 0;
-    for (NodeCursor i = graph.nodes(); i.ok(); i.next()) {
+    for (Cursor i = graph.nodes(); i.ok(); i.next()) {
       if (ranks.getInt(i.node()) == limit) {
         s++;
       }
@@ -1158,7 +1157,7 @@ public class LayeredLayout implements Layered, Layouter {
    * @param sequence assignment of layers to nodes
    * @param constraints weak ordering constraints
    */
-  public void applyTo(final Graph graph,
+  public void applyTo(final app.layout.Graph graph,
                       final NodeSequence sequence,
                       final ConstraintProvider constraints) {
     // Node placement is delegated to NodeOrderer, which is handed this instance.

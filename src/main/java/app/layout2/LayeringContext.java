@@ -1,16 +1,16 @@
 package app.layout2;
 
-import app.base.BoolDataProvider;
-import app.base.EntryList;
-import app.base.Node;
-import app.base.NodeMap;
-import app.layout.LayoutGraph;
+import app.graph.BoolDataProvider;
+import app.graph.EntryList;
+import app.graph.Node;
+import app.graph.NodeMap;
+import app.layout.Graph;
 
 import java.util.Map;
 
 final class LayeringContext {
 
-    LayoutGraph graph;
+    Graph graph;
     Object owner;
     Node[] firstNodes;
     Node[] lastNodes;
@@ -26,7 +26,7 @@ final class LayeringContext {
      * Builds and runs the tree helper at once, in this order: family tree, preparation with
      * priorities and layer index, direction turned off, then compute. The layer map starts empty.
      */
-    public LayeringContext(FamilyTreeData treeData, Object owner, LayoutGraph gd, NodeMap prio,
+    public LayeringContext(FamilyTreeData treeData, Object owner, Graph gd, NodeMap prio,
                            int layerIndex, Node[] firstNodeMap, Node[] lastNodeMap, Map nodeMap, Map edgeMap) {
         this.helper = new TreeNodeData();
         this.helper.setFamilyTree(treeData);

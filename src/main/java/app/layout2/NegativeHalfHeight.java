@@ -1,13 +1,13 @@
 package app.layout2;
 
 import app.graph.Node;
-import app.util.DataProviderAdapter;
+import app.util.Mapper;
 import app.layout.Graph;
 
 /**
  * Minus half the node height, e.g. -20 for a node 40 high.
  */
-public final class NegativeHalfHeight extends DataProviderAdapter {
+public final class NegativeHalfHeight extends Mapper {
         public double getDouble(Object o) {
             final Node n = (Node) o;
             Graph g = (Graph) n.getGraph();

@@ -1,6 +1,6 @@
 package app.layout2;
 
-import app.base.Edge;
+import app.graph.Edge;
 import app.util.Sorting;
 
 import java.util.Comparator;

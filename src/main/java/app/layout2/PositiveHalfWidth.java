@@ -1,13 +1,13 @@
 package app.layout2;
 
 import app.graph.Node;
-import app.util.DataProviderAdapter;
+import app.util.Mapper;
 import app.layout.Graph;
 
 /**
  * Half the node width, used as an offset from the node centre.
  */
-public final class PositiveHalfWidth extends DataProviderAdapter {
+public final class PositiveHalfWidth extends Mapper {
         public double getDouble(Object o) {
             final Node n = (Node) o;
             Graph g = (Graph) n.getGraph();

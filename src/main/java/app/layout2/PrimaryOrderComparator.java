@@ -1,7 +1,7 @@
 package app.layout2;
 
 import app.graph.Edge;
-import app.util.SortCriterion;
+import app.util.Ordered;
 import app.layout.ByteFlag;
 
 import java.util.Comparator;
@@ -10,7 +10,7 @@ import java.util.Comparator;
  * Edges with a set primary flag sort before unset ones. Two set edges go to tieBreaker, and two
  * unset edges go to fallback.
  */
-class PrimaryOrderComparator implements Comparator, SortCriterion {
+class PrimaryOrderComparator implements Comparator, Ordered {
     PrimaryOrderComparator(EdgeOrderContext outer, Comparator fallback, Comparator tieBreaker) {
         this.outer = outer;
         this.fallbackComparator = fallback;

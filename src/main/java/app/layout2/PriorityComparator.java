@@ -1,6 +1,6 @@
 package app.layout2;
 
-import app.base.BoolDataProvider;
+import app.graph.BoolDataProvider;
 import app.util.Sorting;
 
 import java.util.Comparator;

@@ -1,7 +1,7 @@
 package app.layout2;
 
 import app.graph.Edge;
-import app.util.SortCriterion;
+import app.util.Ordered;
 import app.layout.ByteFlag;
 
 import java.util.Comparator;
@@ -10,7 +10,7 @@ import java.util.Comparator;
  * Same as the primary ordering but uses secondaryFlag. Set edges come first, tieBreaker orders set
  * pairs, and fallback orders unset pairs.
  */
-class SecondaryOrderComparator implements Comparator, SortCriterion {
+class SecondaryOrderComparator implements Comparator, Ordered {
     SecondaryOrderComparator(EdgeOrderContext outer, Comparator fallback, Comparator tieBreaker) {
         this.outer = outer;
         this.fallbackComparator = fallback;

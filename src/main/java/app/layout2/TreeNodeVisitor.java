@@ -1,7 +1,7 @@
 package app.layout2;
 
 import app.algo.GraphTraversal;
-import app.base.Node;
+import app.graph.Node;
 
 class TreeNodeVisitor extends GraphTraversal {
 

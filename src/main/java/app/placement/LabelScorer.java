@@ -7,7 +7,7 @@ import app.layout.LabelSource;
 import app.layout.LabelStyle;
 import app.layout.PlaceableLabel;
 import app.layout.Region;
-import app.layout.ScopedRoute;
+import app.layout.EdgeLabelLayout;
 import app.geom.Bounds;
 import app.geom.LabelBox;
 import app.geom.MathUtil;
@@ -16,7 +16,7 @@ import app.geom.PointCursor;
 import app.geom.RouteLine;
 import app.geom.Segment;
 import app.geom.SegmentCursor;
-import app.geom.Vector;
+import app.geom.Vector2D;
 import app.graph.BendCursor;
 import app.graph.Edge;
 import app.graph.EntryList;
@@ -305,7 +305,7 @@ class LabelScorer implements EdgeScorer
   {
     // Only route labels are scored here; any other region gives 0.
     Region route = label.region();
-    if (!(route instanceof ScopedRoute))
+    if (!(route instanceof EdgeLabelLayout))
       return 0;
 
     Point[] points = LabelBox.corners(label.box());
@@ -330,7 +330,7 @@ class LabelScorer implements EdgeScorer
     }
 
     // Compute distance to desired margin
-    double margin = Math.max(0, ((ScopedRoute)route).style().margin());
+    double margin = Math.max(0, ((EdgeLabelLayout)route).style().margin());
     double sqrDist = Math.abs(minDist - margin);
     if (sqrDist > MAX_OVERLAP)
       return 0;
@@ -353,7 +353,7 @@ class LabelScorer implements EdgeScorer
 
   private static Edge routeOf(Region route, Graph g)
   {
-    return g.edgeOf((ScopedRoute)route);
+    return g.edgeOf((EdgeLabelLayout)route);
   }
 
   /**
@@ -364,10 +364,10 @@ class LabelScorer implements EdgeScorer
   private double connectionScore(Graph g, PlaceableLabel label)
   {
     Region route = label.region();
-    if (!(route instanceof ScopedRoute))
+    if (!(route instanceof EdgeLabelLayout))
       return 0;
 
-    LabelStyle style = ((ScopedRoute)route).style();
+    LabelStyle style = ((EdgeLabelLayout)route).style();
 
     Edge edge = routeOf(route, g);
     // True only when some, but not all, of left, center and right are allowed; all or none means
@@ -524,11 +524,11 @@ class LabelScorer implements EdgeScorer
     if (box.dx() == 0.0 && box.dy() == -1.0)
       return true;
 
-    Vector dir = segment.direction();
+    Vector2D dir = segment.direction();
     // The box's up vector turned a quarter turn; the label is aligned when this lies within
     // TOLERANCE degrees of 0, 180 or 360.
-    Vector expectedDir = new Vector(-box.dy(), box.dx());
-    double angle = MathUtil.angleOf(Vector.product(dir, expectedDir));
+    Vector2D expectedDir = new Vector2D(-box.dy(), box.dx());
+    double angle = MathUtil.angleOf(Vector2D.product(dir, expectedDir));
 
     boolean aligned = angle < TOLERANCE ||
       Math.abs(angle - 180.0) < TOLERANCE ||
@@ -544,9 +544,9 @@ class LabelScorer implements EdgeScorer
   {
     // Labels outside a route always return true. If the box reaches the segment, only atBottom
     // decides the result.
-    if (label.region() instanceof ScopedRoute)
+    if (label.region() instanceof EdgeLabelLayout)
     {
-      LabelStyle style = ((ScopedRoute)label.region()).style();
+      LabelStyle style = ((EdgeLabelLayout)label.region()).style();
 
       LabelBox box = label.box();
       Point boxCenter = box.center();
@@ -738,9 +738,9 @@ class LabelScorer implements EdgeScorer
     int index = ((Integer)indexOf.get(label)).intValue();
     double overlap = Overlaps.measure(label.box(), lineBox);
 
-    if (label.region() != null && label.region() instanceof ScopedRoute)
+    if (label.region() != null && label.region() instanceof EdgeLabelLayout)
     {
-      ScopedRoute route = (ScopedRoute)label.region();
+      EdgeLabelLayout route = (EdgeLabelLayout)label.region();
       if (subject.owner() != null && subject.owner() instanceof Graph)
       {
         Graph g = (Graph)subject.owner();
@@ -764,7 +764,7 @@ class LabelScorer implements EdgeScorer
 
     // Route labels add the full overlap, LabelSource regions add a third, and any other region
     // adds nothing.
-    if (label.region() instanceof ScopedRoute)
+    if (label.region() instanceof EdgeLabelLayout)
       angleCost[index] += sideLength;
     else if (label.region() instanceof LabelSource)
       angleCost[index] += sideLength * 0.33;

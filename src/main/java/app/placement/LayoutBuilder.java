@@ -7,7 +7,7 @@ import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.EntryList;
 import app.graph.Node;
-import app.graph.NodeCursor;
+import app.graph.Cursor;
 import app.graph.NodeList;
 
 /**
@@ -122,7 +122,7 @@ class LayoutBuilder
   {
     // Adds the graph's nodes, then the labels, then the routes, in that order. Each cursor is
     // checked before it is read, so an empty list adds nothing.
-    NodeCursor nodes = placer.graph.nodeCursor();
+    Cursor nodes = placer.graph.nodeCursor();
     while (true)
     {
       if (nodes.hasNext() == false)
@@ -130,7 +130,7 @@ class LayoutBuilder
       placer.graph.addNode(nodes.current());
       nodes.advance();
     }
-    NodeCursor labels = labelList.cursor();
+    Cursor labels = labelList.cursor();
     while (true)
     {
       if (labels.hasNext() == false)

@@ -32,7 +32,7 @@ final class CutAction extends AbstractAction implements PropertyChangeListener {
       // The copy is taken before anything is removed, while the elements are still in the view.
       this.owner.copy(v, v.selection());
       // The selection is read again for the removal loop.
-      app.graph.Cursor iter = v.selection();
+      app.graph.BendCursor iter = v.selection();
 
       while(iter.ok()) {
          v.removeElement(iter.current());

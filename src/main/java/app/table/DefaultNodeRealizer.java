@@ -1,7 +1,7 @@
 package app.table;
 
-import a.graph.EdgeCursor;
-import a.graph.Node;
+import app.graph.EdgeCursor;
+import app.graph.Node;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;

@@ -1,6 +1,6 @@
 package app.table;
 
-import a.graph.Node;
+import app.graph.Node;
 import java.util.Iterator;
 
 final class NodeIterator implements NodeCursor {

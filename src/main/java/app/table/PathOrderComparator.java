@@ -1,6 +1,6 @@
 package app.table;
 
-import a.geom.Point;
+import app.geom.Point;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;

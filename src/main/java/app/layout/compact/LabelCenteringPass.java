@@ -1,7 +1,7 @@
 package app.layout.compact;
 
 import java.util.Iterator;
-import app.graph.NodeSet;
+import app.graph.NodeList;
 import app.layout.Graph;
 import app.layout.GroupingProvider;
 import app.layout.LayoutDataProvider;
@@ -27,7 +27,7 @@ public class LabelCenteringPass extends CompactPass
         {
             // With grouping, the loop walks the group nodes and reads their boxes from the wrapped
             // provider.
-            NodeSet groupNodes = ((GroupingProvider)provider).groupNodes();
+            NodeList groupNodes = ((GroupingProvider)provider).groupNodes();
             dataProvider = ((GroupingProvider)provider).provider();
             
             nodes = groupNodes.iterator();

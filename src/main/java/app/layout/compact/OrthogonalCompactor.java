@@ -1,8 +1,8 @@
 package app.layout.compact;
 
 import java.util.HashMap;
-import app.data.DataWrapper;
-import app.data.NodeMapFactory;
+import app.util.DataProviders;
+import app.util.NodeMapFactory;
 import app.geom.Anchor;
 import app.geom.Bounds;
 import app.geom.Point;
@@ -77,7 +77,7 @@ public class OrthogonalCompactor
         
         if(fixedAnchors && knitter != null)
         {
-            BoolDataProvider dependNodes = DataWrapper.wrap(knitter);
+            BoolDataProvider dependNodes = DataProviders.wrap(knitter);
             
             // resolved is true when the anchored pass does not solve both axes. Only then does the
             // group filter pass run and disposable reach separateNodes.

@@ -1,9 +1,9 @@
 package app.layout.edges;
 
-import app.base.Edge;
-import app.base.ListCell;
-import app.base.Node;
-import app.geom.Rect;
+import app.graph.Edge;
+import app.graph.ListCell;
+import app.graph.Node;
+import app.geom.Bounds;
 import app.layout.Anchor;
 
 /**
@@ -108,11 +108,11 @@ abstract class AbstractLayoutNode implements LayoutNode {
         return 0;
     }
 
-    public Rect getRectAt(int i) {
+    public Bounds getRectAt(int i) {
         return null;
     }
 
-    public Rect findRect(int index, Anchor anchor) {
+    public Bounds findRect(int index, Anchor anchor) {
         throw new UnsupportedOperationException();
     }
 

@@ -6,7 +6,7 @@ import app.graph.BoolDataProvider;
 import app.graph.Edge;
 import app.graph.EdgeMap;
 import app.graph.EntryList;
-import app.graph.FwdCursor;
+import app.graph.EdgeCursor;
 import app.graph.ListCell;
 import app.graph.Node;
 import app.layout.EdgeLabelLayout;
@@ -722,7 +722,7 @@ class AbstractLayouter {
      * smoothed.
      */
     public void smoothSegments(Graph graph, ConstraintProvider constraintProvider, HashSet pairs, GridSnapper gridSnapper) {
-        FwdCursor cursor = graph.edges();
+        EdgeCursor cursor = graph.edges();
         while (cursor.ok()) {
             Edge edge = cursor.edge();
             EdgeData edgeData = constraintProvider.getEdgeData(edge);
@@ -770,7 +770,7 @@ class AbstractLayouter {
      * given diagonal corners.
      */
     private static void smoothBundle(Edge edge, Graph graph, ConstraintProvider constraintProvider, HashSet pairs, GridSnapper gridSnapper) {
-        EntryList finalPoints = graph.getPath(edge);
+        EntryList finalPoints = graph.bendsOf(edge);
         if (finalPoints.size() < 4) {
             return;
         }

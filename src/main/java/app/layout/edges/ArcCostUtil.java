@@ -1,13 +1,12 @@
 package app.layout.edges;
 
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.NodeCursor;
-import app.base.NodeMap;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Cursor;
+import app.graph.NodeMap;
 import app.geom.Point;
 import app.layout.Graph;
 import app.layout.PortCandidate;
-import app.layout.PortConstraint;
 import app.util.NodeMapFactory;
 
 import java.util.Collection;
@@ -25,7 +24,7 @@ class ArcCostUtil {
         while (i < ns.size()) {
             // Records each node's layer position, so edge direction can be compared against the
             // layer order.
-            NodeCursor cursor = ns.get(i).getNodes().nodes();
+            Cursor cursor = ns.get(i).getNodes().nodes();
             while (true) {
                 if (cursor.valid()) {
                     nm.setInt(cursor.current(), i);
@@ -55,11 +54,11 @@ class ArcCostUtil {
                 // Source and target ends are decided separately; an end with a specific constraint
                 // or candidates keeps it.
                 if (!hasCandidate(style, true)) {
-                    PortConstraint constraint = computeCostSequence(style, true, graph, edge, side, range);
+                    app.layout.ByteFlag constraint = computeCostSequence(style, true, graph, edge, side, range);
                     edgeRouter.computeStyle(edge, true, constraint);
                 }
                 if (!hasCandidate(style, false)) {
-                    PortConstraint constraint2 = computeCostSequence(style, false, graph, edge, side, range);
+                    app.layout.ByteFlag constraint2 = computeCostSequence(style, false, graph, edge, side, range);
                     edgeRouter.computeStyle(edge, false, constraint2);
                 }
             }
@@ -74,9 +73,9 @@ class ArcCostUtil {
      * z selects the target end (constraint type 2) over the source end (type 1). An existing
      * constraint passes on only its strength.
      */
-    private static PortConstraint computeCostSequence(StyleInfo cz, boolean z, Graph graph, Edge edge, byte b, int i) {
+    private static app.layout.ByteFlag computeCostSequence(StyleInfo cz, boolean z, Graph graph, Edge edge, byte b, int i) {
         byte type = z ? (byte) 2 : (byte) 1;
-        PortConstraint constraint = z ? cz.getTargetConstraint() : cz.getSourceConstraint();
+        app.layout.ByteFlag constraint = z ? cz.getTargetConstraint() : cz.getSourceConstraint();
         if (constraint == null) {
             PortCandidate portCandidateFindCandidate = findCandidate(cz, z);
             if (portCandidateFindCandidate != null) {
@@ -86,19 +85,19 @@ class ArcCostUtil {
                     double dWeight = portCandidateFindCandidate.weight(b, i);
                     double dCost = portCandidateFindCandidate.cost(b, i);
                     if (z) {
-                        graph.setTargetPoint(edge, new Point(dWeight, dCost));
+                        graph.setTargetPointRel(edge, new Point(dWeight, dCost));
                         if (!LayoutFlags.abort) {
-                            return PortConstraint.create(type, portCandidateFindCandidate.isFixed());
+                            return app.layout.ByteFlag.create(type, portCandidateFindCandidate.isFixed());
                         }
                     }
-                    graph.setSourcePoint(edge, new Point(dWeight, dCost));
+                    graph.setSourcePointRel(edge, new Point(dWeight, dCost));
                 }
-                return PortConstraint.create(type, portCandidateFindCandidate.isFixed());
+                return app.layout.ByteFlag.create(type, portCandidateFindCandidate.isFixed());
             }
             // Without a usable candidate the end may take any side.
-            return PortConstraint.createAny(type);
+            return app.layout.ByteFlag.createAny(type);
         }
-        return PortConstraint.create(type, constraint.isStrong());
+        return app.layout.ByteFlag.create(type, constraint.isStrong());
     }
 
     private static PortCandidate findCandidate(StyleInfo cz, boolean z) {
@@ -114,7 +113,7 @@ class ArcCostUtil {
      * constraint, several candidates, or one candidate whose mask is not 255.
      */
     private static boolean hasCandidate(StyleInfo cz, boolean z) {
-        PortConstraint constraint = z ? cz.getTargetConstraint() : cz.getSourceConstraint();
+        app.layout.ByteFlag constraint = z ? cz.getTargetConstraint() : cz.getSourceConstraint();
         if (constraint != null) {
             return !constraint.isAnySide();
         }

@@ -1,7 +1,7 @@
 package app.layout.edges;
 
-import app.graph.DataMapProvider;
-import app.graph.DataProvider;
+import app.graph.DataAcceptor;
+import app.graph.BoolDataProvider;
 import app.graph.EdgeMap;
 import app.graph.KeyedMap;
 import app.graph.NodeMap;
@@ -11,12 +11,12 @@ import app.graph.NodeMap;
  * The requested key is stored in that object before it is returned;
  * the primitive getters return false, 0.0 and 0.
  */
-public class DefaultValueMap implements DataProvider {
+public class DefaultValueMap implements BoolDataProvider {
     // the delegate key provider
-    private DataMapProvider keyProvider;
+    private DataAcceptor keyProvider;
 
     // the delegate data provider
-    private DataProvider delegateMap;
+    private BoolDataProvider delegateMap;
 
     // default value
     private MappedIntAccessor defaultValue = new MappedIntAccessor(this);
@@ -61,8 +61,8 @@ public class DefaultValueMap implements DataProvider {
      * @param pg
      *            the delegate data provider
      */
-    public DefaultValueMap(DataMapProvider delegate,
-            DataProvider pg) {
+    public DefaultValueMap(DataAcceptor delegate,
+            BoolDataProvider pg) {
         this.delegateMap = pg;
         this.keyProvider = delegate;
     }
@@ -89,11 +89,11 @@ public class DefaultValueMap implements DataProvider {
        return 0;
     }
 
-    static DataProvider delegateOf(DefaultValueMap to) {
+    static BoolDataProvider delegateOf(DefaultValueMap to) {
         return to.delegateMap;
     }
     
-    static DataMapProvider keyProviderOf(DefaultValueMap to) {
+    static DataAcceptor keyProviderOf(DefaultValueMap to) {
         return to.keyProvider;
     }
 }

@@ -6,7 +6,7 @@ import app.graph.Edge;
 import app.graph.ListCell;
 import app.graph.Node;
 import app.layout.LabelLayoutData;
-import app.layout.NodeSize;
+import app.layout.NodeBox;
 
 /**
  * Node data that forwards most queries to another segment.
@@ -76,7 +76,7 @@ final class DelegatingLayerNode implements MutableNode {
    * theSide must be 0 to 3. Each side's rect is built on first request and cached, so later calls
    * ignore theSize.
    */
-  public DoubleRect boundsFor(final int theSide, final NodeSize theSize) {
+  public DoubleRect boundsFor(final int theSide, final NodeBox theSize) {
     if (bounds == null) {
       bounds = new DoubleRect[4];
     }

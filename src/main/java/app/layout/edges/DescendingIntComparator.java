@@ -1,6 +1,6 @@
 package app.layout.edges;
 
-import app.base.BoolDataProvider;
+import app.graph.BoolDataProvider;
 
 import java.util.Comparator;
 

@@ -1,10 +1,10 @@
 package app.layout.edges;
 
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.ListCell;
-import app.base.Node;
-import app.base.NodeMap;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.ListCell;
+import app.graph.Node;
+import app.graph.NodeMap;
 import app.layout.Graph;
 import app.util.NodeMapFactory;
 

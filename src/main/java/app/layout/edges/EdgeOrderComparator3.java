@@ -1,7 +1,7 @@
 package app.layout.edges;
 
-import app.base.Edge;
-import app.base.Node;
+import app.graph.Edge;
+import app.graph.Node;
 import app.util.Ordered;
 import app.util.Sorting;
 

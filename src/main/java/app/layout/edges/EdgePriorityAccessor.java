@@ -3,7 +3,7 @@ package app.layout.edges;
 /**
  * Exposes the int values of a data provider as doubles.
  */
-class EdgePriorityAccessor extends app.util.DataProviderAdapter {
+class EdgePriorityAccessor extends app.util.Mapper {
   private final app.graph.BoolDataProvider edge2Priority;
 
   EdgePriorityAccessor(app.graph.BoolDataProvider edge2Priority) {

@@ -4,7 +4,7 @@ import app.support.KeyRegistry;
 import app.geom.Anchor;
 import app.geom.Point;
 import app.graph.Cursor;
-import app.graph.DataProvider;
+import app.graph.BoolDataProvider;
 import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeMap;
@@ -242,7 +242,7 @@ class GridSnapper {
     byte getLayerOf(Node node, Graph graph) {
         // Returns 0 when snapping is off, the provider is absent, or the node has no layer info.
         if (isEnabled()) {
-            DataProvider dp = graph.getProvider(LayoutFlags.LAYER_INFO_KEY);
+            BoolDataProvider dp = graph.getProvider(LayoutFlags.LAYER_INFO_KEY);
             if (dp != null) {
                 LayerInfo layerInfo = (LayerInfo) dp.get(node);
                 if (layerInfo != null) {

@@ -5,20 +5,19 @@ import app.algo.CycleFinder;
 import app.algo.GraphChecker;
 import app.algo.GraphCopier;
 import app.algo.WeightedLayering;
-import app.graph.BasicGraph;
-import app.graph.DataProvider;
+import app.graph.Graph;
+import app.graph.BoolDataProvider;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.EdgeMap;
 import app.graph.ListCell;
 import app.graph.Node;
-import app.graph.NodeCursor;
+import app.graph.Cursor;
 import app.graph.NodeMap;
-import app.layout.Graph;
 import app.layout.layered.BasicLayerer;
 import app.util.ComponentSubgraph;
-import app.util.EdgeHider;
+import app.util.EdgeCollector;
 import app.util.NodeMapFactory;
 
 import java.util.ArrayList;
@@ -62,17 +61,17 @@ public class IncrementalLayerer implements Layerer {
     if (layouter instanceof LayeredComponentsMerger) setComponentsMerger((LayeredComponentsMerger) layouter);
   }
 
-  public void layer(Graph g, ByteFlag laneSet, LayoutDataProvider owner) {
+  public void layer(app.layout.Graph g, ByteFlag laneSet, LayoutDataProvider owner) {
     // The abort flag is read once, so every loop in this run stops or keeps going on the same
     // value.
     boolean melter = LayoutConstants.ABORT;
     // collect the nodes that are marked for incremental insertion
-    DataProvider lowerPortNodes = g.getDataProvider(LayoutConstants.INCREMENTAL_NODES_KEY);
+    BoolDataProvider lowerPortNodes = g.getDataProvider(LayoutConstants.INCREMENTAL_NODES_KEY);
     // Without the incremental-nodes provider nothing is inserted and the given layers stay
     // untouched.
     if (lowerPortNodes == null) return;
     ArrayList movers = new ArrayList(64);
-    NodeCursor nodes = g.nodes();
+    Cursor nodes = g.nodes();
     while (nodes.ok()) {
       Node n = nodes.node();
       if (lowerPortNodes.getBool(n)) movers.add(n);
@@ -80,7 +79,7 @@ public class IncrementalLayerer implements Layerer {
       if (melter) break;
     }
 
-    BasicGraph tmpGraph = new BasicGraph();
+    Graph tmpGraph = new Graph();
     // The layering works on a copy, so the reversals and pseudo-nodes below never touch g itself.
     GraphCopier.copy(g, tmpGraph);
 
@@ -140,7 +139,7 @@ public class IncrementalLayerer implements Layerer {
     }
     // now merge the components that contain nodes of the given layers into the pseudo component
     {
-      NodeCursor it = g.nodes();
+      Cursor it = g.nodes();
       while (it.ok()) {
         Node n = it.node();
         // After this, every node whose component touches an existing layer carries the pseudo
@@ -254,7 +253,7 @@ public class IncrementalLayerer implements Layerer {
     {
       int minCurrentPseudoComponentID = Integer.MAX_VALUE;
       {
-        NodeCursor nodesIt = tmpGraph.nodes();
+        Cursor nodesIt = tmpGraph.nodes();
         while (nodesIt.ok()) {
           // Layer numbers may not start at zero; the minimum becomes the base so positions are
           // relative.
@@ -327,9 +326,9 @@ public class IncrementalLayerer implements Layerer {
    * Marks in {@code edges} the edges of the graph that have to be reversed to make it acyclic,
    * preferring edges with small weights.
    */
-  private static void optimizeEdgeWeights(BasicGraph graph,
+  private static void optimizeEdgeWeights(Graph graph,
                                           EdgeMap edges,
-                                          DataProvider pseudo) {
+                                          BoolDataProvider pseudo) {
     boolean ye = LayoutConstants.ABORT;
     // An acyclic graph needs no reversals; edges is left unwritten in that case.
     if (GraphChecker.isAcyclic(graph)) {
@@ -337,7 +336,7 @@ public class IncrementalLayerer implements Layerer {
     }
 
     // copy the edge weights and hide the self-loops, which are always marked
-    EdgeHider g64 = new EdgeHider(graph);
+    EdgeCollector g64 = new EdgeCollector(graph);
     EdgeMap edgeWeights = NodeMapFactory.createEdgeMap();
     {
       EdgeCursor it = graph.edges();

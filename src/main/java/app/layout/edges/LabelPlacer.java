@@ -3,9 +3,9 @@ package app.layout.edges;
 import app.geom.AnchoredRect;
 import app.geom.DoubleRect;
 import app.geom.Point;
-import app.graph.DataProvider;
+import app.graph.BoolDataProvider;
 import app.graph.Node;
-import app.graph.NodeCursor;
+import app.graph.Cursor;
 import app.layout.EdgeLabelLayout;
 import app.layout.Graph;
 import app.layout.LabelKeys;
@@ -44,7 +44,7 @@ class LabelPlacer {
                                 LabelProvider layoutInfo,
                                 byte kind, boolean treatUnsetsAsKind) {
 
-    for (NodeCursor c = graph.nodes();
+    for (Cursor c = graph.nodes();
          c.ok(); c.next()) {
       LabelCell lc = layoutInfo.getNodeData(c.node()).getLabelCell();
       // Nodes without a label cell are included only when treatUnsetsAsKind is true.
@@ -260,7 +260,7 @@ class LabelPlacer {
    * node.
    */
   protected EdgeLabelLayout[] getLabelsFor(Graph graph, Node node) {
-    DataProvider data
+    BoolDataProvider data
               = graph.getDataProvider(LabelKeys.NODE_LABEL_LAYOUT_KEY);
     if (data != null) {
       return (EdgeLabelLayout[]) data.get(

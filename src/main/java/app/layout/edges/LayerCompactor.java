@@ -8,7 +8,6 @@ import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.EdgeMap;
 import app.graph.EntryList;
-import app.graph.GraphBase;
 import app.graph.Node;
 import app.graph.NodeList;
 import app.graph.NodeMap;
@@ -759,7 +758,7 @@ class LayerCompactor {
         snapshot.dispose();
     }
 
-    private boolean isBlocked(Node node, GraphBase network, LayoutSnapshot snapshot) {
+    private boolean isBlocked(Node node, app.graph.Graph network, LayoutSnapshot snapshot) {
         if (keepLayers == null) return false;
         // A null node asks the graph-level flag, which therefore blocks every node. With no
         // provider nothing is blocked.

@@ -1,7 +1,8 @@
 package app.layout.edges;
 
 /**
- * Declares no fields or methods.
+ * Constants of the layered layout.
  */
 class LayoutConstants {
+  public static final boolean ABORT = false;
 }

@@ -1,6 +1,6 @@
 package app.layout.edges;
 
-import app.base.Edge;
+import app.graph.Edge;
 import app.layout.Graph;
 import app.util.Sorting;
 

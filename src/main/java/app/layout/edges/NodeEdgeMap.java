@@ -1,9 +1,9 @@
 package app.layout.edges;
 
-import app.base.Edge;
-import app.base.Node;
-import app.base.NodeList;
-import app.base.NodeMap;
+import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeList;
+import app.graph.NodeMap;
 import app.util.NodeMapFactory;
 
 /**

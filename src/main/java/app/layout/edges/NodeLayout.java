@@ -1,16 +1,16 @@
 package app.layout.edges;
 
 import app.geom.DoubleRect;
-import app.graph.CellList;
+import app.graph.EntryList;
 import app.graph.Edge;
 import app.graph.ListCell;
-import app.layout.NodeSize;
+import app.layout.NodeBox;
 
 class NodeLayout extends AbstractNodeLayout implements NodeLayoutData {
   /**
    * The relevant edges of this node, created on demand.
    */
-  CellList edges;
+  EntryList edges;
 
   /**
    * The ports of this node. This field is lazily initialized on demand and
@@ -47,7 +47,7 @@ class NodeLayout extends AbstractNodeLayout implements NodeLayoutData {
    * Appends the edge and returns its cell, creating the list on first use.
    */
   public ListCell getEdgesFor(Edge edge) {
-    if (edges == null) edges = new CellList();
+    if (edges == null) edges = new EntryList();
     return edges.addLast(edge);
   }
 
@@ -62,7 +62,7 @@ class NodeLayout extends AbstractNodeLayout implements NodeLayoutData {
     return (edges != null) ? edges.size() : 0;
   }
 
-  public DoubleRect getPort(int index, NodeSize side) {
+  public DoubleRect getPort(int index, NodeBox side) {
     // Ports are built on first request and cached per index; indices outside 0-3 throw, and the
     // default case leaves the slot null.
     if (ports == null) ports = new DoubleRect[4];

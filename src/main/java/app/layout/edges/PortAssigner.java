@@ -194,10 +194,10 @@ class PortAssigner {
     if (sug.isFixed()) {
       bb = new Point(sug.getXOffset(portPolicy, offset), sug.getYOffset(portPolicy, offset));
       if (at) {
-        graph.setSourcePoint(forB, bb);
-        if (LayoutFlags.ENABLED)graph.setTargetPoint(forB, bb);
+        graph.setSourcePointRel(forB, bb);
+        if (LayoutFlags.ENABLED)graph.setTargetPointRel(forB, bb);
       } else {
-        graph.setTargetPoint(forB, bb);
+        graph.setTargetPointRel(forB, bb);
       }
     }
 

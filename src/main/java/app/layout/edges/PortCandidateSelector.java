@@ -6,7 +6,7 @@ import app.layout.LayoutEdge;
 import app.layout.PortCandidate;
 import app.layout.PortGroup;
 import app.geom.Point;
-import app.graph.DataProvider;
+import app.graph.BoolDataProvider;
 import app.graph.Edge;
 import app.graph.EntryList;
 import app.graph.Node;
@@ -80,11 +80,11 @@ class PortCandidateSelector {
      *            available
      */
     private LayoutEdge selectPort(Edge anEdge, boolean atSource,
-            Graph hintProvider, ConstraintProvider cp, DataProvider labels) {
+            Graph hintProvider, ConstraintProvider cp, BoolDataProvider labels) {
         // The fixed port from the constraint may be null, meaning no port is prescribed.
         LayoutEdge prefer = portOf(anEdge, atSource, cp);
-        Point anchor = atSource ? hintProvider.getSourcePoint(anEdge)
-                : hintProvider.getTargetPoint(anEdge);
+        Point anchor = atSource ? hintProvider.getSourcePointRel(anEdge)
+                : hintProvider.getTargetPointRel(anEdge);
 
         Collection candidates = collectCandidates(anEdge, atSource,
                 cp, labels);
@@ -260,7 +260,7 @@ class PortCandidateSelector {
      * Returns the list of candidates or null.
      */
     private Collection collectCandidates(Edge anEdge, boolean atSource,
-            ConstraintProvider cp, DataProvider labels) {
+            ConstraintProvider cp, BoolDataProvider labels) {
         // Candidates from the constraint take precedence; the port group is consulted only when
         // they are null or empty.
         Collection candidates = atSource ? cp.getConstraint(anEdge)
@@ -295,7 +295,7 @@ class PortCandidateSelector {
      * Returns the port group at the given node if it exists and if a group
      * provider is present.
      */
-    private PortGroup findPortGroup(Node node, DataProvider labels) {
+    private PortGroup findPortGroup(Node node, BoolDataProvider labels) {
         // Without a group provider there is no port group.
         if (labels != null) {
             return (PortGroup) labels.get(node);
@@ -313,7 +313,7 @@ class PortCandidateSelector {
     static LayoutEdge selectPort(
             PortCandidateSelector inst,
             Edge anEdge, boolean atSource,
-            Graph hintProvider, ConstraintProvider cp, DataProvider labels) {
+            Graph hintProvider, ConstraintProvider cp, BoolDataProvider labels) {
         return inst.selectPort(anEdge, atSource, hintProvider, cp, labels);
     }
 }

@@ -1,8 +1,8 @@
 package app.layout.edges;
 
-import app.base.Edge;
-import app.base.EdgeList;
-import app.base.Node;
+import app.graph.Edge;
+import app.graph.EdgeList;
+import app.graph.Node;
 
 class SearchState {
     int depth;

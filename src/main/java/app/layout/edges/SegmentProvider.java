@@ -1,6 +1,6 @@
 package app.layout.edges;
 
-import app.base.Node;
+import app.graph.Node;
 
 /**
  * Looks up the NodeSequence associated with a node.

@@ -1,9 +1,9 @@
 package app.layout.edges;
 
-import app.geometry.DoubleRect;
-import app.geometry.Point;
-import app.geometry.RouteLine;
-import app.geometry.Segment;
+import app.geom.DoubleRect;
+import app.geom.Point;
+import app.geom.RouteLine;
+import app.geom.Segment;
 import app.graph.BoolDataProvider;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -50,7 +50,7 @@ class SeriesRenderer {
    public void addVisibleItems(Graph graph2d) {
       EdgeCursor cursor = graph2d.edgeCursor();
       while (cursor.hasNext()) {
-         Edge item = cursor.next();
+         Edge item = cursor.edge();
          if (item.isSelfLoop()) {
             addItem(graph2d, item);
          }
@@ -75,7 +75,7 @@ class SeriesRenderer {
    }
 
    public void ensureAllAttached(Graph graph2d) {
-      ListCell cell = this.items.first();
+      ListCell cell = this.items.firstCell();
       while (cell != null) {
          ensureAttached(graph2d, (Edge) cell.value());
          cell = cell.next();
@@ -103,7 +103,7 @@ class SeriesRenderer {
       Edge item = null;
       DelegatingGraphAccess access = null;
       boolean temp = false;
-      ListCell cell = this.items.first();
+      ListCell cell = this.items.firstCell();
       while (cell != null) {
          item = (Edge) cell.value();
          // Items are attached only while they are processed. The earlier attachment state is
@@ -569,7 +569,7 @@ class SeriesRenderer {
       Edge edge = null;
       PointSequence seq = null;
 
-      ListCell et = this.items.first();
+      ListCell et = this.items.firstCell();
       while (et != null) {
          edge = (Edge) et.value();
          if (graph2d.isAttached(edge)) {
@@ -731,7 +731,7 @@ class SeriesRenderer {
       Edge item = null;
       EdgeCursor cursor = this.items.cursor();
       while (cursor.hasNext()) {
-         item = cursor.next();
+         item = cursor.edge();
          EdgeConstraints style = style2d.get(item);
          if (style.getSourceCandidates() == null ||
             style.getSourceCandidates().isUnknown()) {
@@ -759,7 +759,7 @@ class SeriesRenderer {
       Edge edge = null;
       EdgeCursor cursor = items.cursor();
       while (cursor.hasNext()) {
-         edge = cursor.next();
+         edge = cursor.edge();
          if (graph2d.isAttached(edge)) {
             if (hidden.getBool(edge.source())) {
                graph2d.detach(edge);
@@ -777,7 +777,7 @@ class SeriesRenderer {
       Edge edge = null;
       EdgeCursor cursor = items.cursor();
       while (cursor.hasNext()) {
-         edge = cursor.next();
+         edge = cursor.edge();
          if (!graph2d.isAttached(edge)) {
             if (hidden.getBool(edge.source())) {
                graph2d.attach(edge);

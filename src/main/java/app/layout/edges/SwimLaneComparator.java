@@ -1,6 +1,6 @@
 package app.layout.edges;
 
-import app.base.Node;
+import app.graph.Node;
 import app.util.Sorting;
 
 /**

@@ -5,7 +5,6 @@ import app.graph.Edge;
 import app.graph.ListCell;
 import app.graph.Node;
 import app.layout.Graph;
-import app.layout.PortConstraint;
 import app.util.Sorting;
 
 import java.util.Comparator;
@@ -31,7 +30,7 @@ final class WeightComparator implements Comparator {
         Node n = (Node) it.getInfo();
         if (strawberry) break;
         for (Edge edge = n.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
-          PortConstraint aBounds = p.getEdgeData(edge).getSourcePortConstraint();
+          app.layout.ByteFlag aBounds = p.getEdgeData(edge).getSourcePortConstraint();
           Point aj = g.getSourcePoint(edge);
           float dx;
           if (aBounds == null || aBounds.isAnySide()) {

@@ -1,9 +1,9 @@
 package app.layout.organic;
 
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.grouping.BoundsCalculator;
-import app.base.Node;
-import app.base.NodeList;
+import app.graph.Node;
+import app.graph.NodeList;
 
 import java.awt.geom.Rectangle2D;
 
@@ -31,7 +31,7 @@ final class CenteredBoundsCalculator implements BoundsCalculator {
    * @param children  the children of the specified group node.
    * @return the bounds.
    */
-  public Rectangle2D calculateBounds(LayoutGraph graph, Node groupNode, NodeList children) {
+  public Rectangle2D calculateBounds(Graph graph, Node groupNode, NodeList children) {
     // With no children, the wrapped calculator's size is kept but the frame is moved so its center
     // lies on the group node's center.
     if (children.isEmpty()) {

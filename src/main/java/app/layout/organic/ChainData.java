@@ -1,6 +1,6 @@
 package app.layout.organic;
 
-import app.base.Node;
+import app.graph.Node;
 
 /**
  * Holder for nodes and associated indices.

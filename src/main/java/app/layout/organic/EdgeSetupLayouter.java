@@ -3,13 +3,13 @@ package app.layout.organic;
 import app.layout.AbstractLayoutStage;
 import app.layout.LabelLayoutData;
 import app.layout.LayoutContext;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.geom.Point;
-import app.geom.NodePlacement;
-import app.base.BoolDataProvider;
-import app.base.Node;
-import app.base.NodeCursor;
-import app.base.NodeMap;
+import app.layout.NodeBox;
+import app.graph.BoolDataProvider;
+import app.graph.Node;
+import app.graph.Cursor;
+import app.graph.NodeMap;
 
 /**
  * Layout stage that saves node placements of nodes with label data around the inner layout.
@@ -29,7 +29,7 @@ class EdgeSetupLayouter extends AbstractLayoutStage {
    *
    * @return true if the child layouter can layout the specified graph, false otherwise
    */
-  public boolean canLayout(LayoutGraph graph) {
+  public boolean canLayout(Graph graph) {
     return getChildLayouter().canLayout(graph);
   }
 
@@ -38,7 +38,7 @@ class EdgeSetupLayouter extends AbstractLayoutStage {
    *
    * @param graph the layout graph
    */
-  public void doLayout(LayoutGraph graph) {
+  public void doLayout(Graph graph) {
     savePlacements(graph);
 
     getChildLayouter().doLayout(graph);
@@ -51,14 +51,14 @@ class EdgeSetupLayouter extends AbstractLayoutStage {
    *
    * @param graph the layout graph
    */
-  private void savePlacements(LayoutGraph graph) {
+  private void savePlacements(Graph graph) {
     boolean abort = LayoutUtil.abort;
     // Without label data nothing is saved, placements stays null, and restorePlacements does
     // nothing.
     if (LabelLayoutData.hasLabels(graph)) {
       savedPlacements = graph.createNodeMap();
 
-      for (NodeCursor nc = graph.getNodeCursor(); nc.ok(); nc.next()) {
+      for (Cursor nc = graph.getNodeCursor(); nc.ok(); nc.next()) {
         final Node n = nc.current();
 
         LabelLayoutData labelLayoutData = LabelLayoutData.getState(graph, n);
@@ -85,10 +85,10 @@ class EdgeSetupLayouter extends AbstractLayoutStage {
    *
    * @param graph the layout graph
    */
-  private void restorePlacements(LayoutGraph graph) {
+  private void restorePlacements(Graph graph) {
     boolean abort = LayoutUtil.abort;
     if (placements != null) {
-      for (NodeCursor nc = graph.getNodeCursor(); nc.ok(); nc.next()) {
+      for (Cursor nc = graph.getNodeCursor(); nc.ok(); nc.next()) {
         final Node n = nc.current();
 
         if (abort) {
@@ -99,7 +99,7 @@ class EdgeSetupLayouter extends AbstractLayoutStage {
           final Point location = graph.getLocation(n);
           // Setting the placement can move the node, so the location read just before is applied
           // again afterwards.
-          graph.setNodePlacement(n, (NodePlacement) savedPlacements.get(n));
+          graph.setNodePlacement(n, (NodeBox) savedPlacements.get(n));
           graph.setLocation(n, location);
         }
       }

@@ -1,12 +1,12 @@
 package app.layout.organic;
 
 import app.geom.Point;
-import app.base.BoolDataProvider;
-import app.base.NodeCursor;
-import app.base.Node;
-import app.base.NodeList;
-import app.layout.LayoutGraph;
-import app.layout.NodeSize;
+import app.graph.BoolDataProvider;
+import app.graph.Cursor;
+import app.graph.Node;
+import app.graph.NodeList;
+import app.layout.Graph;
+import app.layout.NodeBox;
 import app.layout.grouping.DefaultBoundsCalculator;
 
 import java.awt.geom.Ellipse2D;
@@ -34,7 +34,7 @@ public class EllipticalGroupBoundsCalculator extends DefaultBoundsCalculator {
    * @param children  the children of the group node.
    * @return the bounds for the given node.
    */
-  public Rectangle2D calculateBounds(LayoutGraph graph, Node groupNode, NodeList children) {
+  public Rectangle2D calculateBounds(Graph graph, Node groupNode, NodeList children) {
     boolean abort = LayoutUtil.abort;
     BoolDataProvider provider = graph.getDataProvider(SHAPE_POINT_PROVIDER_KEY);
     //set up minimum ellipse
@@ -43,7 +43,7 @@ public class EllipticalGroupBoundsCalculator extends DefaultBoundsCalculator {
     Ellipse2D.Double groupBounds = new Ellipse2D.Double(minimumGroupBounds.getCenterX(),
         minimumGroupBounds.getCenterY(), 1, 1);
     //expand to fit all nodes
-    NodeCursor nc = children.cursor();
+    Cursor nc = children.cursor();
     while (nc.ok()) {
       //if shape points are known for the node, take them as input
       if (provider != null) {
@@ -70,7 +70,7 @@ public class EllipticalGroupBoundsCalculator extends DefaultBoundsCalculator {
         }
       }
       //there is nothing known about the shape of the node: add corners of the bounds
-      NodeSize size = graph.getNodeSizeOf(nc.current());
+      NodeBox size = graph.getNodeSizeOf(nc.current());
       expandToInclude(groupBounds, size.getX(), size.getY());
       expandToInclude(groupBounds, size.getX() + size.getWidth(), size.getY());
       expandToInclude(groupBounds, size.getX(), size.getY() + size.getHeight());

@@ -1,14 +1,14 @@
 package app.layout.organic;
 
 import app.geom.Bounds;
-import app.geom.Boundable;
+import app.geom.Placeable;
 
 import java.awt.Rectangle;
 
 /**
  * Bounds wrapper for rectangles.
  */
-class FixedNodeBounds implements Boundable {
+class FixedNodeBounds implements Placeable {
   /**
    * Rectangle of this object.
    */

@@ -1,10 +1,10 @@
 package app.layout.organic;
 
-import app.layout.LayoutGraph;
-import app.layout.NodeSize;
+import app.layout.Graph;
+import app.layout.NodeBox;
 import app.layout.grouping.DefaultBoundsCalculator;
-import app.base.Node;
-import app.base.NodeList;
+import app.graph.Node;
+import app.graph.NodeList;
 
 import java.awt.geom.Rectangle2D;
 
@@ -31,10 +31,10 @@ class GroupBoundsCalculator extends DefaultBoundsCalculator {
    * @param children  the children of the specified group node.
    * @return the bounds.
    */
-  public Rectangle2D calculateBounds(LayoutGraph graph, Node groupNode, NodeList children) {
+  public Rectangle2D calculateBounds(Graph graph, Node groupNode, NodeList children) {
     // An empty group keeps its own current bounds instead of shrinking to nothing.
     if (children.isEmpty()) {
-      NodeSize ns = graph.getNodeSize(groupNode);
+      NodeBox ns = graph.getNodeSize(groupNode);
       return new Rectangle2D.Double(ns.getX(), ns.getY(), ns.getWidth(), ns.getHeight());
     } else {
       return super.calculateBounds(graph, groupNode, children);

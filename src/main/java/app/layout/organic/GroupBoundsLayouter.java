@@ -1,12 +1,12 @@
 package app.layout.organic;
 
 import app.layout.AbstractLayoutStage;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.grouping.GroupLayouter;
 import app.layout.grouping.LayoutSnapshot;
-import app.base.ListCell;
-import app.base.Node;
-import app.base.NodeMap;
+import app.graph.ListCell;
+import app.graph.Node;
+import app.graph.NodeMap;
 
 /**
  * Layout stage that runs the child layouter according to the grouping mode of the enclosing stage.
@@ -30,7 +30,7 @@ final class GroupBoundsLayouter extends AbstractLayoutStage {
    *
    * @return true if the graph is null, there is no child layouter or the child layouter can layout the graph.
    */
-  public boolean canLayout(LayoutGraph graph) {
+  public boolean canLayout(Graph graph) {
     // A null graph is reported as layoutable; doLayout on null may still fail.
     return graph == null || getChildLayouter() == null || getChildLayouter().canLayout(graph);
   }
@@ -40,7 +40,7 @@ final class GroupBoundsLayouter extends AbstractLayoutStage {
    *
    * @param graph the layout graph.
    */
-  public void doLayout(LayoutGraph graph) {
+  public void doLayout(Graph graph) {
     boolean abort = LayoutUtil.abort;
     if (getChildLayouter() == null) {
       return;

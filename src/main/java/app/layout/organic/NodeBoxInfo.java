@@ -1,16 +1,16 @@
 package app.layout.organic;
 
 import app.geom.Bounds;
-import app.geom.Boundable;
+import app.geom.Placeable;
 import app.geom.Point;
-import app.base.BoolDataProvider;
-import app.base.Node;
-import app.layout.LayoutGraph;
+import app.graph.BoolDataProvider;
+import app.graph.Node;
+import app.layout.Graph;
 
 /**
  * Helper class that implements {@link app.geom.Boundable} for a node and its spacing.
  */
-class NodeBoxInfo implements Boundable {
+class NodeBoxInfo implements Placeable {
   private final Node node;
   private final Bounds box;
   private final boolean selected;
@@ -23,7 +23,7 @@ class NodeBoxInfo implements Boundable {
    * @param n     the wrapped Node.
    * @param g     the layout graph.
    */
-  NodeBoxInfo(SpacingLayouter owner, Node n, LayoutGraph g) {
+  NodeBoxInfo(SpacingLayouter owner, Node n, Graph g) {
     this.owner = owner;
     this.node = n;
     // Half the spacing is added on each side, so two boxes meet exactly when the nodes are one

@@ -1,7 +1,7 @@
 package app.layout.organic;
 
-import app.base.Node;
-import app.util.ComparatorMarker;
+import app.graph.Node;
+import app.util.Ordered;
 import app.util.Sorting;
 
 import java.awt.Rectangle;
@@ -12,7 +12,7 @@ import java.util.Comparator;
  * Overlapping nodes on different sides are ordered by side first.
  * In case of an exact match, the node indices are compared in reverse order.
  */
-final class NodeOrderComparator implements Comparator, ComparatorMarker {
+final class NodeOrderComparator implements Comparator, Ordered {
   private final OrganicCoreLayouter owner;
 
   /**

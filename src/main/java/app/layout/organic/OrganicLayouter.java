@@ -2,7 +2,7 @@ package app.layout.organic;
 
 import app.layout.AbstractLayoutStage;
 import app.layout.LayoutContext;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.grouping.BoundsCalculator;
 import app.layout.grouping.CoreDelegate;
 
@@ -37,7 +37,7 @@ public class OrganicLayouter extends AbstractLayoutStage {
    *
    * @return true if the graph is not null, the child layouter (if any) can layout it and a core layouter is set.
    */
-  public boolean canLayout(LayoutGraph graph) {
+  public boolean canLayout(Graph graph) {
     // A stage without a core layouter reports that it can't lay out any graph.
     return graph != null && (getChildLayouter() == null || getChildLayouter().canLayout(graph)) && getCoreLayouter() != null;
   }
@@ -47,7 +47,7 @@ public class OrganicLayouter extends AbstractLayoutStage {
    *
    * @param graph the layout graph.
    */
-  public void doLayout(LayoutGraph graph) {
+  public void doLayout(Graph graph) {
     LayoutContext child = getChildLayouter();
     if (child != null) {
       // The child layouter runs first, so the group-aware core sees the child's result.

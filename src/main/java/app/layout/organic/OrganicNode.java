@@ -1,16 +1,16 @@
 package app.layout.organic;
 
 import app.geom.Bounds;
-import app.geom.Boundable;
+import app.geom.Placeable;
 import app.geom.Point;
-import app.base.Node;
+import app.graph.Node;
 
 import java.util.ArrayList;
 
 /**
  * Node wrapper that stores position, size, delta values and child links of a node.
  */
-class OrganicNode implements Boundable {
+class OrganicNode implements Placeable {
   private final Node node;
   private final boolean fixed;
   private final double width;

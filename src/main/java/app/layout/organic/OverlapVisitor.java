@@ -2,7 +2,7 @@ package app.layout.organic;
 
 import app.geom.PairVisitor;
 import app.geom.Bounds;
-import app.base.NodeMap;
+import app.graph.NodeMap;
 
 /**
  * PairVisitor that marks selected nodes that overlap with others.

@@ -1,11 +1,11 @@
 package app.layout.organic;
 
-import app.layout.LayoutGraph;
-import app.geom.Geometry;
-import app.base.BoolDataProvider;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeLinks;
+import app.layout.Graph;
+import app.geom.MathUtil;
+import app.graph.BoolDataProvider;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,9 +54,9 @@ class Planarizer {
       }
     }
 
-    LayoutGraph graph = pg.getGraph();
+    Graph graph = pg.getGraph();
     // create needed links
-    EdgeLinks el = graph.createEdgeLinks();
+    EdgeMap el = graph.createEdgeLinks();
 
     // make triangulated / planar version of graph
     Edge outer = buildFace(pg, nodeArray, el);
@@ -93,14 +93,14 @@ class Planarizer {
    * @param link  the linking from edges to the corresponding twins.
    * @param outer an edge of the outer face of the underlying planar graph.
    */
-  private static void triangulate(PlanarGraph pg, EdgeLinks link, Edge outer) {
+  private static void triangulate(PlanarGraph pg, EdgeMap link, Edge outer) {
     boolean abort = LayoutUtil.abort;
     // Three or fewer nodes leave no inner edge whose flip could change the result.
     if (pg.getNodeCount() <= 3) {
       return;
     }
 
-    LayoutGraph g = pg.getGraph();
+    Graph g = pg.getGraph();
     // marks the edges of the outer face
     boolean[] marked = new boolean[g.getEdgeCount()];
     Edge e = outer;
@@ -220,14 +220,14 @@ class Planarizer {
    * @param link      the linking from edges to the corresponding twins.
    * @return an edge of the outer face of the planar graph.
    */
-  private static Edge buildFace(PlanarGraph pg, OrganicNode[] nodeArray, EdgeLinks link) {
+  private static Edge buildFace(PlanarGraph pg, OrganicNode[] nodeArray, EdgeMap link) {
     boolean abort = LayoutUtil.abort;
     // skip if too few nodes
     if (nodeArray.length < 2) {
       return null;
     }
 
-    LayoutGraph g = pg.getGraph();
+    Graph g = pg.getGraph();
     OrganicNode n0 = nodeArray[0];
     OrganicNode n1 = nodeArray[1];
     Edge e = g.createEdge(n0.getNode(), n1.getNode());
@@ -316,7 +316,7 @@ class Planarizer {
    * Checks whether sn0->sn1->sn2 would be a left turn.
    */
   private static boolean isLeftTurn(OrganicNode sn0, OrganicNode sn1, OrganicNode sn2) {
-    return Geometry.orientation(sn0.getX(), sn0.getY(), sn1.getX(), sn1.getY(), sn2.getX(), sn2.getY()) > 0;
+    return MathUtil.orientation(sn0.getX(), sn0.getY(), sn1.getX(), sn1.getY(), sn2.getX(), sn2.getY()) > 0;
   }
 
   /**
@@ -326,7 +326,7 @@ class Planarizer {
     OrganicNode sn = pg.getOrganicNode(e.getSource());
     OrganicNode tn = pg.getOrganicNode(e.getTarget());
 
-    return Geometry.orientation(n.getX(), n.getY(), sn.getX(), sn.getY(), tn.getX(), tn.getY()) > 0;
+    return MathUtil.orientation(n.getX(), n.getY(), sn.getX(), sn.getY(), tn.getX(), tn.getY()) > 0;
   }
 
 }

@@ -2,15 +2,15 @@ package app.layout.organic;
 
 import app.layout.AbstractLayoutStage;
 import app.layout.LayoutContext;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.overlap.TimedLayouter;
 import app.layout.common.LayoutKeys;
 import app.geom.PairWalker;
-import app.base.BoolDataProvider;
-import app.base.EntryList;
-import app.base.Node;
-import app.base.NodeCursor;
-import app.base.NodeMap;
+import app.graph.BoolDataProvider;
+import app.graph.EntryList;
+import app.graph.Node;
+import app.graph.Cursor;
+import app.graph.NodeMap;
 import app.util.LayoutBackup;
 import app.util.NodeMapFactory;
 
@@ -77,7 +77,7 @@ class SpacingLayouter extends AbstractLayoutStage {
     this.mode = mode;
   }
 
-  public boolean canLayout(LayoutGraph graph) {
+  public boolean canLayout(Graph graph) {
     return canLayoutChild(graph);
   }
 
@@ -89,10 +89,10 @@ class SpacingLayouter extends AbstractLayoutStage {
    *
    * @return true if an overlap was found, false otherwise.
    */
-  private boolean checkOverlaps(LayoutGraph graph, NodeMap markers) {
+  private boolean checkOverlaps(Graph graph, NodeMap markers) {
     boolean abort = LayoutUtil.abort;
     EntryList nodes = new EntryList();
-    for (NodeCursor nc = graph.getNodeCursor(); nc.ok(); nc.next()) {
+    for (Cursor nc = graph.getNodeCursor(); nc.ok(); nc.next()) {
       Node n = nc.current();
       nodes.add(new NodeBoxInfo(this, n, graph));
       if (abort) {
@@ -105,7 +105,7 @@ class SpacingLayouter extends AbstractLayoutStage {
     return visitor.hasConflict();
   }
 
-  public void doLayout(LayoutGraph graph) {
+  public void doLayout(Graph graph) {
     layoutChild(graph);
     boolean perform = true;
     // The time left is the deadline minus the time already used since start; with none left,

@@ -6,7 +6,7 @@ import app.graph.EdgeCursor;
 import app.graph.EntryList;
 import app.graph.ListCell;
 import app.graph.Node;
-import app.graph.NodeCursor;
+import app.graph.Cursor;
 import app.layout.AbstractLayoutStage;
 import app.layout.Graph;
 import app.layout.LayoutContext;
@@ -25,21 +25,21 @@ public class BendBoundsClamp extends AbstractLayoutStage {
 
 	public void doLayout(Graph graph) {
 		int stop = Config.stopFlag;
-		for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
+		for (Cursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
 			// iterate over the edges of the given node
 			// and clamp the end bends to the node bounds if necessary
 			Node n = nc.node();
 			for (EdgeCursor ec = n.edges(); ec.valid(); ec.next()) {
 				Edge out = ec.edge();
-				EntryList bends = graph.getBends(out);
+				EntryList bends = graph.bendsOf(out);
 				Node tgt = out.target();
 				// Once the stop flag is set the pass returns at once, leaving the remaining edges
 				// unclamped.
 				if (stop == 0) {
-					// For an edge ending at n the first bend is clamped, and for an edge starting
-					// at n the last one. A self-loop gets both.
+					// For an edge ending at n the last point is clamped, and for an edge starting
+					// at n the first one. A self-loop gets both.
 					if (tgt == n) {
-						ListCell p = bends.cellAt(0);
+						ListCell p = bends.cellAt(bends.size() - 1);
 						Point lastPoint = (Point) p.getValue();
 						NodeBox bb = graph.getBox(n);
 
@@ -54,7 +54,7 @@ public class BendBoundsClamp extends AbstractLayoutStage {
 						}
 					}
 					if (out.source() == n) {
-						ListCell p = bends.cellAt(bends.size() - 1);
+						ListCell p = bends.cellAt(0);
 						Point lastPoint = (Point) p.getValue();
 						NodeBox bb = graph.getBox(n);
 

@@ -5,7 +5,7 @@ import app.geom.Segment;
 import app.graph.EntryList;
 import app.graph.KeyedMap;
 import app.graph.Node;
-import app.graph.NodeCursor;
+import app.graph.Cursor;
 import app.graph.NodeMap;
 import app.layout.Disposer;
 import app.layout.Graph;
@@ -80,7 +80,7 @@ class BusRouteBuilder {
 	 * Index 0 of every per-axis array holds horizontal tracks and index 1 holds vertical ones.
 	 * collectSegments and assignTracks walk the lists in the same order.
 	 */
-	List planTracks(Graph graph, NodeCursor nodes) {
+	List planTracks(Graph graph, Cursor nodes) {
 		computeBounds(graph, nodes);
 		boolean[] axes = new boolean[] { true, false };
 		List[] candidates = new List[] { new EntryList(), new EntryList() };
@@ -152,7 +152,7 @@ class BusRouteBuilder {
 		return result;
 	}
 
-	private void computeBounds(Graph graph, NodeCursor nodes) {
+	private void computeBounds(Graph graph, Cursor nodes) {
 		nodeBounds = Disposer.boundsOf(graph, nodes);
 		int spacing = Math.max(settings.getSpacing(), settings.getGap());
 		// With spacing 10, gap 15 and offset 5 the inset is 20 when strict and 30 otherwise. Node
@@ -187,7 +187,7 @@ class BusRouteBuilder {
 		}
 	}
 
-	private List assignTracks(Graph graph, List[] tracks, NodeCursor nodes) {
+	private List assignTracks(Graph graph, List[] tracks, Cursor nodes) {
 		int abort = Config.stopFlag;
 		NodeMap mapping = graph.createNodeMap();
 		ArrayList chosen = new ArrayList(2 * capacity);
@@ -247,7 +247,7 @@ class BusRouteBuilder {
 		return kept;
 	}
 
-	private void assignPositions(Graph graph, List cands, NodeCursor nodes, NodeMap mapping) {
+	private void assignPositions(Graph graph, List cands, Cursor nodes, NodeMap mapping) {
 		int abort = Config.stopFlag;
 		if (cands.isEmpty()) {
 			return;

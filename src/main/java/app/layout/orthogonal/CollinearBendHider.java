@@ -45,7 +45,7 @@ public class CollinearBendHider extends AbstractLayoutStage {
             if (selection == null || selection.getBool(edge)) {
                // Each handled path needs at least two points, because the second cell is read
                // without a check.
-               EntryList path = graph.getBends(edge);
+               EntryList path = graph.bendsOf(edge);
                ListCell firstCell = path.firstCell();
                Point start = (Point)firstCell.value();
                ListCell middleCell = firstCell.next();
@@ -124,7 +124,7 @@ public class CollinearBendHider extends AbstractLayoutStage {
 
          while(pending != 0) {
             BendRun run = (BendRun)runs.next();
-            EntryList path = graph.getBends(run.edge);
+            EntryList path = graph.bendsOf(run.edge);
             Point start = (Point)path.firstPoint();
             ListCell cell = path.firstCell();
             // Moves to the point at position index and takes the point just before it as start.

@@ -23,14 +23,14 @@ class ConditionalLayouter extends app.layout.AbstractLayoutStage
     /**
      * Only records the child's verdict; once false, enabled never returns to true.
      */
-    public void doLayout(app.layout.LayoutGraph graph)
+    public void doLayout(app.layout.Graph graph)
     {
         if (!getChildLayouter().canLayout(graph)) {
             enabled = false;
         }
     }
 
-    public boolean canLayout(app.layout.LayoutGraph graph)
+    public boolean canLayout(app.layout.Graph graph)
     {
         // Restores the saved child on the outer stage before answering, so the swap lasts only
         // until the first canLayout call.

@@ -19,10 +19,10 @@ class EdgeOrderComparator implements Comparator {
     private static final int MINIMAL_PENALTY = -1;
     private static final int NO_PENALTY = 0;
 
-    private app.layout.LayoutGraph layout;
+    private app.layout.Graph layout;
     private OrthogonalEdgeRouter router;
 
-    public EdgeOrderComparator(app.layout.LayoutGraph layout, OrthogonalEdgeRouter router) {
+    public EdgeOrderComparator(app.layout.Graph layout, OrthogonalEdgeRouter router) {
         this.layout = layout;
         this.router = router;
     }

@@ -1,7 +1,7 @@
 package app.layout.orthogonal;
 
 import app.graph.EdgeList;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 
 import java.util.Comparator;
 
@@ -9,11 +9,11 @@ import java.util.Comparator;
  *  Sorts a copy of an {@link EdgeList} with an {@link EdgeOrderComparator}.
  */
 class EdgeOrdering {
-  LayoutGraph graph;
+  Graph graph;
   OrthogonalEdgeRouter router;
   private EdgeList edges;
 
-  public EdgeOrdering(LayoutGraph graph, EdgeList edges, OrthogonalEdgeRouter router) {
+  public EdgeOrdering(Graph graph, EdgeList edges, OrthogonalEdgeRouter router) {
     this.graph= graph;
     this.router= router;
     this.edges= edges;

@@ -5,7 +5,7 @@ import java.util.Set;
 import app.layout.AbstractLayoutStage;
 import app.layout.Graph;
 import app.layout.LayoutContext;
-import app.layout.LayouterDecorator;
+import app.layout.LayoutStage;
 import app.layout.NodeBox;
 import app.layout.grouping.GroupingKeys;
 import app.layout.grouping.LayoutSnapshot;
@@ -18,7 +18,7 @@ import app.graph.EdgeMap;
 import app.graph.EntryList;
 import app.graph.ListCell;
 import app.graph.Node;
-import app.graph.NodeCursor;
+import app.graph.Cursor;
 import app.graph.NodeList;
 import app.graph.NodeMap;
 
@@ -92,8 +92,8 @@ public class GroupNodeRouter extends AbstractLayoutStage {
          outer:
          while(true) {
             BoolDataProvider provider;
-            if (((NodeCursor)keyOrCursor).valid()) {
-               Node node = ((NodeCursor)keyOrCursor).current();
+            if (((Cursor)keyOrCursor).valid()) {
+               Node node = ((Cursor)keyOrCursor).current();
                provider = groupNodes;
                if (Config.branchFlag == 0) {
                   if (provider.getBool(node)) {
@@ -147,7 +147,7 @@ public class GroupNodeRouter extends AbstractLayoutStage {
                      graph.unmark(node);
                   }
 
-                  ((NodeCursor)keyOrCursor).advance();
+                  ((Cursor)keyOrCursor).advance();
                   if (Config.branchFlag == 0) {
                      continue;
                   }
@@ -259,7 +259,7 @@ public class GroupNodeRouter extends AbstractLayoutStage {
                // An empty batch means every pending edge has been routed, so the finishing pass
                // runs.
                if (result) {
-                  NodeCursor nodes = groupNodeList.cursor();
+                  Cursor nodes = groupNodeList.cursor();
                   boolean test = false;
 
                   int ready;
@@ -316,7 +316,7 @@ public class GroupNodeRouter extends AbstractLayoutStage {
 
                         // Bends are read before reconnect and written back after it, so the routed
                         // path stays on the edge.
-                        EntryList path = graph.getBends(restoredEdge);
+                        EntryList path = graph.bendsOf(restoredEdge);
                         graph.reconnect(restoredEdge, source, target);
                         graph.setBends(restoredEdge, path);
                         if (dummySource != null) {
@@ -450,7 +450,7 @@ public class GroupNodeRouter extends AbstractLayoutStage {
                               if (hasEdge) {
                                  Node dummy = graph.createNode();
                                  graph.setSize(dummy, 5.0D, 5.0D);
-                                 EntryList path = graph.getBends(routedEdge);
+                                 EntryList path = graph.bendsOf(routedEdge);
                                  graph.setCenter(dummy, (Point)path.firstPoint());
                                  Node source = routedEdge.source();
                                  graph.reconnect(routedEdge, dummy, routedEdge.target());
@@ -464,7 +464,7 @@ public class GroupNodeRouter extends AbstractLayoutStage {
                                  // Same for the target end, centred on the path's last point.
                                  Node dummy = graph.createNode();
                                  graph.setSize(dummy, 5.0D, 5.0D);
-                                 EntryList path = graph.getBends(routedEdge);
+                                 EntryList path = graph.bendsOf(routedEdge);
                                  graph.setCenter(dummy, (Point)path.lastPoint());
                                  Node target = routedEdge.target();
                                  graph.reconnect(routedEdge, routedEdge.source(), dummy);
@@ -479,7 +479,7 @@ public class GroupNodeRouter extends AbstractLayoutStage {
                               }
                            }
 
-                           NodeCursor groups = groupNodeList.cursor();
+                           Cursor groups = groupNodeList.cursor();
 
                            hide:
                            while(true) {
@@ -523,12 +523,12 @@ public class GroupNodeRouter extends AbstractLayoutStage {
    Config findGroupStage() {
       LayoutContext layouter = this.getChildLayouter();
 
-      while(layouter instanceof LayouterDecorator) {
+      while(layouter instanceof LayoutStage) {
          if (layouter instanceof Config) {
             return (Config)layouter;
          }
 
-         layouter = ((LayouterDecorator)layouter).getChildLayouter();
+         layouter = ((LayoutStage)layouter).getChildLayouter();
          if (Config.branchFlag != 0) {
             break;
          }

@@ -1,6 +1,6 @@
 package app.layout.orthogonal;
 
-import app.graph.DataProvider;
+import app.graph.BoolDataProvider;
 import app.graph.Edge;
 import app.graph.Node;
 import app.table.Fingerprint;
@@ -16,9 +16,9 @@ class NodeObject extends NodeObjectBase {
     private final double top;
     private final double right;
     private final double bottom;
-    private final DataProvider owners;
-    private final DataProvider enabled;
-    private final DataProvider groups;
+    private final BoolDataProvider owners;
+    private final BoolDataProvider enabled;
+    private final BoolDataProvider groups;
     private static final long decryptKey = Fingerprint.register(793199401673673218L,
             -6832599774632137684L, null).nextValue(68006241531167L);
 
@@ -32,7 +32,7 @@ class NodeObject extends NodeObjectBase {
      * @param width  The width of the node box.
      * @param height The height of the node box.
      */
-    NodeObject(Node node, double left, double top, double width, double height, DataProvider owners, DataProvider enabled, DataProvider groups) {
+    NodeObject(Node node, double left, double top, double width, double height, BoolDataProvider owners, BoolDataProvider enabled, BoolDataProvider groups) {
         // Right and bottom are precomputed: left 10 with width 30 gives right 40.
         this.node = node;
         this.left = left;

@@ -1,6 +1,6 @@
 package app.layout.orthogonal;
 
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.NodeBox;
 import app.table.Fingerprint;
 import app.geom.Point;
@@ -36,7 +36,7 @@ class NodeSide extends SweepKey {
         super(SweepKey.TYPE_MIDDLE, 0);
         this.node = node;
         // create segment
-        NodeBox nb = ((LayoutGraph) node.getGraph()).getBox(node);
+        NodeBox nb = ((Graph) node.getGraph()).getBox(node);
         double w = nb.getWidth();
         double h = nb.getHeight();
         double x = nb.getX();

@@ -6,9 +6,9 @@ import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeList;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.table.Fingerprint;
-import app.util.EdgeGroupRemover;
+import app.util.EdgeCollector;
 
 import java.awt.geom.Rectangle2D;
 import java.util.HashSet;
@@ -29,7 +29,7 @@ public class OrthogonalLayouter extends app.layout.AbstractLayoutStage {
    * @param graph The graph to be checked.
    * @return True iff this stage can layout the given graph. 
    */
-  public boolean canLayout(app.layout.LayoutGraph graph) {
+  public boolean canLayout(app.layout.Graph graph) {
     return getChildLayouter().canLayout(graph);
   }
   
@@ -38,7 +38,7 @@ public class OrthogonalLayouter extends app.layout.AbstractLayoutStage {
    * hides the edges and nodes away from the marked area, fences that area with
    * four stub nodes and forwards to the child stage; otherwise forwards directly.
    */
-  public void doLayout(LayoutGraph graph) {
+  public void doLayout(Graph graph) {
     // Value is computed but never read.
     final long checksum = checksumKey^ 0xc0f4fe0c00fL;
     final OrthogonalEdgeRouter router = findEdgeRouter();
@@ -94,7 +94,7 @@ public class OrthogonalLayouter extends app.layout.AbstractLayoutStage {
           specials.getWidth() + 2 * inflate,
           specials.getHeight() + 2 * inflate);
       // track what we are touching
-      final EdgeGroupRemover remover= new EdgeGroupRemover(graph);
+      final EdgeCollector remover= new EdgeCollector(graph);
       final Set nodesTouchingEdges= new HashSet();
       // filter sets for edges and nodes
       for (final EdgeCursor ec= graph.edges(); ec.isValid(); ec.next()) {
@@ -112,7 +112,7 @@ public class OrthogonalLayouter extends app.layout.AbstractLayoutStage {
       for (final Cursor nc= graph.nodes(); nc.isValid(); nc.next()) {
         if (OrthogonalEdgeRouter.state != 0) break;
         final Node n= nc.node();
-        final app.layout.NodeLayout box= graph.getNodeLayout(n);
+        final app.layout.NodeBox box= graph.getNodeLayout(n);
         if (!specials.intersects(box.getX(), box.getY(), box.getWidth(), box.getHeight())
         && !nodesTouchingEdges.contains(n)) {
           remover.removeNode(n);
@@ -167,7 +167,7 @@ public class OrthogonalLayouter extends app.layout.AbstractLayoutStage {
     return null;
   }
     
-  boolean needsRouting(LayoutGraph graph, OrthogonalEdgeRouter router) {
+  boolean needsRouting(Graph graph, OrthogonalEdgeRouter router) {
     if (router.getScope() == 0) return false;
     
     // With margin 200, a graph of 120 nodes and 79 edges is laid out without narrowing.

@@ -16,9 +16,9 @@ import app.layout.AbstractLayoutStage;
 import app.layout.Disposer;
 import app.layout.Graph;
 import app.layout.LayoutContext;
-import app.layout.LayouterDecorator;
+import app.layout.LayoutStage;
 import app.layout.NodeBox;
-import app.util.DataWrapper;
+import app.util.DataProviders;
 import app.util.EdgeCollector;
 import app.util.NodeMapFactory;
 import app.util.Sorting;
@@ -179,7 +179,7 @@ public class OrthogonalLayouter2 extends AbstractLayoutStage {
     BoolDataProvider previous = graph.getProvider(key);
 
     router.setMode((byte) 2);
-    graph.putProvider(key, DataWrapper.wrap(isLongEdge));
+    graph.putProvider(key, DataProviders.wrap(isLongEdge));
 
     StepRunner runner = new StepRunner(graph, nodeMap);
 
@@ -222,11 +222,11 @@ public class OrthogonalLayouter2 extends AbstractLayoutStage {
    */
   Config findEdgeRouter() {
     LayoutContext layouter = getChildLayouter();
-    while (layouter instanceof LayouterDecorator) {
+    while (layouter instanceof LayoutStage) {
       if (layouter instanceof Config) {
         return (Config) layouter;
       }
-      layouter = ((LayouterDecorator) layouter).getInner();
+      layouter = ((LayoutStage) layouter).getInner();
     }
 
     return null;

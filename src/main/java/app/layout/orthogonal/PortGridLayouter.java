@@ -4,13 +4,12 @@ import app.geom.Point;
 import app.graph.BoolDataProvider;
 import app.graph.Cursor;
 import app.graph.Node;
-import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.graph.NodeMap;
 import app.layout.AbstractLayoutStage;
 import app.layout.Graph;
 import app.layout.LayoutContext;
-import app.layout.LayouterDecorator;
+import app.layout.LayoutStage;
 import app.layout.grid.CellMarker;
 import app.layout.grid.Column;
 import app.layout.grid.Grid;
@@ -83,14 +82,14 @@ public class PortGridLayouter extends AbstractLayoutStage {
 		double maxX = -Double.MAX_VALUE;
 		double minY = Double.MAX_VALUE;
 		double maxY = -Double.MAX_VALUE;
-		for (Cursor c = grid.columns().cursor(); c.valid(); c.next()) {
+		for (app.graph.BendCursor c = grid.columns().cursor(); c.valid(); c.next()) {
 			Column col = (Column) c.current();
 			minX = Math.min(minX, col.getPosition());
 			maxX = Math.max(maxX, col.getPosition() + col.getSize());
 			if (stop != 0)
 				break;
 		}
-		for (Cursor c = grid.rows().cursor(); c.valid(); c.next()) {
+		for (app.graph.BendCursor c = grid.rows().cursor(); c.valid(); c.next()) {
 			Row row = (Row) c.current();
 			minY = Math.min(minY, row.getPosition());
 			maxY = Math.max(maxY, row.getPosition() + row.getSize());
@@ -110,7 +109,7 @@ public class PortGridLayouter extends AbstractLayoutStage {
 		// static nodes at the column and row borders, linked along the borders
 		HashMap nodeMap = new HashMap();
 		boolean allConnected = false;
-		for (Cursor c = grid.columns().cursor(); c.valid(); c.next()) {
+		for (app.graph.BendCursor c = grid.columns().cursor(); c.valid(); c.next()) {
 			Column col = (Column) c.current();
 			Node port_top_left = getOrCreateNode(new Point(col.getPosition(), minY), nodeMap, ps, ps, staticNodes,
 					graph);
@@ -135,7 +134,7 @@ public class PortGridLayouter extends AbstractLayoutStage {
 			}
 		}
 
-		for (Cursor c = grid.rows().cursor(); c.valid(); c.next()) {
+		for (app.graph.BendCursor c = grid.rows().cursor(); c.valid(); c.next()) {
 			Row row = (Row) c.current();
 			Node port_top_left = getOrCreateNode(new Point(minX, row.getPosition()), nodeMap, ps, ps, staticNodes,
 					graph);
@@ -182,7 +181,7 @@ public class PortGridLayouter extends AbstractLayoutStage {
 		// Collected edges are flushed only after the child layout has run.
 		ec.flush();
 		boolean wasPartOfGroup = false;
-		for (NodeCursor c = graph.nodeCursor(); c.valid(); c.next()) {
+		for (Cursor c = graph.nodeCursor(); c.valid(); c.next()) {
 			wasPartOfGroup = staticNodes.getBool(c.node());
 			if (wasPartOfGroup) {
 				graph.unmark(c.node());
@@ -197,7 +196,7 @@ public class PortGridLayouter extends AbstractLayoutStage {
 			graph.setProvider(pgk, gp);
 		}
 		graph.applyMap(staticNodes);
-		for (Cursor c = grid.columns().cursor(); c.valid(); c.next()) {
+		for (app.graph.BendCursor c = grid.columns().cursor(); c.valid(); c.next()) {
 			Column col = (Column) c.current();
 			col.setPosition(col.getPosition());
 			col.setSize(col.getSize());
@@ -205,7 +204,7 @@ public class PortGridLayouter extends AbstractLayoutStage {
 				break;
 			}
 		}
-		for (Cursor c = grid.rows().cursor(); c.valid(); c.next()) {
+		for (app.graph.BendCursor c = grid.rows().cursor(); c.valid(); c.next()) {
 			Row row = (Row) c.current();
 			row.setPosition(row.getPosition());
 			row.setSize(row.getSize());
@@ -223,7 +222,7 @@ public class PortGridLayouter extends AbstractLayoutStage {
 		// unused.
 		if (!LayoutSnapshot.hasGroups(graph) || gp == null)
 			return gridNodes;
-		for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
+		for (Cursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
 			CellMarker mark = (CellMarker) gp.get(nc.node());
 			if (mark != null && mark.isMarked()) {
 				gridNodes.add(nc.node());
@@ -240,10 +239,10 @@ public class PortGridLayouter extends AbstractLayoutStage {
 		LayoutContext layouter = getChildLayouter();
 		// Only the decorator chain is searched, and the first Config found wins. A chain that ends
 		// in a non-decorator returns null.
-		while ((layouter instanceof LayouterDecorator)) {
+		while ((layouter instanceof LayoutStage)) {
 			if ((layouter instanceof Config))
 				return (Config) layouter;
-			layouter = ((LayouterDecorator) layouter).getDelegate();
+			layouter = ((LayoutStage) layouter).getDelegate();
 			if (stop != 0) {
 				break;
 			}

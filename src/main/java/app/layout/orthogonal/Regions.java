@@ -2,16 +2,15 @@ package app.layout.orthogonal;
 
 import app.geom.Point;
 import app.graph.Cursor;
-import app.graph.DataProvider;
+import app.graph.BoolDataProvider;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.EntryList;
-import app.graph.Graph;
 import app.graph.Node;
 import app.graph.NodeList;
 import app.layout.Disposer;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.NodeBox;
 import app.layout.PortCandidate;
 import java.awt.geom.Rectangle2D;
@@ -27,7 +26,7 @@ class Regions {
     /** Code for an undetermined side. */
     private static final byte ALL_SIDES = 15;
 
-    public static byte locatePoint(final LayoutGraph graph, final Node n, final Point p) {
+    public static byte locatePoint(final Graph graph, final Node n, final Point p) {
         final NodeBox box = graph.getNodeBox(n);
         final double l = box.getX();
         final double t = box.getY();
@@ -49,7 +48,7 @@ class Regions {
         }
     }
 
-    public static byte clipSides(final LayoutGraph graph, final Node n, final Point p, final Node n1) {
+    public static byte clipSides(final Graph graph, final Node n, final Point p, final Node n1) {
         final NodeBox box = graph.getNodeBox(n1);
         final double l = box.getX();
         final double t = box.getY();
@@ -99,7 +98,7 @@ class Regions {
         return ALL_SIDES;
     }
 
-    public static Rectangle2D sideRegion(final LayoutGraph graph, final Node n, final NodeList nl, final byte side) {
+    public static Rectangle2D sideRegion(final Graph graph, final Node n, final NodeList nl, final byte side) {
         // the area between the node and the bounds of the given nodes
         // on the given side of the node
         final Rectangle2D nb = Disposer.boundsOf(graph, nl.nodeCursor());
@@ -143,7 +142,7 @@ class Regions {
         return r;
     }
 
-    public static NodeList nodesOnSide(final LayoutGraph graph, final Node n, final NodeList nl, final byte side, final double distance) {
+    public static NodeList nodesOnSide(final Graph graph, final Node n, final NodeList nl, final byte side, final double distance) {
         // all nodes lying at least the given distance away
         // on the given side of the node
         final NodeBox box = graph.getNodeBox(n);
@@ -184,7 +183,7 @@ class Regions {
         return result;
     }
 
-    public static byte dominantSide(final LayoutGraph graph, final Node n, final EdgeList edges, final boolean incoming) {
+    public static byte dominantSide(final Graph graph, final Node n, final EdgeList edges, final boolean incoming) {
         // find the side for placing orthogonal edges at node
         // consider the location of connected nodes
         final NodeBox box = graph.getNodeBox(n);
@@ -230,7 +229,7 @@ class Regions {
         return bestSide;
     }
 
-    public static byte bestSide(final LayoutGraph graph, final Node n, final EdgeList edges) {
+    public static byte bestSide(final Graph graph, final Node n, final EdgeList edges) {
         final NodeBox box = graph.getNodeBox(n);
         final double l = box.getX();
         final double t = box.getY();
@@ -316,9 +315,9 @@ class Regions {
         return bestSide;
     }
 
-    private static PortCandidate pickEdge(final Edge edge, final boolean incoming, final Graph graph) {
+    private static PortCandidate pickEdge(final Edge edge, final boolean incoming, final app.graph.Graph graph) {
         // Incoming selects the target candidates, otherwise the source candidates.
-        final DataProvider pcDp = graph.getDataProvider(incoming ? PortCandidate.TARGET_KEY : PortCandidate.SOURCE_KEY);
+        final BoolDataProvider pcDp = graph.getDataProvider(incoming ? PortCandidate.TARGET_KEY : PortCandidate.SOURCE_KEY);
         // Returns null when there is no provider, no entry, or an empty collection.
         if (pcDp == null || pcDp.get(edge) == null) {
             return null;
@@ -348,7 +347,7 @@ class Regions {
         return pc.hasSide(4) && pc.hasSide(8) && pc.hasSide(1) && pc.hasSide(2);
     }
 
-    static boolean isVertical(final LayoutGraph graph, final EdgeList edges) {
+    static boolean isVertical(final Graph graph, final EdgeList edges) {
         // checks if the sources of the given edges are spread rather vertically
         // for use with bestSide()
         double avgx = 0;
@@ -403,7 +402,7 @@ class Regions {
         return source.y == target.y;
     }
 
-    public static byte sideOfPair(final LayoutGraph graph, final Node n, final EntryList pair) {
+    public static byte sideOfPair(final Graph graph, final Node n, final EntryList pair) {
         // retrieve the computed points
         final Point p1 = (Point) pair.get(0);
         final Point p2 = (Point) pair.get(1);

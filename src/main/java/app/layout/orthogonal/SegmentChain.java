@@ -62,7 +62,7 @@ class SegmentChain extends Region {
     boolean done = false;
     if (segments != null) {
       // search for segment with same coordinate and edge
-      for (app.graph.ListCell cursor = segments.first(); cursor != null && !done; ) {
+      for (app.graph.ListCell cursor = segments.firstCell(); cursor != null && !done; ) {
         // Segments with a smaller x, or the same x but another edge, are passed over, so a new
         // segment goes after all segments already at its x. A segment of the same edge at the same
         // x ends the search and its bounds are left unchanged.
@@ -295,7 +295,7 @@ class SegmentChain extends Region {
     Segment modSeg = new Segment(seg.edge, seg.x, low, high);
     boolean done = false;
     // iterate over segment list, and stop when a matching segment found:
-    for (app.graph.ListCell cursor = segments.first(); cursor != null && !done;) {
+    for (app.graph.ListCell cursor = segments.firstCell(); cursor != null && !done;) {
       if (cursor.value() == seg) {
         // The cell gets a new object rather than a changed one, so other references to seg keep
         // the old bounds. The x order stays valid because x is unchanged.
@@ -332,7 +332,7 @@ class SegmentChain extends Region {
     // Moving backward, seg is first inserted at its new place while its old cell still exists
     // further on. That later cell is removed afterwards.
     if (x < xpos) {// segment must move backward along x-axis
-      app.graph.ListCell cursor = segments.first();
+      app.graph.ListCell cursor = segments.firstCell();
       while (cursor != null && !done) {
         double sx = ((Segment) cursor.value()).x;
         if (sx < x) {
@@ -372,7 +372,7 @@ class SegmentChain extends Region {
     }
     else {// segment must move forward along x-axis
       // first remove segment
-      app.graph.ListCell cursor = segments.first();
+      app.graph.ListCell cursor = segments.firstCell();
       // Moving forward, the old cell is removed first. Every cell before it has an x no larger
       // than the old x, so the search for the new place goes on from there.
       while (cursor != null && !done) {
@@ -568,7 +568,7 @@ class SegmentChain extends Region {
     boolean done = false;
     if (otherSegments != null) {
       // search for segment with same coordinate and edge
-      for (app.graph.ListCell cursor = otherSegments.first(); cursor != null && !done; ) {
+      for (app.graph.ListCell cursor = otherSegments.firstCell(); cursor != null && !done; ) {
         // Sorted insertion as in addSegment: an equal x with another edge is passed over, and the
         // same edge at the same x adds nothing.
         double sx = ((Segment) cursor.value()).x;

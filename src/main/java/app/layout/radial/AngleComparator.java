@@ -1,7 +1,7 @@
 package app.layout.radial;
 
 import app.geom.Point;
-import app.base.NodeMap;
+import app.graph.NodeMap;
 
 import java.util.Comparator;
 

@@ -1,7 +1,7 @@
 package app.layout.radial;
 
-import app.base.Node;
-import app.base.NodeMap;
+import app.graph.Node;
+import app.graph.NodeMap;
 
 import java.util.Comparator;
 

@@ -3,12 +3,11 @@ package app.layout.radial;
 import app.layout.Graph;
 import app.layout.organic.OrganicLayouter;
 import app.layout.GraphCopy;
-import app.base.BaseGraph;
 import app.geom.Point;
-import app.base.Cursor;
-import app.base.Node;
-import app.base.NodeList;
-import app.base.NodeMap;
+import app.graph.Cursor;
+import app.graph.Node;
+import app.graph.NodeList;
+import app.graph.NodeMap;
 import app.algo.OrderProvider;
 import app.algo.OrderingHelper;
 import app.util.NodeMapFactory;
@@ -52,7 +51,7 @@ class ClusterOrdering implements OrderProvider {
    * @param v ignored
    * @return all nodes, ordered
    */
-  public Cursor order(BaseGraph v) {
+  public Cursor order(app.graph.Graph v) {
       // Later calls return the cached order even if the graph has changed; v is not used.
       if(ordering == null)
         ordering = buildOrdering();

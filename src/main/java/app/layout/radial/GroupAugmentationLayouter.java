@@ -3,10 +3,10 @@ package app.layout.radial;
 import app.layout.AbstractLayoutStage;
 import app.layout.Graph;
 import app.layout.LayoutContext;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeList;
-import app.base.EdgeMap;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.EdgeMap;
 
 /**
  * A decorator layouter that hides those extra edges introduced

@@ -3,14 +3,14 @@ package app.layout.radial;
 import app.layout.AbstractLayoutStage;
 import app.layout.Graph;
 import app.layout.LayoutContext;
-import app.layout.LayouterDecorator;
-import app.base.BoolDataProvider;
-import app.base.Cursor;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeList;
-import app.base.EdgeMap;
-import app.base.Node;
+import app.layout.LayoutStage;
+import app.graph.BoolDataProvider;
+import app.graph.Cursor;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.EdgeMap;
+import app.graph.Node;
 
 import java.util.HashMap;
 
@@ -42,14 +42,14 @@ class GroupLayouter extends AbstractLayoutStage {
   /**
      * Stores the decorated layouter.
      */
-LayouterDecorator coreLayouter;
+LayoutStage coreLayouter;
 
     
     /**
      * The layouter works only as decorator.
      * @param d the layouter to decorate
      */
-public GroupLayouter(LayouterDecorator d) {
+public GroupLayouter(LayoutStage d) {
   this.coreLayouter = d;
 }
 

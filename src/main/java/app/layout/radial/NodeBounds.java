@@ -2,7 +2,7 @@ package app.layout.radial;
 
 import app.geom.Bounds;
 import app.geom.Point;
-import app.base.Node;
+import app.graph.Node;
 
 /**
  * Holds bounds as an offset from the reference node's center, so they move with that node;

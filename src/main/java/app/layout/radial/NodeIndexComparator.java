@@ -1,6 +1,6 @@
 package app.layout.radial;
 
-import app.base.Edge;
+import app.graph.Edge;
 
 import java.util.Comparator;
 

@@ -1,6 +1,6 @@
 package app.layout.radial;
 
-import app.base.Node;
+import app.graph.Node;
 
 import java.util.Comparator;
 

@@ -2,7 +2,7 @@ package app.layout.radial;
 
 import app.layout.Graph;
 import app.geom.Bounds;
-import app.base.Node;
+import app.graph.Node;
 
 class NodePairCheck {
 

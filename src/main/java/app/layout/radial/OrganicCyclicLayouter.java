@@ -5,22 +5,20 @@ import app.algo.GraphChecks;
 import app.algo.Strategy;
 import app.algo.Symmetry;
 import app.geom.IntersectionTool;
-import app.geom.NodeRect;
+import app.geom.Bounds;
 import app.geom.Point;
-import app.geom.Rect;
 import app.graph.DataAcceptor;
-import app.graph.DataProvider;
+import app.graph.BoolDataProvider;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
-import app.graph.Graph;
 import app.graph.ListCell;
-import app.graph.ListCursor;
+import app.graph.BendCursor;
 import app.graph.Node;
-import app.graph.NodeCursor;
+import app.graph.Cursor;
 import app.graph.NodeList;
 import app.graph.NodeMap;
-import app.graph.ObjectList;
-import app.layout.LayoutGraph;
+import app.graph.EntryList;
+import app.layout.Graph;
 import app.layout.LayoutTool;
 import app.layout.compact.ConstantFunction;
 import app.layout.compact.Interpolator;
@@ -33,7 +31,7 @@ import app.layout.organic.OrganicRelaxer;
 import app.layout.transform.LengthScaler;
 import app.util.EdgeCollector;
 import app.util.SeededRandom;
-import app.util.SortUtil;
+import app.util.Sorting;
 
 import java.awt.geom.Rectangle2D;
 import java.util.Iterator;
@@ -83,14 +81,14 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
     sc.setMaxTime(maxTime);
   }
 
-  double layoutNodes(NodeCursor nodeCursor, double radiusBase) {
+  double layoutNodes(Cursor nodeCursor, double radiusBase) {
     baseRadius = Math.max(getCircumference() / (2 * Math.PI), radiusBase);
 
     if (initialOrder == null) {
       initialOrder = new NodeList();
     }
 
-    Graph g = getLayoutGraph();
+    app.graph.Graph g = getLayoutGraph();
     // Circle size grows with the square root of the node count: 100 nodes give 4*(10-1)+1 = 37,
     // unless the initial order is longer.
     int initialNodeCount = Math.max(initialOrder.size(), (int) (4.0 * (Math.sqrt(g.nodeCount()) - 1.0) + 1.0));
@@ -153,7 +151,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
   private double layoutInitialPhase(IterativeLayouter layouter,
       LayoutParameters params) {
     int loopFlag = CircularLayouterBase.LOOP_FLAG;
-    LayoutGraph g = getLayoutGraph();
+    Graph g = getLayoutGraph();
 
     prelayout:
     {
@@ -214,7 +212,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
         bounds.getCenterY());
     double x = center.getX();
     double y = center.getY();
-    NodeCursor nc = g.nodes();
+    Cursor nc = g.nodes();
 
     offset:
     {
@@ -260,7 +258,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
 
   private double layoutStretchedPhase(IterativeLayouter layouter,
       double radiusBase, int initialNodeCount, LayoutParameters params) {
-    LayoutGraph g = getLayoutGraph();
+    Graph g = getLayoutGraph();
     // savedIndices must exist while the layouter runs below, because helper stages read it through
     // savedIndicesOf; it is disposed right after.
     savedIndices = g.createNodeMap();
@@ -345,7 +343,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
       initialR = Math.max(initialR, getCircumference() / (Math.PI * 2));
     }
 
-    LayoutGraph g = getLayoutGraph();
+    Graph g = getLayoutGraph();
 
     // shrink the layout so that its radius does not exceed the base radius
     if (isStretched() && (initialR > baseRadius)) {
@@ -433,11 +431,11 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
     double factor;
 
     // oldMinY ends as the largest width or height among the circle nodes.
-    NodeCursor nc = currentNodes.nodes();
+    Cursor nc = currentNodes.nodes();
 
     while (true) {
       if (nc.ok()) {
-        NodeRect box = g.getNodeRect(nc.node());
+        Bounds box = g.getNodeRect(nc.node());
         oldMinY = Math.max(oldMinY, box.getHeight());
         factor = Math.max(oldMinY, box.getWidth());
 
@@ -462,7 +460,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
 
     if (isStretched()) {
       double splitDistance = idealDistance;
-      ObjectList clusters = findClusters(g.nodes(), splitDistance);
+      EntryList clusters = findClusters(g.nodes(), splitDistance);
       removeOutliers(clusters, splitDistance);
 
       double lastScale = maxR;
@@ -490,8 +488,8 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
 
   private void scaleNodes(double scale) {
     int loopFlag = CircularLayouterBase.LOOP_FLAG;
-    LayoutGraph g = getLayoutGraph();
-    NodeCursor nc = g.nodes();
+    Graph g = getLayoutGraph();
+    Cursor nc = g.nodes();
 
     while (nc.ok()) {
       Node node = nc.node();
@@ -509,15 +507,15 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
    * Each side grows by factor, so width and height grow by twice that; with half the split
    * distance, two boxes meet once their gap drops below the split distance.
    */
-  private static Rect enlargeBox(Rect box, double factor) {
-    return new Rect(box.getX() - factor, box.getY() - factor,
+  private static Bounds enlargeBox(Bounds box, double factor) {
+    return new Bounds(box.getX() - factor, box.getY() - factor,
                          box.getWidth() + 2.0 * factor, box.getHeight() + 2.0 * factor);
   }
 
-  private void removeOutliers(ObjectList clusters, double splitDistance) {
+  private void removeOutliers(EntryList clusters, double splitDistance) {
     int loopFlag = CircularLayouterBase.LOOP_FLAG;
 
-    ListCursor clusterCursor = clusters.cursor();
+    BendCursor clusterCursor = clusters.cursor();
 
     while (clusterCursor.ok()) {
       NodePairCheck check = (NodePairCheck) clusterCursor.current();
@@ -535,9 +533,9 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
     }
   }
 
-  private ObjectList findClusters(NodeCursor nc, double splitDistance) {
+  private EntryList findClusters(Cursor nc, double splitDistance) {
     int loopFlag = CircularLayouterBase.LOOP_FLAG;
-    ObjectList boxes = new ObjectList();
+    EntryList boxes = new EntryList();
     double enlargeFactor = splitDistance * 0.5;
 
     while (nc.ok()) {
@@ -559,7 +557,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
 
   private void assignRowPositions(int initialNodeCount, int n) {
     int loopFlag = CircularLayouterBase.LOOP_FLAG;
-    LayoutGraph g = getLayoutGraph();
+    Graph g = getLayoutGraph();
     NodeMap ordinals = g.createNodeMap();
     int m = g.nodeCount();
     int i;
@@ -582,7 +580,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
     NodeMap indices = g.createNodeMap();
     i = 0;
 
-    NodeCursor nc = originalNodes.nodes();
+    Cursor nc = originalNodes.nodes();
 
     while (nc.ok()) {
       indices.setInt(nc.node(), i);
@@ -663,7 +661,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
 
     // Ascending sort puts nodes already placed (-1) first, then degree-one nodes of a symmetric
     // graph (0), then nodes whose neighbours lie closest in the sequence.
-    SortUtil.sort(nodes, SortUtil.createIntComparator(ordinals));
+    Sorting.sort(nodes, Sorting.createIntComparator(ordinals));
 
     i = 0;
 
@@ -693,7 +691,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
     // Placed nodes are collected in original order, not sorted order, so the circle keeps the
     // given cyclic sequence.
     NodeList placed = new NodeList();
-    NodeCursor originalNodeCursor = originalNodes.nodes();
+    Cursor originalNodeCursor = originalNodes.nodes();
 
     while (originalNodeCursor.ok()) {
       Node node = originalNodeCursor.node();
@@ -728,7 +726,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
     }
 
     NodeList nodes = new NodeList();
-    NodeCursor nc = getLayoutGraph().nodes();
+    Cursor nc = getLayoutGraph().nodes();
 
     while (nc.ok()) {
       Node node = nc.node();
@@ -751,13 +749,13 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
     do {
       added = false;
 
-      NodeCursor nodeCursor = nodes.nodes();
+      Cursor nodeCursor = nodes.nodes();
 
       while (nodeCursor.ok()) {
         Node node = nodeCursor.node();
         NodeList associates = new NodeList();
 
-        NodeCursor ic = node.neighbors();
+        Cursor ic = node.neighbors();
 
         while (ic.ok()) {
           Node other = ic.node();
@@ -825,8 +823,8 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
 
   private void scaleUnfixedNodes(double factor) {
     int loopFlag = CircularLayouterBase.LOOP_FLAG;
-    LayoutGraph g = getLayoutGraph();
-    NodeCursor nc = g.nodes();
+    Graph g = getLayoutGraph();
+    Cursor nc = g.nodes();
     Node d;
 
     while (nc.ok()) {
@@ -851,8 +849,8 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
   private double getMaxRadius() {
     int loopFlag = CircularLayouterBase.LOOP_FLAG;
     double m = 0.0;
-    LayoutGraph g = getLayoutGraph();
-    NodeCursor nc = g.nodes();
+    Graph g = getLayoutGraph();
+    Cursor nc = g.nodes();
 
     while (nc.ok()) {
       Node d = nc.node();
@@ -880,8 +878,8 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
     int loopFlag = CircularLayouterBase.LOOP_FLAG;
     Node d = null;
     NodeList out = new NodeList();
-    LayoutGraph g = getLayoutGraph();
-    NodeCursor nc = g.nodes();
+    Graph g = getLayoutGraph();
+    Cursor nc = g.nodes();
 
     while (nc.ok()) {
       d = nc.node();
@@ -910,12 +908,12 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
       }
     }
 
-    SortUtil.sort(out, new PolarAngleComparator(this, g));
+    Sorting.sort(out, new PolarAngleComparator(this, g));
     currentNodes = out;
   }
 
-  void layoutFromNodes(NodeCursor nc, double r) {
-    LayoutGraph g = getLayoutGraph();
+  void layoutFromNodes(Cursor nc, double r) {
+    Graph g = getLayoutGraph();
     placedNodes = g.createNodeMap();
     originalNodes = new NodeList(nc);
 
@@ -972,8 +970,8 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
    * Publishes the final circle order only when the provider under the key also accepts data.
    */
   private void applyPeripheralSequence() {
-    LayoutGraph graph = getLayoutGraph();
-    DataProvider o = graph.getDataProvider(peripheralSequenceKey);
+    Graph graph = getLayoutGraph();
+    BoolDataProvider o = graph.getDataProvider(peripheralSequenceKey);
 
     if ((o == null) || (o instanceof DataAcceptor == false)) {
       return;
@@ -985,8 +983,8 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
   void clearUnfixedPositions() {
     int loopFlag = CircularLayouterBase.LOOP_FLAG;
 
-    LayoutGraph g = getLayoutGraph();
-    NodeCursor nc = g.nodes();
+    Graph g = getLayoutGraph();
+    Cursor nc = g.nodes();
     Node d;
 
     while (nc.ok()) {
@@ -1006,14 +1004,14 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
 
   private void relocateOutlierNodes() {
     int loopFlag = CircularLayouterBase.LOOP_FLAG;
-    LayoutGraph g = getLayoutGraph();
+    Graph g = getLayoutGraph();
     Point centroid = computeCentroid(g.nodes());
 
     // sums of the distances to the centroid and of their squares
     double aC = 0.0;
     double ssC = 0.0;
     double count = g.nodeCount();
-    NodeCursor nc = g.nodes();
+    Cursor nc = g.nodes();
 
     while (nc.ok()) {
       double x = centroid.distanceTo(g.getCenter(nc.node()));
@@ -1084,7 +1082,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
 
     double sda = 0.0;
     double k = nodes.size();
-    NodeCursor circleCursor = nodes.nodes();
+    Cursor circleCursor = nodes.nodes();
 
     while (circleCursor.ok()) {
       sda += centroid.distanceTo(g.getCenter(circleCursor.node()));
@@ -1145,7 +1143,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
     // currentNodes is rebuilt in the strategy's node sequence, so the circle follows that order.
     originalNodes = new NodeList(st.getNodeSequence(g));
 
-    NodeCursor originalNodeCursor = originalNodes.nodes();
+    Cursor originalNodeCursor = originalNodes.nodes();
 
     while (originalNodeCursor.ok()) {
       Node node = originalNodeCursor.node();
@@ -1163,15 +1161,15 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
   }
 
   private Point getGraphCenter() {
-    LayoutGraph g = getLayoutGraph();
+    Graph g = getLayoutGraph();
     Rectangle2D mbr = LayoutTool.getBoundingBox(g, g.nodes());
 
     return new Point(mbr.getCenterX(), mbr.getCenterY());
   }
 
-  private Point computeCentroid(NodeCursor nc) {
+  private Point computeCentroid(Cursor nc) {
     int loopFlag = CircularLayouterBase.LOOP_FLAG;
-    LayoutGraph g = getLayoutGraph();
+    Graph g = getLayoutGraph();
     double x = 0.0;
     double y = 0.0;
 

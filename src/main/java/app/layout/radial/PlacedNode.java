@@ -2,7 +2,7 @@ package app.layout.radial;
 
 import app.geom.Bounds;
 import app.geom.Placeable;
-import app.base.Node;
+import app.graph.Node;
 
 /**
  * Pairs a node with the bounds passed to the constructor. The bounds are not recomputed from the

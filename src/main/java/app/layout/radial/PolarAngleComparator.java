@@ -1,7 +1,7 @@
 package app.layout.radial;
 
 import app.layout.Graph;
-import app.base.Node;
+import app.graph.Node;
 
 import java.util.Comparator;
 

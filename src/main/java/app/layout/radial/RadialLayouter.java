@@ -5,12 +5,12 @@ import app.layout.LayoutContext;
 import app.algo.AbortHandler;
 import app.geom.MathUtil;
 import app.geom.Point;
-import app.base.BendCursor;
-import app.base.Cursor;
-import app.base.EntryList;
-import app.base.Node;
-import app.base.NodeList;
-import app.base.NodeMap;
+import app.graph.BendCursor;
+import app.graph.Cursor;
+import app.graph.EntryList;
+import app.graph.Node;
+import app.graph.NodeList;
+import app.graph.NodeMap;
 
 /**
  * Places nodes on a circle around center. Candidate points on the circle are visited in turn, and

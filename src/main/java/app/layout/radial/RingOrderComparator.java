@@ -1,9 +1,9 @@
 package app.layout.radial;
 
 import app.geom.MathUtil;
-import app.base.Edge;
-import app.base.EdgeMap;
-import app.base.Node;
+import app.graph.Edge;
+import app.graph.EdgeMap;
+import app.graph.Node;
 import app.util.Sorting;
 
 import java.util.Comparator;

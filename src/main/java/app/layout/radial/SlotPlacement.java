@@ -2,7 +2,7 @@ package app.layout.radial;
 
 import app.geom.Bounds;
 import app.geom.Placeable;
-import app.base.Node;
+import app.graph.Node;
 
 /**
  * Holds its own bounds, the target node's bounds and a side.

@@ -4,8 +4,8 @@ import app.layout.Graph;
 import app.layout.organic.compact.CompactContext;
 import app.layout.organic.compact.CompactStage;
 import app.layout.organic.compact.LayoutSettings;
-import app.base.Cursor;
-import app.base.Node;
+import app.graph.Cursor;
+import app.graph.Node;
 
 /**
  * A compact stage that sets the size information of each node

@@ -2,7 +2,7 @@ package app.layout.tree;
 
 import app.geom.Insets2;
 import app.geom.Point;
-import app.geom.Rect;
+import app.geom.Bounds;
 import app.graph.BoolDataProvider;
 import app.graph.Cursor;
 import app.graph.Edge;
@@ -14,8 +14,8 @@ import app.graph.NodeMap;
 import app.layout.EdgeLabelLayout;
 import app.layout.LabelKeys;
 import app.layout.LabelLayoutData;
-import app.layout.LayoutGraph;
-import app.layout.NodeGeometry;
+import app.layout.Graph;
+import app.layout.NodeBox;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -130,11 +130,11 @@ class EdgeLabelPlacer implements TreePlacer {
 
     public NodePlacement createPlacement(
             BoolDataProvider dx, BoolDataProvider dy,
-            LayoutGraph g, Node n, byte dir) {
+            Graph g, Node n, byte dir) {
         // The inner placer places first, and the combined bounds are computed from its result.
         NodePlacement result = inner.createPlacement(
                 dx, dy, g, n, dir);
-        Rect b = computeBounds(g, n, result);
+        Bounds b = computeBounds(g, n, result);
 
         result.setBounds(
                 b.getX(), b.getY(),
@@ -165,8 +165,8 @@ class EdgeLabelPlacer implements TreePlacer {
      * @param nl the NodePlacement of n
      * @return the combined bounds including label insets and margin
      */
-    private Rect computeBounds(
-            LayoutGraph g, Node n, NodePlacement nl) {
+    private Bounds computeBounds(
+            Graph g, Node n, NodePlacement nl) {
         boolean m = AbstractTreeLayouter.fallbackMode;
         BoolDataProvider nll =
                 g.getDataProvider(LabelKeys.NODE_LABEL_LAYOUT_KEY);
@@ -197,7 +197,7 @@ class EdgeLabelPlacer implements TreePlacer {
                     Node sp = (Node) targetPorts.get(te);
                     p = Point.add(
                             anchorAt(sp, n, g, nl, sourcePorts),
-                            g.getOffset(te));
+                            g.getOffsetPoint(te));
                     // In fallback mode the node's own anchor replaces that result.
                     if (m) {
                         p = anchorAt(te, n, g, nl, sourcePorts);
@@ -242,8 +242,8 @@ class EdgeLabelPlacer implements TreePlacer {
                                     // Only labels with positive width and height count.
                                     if (width > 0.0 && ell2.getHeight() > 0.0) {
                                         // label box relative to the node center
-                                        Rect b = ell2.getOrientedBox().getBoundingBox();
-                                        NodeGeometry bbox = g.getLayout(te);
+                                        Bounds b = ell2.getOrientedBox().getBoundingBox();
+                                        NodeBox bbox = g.getLayout(te);
                                         // The node center is p plus half the geometry's size.
                                         double x = p.getX() + bbox.getWidth() * 0.5;
                                         double y = p.getY() + bbox.getHeight() * 0.5;
@@ -282,7 +282,7 @@ class EdgeLabelPlacer implements TreePlacer {
                                         EdgeLabelLayout ell2 = layouts[i];
 
                                         if (ell2.getWidth() > 0.0 && ell2.getHeight() > 0.0) {
-                                            Rect bounds = ell2.getOrientedBox().getBoundingBox();
+                                            Bounds bounds = ell2.getOrientedBox().getBoundingBox();
                                             Point anchor = anchorAt(
                                                     edge.target(), n, g, nl, sourcePorts);
 
@@ -313,7 +313,7 @@ class EdgeLabelPlacer implements TreePlacer {
                     }
                 } else {
                     // The filter gets the same flags, node set and placements that are used here.
-                    Rect b =
+                    Bounds b =
                             nodeFilter.getBounds(g, te, n, nl, isFixed(), isFlipped(), edgeSet, sourcePorts);
                     minX = Math.min(minX, b.getX());
                     maxX = Math.max(maxX, b.getX() + b.getWidth());
@@ -335,14 +335,14 @@ class EdgeLabelPlacer implements TreePlacer {
 
         // The margin and this node's insets widen each side. For example, minX 0, maxX 100, margin
         // 5 per side and insets 2 per side give x -7 and width 114.
-        return new Rect(minX - margin.left - lld.left,
+        return new Bounds(minX - margin.left - lld.left,
                 minY - margin.top - lld.top,
                 maxX - minX + margin.left + margin.right + lld.left + lld.right,
                 maxY - minY + margin.top + margin.bottom + lld.top + lld.bottom);
     }
 
     Point anchorAt(Node sn, Node tn,
-                   LayoutGraph g,
+                   Graph g,
                    NodePlacement nl, BoolDataProvider anchors) {
         // Uses this placer's filter to choose incoming edges along the chain.
         return anchorAtFilter(sn, tn, g, nl, anchors, nodeFilter);
@@ -371,7 +371,7 @@ class EdgeLabelPlacer implements TreePlacer {
      */
     static Point anchorAtFilter(
             Node sn, Node tn,
-            LayoutGraph g,
+            Graph g,
             NodePlacement ncl, BoolDataProvider anchors,
             NodeFilter nll2) {
         boolean m = AbstractTreeLayouter.fallbackMode;
@@ -419,7 +419,7 @@ class EdgeLabelPlacer implements TreePlacer {
         }
 
         // The result is sn's own layout position plus the accumulated translation.
-        NodeGeometry layout = g.getLayout(sn);
+        NodeBox layout = g.getLayout(sn);
 
         return new Point(layout.getX() + x, layout.getY() + y);
     }
@@ -432,7 +432,7 @@ class EdgeLabelPlacer implements TreePlacer {
     }
 
     public EdgeLayouter createRouting(
-            PartitionContext ctx, LayoutGraph g, Node n) {
+            PartitionContext ctx, Graph g, Node n) {
         // Routing is delegated unchanged.
         EdgeLayouter result =
                 inner.createRouting(ctx, g, n);

@@ -7,11 +7,11 @@ import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.GraphStructureException;
 import app.graph.Node;
-import app.graph.NodeCursor;
+import app.graph.Cursor;
 import app.graph.NodeMap;
 import app.layout.Disposer;
 import app.layout.Graph;
-import app.layout.LayouterDecorator;
+import app.layout.LayoutStage;
 import app.layout.MultiStageLayouter;
 import app.layout.PointSequence;
 import app.layout.grouping.GroupingLayouter;
@@ -58,7 +58,7 @@ public class HVTreeLayouter extends MultiStageLayouter {
   public HVTreeLayouter() {
     // Only a path stage that is a GroupingLayouter is switched off; any other path stage is left
     // enabled.
-    LayouterDecorator stage = getPathStage();
+    LayoutStage stage = getPathStage();
     if (stage instanceof GroupingLayouter)
       ((GroupingLayouter) stage).setEnabled(false);
   }
@@ -260,7 +260,7 @@ public class HVTreeLayouter extends MultiStageLayouter {
     double height1 = 0;
 
     // getChildEdges may re-sort the out edges first, so children are visited in comparator order.
-    for (NodeCursor c = getChildEdges(rootNode); c.ok(); c.next()) {
+    for (Cursor c = getChildEdges(rootNode); c.ok(); c.next()) {
       Node child = c.current();
 
       //compute subtree extends
@@ -303,7 +303,7 @@ public class HVTreeLayouter extends MultiStageLayouter {
     double width1 = 0;
     double height1 = 0;
 
-    for (NodeCursor c = getChildEdges(rootNode); c.ok(); c.next()) {
+    for (Cursor c = getChildEdges(rootNode); c.ok(); c.next()) {
       Node child = c.current();
 
       //compute subtree extends
@@ -327,7 +327,7 @@ public class HVTreeLayouter extends MultiStageLayouter {
    * When a comparator is set, the node's out edges are sorted in place. That changes the graph's
    * edge order, which the place methods later iterate.
    */
-  protected NodeCursor getChildEdges(Node rootNode) {
+  protected Cursor getChildEdges(Node rootNode) {
     if (comparator != null)
       rootNode.sortOutEdges(comparator);
     return rootNode.childCursor();

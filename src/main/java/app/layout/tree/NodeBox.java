@@ -1,13 +1,11 @@
 package app.layout.tree;
 
-import app.layout.NodeGeometry;
-
 /**
  * A node's bounding box in the coordinates of a layout configuration.
  */
 class NodeBox {
     private LayoutConfig context;
-    private NodeGeometry geometry;
+    private app.layout.NodeBox geometry;
 
     private double width;
     private double height;
@@ -21,7 +19,7 @@ class NodeBox {
      * @param layout the node geometry to transform
      */
     NodeBox(LayoutConfig c,
-            NodeGeometry layout) {
+            app.layout.NodeBox layout) {
         context = c;
         geometry = layout;
 
@@ -75,7 +73,7 @@ class NodeBox {
     /**
      * Returns the untransformed geometry passed to the constructor.
      */
-    NodeGeometry getLabelBox() {
+    app.layout.NodeBox getLabelBox() {
         return geometry;
     }
 

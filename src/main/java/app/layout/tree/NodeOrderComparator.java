@@ -1,8 +1,8 @@
 package app.layout.tree;
 
 import java.util.Comparator;
-import app.base.Edge;
-import app.base.Node;
+import app.graph.Edge;
+import app.graph.Node;
 import app.util.Sorting;
 
 /**

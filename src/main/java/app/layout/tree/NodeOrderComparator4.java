@@ -1,9 +1,8 @@
 package app.layout.tree;
 
 import app.graph.Edge;
-import app.graph.Graph;
 import app.graph.Node;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.util.Ordered;
 
 import java.util.Comparator;
@@ -18,8 +17,8 @@ public class NodeOrderComparator4 implements Comparator, Ordered {
         Node n1 = ((Edge) a).target();
         Node n2 = ((Edge) b).target();
         // The first target's graph must be a LayoutGraph, or the cast throws ClassCastException.
-        Graph g = n1.getGraph();
-        LayoutGraph g2d = (LayoutGraph) g;
+        app.graph.Graph g = n1.getGraph();
+        Graph g2d = (Graph) g;
 
         double d = g2d.getX(n1) - g2d.getX(n2);
 

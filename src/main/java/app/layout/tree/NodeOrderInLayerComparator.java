@@ -3,9 +3,8 @@ package app.layout.tree;
 import app.geom.Point;
 import app.graph.BoolDataProvider;
 import app.graph.Edge;
-import app.graph.Graph;
 import app.graph.Node;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 
 import java.util.Comparator;
 
@@ -33,7 +32,7 @@ class NodeOrderInLayerComparator implements Comparator {
         Node n1 = ((Edge) a).target();
         Node n2 = ((Edge) b).target();
         // The order key and the layout are both taken from the first target's graph.
-        Graph g = n1.getGraph();
+        app.graph.Graph g = n1.getGraph();
         BoolDataProvider orderKey = g.getDataProvider(EdgeOrderer.ORDER_KEY);
 
         if (orderKey == null) {
@@ -46,7 +45,7 @@ class NodeOrderInLayerComparator implements Comparator {
         // Equal order values fall back to the transformed center x. Equal x returns 1, so this
         // method never returns 0.
         if (orderA == orderB) {
-            LayoutGraph gr = (LayoutGraph) g;
+            Graph gr = (Graph) g;
 
             gr.getLayout(n1);
             gr.getLayout(n2);

@@ -1,6 +1,6 @@
 package app.layout.tree;
 
-import app.graph.NodeCursor;
+import app.graph.Cursor;
 import app.graph.NodeList;
 
 class NodeOrderKey {
@@ -12,7 +12,7 @@ class NodeOrderKey {
    * Both lists are copied and sorted once here. equals and hashCode use the sorted lists, so the
    * cursor order matters only among ties.
    */
-  NodeOrderKey(final NodeCursor sources, final NodeCursor targets, final Object activeGroupKey) {
+  NodeOrderKey(final Cursor sources, final Cursor targets, final Object activeGroupKey) {
     groupKey = activeGroupKey;
     sortedSources = new NodeList(sources);
     sortedSources.sort(new CoordinateComparator(this));

@@ -1,10 +1,10 @@
 package app.layout.tree;
 
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.geom.Point;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.Node;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Node;
 
 /**
  * Places the ports of a node's incoming and outgoing edges.
@@ -16,7 +16,7 @@ class PortPlacer implements PortAssignment {
     /* (non-Javadoc)
      * @see PortAssignment#placePorts(LayoutGraph, Node)
      */
-    public void placePorts(LayoutGraph graph, Node node) {
+    public void placePorts(Graph graph, Node node) {
         TreePlacer placer = (TreePlacer) graph.getDataProvider(PartitionContext.PLACER_KEY).get(node);
         
         LayoutConfig config = LayoutConfig.DEFAULT;
@@ -41,7 +41,7 @@ class PortPlacer implements PortAssignment {
       /**
    * Distributes ports over the node perimeter according to this.spread
    */
-  protected void spreadPorts(Node node, LayoutGraph graph, OrientedSize nodeSize) {
+  protected void spreadPorts(Node node, Graph graph, OrientedSize nodeSize) {
     
       // All outgoing ports share one point at the bottom center, half the height below it.
       if(SPREAD_NONE == spread) {
@@ -161,7 +161,7 @@ class PortPlacer implements PortAssignment {
    * @param graph graph
    * @param nodeSize size of the node
    */
-  protected void alignPorts(Node node, LayoutGraph graph, OrientedSize nodeSize) {
+  protected void alignPorts(Node node, Graph graph, OrientedSize nodeSize) {
       Edge ie = node.firstInEdge();
       
       byte align = alignment;

@@ -1,6 +1,6 @@
 package app.layout.tree;
 
-import app.base.Node;
+import app.graph.Node;
 
 class SelfLoopAwareStage extends PartitionContext {
     private double edgeSpacing;

@@ -1,10 +1,10 @@
 package app.layout.tree;
 
 import app.layout.ByteFlag;
-import app.layout.LayoutGraph;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.Node;
+import app.layout.Graph;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Node;
 
 /**
  * Tree layouter whose root layout gets one child layout per outgoing edge, and whose incoming
@@ -140,7 +140,7 @@ public class TreeLayerStage extends AbstractTreeLayouter {
     }
     
     public EdgeLayouter createPlacer(PartitionContext context,
-                                     LayoutGraph graph, Node node) {
+                                     Graph graph, Node node) {
         return new TreeLayerPlacer(this, node);
     }
 

@@ -4,24 +4,23 @@ import app.layout.AbstractLayoutStage;
 import app.layout.EdgeDescriptor;
 import app.layout.EdgeInfo;
 import app.layout.LayoutContext;
-import app.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.grouping.LayoutSnapshot;
 import app.algo.ConnectivityUtil;
 import app.algo.SpanningTree;
 import app.algo.TreeUtil;
-import app.base.BoolDataProvider;
-import app.base.Cursor;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeList;
-import app.base.EdgeMap;
-import app.base.Graph;
-import app.base.Node;
-import app.base.NodeList;
-import app.base.NodeMap;
+import app.graph.BoolDataProvider;
+import app.graph.Cursor;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.EdgeMap;
+import app.graph.Node;
+import app.graph.NodeList;
+import app.graph.NodeMap;
 import app.util.ComponentHider;
 import app.util.DataProviders;
-import app.util.GraphHider;
+import app.util.EdgeCollector;
 import app.util.NodeMapFactory;
 
 /**
@@ -78,7 +77,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
     /* (non-Javadoc)
      * @see AbstractLayoutStage#canLayout(LayoutGraph)
      */
-    public boolean canLayout(LayoutGraph graph) {
+    public boolean canLayout(Graph graph) {
         return true;
     }
 
@@ -114,7 +113,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
         return el;
     }
     
-    private EdgeList collectCycleEdges(LayoutGraph graph) {
+    private EdgeList collectCycleEdges(Graph graph) {
         EdgeList cycles = new EdgeList();
         // Components are merged only for grouped, disconnected graphs; otherwise the list is
         // empty.
@@ -156,8 +155,8 @@ public class TreeReductionStage extends AbstractLayoutStage {
     /**
      * Determines the root of the currently visible graph.
      */
-    private Node findRoot(LayoutGraph graph) {
-        GraphHider td = new GraphHider(graph);
+    private Node findRoot(Graph graph) {
+        EdgeCollector td = new EdgeCollector(graph);
         if(isTreeOnly()) {
             TreeReducer.reduce(graph, td, null);
         }
@@ -172,7 +171,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
     /* (non-Javadoc)
      * @see app.layout.LayoutContext#doLayout(LayoutGraph)
      */
-    public void doLayout(LayoutGraph graph) {
+    public void doLayout(Graph graph) {
         
         // edges flagged as non-tree edges are hidden first
         BoolDataProvider previousNonTree = graph.getDataProvider(NON_TREE_EDGES_KEY);
@@ -192,11 +191,11 @@ public class TreeReductionStage extends AbstractLayoutStage {
         
         NodeList nodesIgnored = collectNonTreeNodes(graph);
         
-        GraphHider nontree = null;
+        EdgeCollector nontree = null;
         // Group nodes with children are hidden while the spanning tree is chosen, so none of their
         // edges can become a tree edge.
         if(!nodesIgnored.isEmpty()) {
-            nontree = new GraphHider(graph);
+            nontree = new EdgeCollector(graph);
             nontree.hide(nodesIgnored);
         }
         
@@ -208,7 +207,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
         EdgeList edges = selectTreeEdges(graph, treeOnly);
         
         // hide all edges that are not tree edges
-        GraphHider td = new GraphHider(graph);
+        EdgeCollector td = new EdgeCollector(graph);
         td.hide(edges);
         
         // If the tree-only selection leaves a graph the child layouter cannot handle, the plain
@@ -275,7 +274,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
      * Collects the group nodes that have children.
      * @param graph
      */
-    private static NodeList collectNonTreeNodes(LayoutGraph graph) {
+    private static NodeList collectNonTreeNodes(Graph graph) {
         NodeList nontree = new NodeList();
         
         if(LayoutSnapshot.isGrouped(graph)) {
@@ -305,7 +304,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
      * @param graph
      * @param rest must not be null!
      */
-    protected void layoutRemainder(LayoutGraph graph, EdgeMap rest) {
+    protected void layoutRemainder(Graph graph, EdgeMap rest) {
         
         
         // Reduction needs at least two special selected edges and a graph that was a rooted tree
@@ -455,12 +454,12 @@ public class TreeReductionStage extends AbstractLayoutStage {
      * @param mustBeTree whether to choose the tree on the tree reduction first
      */
     private static EdgeList selectTreeEdges(
-            LayoutGraph graph, boolean mustBeTree) {
+            Graph graph, boolean mustBeTree) {
 
         if(mustBeTree) {
             // The reduction is hidden only while the costs are computed; all hidden elements are
             // shown again before returning.
-            GraphHider td = new GraphHider(graph);
+            EdgeCollector td = new EdgeCollector(graph);
             NodeMap subt = NodeMapFactory.createNodeMap();
             TreeReducer.reduce(graph, td, subt);
             
@@ -492,7 +491,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
      * if at most one edge is selected.
      */
     private static int countSpecialEdges(
-            LayoutGraph graph, EdgeInfo edgeInfo, EdgeMap sel) {
+            Graph graph, EdgeInfo edgeInfo, EdgeMap sel) {
         BoolDataProvider edgeFlags = graph.getDataProvider(EdgeInfo.KEY);
         
         int selCt = 0;
@@ -542,7 +541,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
      * Returns the edge's registered descriptor or a new one made from the
      * default.
      */
-    private EdgeDescriptor edgeInfoOf(LayoutGraph graph, Edge pathEdge) {
+    private EdgeDescriptor edgeInfoOf(Graph graph, Edge pathEdge) {
         BoolDataProvider infos = graph.getDataProvider(EdgeInfo.KEY);
         if(null != infos) {
             Object edgeDesc = infos.get(pathEdge);

@@ -1,7 +1,7 @@
 package diagram.layout.rows;
 
-import diagram.geom.Bounds;
-import diagram.geom.Point;
+import app.geom.Bounds;
+import app.geom.Point;
 
 /**
  * Bounds with an extra anchor point. The anchor may be null and is not checked against the

@@ -1,8 +1,8 @@
 package diagram.layout.rows;
 
-import diagram.geometry.Point;
-import diagram.util.Ordered;
-import diagram.util.Sorting;
+import app.geom.Point;
+import app.util.Ordered;
+import app.util.Sorting;
 
 import java.util.Comparator;
 

@@ -1,9 +1,9 @@
 package diagram.layout.rows;
 
-import diagram.graph.Edge;
-import diagram.graph.EdgeMap;
-import diagram.graph.Node;
-import diagram.graph.NodeMap;
+import app.graph.Edge;
+import app.graph.EdgeMap;
+import app.graph.Node;
+import app.graph.NodeMap;
 import app.layout.edges.ConstraintProvider;
 import diagram.layout.layered.edges.EdgeInfo;
 import diagram.layout.layered.edges.NodeInfo;

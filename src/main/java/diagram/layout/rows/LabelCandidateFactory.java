@@ -2,17 +2,17 @@ package diagram.layout.rows;
 
 import diagram.geometry.Anchor;
 import diagram.geometry.Insets2;
-import diagram.geometry.Point;
-import diagram.graph.BoolDataProvider;
-import diagram.graph.Cursor;
-import diagram.graph.Edge;
-import diagram.graph.EdgeCursor;
-import diagram.graph.EdgeList;
-import diagram.graph.Node;
-import diagram.graph.NodeList;
-import diagram.graph.NodeMap;
+import app.geom.Point;
+import app.graph.BoolDataProvider;
+import app.graph.Cursor;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.Node;
+import app.graph.NodeList;
+import app.graph.NodeMap;
 import diagram.layout.BusDisposer;
-import diagram.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.grouping.GroupingKeys;
 import app.layout.grouping.LayoutSnapshot;
 
@@ -60,7 +60,7 @@ class LabelCandidateFactory {
    * @return a <code>SortedSet</code> containing the segments that provide
    * candidate positions for the specified label node.
    */
-  public SortedSet computeCandidates(LayoutGraph graph, NodeList labels,
+  public SortedSet computeCandidates(Graph graph, NodeList labels,
       NodeList nodes, NodeMap anchored, Map partners, Point g, boolean vertical, NodeMap candidates, NodeMap labelMap) {
     // The partner edges are looked up with the labels list itself as the map key.
     AnchoredRect rect =
@@ -88,7 +88,7 @@ class LabelCandidateFactory {
   }
 
   // Computes the size of anchored rectangle for a newly computed label.
-  private AnchoredRect computeBox(LayoutGraph graph, NodeList labels,
+  private AnchoredRect computeBox(Graph graph, NodeList labels,
       NodeMap anchored, EdgeList partners, Point g, NodeMap candidates,
       NodeMap labelMap) {    
     Rectangle bbox = graph.getBounds();

@@ -1,11 +1,11 @@
 package diagram.layout.rows;
 
-import diagram.geometry.Point;
-import diagram.graph.Cursor;
-import diagram.graph.Node;
-import diagram.graph.NodeList;
+import app.geom.Point;
+import app.graph.Cursor;
+import app.graph.Node;
+import app.graph.NodeList;
 import diagram.layout.BusDisposer;
-import diagram.layout.LayoutGraph;
+import app.layout.Graph;
 
 import java.awt.geom.Rectangle2D;
 import java.util.HashSet;
@@ -21,7 +21,7 @@ class LabelCandidateFinder {
   /**
    * Finds candidate segments for an anchored rectangle's position.
    */
-  public static SortedSet findCandidates(LayoutGraph graph, NodeList nodes,
+  public static SortedSet findCandidates(Graph graph, NodeList nodes,
       NodeList labels, AnchoredRect rect, Point gravity, boolean vertical, double labelDistance) {
     
     // Only horizontal lines set placed, so the anchor fallback below is skipped once any in-range

@@ -1,11 +1,11 @@
 package diagram.layout.rows;
 
-import diagram.graph.Edge;
-import diagram.graph.EdgeList;
-import diagram.graph.EntryList;
-import diagram.graph.ListCell;
-import diagram.graph.Node;
-import diagram.graph.NodeList;
+import app.graph.Edge;
+import app.graph.EdgeList;
+import app.graph.EntryList;
+import app.graph.ListCell;
+import app.graph.Node;
+import app.graph.NodeList;
 import app.layout.edges.ChainElement;
 import diagram.layout.placement.Row;
 
@@ -73,7 +73,7 @@ final class Layer implements ChainElement {
     int newIndex = 0;
     // Drops every cell holding this exact node and renumbers the remaining nodes consecutively
     // from 0. The removed node's own info is left untouched.
-    ListCell cell = nodes.first();
+    ListCell cell = nodes.firstCell();
 
     // Remove node.
     while (cell != null) {
@@ -176,7 +176,7 @@ final class Layer implements ChainElement {
       throw new IllegalArgumentException();
     }
 
-    for (orderCell = order.first(), nodeCell = nodes.first(); orderCell != null; orderCell = orderCell
+    for (orderCell = order.firstCell(), nodeCell = nodes.firstCell(); orderCell != null; orderCell = orderCell
         .next(), nodeCell = nodeCell.next()) {
       node = (Node) orderCell.value();
       nodeCell.setValue(node);

@@ -1,13 +1,12 @@
 package diagram.layout.rows;
 
-import diagram.graph.Cursor;
+import app.graph.Cursor;
 import diagram.graph.Graph;
-import diagram.graph.Node;
-import diagram.graph.NodeList;
-import diagram.graph.NodeMap;
-import diagram.layout.LayoutGraph;
+import app.graph.Node;
+import app.graph.NodeList;
+import app.graph.NodeMap;
 import app.table.Fingerprint;
-import diagram.util.NodeMapFactory;
+import app.util.NodeMapFactory;
 import diagram.util.queue.Queue;
 
 //~--- classes ----------------------------------------------------------------
@@ -17,7 +16,7 @@ import diagram.util.queue.Queue;
  */
 class LayerSelector implements Queue {
 
-  private LayoutGraph layout;
+  private app.layout.Graph layout;
   private Graph       nodeInfo;
 
   // The set of not yet selected nodes.
@@ -36,7 +35,7 @@ class LayerSelector implements Queue {
   /**
    * The caller's list is sorted in place here, and selectNext later removes entries from it.
    */
-  LayerSelector(LayoutGraph layout, Graph info, NodeMap partners, NodeList order) {
+  LayerSelector(app.layout.Graph layout, Graph info, NodeMap partners, NodeList order) {
     this.layout = layout;
     this.nodeInfo = info;
     this.partners = partners;

@@ -1,8 +1,8 @@
 package diagram.layout.rows;
 
-import diagram.graph.Edge;
-import diagram.graph.ListCell;
-import diagram.graph.Node;
+import app.graph.Edge;
+import app.graph.ListCell;
+import app.graph.Node;
 import app.layout.edges.ChainElement;
 import app.layout.edges.LayoutParams;
 import diagram.layout.layered.edges.NodeInfo;

@@ -2,16 +2,16 @@ package diagram.layout.rows;
 
 import app.layout.LabelSource;
 import app.layout.NodeBox;
-import app.layout.ScopedRoute;
-import diagram.geom.Bounds;
+import app.layout.EdgeLabelLayout;
+import app.geom.Bounds;
 import diagram.geom.Placeable;
-import diagram.geom.Point;
-import diagram.geom.PointCursor;
-import diagram.geom.RouteLine;
-import diagram.geom.RouteLineCursor;
-import diagram.graph.Edge;
-import diagram.graph.EntryList;
-import diagram.graph.Node;
+import app.geom.Point;
+import app.geom.PointCursor;
+import app.geom.RouteLine;
+import app.geom.SegmentCursor;
+import app.graph.Edge;
+import app.graph.EntryList;
+import app.graph.Node;
 
 /**
  * NODE: item and owner are the node. PATH: both are the edge. LABEL: item is a ScopedRoute and
@@ -79,7 +79,7 @@ class LayoutPart implements Placeable {
             return new Bounds(left, top, right - left, bottom - top);
         } else if (kind == LABEL) {
             Edge e = (Edge)owner;
-            ScopedRoute lr = (ScopedRoute)item;
+            EdgeLabelLayout lr = (EdgeLabelLayout)item;
             // Placement is derived from the edge path and both end node layouts, so it changes
             // when they move.
             return lr.getModel().getPlacement(
@@ -107,7 +107,7 @@ class LayoutPart implements Placeable {
      */
     public boolean intersects(Bounds box) {
         if (kind == PATH) {
-            for (RouteLineCursor c = PartRegistry.layoutOf(registry).getRoute((Edge)item).segments(); c.ok(); c.next()) {
+            for (SegmentCursor c = PartRegistry.layoutOf(registry).getRoute((Edge)item).segments(); c.ok(); c.next()) {
                 if (c.segment().intersects(box)) {
                     return true;
                 }

@@ -6,10 +6,10 @@ import app.layout.edges.LayerInfo;
 import diagram.layout.layered.edges.LayoutEdge;
 import app.layout.edges.LayoutParams;
 import app.layout.edges.NodeStyle;
-import diagram.geom.DoubleRect;
-import diagram.graph.Edge;
-import diagram.graph.ListCell;
-import diagram.graph.Node;
+import app.geom.DoubleRect;
+import app.graph.Edge;
+import app.graph.ListCell;
+import app.graph.Node;
 
 /**
  * Base slot for LayerView. Members a slot does not support throw UnsupportedOperationException;

@@ -1,19 +1,19 @@
 package diagram.layout.rows;
 
-import app.layout.ScopedRoute;
-import diagram.geom.Bounds;
-import diagram.graph.BendCursor;
-import diagram.graph.BoolDataProvider;
-import diagram.graph.Cursor;
-import diagram.graph.Edge;
-import diagram.graph.EdgeCursor;
-import diagram.graph.EdgeList;
-import diagram.graph.EdgeMap;
-import diagram.graph.EntryList;
-import diagram.graph.Node;
-import diagram.graph.NodeList;
-import diagram.graph.NodeMap;
-import diagram.util.NodeMapFactory;
+import app.layout.EdgeLabelLayout;
+import app.geom.Bounds;
+import app.graph.BendCursor;
+import app.graph.BoolDataProvider;
+import app.graph.Cursor;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.EdgeMap;
+import app.graph.EntryList;
+import app.graph.Node;
+import app.graph.NodeList;
+import app.graph.NodeMap;
+import app.util.NodeMapFactory;
 
 /**
  * Parts that move together: one per node, one per edge with both ends in the group, and one per
@@ -82,8 +82,8 @@ class PartGroup {
             LayoutPart part = new LayoutPart(registry, e, e, LayoutPart.PATH);
             parts.add(part);
 
-            ScopedRoute[] labels = PartRegistry.layoutOf(registry).getLabels((Object) e);
-            for (ScopedRoute lbl : labels) {
+            EdgeLabelLayout[] labels = PartRegistry.layoutOf(registry).getLabels((Object) e);
+            for (EdgeLabelLayout lbl : labels) {
                 LayoutPart part2 = new LayoutPart(registry, lbl, e, LayoutPart.LABEL);
                 parts.add(part2);
             }

@@ -1,13 +1,13 @@
 package diagram.layout.rows;
 
-import diagram.graph.BoolDataProvider;
-import diagram.graph.Edge;
-import diagram.util.BoolFilter;
+import app.graph.BoolDataProvider;
+import app.graph.Edge;
+import app.util.Mapper;
 
 /**
  * A filter that excludes all partial edges an nodes.
  */
-class PartialExclusionFilter extends BoolFilter {
+class PartialExclusionFilter extends Mapper {
 
 	private final NodeEdge owner;
 	private final BoolDataProvider nodeIsPartial;

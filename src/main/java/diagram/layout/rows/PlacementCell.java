@@ -1,9 +1,9 @@
 package diagram.layout.rows;
 
-import diagram.geom.Bounds;
-import diagram.geom.Point;
-import diagram.graph.BendCursor;
-import diagram.graph.EntryList;
+import app.geom.Bounds;
+import app.geom.Point;
+import app.graph.BendCursor;
+import app.graph.EntryList;
 
 class PlacementCell {
     public Bounds freeRect = null;

@@ -1,7 +1,7 @@
 package diagram.layout.rows;
 
-import diagram.geometry.Point;
-import diagram.graph.EntryList;
+import app.geom.Point;
+import app.graph.EntryList;
 
 /**
  * Helper class, that contains a collection of segments to search for an

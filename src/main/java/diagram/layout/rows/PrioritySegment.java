@@ -1,7 +1,7 @@
 package diagram.layout.rows;
 
-import diagram.geometry.Point;
-import diagram.geometry.Segment;
+import app.geom.Point;
+import app.geom.Segment;
 import app.table.Fingerprint;
 
 import java.util.Comparator;

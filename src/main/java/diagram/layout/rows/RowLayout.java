@@ -1,6 +1,6 @@
 package diagram.layout.rows;
 
-import diagram.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.NodeBox;
 import app.layout.grouping.LayoutSnapshot;
 import diagram.layout.layered.LayoutOptions;
@@ -9,18 +9,18 @@ import app.layout.edges.ChainElement;
 import diagram.layout.layered.edges.EdgeRouter;
 import diagram.layout.layered.edges.LayoutEdge;
 import app.layout.edges.LayoutFlags;
-import diagram.geom.Anchor;
-import diagram.geom.Bounds;
-import diagram.graph.BoolDataProvider;
-import diagram.graph.Cursor;
-import diagram.graph.Edge;
-import diagram.graph.EdgeCursor;
-import diagram.graph.EdgeMap;
-import diagram.graph.Node;
-import diagram.graph.NodeList;
-import diagram.graph.NodeMap;
-import diagram.util.EdgeCollector;
-import diagram.util.NodeMapFactory;
+import app.geom.Anchor;
+import app.geom.Bounds;
+import app.graph.BoolDataProvider;
+import app.graph.Cursor;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeMap;
+import app.graph.Node;
+import app.graph.NodeList;
+import app.graph.NodeMap;
+import app.util.EdgeCollector;
+import app.util.NodeMapFactory;
 
 import java.awt.geom.Rectangle2D;
 
@@ -48,7 +48,7 @@ class RowLayout {
      * Group nodes are hidden and never get a row. Nodes flagged in nodeAsEdges are hidden for
      * layering and shown again for routing. Nodes in no layer keep row -1.
      */
-    public void arrange(LayoutGraph graph, LayoutSnapshot snapshot) {
+    public void arrange(Graph graph, LayoutSnapshot snapshot) {
         rowIndex = NodeMapFactory.createNodeMap();
 
         Rectangle2D bbox = graph.getBoundingBox();
@@ -174,7 +174,7 @@ class RowLayout {
      * Vertical band between the nearest non-empty rows above and below, inset by spacing. Where no
      * such row exists, the padded nodeBox edge is used instead.
      */
-    public Bounds boundsOf(Node node, LayoutGraph graph, NodeMap slotMap) {
+    public Bounds boundsOf(Node node, Graph graph, NodeMap slotMap) {
         int rowIdx = rowIndex.getInt(node);
         if (rowIdx < 0) {
             return null;
@@ -227,7 +227,7 @@ class RowLayout {
      * side by spacing + MARGIN + the anchor size. With spacing 10 and anchor width 20, that is 130
      * per side.
      */
-    private Rectangle2D nodeBox(LayoutGraph graph, Node source, BoolDataProvider slotMap) {
+    private Rectangle2D nodeBox(Graph graph, Node source, BoolDataProvider slotMap) {
         Anchor anchor = graph.getSize(source);
 
         double minX = Double.MAX_VALUE;

@@ -4,10 +4,10 @@ import app.layout.NodeBox;
 import app.layout.edges.LayerInfo;
 import app.layout.edges.LayoutParams;
 import app.layout.edges.NodeStyle;
-import diagram.geom.DoubleRect;
-import diagram.graph.Edge;
-import diagram.graph.EntryList;
-import diagram.graph.ListCell;
+import app.geom.DoubleRect;
+import app.graph.Edge;
+import app.graph.EntryList;
+import app.graph.ListCell;
 
 /**
  * Slot that keeps a list of edge cells and up to four cached rectangles derived from a NodeBox.

@@ -1,13 +1,13 @@
 package diagram.layout.rows;
 
-import diagram.graph.BoolDataProvider;
-import diagram.graph.Cursor;
-import diagram.graph.Node;
-import diagram.graph.NodeMap;
-import diagram.util.BoolFilter;
-import diagram.util.NodeMapFactory;
+import app.graph.BoolDataProvider;
+import app.graph.Cursor;
+import app.graph.Node;
+import app.graph.NodeMap;
+import app.util.Mapper;
+import app.util.NodeMapFactory;
 
-class SubgraphExclusionFilter extends BoolFilter {
+class SubgraphExclusionFilter extends Mapper {
 
 	private NodeMap subgraphNodes;
 	private BoolDataProvider baseFilter;

@@ -1,14 +1,14 @@
 package diagram.layout.rows;
 
-import diagram.graph.Node;
-import diagram.graph.NodeMap;
-import diagram.util.BoolFilter;
+import app.graph.Node;
+import app.graph.NodeMap;
+import app.util.Mapper;
 
 /**
  * The owner's context is fetched on every call, so done status is read at test time rather than
  * captured at construction.
  */
-class UnprocessedNodeFilter extends BoolFilter {
+class UnprocessedNodeFilter extends Mapper {
 
   private final NodeEdge owner;
   private final NodeMap nodeIsProcessed;

@@ -1,6 +1,6 @@
 package layout.router.polyline;
 
-import app.base.Node;
+import app.graph.Node;
 import app.geom.Bounds;
 import app.layout.LabelLayoutData;
 import app.layout.PlacementSide;

@@ -18,15 +18,15 @@ class LabelBoxRouter extends AbstractRouteStage {
     if (!(margin > 0.0) && !app.layout.LabelLayoutData.hasLabelLayouts(graph)) {
       return;
     }
-    for (diagram.base.Cursor c = graph.nodeCursor(); c.valid(); c.next()) {
-      diagram.base.Node node = c.current();
-      diagram.geom.Bounds box = graph.getNodeLayout(node);
+    for (app.graph.Cursor c = graph.nodeCursor(); c.valid(); c.next()) {
+      app.graph.Node node = c.current();
+      app.geom.Bounds box = graph.getNodeLayout(node);
       app.layout.LabelLayoutData labelLayout = app.layout.LabelLayoutData.getLabelLayout(graph, node);
       // With margin 2, a 10-wide box at x=0, left 4 and width 6, the obstacle starts at x=-6 and
       // is 24 wide.
       if (margin > 0.0 || !app.layout.LabelLayoutData.DEFAULT_LAYOUT.equals(labelLayout)) {
         // node box grown by the margin and the node's label layout on each side
-        diagram.geom.Bounds bounds = new diagram.geom.Bounds(
+        app.geom.Bounds bounds = new app.geom.Bounds(
                 box.getX() - margin - labelLayout.left,
                 box.getY() - margin - labelLayout.top,
                 box.getWidth() + 2 * margin + labelLayout.left + labelLayout.width,
@@ -49,7 +49,7 @@ class LabelBoxRouter extends AbstractRouteStage {
       if (!(estimate.getValue() instanceof NodeMarker)) {
         continue;
       }
-      diagram.base.Node node = NodeMarker.getNode((NodeMarker) estimate.getValue());
+      app.graph.Node node = NodeMarker.getNode((NodeMarker) estimate.getValue());
       if (!covered.contains(node)) {
         excluded.add(node);
       }

@@ -1,8 +1,8 @@
 package layout.router.polyline;
 
-import app.base.BoolDataProvider;
-import app.base.Cursor;
-import app.base.Node;
+import app.graph.BoolDataProvider;
+import app.graph.Cursor;
+import app.graph.Node;
 import app.geom.Anchor;
 import app.geom.Bounds;
 import app.layout.Graph;

@@ -15,20 +15,20 @@ import java.util.Set;
 class LabelGroupRouter extends AbstractCostRule {
   private final HashMap labelCopies = new HashMap();
   private final HashMap groupedLabels = new HashMap();
-  private diagram.base.EdgeMap flaggedEdges;
+  private app.graph.EdgeMap flaggedEdges;
   private LabelGroup currentGroup;
   private LabelGroup previousGroup;
   private boolean active;
-  private diagram.base.BoolDataProvider savedSourceGroups;
-  private diagram.base.BoolDataProvider savedTargetGroups;
+  private app.graph.BoolDataProvider savedSourceGroups;
+  private app.graph.BoolDataProvider savedTargetGroups;
 
-  private diagram.base.BoolDataProvider savedSourceCosts;
-  private diagram.base.BoolDataProvider savedTargetCosts;
+  private app.graph.BoolDataProvider savedSourceCosts;
+  private app.graph.BoolDataProvider savedTargetCosts;
 
-  private diagram.base.BoolDataProvider savedSourcePorts;
-  private diagram.base.BoolDataProvider savedTargetPorts;
+  private app.graph.BoolDataProvider savedSourcePorts;
+  private app.graph.BoolDataProvider savedTargetPorts;
 
-  private diagram.base.BoolDataProvider savedLayoutDescriptors;
+  private app.graph.BoolDataProvider savedLayoutDescriptors;
 
   protected void setUpGroups(RouteContext context) {
     super.setUpGroups(context);
@@ -64,16 +64,16 @@ class LabelGroupRouter extends AbstractCostRule {
    */
   private void installGroupLayout() {
     app.layout.Graph graph = getContext().getGraph();
-    diagram.base.BoolDataProvider sourceGroups =
+    app.graph.BoolDataProvider sourceGroups =
             graph.getDataProvider(app.layout.EdgeLabelKeys.SOURCE_GROUP_KEY);
-    diagram.base.BoolDataProvider targetGroups =
+    app.graph.BoolDataProvider targetGroups =
             graph.getDataProvider(app.layout.EdgeLabelKeys.TARGET_GROUP_KEY);
-    diagram.base.EdgeMap em = diagram.util.NodeMapFactory.createEdgeMap();
+    app.graph.EdgeMap em = app.util.NodeMapFactory.createEdgeMap();
     HashMap dm = new HashMap();
     graph.setDataProvider(LayouterSequence.GROUP_KEY, em);
-    diagram.base.EdgeList targetGroupEdges = new diagram.base.EdgeList();
-    for (diagram.base.EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
-      diagram.base.Edge edge = ec.edge();
+    app.graph.EdgeList targetGroupEdges = new app.graph.EdgeList();
+    for (app.graph.EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
+      app.graph.Edge edge = ec.edge();
       LabelGroup group = null;
       // Source grouping wins: a target group is tried only when no source group was formed.
       if (sourceGroups != null && sourceGroups.get(edge) != null) {
@@ -107,9 +107,9 @@ class LabelGroupRouter extends AbstractCostRule {
         em.set(edge, group);
       }
     }
-    flaggedEdges = diagram.util.NodeMapFactory.createEdgeMap();
-    for (diagram.base.EdgeCursor ec = targetGroupEdges.cursor(); ec.valid(); ec.next()) {
-      diagram.base.Edge edge = ec.edge();
+    flaggedEdges = app.util.NodeMapFactory.createEdgeMap();
+    for (app.graph.EdgeCursor ec = targetGroupEdges.cursor(); ec.valid(); ec.next()) {
+      app.graph.Edge edge = ec.edge();
       // Existing bends of flagged edges are dropped before routing. restoreOriginals clears them
       // again afterwards.
       graph.clearBends(edge);
@@ -134,9 +134,9 @@ class LabelGroupRouter extends AbstractCostRule {
     graph.setDataProvider(
             app.layout.EdgeLabelKeys.TARGET_GROUP_KEY, new TargetGroupProvider(this));
 
-    diagram.base.EdgeMap layoutDescriptors = diagram.util.NodeMapFactory.createEdgeMap();
-    for (diagram.base.EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
-      diagram.base.Edge edge = ec.edge();
+    app.graph.EdgeMap layoutDescriptors = app.util.NodeMapFactory.createEdgeMap();
+    for (app.graph.EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
+      app.graph.Edge edge = ec.edge();
       LayoutDescriptor descriptor = getContext().getSequence().getDescriptor(edge);
       // Grouped edges get a FlaggedLayoutDescriptor wrapping the sequence's descriptor; other
       // edges keep theirs unchanged.
@@ -153,10 +153,10 @@ class LabelGroupRouter extends AbstractCostRule {
 
   // Whether another edge at the same end carries the same group key.
   private static boolean hasPartnerEdge(
-          diagram.base.Edge edge, Object key, diagram.base.BoolDataProvider dp, boolean sourceSide) {
-    for (diagram.base.EdgeCursor ec = sourceSide ? edge.getSource().outEdges() : edge.getTarget().inEdges(); ec
+          app.graph.Edge edge, Object key, app.graph.BoolDataProvider dp, boolean sourceSide) {
+    for (app.graph.EdgeCursor ec = sourceSide ? edge.getSource().outEdges() : edge.getTarget().inEdges(); ec
             .valid(); ec.next()) {
-      diagram.base.Edge e = ec.edge();
+      app.graph.Edge e = ec.edge();
       if (e == edge) {
         continue;
       }
@@ -220,8 +220,8 @@ class LabelGroupRouter extends AbstractCostRule {
     }
 
     // Must run before flaggedEdges is nulled below.
-    for (diagram.base.EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
-      diagram.base.Edge edge = ec.edge();
+    for (app.graph.EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
+      app.graph.Edge edge = ec.edge();
       if (flaggedEdges.getBool(edge)) {
         graph.clearBends(edge);
         app.layout.Disposer.dispose(graph.getEdgePoints(edge));
@@ -242,14 +242,14 @@ class LabelGroupRouter extends AbstractCostRule {
     }
     RouteContext context = getContext();
     app.layout.Graph graph = context.getGraph();
-    diagram.base.BoolDataProvider groups = graph.getDataProvider(LayouterSequence.GROUP_KEY);
+    app.graph.BoolDataProvider groups = graph.getDataProvider(LayouterSequence.GROUP_KEY);
     if (groups == null) {
       return;
     }
     // The set drops repeats while the list keeps first-seen order.
     List labelGroups = new ArrayList(2);
     Set set = new HashSet();
-    for (diagram.base.EdgeCursor ec = run.getEdges(); ec.valid(); ec.next()) {
+    for (app.graph.EdgeCursor ec = run.getEdges(); ec.valid(); ec.next()) {
       LabelGroup group = (LabelGroup) groups.get(ec.edge());
       if (group != null && set.add(group)) {
         labelGroups.add(group);
@@ -263,7 +263,7 @@ class LabelGroupRouter extends AbstractCostRule {
       }
       double cost = 0.0;
       for (int i = 0; i < LabelGroup.getEdges(group).size(); i++) {
-        diagram.base.Edge edge = (diagram.base.Edge) LabelGroup.getEdges(group).get(i);
+        app.graph.Edge edge = (app.graph.Edge) LabelGroup.getEdges(group).get(i);
         boolean flagged = flaggedEdges.getBool(edge);
         LayoutDescriptor d =
                 savedLayoutDescriptors != null
@@ -279,7 +279,7 @@ class LabelGroupRouter extends AbstractCostRule {
       }
       LabelGroup.setCost(group, cost);
       for (int i = 0; i < LabelGroup.getEdges(group).size(); i++) {
-        diagram.base.Edge edge = (diagram.base.Edge) LabelGroup.getEdges(group).get(i);
+        app.graph.Edge edge = (app.graph.Edge) LabelGroup.getEdges(group).get(i);
         if (context.getSequence().isIgnored(edge, graph)) {
           continue;
         }
@@ -353,10 +353,10 @@ class LabelGroupRouter extends AbstractCostRule {
   private List collectGroups(RouteRun run) {
     Set set = new HashSet();
     List groups = new ArrayList(2);
-    diagram.base.BoolDataProvider groupProvider =
+    app.graph.BoolDataProvider groupProvider =
             getContext().getGraph().getDataProvider(LayouterSequence.GROUP_KEY);
-    for (diagram.base.EdgeCursor ec = run.getEdges(); ec.valid(); ec.next()) {
-      diagram.base.Edge edge = ec.edge();
+    for (app.graph.EdgeCursor ec = run.getEdges(); ec.valid(); ec.next()) {
+      app.graph.Edge edge = ec.edge();
       if (groupProvider != null
               && groupProvider.get(edge) != null
               && set.add(groupProvider.get(edge))) {
@@ -371,7 +371,7 @@ class LabelGroupRouter extends AbstractCostRule {
     for (Iterator it = groups.iterator(); it.hasNext(); ) {
       LabelGroup group = (LabelGroup) it.next();
       for (int i = 0; i < LabelGroup.getEdges(group).size(); i++) {
-        diagram.base.Edge edge = (diagram.base.Edge) LabelGroup.getEdges(group).get(i);
+        app.graph.Edge edge = (app.graph.Edge) LabelGroup.getEdges(group).get(i);
         RoutePath path = getRun().getRoutingPaths().get(edge);
         if (path == null || !groupedLabels.containsKey(path)) {
           continue;
@@ -420,7 +420,7 @@ class LabelGroupRouter extends AbstractCostRule {
       LabelGroup group = (LabelGroup) it.next();
       List paths = new ArrayList(LabelGroup.getEdges(group).size());
       for (int i = 0; i < LabelGroup.getEdges(group).size(); i++) {
-        diagram.base.Edge edge = (diagram.base.Edge) LabelGroup.getEdges(group).get(i);
+        app.graph.Edge edge = (app.graph.Edge) LabelGroup.getEdges(group).get(i);
         RoutePath path = run.getRoutingPaths().get(edge);
         if (path == null) {
           path = run.getLabelRuns().getLabelPath(edge);
@@ -453,13 +453,13 @@ class LabelGroupRouter extends AbstractCostRule {
         }
         int resolved;
         if (overlappingSets.size() > 1) {
-          diagram.base.EntryList cl = new diagram.base.EntryList();
+          app.graph.EntryList cl = new app.graph.EntryList();
           cl.add(new CandidateGroup(overlappingSets, 0, costModel));
           // Work list: the parts of each split are spliced back in and processed until nothing
           // splits further.
           while (!cl.isEmpty()) {
             CandidateGroup candidateGroup = (CandidateGroup) cl.remove(0);
-            diagram.base.EntryList split = candidateGroup.split();
+            app.graph.EntryList split = candidateGroup.split();
             int splitCount = split.size();
             if (splitCount > 0) {
               cl.splice(split);
@@ -596,7 +596,7 @@ class LabelGroupRouter extends AbstractCostRule {
    * True when the node is in either excluded list of the route data; a missing list counts as
    * empty.
    */
-  private boolean isExcludedEdge(RouteData data, diagram.base.Node node) {
+  private boolean isExcludedEdge(RouteData data, app.graph.Node node) {
     List sources = getExcludedSources(data);
     if (sources != null && sources.contains(node)) {
       return true;
@@ -616,31 +616,31 @@ class LabelGroupRouter extends AbstractCostRule {
   /**
    * Package accessors used by the wrapper providers installed in installGroupLayout.
    */
-  static diagram.base.EdgeMap getFlaggedEdges(LabelGroupRouter labelGroupRouter) {
+  static app.graph.EdgeMap getFlaggedEdges(LabelGroupRouter labelGroupRouter) {
     return labelGroupRouter.flaggedEdges;
   }
 
-  static diagram.base.BoolDataProvider getSavedTargetCosts(LabelGroupRouter labelGroupRouter) {
+  static app.graph.BoolDataProvider getSavedTargetCosts(LabelGroupRouter labelGroupRouter) {
     return labelGroupRouter.savedTargetCosts;
   }
 
-  static diagram.base.BoolDataProvider getSavedSourceCosts(LabelGroupRouter labelGroupRouter) {
+  static app.graph.BoolDataProvider getSavedSourceCosts(LabelGroupRouter labelGroupRouter) {
     return labelGroupRouter.savedSourceCosts;
   }
 
-  static diagram.base.BoolDataProvider getSavedTargetPorts(LabelGroupRouter labelGroupRouter) {
+  static app.graph.BoolDataProvider getSavedTargetPorts(LabelGroupRouter labelGroupRouter) {
     return labelGroupRouter.savedTargetPorts;
   }
 
-  static diagram.base.BoolDataProvider getSavedSourcePorts(LabelGroupRouter labelGroupRouter) {
+  static app.graph.BoolDataProvider getSavedSourcePorts(LabelGroupRouter labelGroupRouter) {
     return labelGroupRouter.savedSourcePorts;
   }
 
-  static diagram.base.BoolDataProvider getSavedTargetGroups(LabelGroupRouter labelGroupRouter) {
+  static app.graph.BoolDataProvider getSavedTargetGroups(LabelGroupRouter labelGroupRouter) {
     return labelGroupRouter.savedTargetGroups;
   }
 
-  static diagram.base.BoolDataProvider getSavedSourceGroups(LabelGroupRouter labelGroupRouter) {
+  static app.graph.BoolDataProvider getSavedSourceGroups(LabelGroupRouter labelGroupRouter) {
     return labelGroupRouter.savedSourceGroups;
   }
 }

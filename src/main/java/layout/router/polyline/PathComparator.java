@@ -13,7 +13,7 @@ class PathComparator implements Comparator {
    * Orders estimates by the key of their cost.
    */
   public int compare(Object path1, Object path2) {
-    return diagram.util.Sorting.compare(
+    return app.util.Sorting.compare(
             ((Estimate) path1).getCost().getKey(), ((Estimate) path2).getCost().getKey());
   }
 }

@@ -26,28 +26,28 @@ class PolylineLabelRouter extends AbstractRouteStage {
     if (!labelCrossing) {
       return;
     }
-    diagram.base.BoolDataProvider labelCosts =
+    app.graph.BoolDataProvider labelCosts =
             hints.getGraph().getDataProvider(
                     "y.layout.router.polyline.EdgeRouter.LABEL_CROSSING_COST_FACTOR_DPKEY");
     app.layout.Graph graph = hints.getGraph();
-    diagram.base.BoolDataProvider ignore = graph.getDataProvider(LabelKeys.IGNORE_LABEL_KEY);
-    for (diagram.base.EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
-      diagram.base.Edge edge = ec.edge();
+    app.graph.BoolDataProvider ignore = graph.getDataProvider(LabelKeys.IGNORE_LABEL_KEY);
+    for (app.graph.EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
+      app.graph.Edge edge = ec.edge();
       if (settings.isIgnored(edge, graph)) {
         continue;
       }
       app.layout.PointSequence points = graph.getEdgePoints(edge);
       app.layout.NodeBox sourceBox = graph.getNodeBox(edge.getSource());
       app.layout.NodeBox targetBox = graph.getNodeBox(edge.getTarget());
-      app.layout.ScopedRoute[] labels = graph.getEdgeLabels((Object) edge);
+      app.layout.EdgeLabelLayout[] labels = graph.getEdgeLabels((Object) edge);
       for (int i = 0; i < labels.length; i++) {
-        app.layout.ScopedRoute scopedLabel = labels[i];
+        app.layout.EdgeLabelLayout scopedLabel = labels[i];
         // Labels flagged by the ignore provider get no obstacle. Without that provider, no label
         // is skipped.
         if (ignore != null && ignore.getBool(scopedLabel)) {
           continue;
         }
-        diagram.geom.Bounds bounds = labelBounds(scopedLabel, points, sourceBox, targetBox);
+        app.geom.Bounds bounds = labelBounds(scopedLabel, points, sourceBox, targetBox);
         // cost factor per label, 1.0 when no factors are registered
         double c = labelCosts != null ? labelCosts.getDouble(scopedLabel) : 1.0;
         router.addPath(bounds, new LabelCost(scopedLabel, c, null));
@@ -56,16 +56,16 @@ class PolylineLabelRouter extends AbstractRouteStage {
   }
 
   // Placed label box, enlarged by labelMargin on every side.
-  private static diagram.geom.Bounds labelBounds(
-          app.layout.ScopedRoute scopedLabel,
+  private static app.geom.Bounds labelBounds(
+          app.layout.EdgeLabelLayout scopedLabel,
           app.layout.PointSequence edgePoints,
           app.layout.NodeBox sourceBox,
           app.layout.NodeBox targetBox) {
-    diagram.geom.Anchor anchor = scopedLabel.getParameter().getAnchor();
-    diagram.geom.Bounds bounds = scopedLabel.getModel()
+    app.geom.Anchor anchor = scopedLabel.getParameter().getAnchor();
+    app.geom.Bounds bounds = scopedLabel.getModel()
             .place(anchor, edgePoints, sourceBox, targetBox, scopedLabel.getOffset())
             .getBounds();
-    return new diagram.geom.Bounds(
+    return new app.geom.Bounds(
             bounds.getX() - labelMargin,
             bounds.getY() - labelMargin,
             bounds.getWidth() + 2 * labelMargin,

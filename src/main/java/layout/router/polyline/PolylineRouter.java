@@ -1,9 +1,9 @@
 package layout.router.polyline;
 
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeList;
-import app.base.Node;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.Node;
 import app.geom.Bounds;
 import app.layout.Disposer;
 import app.layout.Graph;
@@ -188,7 +188,7 @@ public class PolylineRouter implements Router, RouteObservable, RouteListener
 
     public Bounds getBounds() 
     {
-        return graph.getBounds();
+        return new Bounds(graph.getBounds());
     }
 
 

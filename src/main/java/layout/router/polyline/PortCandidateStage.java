@@ -1,9 +1,9 @@
 package layout.router.polyline;
 
-import app.base.BoolDataProvider;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.Node;
+import app.graph.BoolDataProvider;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Node;
 import app.geom.Bounds;
 import app.geom.Point;
 import app.layout.ByteFlag;
@@ -246,8 +246,8 @@ class PortCandidateStage extends AbstractRouteStage
       boolean source) 
   {
     Point p = source 
-        ? graph.getSourcePoint(edge) 
-        : graph.getTargetPoint(edge);
+        ? graph.getSourcePointRel(edge) 
+        : graph.getTargetPointRel(edge);
     return portAngle.isFixed() 
         ? PortCandidate.create(p.getX(), p.getY(), portAngle.getDirection())
         : PortCandidate.create(portAngle);

@@ -1,6 +1,6 @@
 package layout.router.polyline;
 
-import app.base.Edge;
+import app.graph.Edge;
 import app.layout.PlacementSide;
 
 import java.text.NumberFormat;

@@ -1,14 +1,14 @@
 package yext.layout.orthogonal.mixed;
 
 import app.table.Fingerprint;
-import yext.base.Edge;
-import yext.base.EdgeCursor;
-import yext.base.EdgeList;
-import yext.base.EntryList;
-import yext.base.Graph;
-import yext.base.Node;
-import yext.base.NodeCursor;
-import yext.base.NodeMap;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.EntryList;
+import app.graph.Graph;
+import app.graph.Node;
+import app.graph.Cursor;
+import app.graph.NodeMap;
 import yext.layout.orthogonal.core.Chain;
 import yext.layout.orthogonal.core.EdgeGroupMapper;
 import yext.layout.orthogonal.routing.RouteSegment;
@@ -55,7 +55,7 @@ public class BendCalculator
 			mapper.clearGroupId(edge);
 		}
 	}
-	NodeCursor nc = edgeSet.nodeCursor();
+	Cursor nc = edgeSet.nodeCursor();
 	while (nc.valid())
 	{
 		Node n = nc.current();

@@ -3,8 +3,8 @@ package yext.layout.orthogonal.mixed;
 import yext.layout.router.EdgeChangeListener;
 import yext.layout.router.EdgeLabel;
 import yext.layout.router.EdgeMapper;
-import yext.base.Edge;
-import yext.base.EdgeMap;
+import app.graph.Edge;
+import app.graph.EdgeMap;
 
 /**
  * Keeps the flag and index maps in step when edges are split or merged. Each value is written both

@@ -1,8 +1,8 @@
 package yext.layout.orthogonal.mixed;
 
 import app.table.Fingerprint;
-import yext.base.Edge;
-import yext.base.EdgeList;
+import app.graph.Edge;
+import app.graph.EdgeList;
 
 /**
  * Holds up to three edges (source, original and target) that together trace one edge. Any of them

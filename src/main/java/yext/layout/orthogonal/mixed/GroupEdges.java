@@ -1,9 +1,9 @@
 package yext.layout.orthogonal.mixed;
 
-import yext.base.Edge;
-import yext.base.EdgeCursor;
-import yext.base.EdgeList;
-import yext.base.Node;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.Node;
 
 /**
  * Edges of one group, kept in separate source-side and target-side lists, together with the group

@@ -3,7 +3,7 @@ package yext.layout.orthogonal.mixed;
 import app.table.Fingerprint;
 import app.layout.LabelKeys;
 import app.layout.LayoutContext;
-import yext.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.PartitionOrientation;
 import yext.layout.orthogonal.OrthogonalKeys;
 import app.layout.grid.SegmentLengthConfig;
@@ -19,12 +19,11 @@ import yext.layout.router.CompactPlacer;
 import yext.layout.router.EdgePlacer;
 import yext.layout.orthogonal.mixed.ports.MixedEdgePlacer;
 import yext.layout.orthogonal.mixed.ports.PortAssigner;
-import yext.base.BoolDataProvider;
-import yext.base.EdgeMap;
-import yext.base.Graph;
-import yext.base.NodeCursor;
-import yext.base.NodeMap;
-import yext.util.DataWrapper;
+import app.graph.BoolDataProvider;
+import app.graph.EdgeMap;
+import app.graph.Cursor;
+import app.graph.NodeMap;
+import app.util.DataProviders;
 import yext.util.Log;
 import yext.util.Timer;
 
@@ -226,7 +225,7 @@ public class MixedOrthogonalLayouter implements LayoutContext, OrthogonalConstan
 	  /**
 	   * Accepts any graph.
 	   */
-	  public boolean canLayout(LayoutGraph core) {
+	  public boolean canLayout(Graph core) {
 	    // no preconditions to check
 	    return true;
 	  }
@@ -235,21 +234,21 @@ public class MixedOrthogonalLayouter implements LayoutContext, OrthogonalConstan
 	 * Setup order is orientation, side map, groups, maps. Teardown runs in reverse, with the old
 	 * orientation restored last.
 	 */
-	public void doLayout(LayoutGraph graph)
+	public void doLayout(Graph graph)
 	{
 		long lkey = lookupKey ^ 0x53fc6970a5d6L;
 		
 		// Saves the graph's orientation so it can be restored at the end. The graph must already
 		// have a provider under this key, or this throws NullPointerException.
 		PartitionOrientation oldOrientation = (PartitionOrientation)graph.getDataProvider(PARTITION_ORIENTATION_KEY).get(graph);		
-		graph.setDataProvider(PARTITION_ORIENTATION_KEY,DataWrapper.wrap(layoutContext));
+		graph.setDataProvider(PARTITION_ORIENTATION_KEY,DataProviders.wrap(layoutContext));
 
 		new Timer();
 		NodeMap sideMap = graph.createNodeMap();		
 		graph.setDataProvider(PlacementSettings.SIDE_KEY, sideMap);
 		
 		// Every node starts with side value 5 before groups are made.
-		NodeCursor nodeCursor = graph.nodeCursor();
+		Cursor nodeCursor = graph.nodeCursor();
 		while(nodeCursor.valid())
 		{
 			sideMap.set(nodeCursor.current(),5);
@@ -382,17 +381,17 @@ public class MixedOrthogonalLayouter implements LayoutContext, OrthogonalConstan
 		   		
 		graph.removeDataProvider(PlacementSettings.SIDE_KEY);  
 		graph.dispose(sideMap);
-		graph.setDataProvider(PARTITION_ORIENTATION_KEY,DataWrapper.wrap(oldOrientation));  
+		graph.setDataProvider(PARTITION_ORIENTATION_KEY,DataProviders.wrap(oldOrientation));  
 	}
 
 	/**
 	 * Logs the graph's node and edge counts.
 	 */
-	protected void logMapCounts(Graph graph)
+	protected void logMapCounts(app.graph.Graph graph)
 	{
 		long lkey = lookupKey ^ 0x50a25a7bc6e3L;
-		Log.info("Node Map Count: " + graph.nodes().length);
-		Log.info("Edge Map Count: " + graph.edges().length);
+		Log.info("Node Map Count: " + graph.nodeCount());
+		Log.info("Edge Map Count: " + graph.edgeCount());
 	}
 
   public void applyEdgeMap(EdgeGroupMapper edgeMapper) {}

@@ -1,8 +1,8 @@
 package yext.layout.orthogonal.mixed;
 
-import yext.layout.LayoutGraph;
-import yext.base.Edge;
-import yext.base.Node;
+import app.layout.Graph;
+import app.graph.Edge;
+import app.graph.Node;
 
 import java.util.Comparator;
 
@@ -11,7 +11,7 @@ class NodeDepthComparator implements Comparator
 {
 	private final GroupMaker owner;
 	
-	NodeDepthComparator(GroupMaker owner, LayoutGraph graph)
+	NodeDepthComparator(GroupMaker owner, Graph graph)
 	{
 		this.owner = owner;
 		this.graph = graph;
@@ -26,8 +26,8 @@ class NodeDepthComparator implements Comparator
     Node n2 = ((Edge)obj1).source();
   	int depth1 = graph.nodeDepth(n1); 
   	int depth2 = graph.nodeDepth(n2); 
-	return yext.util.Sorting.compare( depth1 , depth2 );
+	return app.util.Sorting.compare( depth1 , depth2 );
   }
   
-  private final LayoutGraph graph;
+  private final Graph graph;
 }

@@ -1,8 +1,8 @@
 package yext.layout.orthogonal.mixed;
 
-import yext.layout.LayoutGraph;
-import yext.base.Edge;
-import yext.base.Node;
+import app.layout.Graph;
+import app.graph.Edge;
+import app.graph.Node;
 
 import java.util.Comparator;
 
@@ -13,7 +13,7 @@ class NodeKeyComparator implements Comparator
 {
 	private final GroupMaker owner;
 	
-	NodeKeyComparator(GroupMaker owner, LayoutGraph graph)
+	NodeKeyComparator(GroupMaker owner, Graph graph)
 	{
 		this.owner = owner;
 		this.graph = graph;
@@ -28,8 +28,8 @@ class NodeKeyComparator implements Comparator
 		Node n2 = ((Edge)obj1).source();
 		int key1 = graph.nodeKey(n1);
 		int key2 = graph.nodeKey(n2);
-		return yext.util.Sorting.compare(key1, key2);		
+		return app.util.Sorting.compare(key1, key2);		
 	}
-	private final LayoutGraph graph;
+	private final Graph graph;
 
 }

@@ -1,11 +1,11 @@
 package yext.layout.orthogonal.mixed;
 
-import yext.layout.LayoutGraph;
+import app.layout.Graph;
 import app.layout.grid.SegmentLengthConfig;
 import yext.layout.router.EdgeChangeListener;
 import yext.layout.router.EdgeLabel;
-import yext.base.Edge;
-import yext.base.EdgeMap;
+import app.graph.Edge;
+import app.graph.EdgeMap;
 
 /**
  * When an edge is split, carries its segment length config over to the pieces, so no piece gets
@@ -14,11 +14,11 @@ import yext.base.EdgeMap;
 class PathValueMerger implements EdgeChangeListener
 {
   private final MixedOrthogonalLayouter owner;
-  private final LayoutGraph graph;
+  private final Graph graph;
   private final EdgeMap nodeData;
   
   PathValueMerger(MixedOrthogonalLayouter layouter, 
-  					LayoutGraph graph, 
+  					Graph graph, 
   					EdgeMap nodeData)
   {
   	owner = layouter;

@@ -1,0 +1,6 @@
+package app.geom;
+
+/** Something with rectangular bounds. */
+public interface Placeable {
+    Bounds getBounds();
+}

@@ -1,0 +1,124 @@
+package app.graph;
+
+/** A cursor over a snapshot array: changes to the source after creation do not affect it. */
+abstract class ArrayCursor implements BendCursor {
+
+    /** The snapshot. */
+    final Object[] items;
+
+    /** The current position; outside 0..length-1 means no current element. */
+    int pos;
+
+    ArrayCursor(Object[] items) {
+        this.items = items;
+    }
+
+    public boolean ok() {
+        return pos >= 0 && pos < items.length;
+    }
+
+    public boolean valid() {
+        return ok();
+    }
+
+    public boolean isValid() {
+        return ok();
+    }
+
+    public boolean hasNext() {
+        return ok();
+    }
+
+    public boolean e() {
+        return ok();
+    }
+
+    public void next() {
+        pos++;
+    }
+
+    public void advance() {
+        next();
+    }
+
+    public void f() {
+        next();
+    }
+
+    public Object current() {
+        return items[pos];
+    }
+
+    public app.geom.Point point() {
+        return (app.geom.Point) items[pos];
+    }
+
+    public int size() {
+        return items.length;
+    }
+
+    public int c() {
+        return size();
+    }
+
+    public void toFirst() {
+        pos = 0;
+    }
+
+    public void reset() {
+        toFirst();
+    }
+
+    public void toLast() {
+        pos = items.length - 1;
+    }
+
+    public void prev() {
+        pos--;
+    }
+
+    public void cyclicNext() {
+        pos++;
+        if (pos >= items.length) {
+            pos = 0;
+        }
+    }
+
+    /** A snapshot cursor over nodes. */
+    static class Nodes extends ArrayCursor implements Cursor {
+        Nodes(Object[] items) {
+            super(items);
+        }
+
+        public Node current() {
+            return (Node) items[pos];
+        }
+
+        public Node node() {
+            return current();
+        }
+
+        public Node a() {
+            return current();
+        }
+    }
+
+    /** A snapshot cursor over edges. */
+    static class Edges extends ArrayCursor implements EdgeCursor {
+        Edges(Object[] items) {
+            super(items);
+        }
+
+        public Edge current() {
+            return (Edge) items[pos];
+        }
+
+        public Edge edge() {
+            return current();
+        }
+
+        public Edge b_4() {
+            return current();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.graph;
+
+/** A cursor over a sequence of objects; next() steps, the element is read with current(). */
+public interface BendCursor {
+    boolean ok();
+    boolean valid();
+    boolean isValid();
+    boolean hasNext();
+    boolean e();
+    void next();
+    void advance();
+    void f();
+    Object current();
+    app.geom.Point point();
+    int size();
+    int c();
+    void toFirst();
+    void reset();
+    void toLast();
+    void prev();
+    void cyclicNext();
+}

@@ -1,0 +1,8 @@
+package app.graph;
+
+/** A cursor over nodes. */
+public interface Cursor extends BendCursor {
+    Node current();
+    Node node();
+    Node a();
+}

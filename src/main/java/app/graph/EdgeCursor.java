@@ -1,0 +1,8 @@
+package app.graph;
+
+/** A cursor over edges. */
+public interface EdgeCursor extends BendCursor {
+    Edge current();
+    Edge edge();
+    Edge b_4();
+}

@@ -1,0 +1,10 @@
+package app.layout.edges;
+
+/** Guard flags of the layered edge code; always false. */
+public class LayoutFlags {
+  public static final boolean abort = false;
+  public static final boolean stopEarly = false;
+  public static final boolean shortCircuit = false;
+  public static final boolean TRACE = false;
+  public static final boolean ENABLED = false;
+}

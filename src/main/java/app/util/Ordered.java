@@ -1,0 +1,5 @@
+package app.util;
+
+/** Marker for comparators and comparables that define an order. */
+public interface Ordered {
+}
