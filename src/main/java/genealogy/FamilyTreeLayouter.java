@@ -47,6 +47,9 @@ import java.util.Set;
  */
 public class FamilyTreeLayouter extends MultiStageLayouter {
 
+  /** Guard flag; always false. */
+  public static final boolean unwinding = false;
+
   /**
    * The key used to register a node DataProvider that defines the
    * family type of a node. Nodes representing an individual must either
