@@ -1,6 +1,6 @@
 package app.geom;
 
-import app.graph.BendCursor;
+import app.graph.ArrayCursor;
 import java.util.List;
 
 /** A polyline through a fixed sequence of points; segment i runs from point i to point i + 1. */
@@ -52,11 +52,15 @@ public class RouteLine {
     }
 
     public PointCursor points() {
-        return new PointWalk();
+        return new PointWalk(points);
     }
 
     public SegmentCursor segments() {
-        return new SegmentWalk();
+        Segment[] segments = new Segment[Math.max(0, points.length - 1)];
+        for (int i = 0; i < segments.length; i++) {
+            segments[i] = get(i);
+        }
+        return new SegmentWalk(segments);
     }
 
     /** The same route walked from the last point to the first. */
@@ -68,93 +72,25 @@ public class RouteLine {
         return new RouteLine(java.util.Arrays.asList(r));
     }
 
-    /** A cursor by index over n elements; it starts at the first one. */
-    private abstract static class Walk implements BendCursor {
-        int i;
-
-        public abstract int size();
-
-        public boolean ok() {
-            return i >= 0 && i < size();
-        }
-
-        public boolean valid() {
-            return ok();
-        }
-
-        public boolean isValid() {
-            return ok();
-        }
-
-        public boolean hasNext() {
-            return ok();
-        }
-
-        public boolean e() {
-            return ok();
-        }
-
-        public void next() {
-            i++;
-        }
-
-        public void advance() {
-            next();
-        }
-
-        public void f() {
-            next();
-        }
-
-        public Point point() {
-            return (Point) current();
-        }
-
-        public int c() {
-            return size();
-        }
-
-        public void toFirst() {
-            i = 0;
-        }
-
-        public void reset() {
-            toFirst();
-        }
-
-        public void toLast() {
-            i = size() - 1;
-        }
-
-        public void prev() {
-            i--;
-        }
-
-        public void cyclicNext() {
-            i++;
-            if (i >= size()) {
-                i = 0;
-            }
-        }
-    }
-
-    private class PointWalk extends Walk implements PointCursor {
-        public int size() {
-            return points.length;
+    /** A cursor over the points. */
+    private static class PointWalk extends ArrayCursor implements PointCursor {
+        PointWalk(Point[] points) {
+            super(points);
         }
 
         public Point current() {
-            return points[i];
+            return (Point) items[pos];
         }
     }
 
-    private class SegmentWalk extends Walk implements SegmentCursor {
-        public int size() {
-            return points.length - 1;
+    /** A cursor over the segments. */
+    private static class SegmentWalk extends ArrayCursor implements SegmentCursor {
+        SegmentWalk(Segment[] segments) {
+            super(segments);
         }
 
         public Segment current() {
-            return get(i);
+            return (Segment) items[pos];
         }
 
         public Segment segment() {

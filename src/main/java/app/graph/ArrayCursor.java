@@ -1,15 +1,15 @@
 package app.graph;
 
 /** A cursor over a snapshot array: changes to the source after creation do not affect it. */
-abstract class ArrayCursor implements BendCursor {
+public abstract class ArrayCursor implements BendCursor {
 
     /** The snapshot. */
-    final Object[] items;
+    protected final Object[] items;
 
     /** The current position; outside 0..length-1 means no current element. */
-    int pos;
+    protected int pos;
 
-    ArrayCursor(Object[] items) {
+    protected ArrayCursor(Object[] items) {
         this.items = items;
     }
 

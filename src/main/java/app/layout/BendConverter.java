@@ -39,42 +39,42 @@ public class BendConverter implements LayoutStage
      * Package-level accessors used by the provider classes to reach the saved maps and the chain
      * tests.
      */
-    static Map parentMapOf( BendConverter bendconverter )
+    static Map getGroupsByKey( BendConverter bendconverter )
     {
         return bendconverter.parentByKey;
     }
 
-    static BoolDataProvider sourceLabelMapOf( BendConverter bendconverter )
+    static BoolDataProvider getSourceLabelMap( BendConverter bendconverter )
     {
         return bendconverter.sourceLabelMap;
     }
 
-    static boolean firstInChain( BendConverter bendconverter, Edge edge, Map map )
+    static boolean isFirstInChainOf( BendConverter bendconverter, Edge edge, Map map )
     {
         return bendconverter.isFirstInChain( edge, map );
     }
 
-    static BoolDataProvider targetLabelMapOf( BendConverter bendconverter )
+    static BoolDataProvider getTargetLabelMap( BendConverter bendconverter )
     {
         return bendconverter.targetLabelMap;
     }
 
-    static boolean lastInChain( BendConverter bendconverter, Edge edge, Map map )
+    static boolean isLastInChainOf( BendConverter bendconverter, Edge edge, Map map )
     {
         return bendconverter.isLastInChain( edge, map );
     }
 
-    static BoolDataProvider bendGroupMapOf( BendConverter bendconverter )
+    static BoolDataProvider getBendGroupMap( BendConverter bendconverter )
     {
         return bendconverter.bendGroupMap;
     }
 
-    static BoolDataProvider edgeGroupMapOf( BendConverter bendconverter )
+    static BoolDataProvider getEdgeGroupMap( BendConverter bendconverter )
     {
         return bendconverter.edgeGroupMap;
     }
 
-    static BoolDataProvider bendResultMapOf( BendConverter bendconverter )
+    static BoolDataProvider getBendResultMap( BendConverter bendconverter )
     {
         return bendconverter.bendResultMap;
     }
@@ -185,8 +185,8 @@ public class BendConverter implements LayoutStage
                     parentByKey.put( edge2, edge );
                     // restoreBends reads these two points back from the same two edges, so both
                     // sides must stay in step.
-                    layoutGraph.getBends( edge2 ).setSourcePoint( pointSequence.getSourcePoint() );
-                    layoutGraph.getBends( nodeList.first().getFirstOutEdge() ).setTargetPoint( pointSequence.getTargetPoint() );
+                    layoutGraph.getBends( nodeList.first().getFirstInEdge() ).setSourcePoint( pointSequence.getSourcePoint() );
+                    layoutGraph.getBends( edge2 ).setTargetPoint( pointSequence.getTargetPoint() );
                     // The hook runs while the original edge is still in the graph; the edge is
                     // removed right after.
                     onBendsCreated( layoutGraph, edge, nodeList );
@@ -204,32 +204,32 @@ public class BendConverter implements LayoutStage
         sourceLabelMap = layoutGraph.get( BendKeys.SOURCE_LABEL_KEY );
         if( sourceLabelMap != null && isSmoothBends() )
         {
-            BendSourceLabelProvider bendsourcelabelprovider = new BendSourceLabelProvider( this );
+            EdgeSourceLookup bendsourcelabelprovider = new EdgeSourceLookup( this );
             layoutGraph.put( BendKeys.SOURCE_LABEL_KEY, bendsourcelabelprovider );
         }
         targetLabelMap = layoutGraph.get( BendKeys.TARGET_LABEL_KEY );
         if( targetLabelMap != null && isSmoothBends() )
         {
-            BendTargetLabelProvider bendtargetlabelprovider = new BendTargetLabelProvider( this );
+            EdgeTargetLookup bendtargetlabelprovider = new EdgeTargetLookup( this );
             layoutGraph.put( BendKeys.TARGET_LABEL_KEY, bendtargetlabelprovider );
         }
         bendGroupMap = layoutGraph.get( BendKeys.BEND_GROUP_KEY );
         if( bendGroupMap != null && isRouteBends() )
         {
-            BendGroupProvider bendgroupprovider = new BendGroupProvider( this );
+            NodeLookup bendgroupprovider = new NodeLookup( this );
             layoutGraph.put( BendKeys.BEND_GROUP_KEY, bendgroupprovider );
         }
         edgeGroupMap = layoutGraph.get( BendKeys.EDGE_GROUP_KEY );
         if( edgeGroupMap != null && isRouteBends() )
         {
-            BendEdgeGroupProvider bendedgegroupprovider = new BendEdgeGroupProvider( this );
+            LabelLookup bendedgegroupprovider = new LabelLookup( this );
             layoutGraph.put( BendKeys.EDGE_GROUP_KEY, bendedgegroupprovider );
         }
         Object obj = getBendKey();
         bendResultMap = layoutGraph.get( obj );
         if( bendResultMap != null && isKeepBends() )
         {
-            BendResultProvider bendresultprovider = new BendResultProvider( this );
+            FallbackBoolLookup bendresultprovider = new FallbackBoolLookup( this );
             layoutGraph.put( getBendKey(), bendresultprovider );
         }
     }
@@ -250,11 +250,11 @@ public class BendConverter implements LayoutStage
             EntryList entrylist = new EntryList();
             Node node = nodeList.first();
             Node node1 = nodeList.last();
-            Edge edge1 = node.getFirstOutEdge();
+            Edge edge1 = node.getFirstInEdge();
             // Both end points are read before any dummy node is removed, since removing a node
             // also removes its edges.
-            Point point = layoutGraph.getBends( node1.getFirstEdge() ).getSourcePoint();
-            Point point1 = layoutGraph.getBends( node.getFirstOutEdge() ).getTargetPoint();
+            Point point = layoutGraph.getBends( edge1 ).getSourcePoint();
+            Point point1 = layoutGraph.getBends( node1.getFirstEdge() ).getTargetPoint();
             entrylist.addEntry( layoutGraph.getEdgeHandle( edge1 ) );
             Cursor cursor = nodeList.cursor();
             while( cursor.hasNext() )
@@ -319,12 +319,12 @@ public class BendConverter implements LayoutStage
     }
 
     /**
-     * True unless the source has degree 1 and its first out edge is one of the created chain
-     * edges.
+     * True unless the source has in-degree 1 and its first in edge is one of the created chain
+     * edges, that is, unless the source is a dummy node.
      */
     private boolean isFirstInChain( Edge edge, Map map )
     {
-        return edge.getSource().degree() != 1 || map.get( edge.getSource().getFirstOutEdge() ) == null;
+        return edge.getSource().inDegree() != 1 || map.get( edge.getSource().getFirstInEdge() ) == null;
     }
 
     /**
@@ -332,7 +332,7 @@ public class BendConverter implements LayoutStage
      */
     private boolean isLastInChain( Edge edge, Map map )
     {
-        return edge.getTarget().degree() != 1 || map.get( edge.getTarget().getFirstEdge() ) == null;
+        return edge.getTarget().outDegree() != 1 || map.get( edge.getTarget().getFirstOutEdge() ) == null;
     }
 
 

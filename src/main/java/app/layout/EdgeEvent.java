@@ -63,10 +63,10 @@ class EdgeEvent extends LayoutEvent {
      */
     public void processEvent(app.graph.EntryList sourceEdges, app.graph.EntryList targetEdges, Cell cell, EdgeEvent[][] sourceSegments, Cell[] cellList) {
         boolean flagSave = Graph.flag;
-        this.target = cell;
-        Rectangle2D.Double tb = target.bounds;
+        this.column = (Column) cell;
+        Rectangle2D.Double tb = column.bounds;
 
-        // update target's bounding box
+        // update the column's bounding box
         MathUtil.union(tb, new Rectangle2D.Double(this.point.x, this.point.y, 1, 1), tb);
 
         if ((type == TYPE_SOURCE) || (type == TYPE_TARGET)) {
@@ -94,7 +94,7 @@ class EdgeEvent extends LayoutEvent {
             }
         } else if (type == TYPE_INTERNAL) {
             // store the starting cell of the next segment
-            sourceSegments[this.edge.index()][this.index + 1].target = cell;
+            sourceSegments[this.edge.index()][this.index + 1].column = (Column) cell;
 
             // we have to handle two start events at the same vertex
             boolean startEventAdded = false;
@@ -158,7 +158,7 @@ class EdgeEvent extends LayoutEvent {
                 '}';
     }
 
-    static Point getPoint(EdgeEvent event) {
+    static Point pointOf(EdgeEvent event) {
         return event.point;
     }
 
@@ -170,15 +170,15 @@ class EdgeEvent extends LayoutEvent {
         return index;
     }
 
-    static app.graph.Edge getEdge(EdgeEvent event) {
+    static app.graph.Edge edgeOf(EdgeEvent event) {
         return event.edge;
     }
 
-    static byte getType(EdgeEvent event) {
+    static byte typeOf(EdgeEvent event) {
         return event.type;
     }
 
-    static int getIndex(EdgeEvent event) {
+    static int indexOf(EdgeEvent event) {
         return event.index;
     }
 }

@@ -10,6 +10,8 @@ public class EdgeLabelLayout implements LabelLayout {
     private Object key;
     private RoutingProvider model;
     private Object parameter;
+    private String text;
+    private LabelStyle style = new LabelStyle();
 
     public EdgeLabelLayout(LabelBox box) {
         this.box = box;
@@ -20,6 +22,26 @@ public class EdgeLabelLayout implements LabelLayout {
         this.box = box;
         this.key = key;
     }
+
+    /** A label with the given text and preferred placement; its box is empty, at the origin. */
+    public EdgeLabelLayout(String text, LabelStyle style) {
+        this(new LabelBox(0, 0, 0, 0, 0, -1));
+        this.text = text;
+        this.style = style;
+    }
+
+    public String getText() { return text; }
+
+    /** The preferred placement descriptor. */
+    public LabelStyle getStyle() { return style; }
+    public LabelStyle getLabelStyle() { return style; }
+    public LabelStyle style() { return style; }
+
+    public void setStyle(LabelStyle style) { this.style = style; }
+
+    /** The place along the edge, read from the style. */
+    public LabelPlacement getPreferredPlacement() { return style; }
+    public LabelPlacement getPlacement() { return style; }
 
     public LabelBox getOrientedBox() { return box; }
     public LabelBox getBox() { return box; }

@@ -9,10 +9,10 @@ import app.util.Mapper;
  */
 class EdgeOriginalLookup extends Mapper
 {
-	private final OriginalProxy proxy;
+	private final GraphCopy proxy;
 	private final BoolDataProvider origEdgeProvider;
 
-	EdgeOriginalLookup(OriginalProxy proxy,
+	EdgeOriginalLookup(GraphCopy proxy,
 			BoolDataProvider origEdgeProvider)
 	{
 		this.proxy = proxy;
@@ -24,7 +24,7 @@ class EdgeOriginalLookup extends Mapper
 		Object origKey = null;
 		if (key instanceof Edge)
 		{
-			origKey = OriginalProxy.getEdgeMap(proxy).get(key);
+			origKey = GraphCopy.getEdgeMap(proxy).get(key);
 			if (origKey != null)
 			{
 				// Without a provider the original itself is returned, not a value looked up for

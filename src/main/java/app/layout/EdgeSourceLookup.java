@@ -4,7 +4,7 @@ import app.graph.Edge;
 import app.util.Mapper;
 
 /**
- * Grouped edges share their group's source entry, but only the last edge in the chain gets it. The
+ * Grouped edges share their group's source entry, but only the first edge in the chain gets it. The
  * other edges get null.
  */
 class EdgeSourceLookup extends Mapper
@@ -24,7 +24,7 @@ class EdgeSourceLookup extends Mapper
 			return BendConverter.getSourceLabelMap(bendConverter)
 					.get(key);
 		Edge e = (Edge) key;
-		if (!BendConverter.isLastInChainOf(bendConverter, e,
+		if (!BendConverter.isFirstInChainOf(bendConverter, e,
 				BendConverter.getGroupsByKey(bendConverter)))
 			return null;
 		return BendConverter.getSourceLabelMap(bendConverter).get(key2);

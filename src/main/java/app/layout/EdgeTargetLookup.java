@@ -4,7 +4,7 @@ import app.graph.Edge;
 import app.util.Mapper;
 
 /**
- * Grouped edges share their group's target entry, but only the first edge in the chain gets it.
+ * Grouped edges share their group's target entry, but only the last edge in the chain gets it.
  * The other edges get null.
  */
 class EdgeTargetLookup extends Mapper
@@ -24,7 +24,7 @@ class EdgeTargetLookup extends Mapper
 			return BendConverter.getTargetLabelMap(bendConverter)
 					.get(key);
 		Edge e = (Edge) key;
-		if (!BendConverter.isFirstInChainOf(bendConverter, e,
+		if (!BendConverter.isLastInChainOf(bendConverter, e,
 				BendConverter.getGroupsByKey(bendConverter)))
 			return null;
 		return BendConverter.getTargetLabelMap(bendConverter).get(key2);

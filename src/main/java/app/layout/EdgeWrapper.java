@@ -5,10 +5,10 @@ import app.geom.Point;
 import app.geom.LabelBox;
 
 /**
- * Edge form of AbstractWrapper with the same constructor set, taking an EdgeFlag where the node
+ * Edge form of LabelCandidate with the same constructor set, taking an EdgeFlag where the node
  * form takes a NodeSizeFlag.
  */
-public class EdgeWrapper extends AbstractWrapper {
+public class EdgeWrapper extends LabelCandidate {
     public EdgeWrapper(Point position, Anchor size, Object danglingCandidates, LabelLayout edgeSize) {
         super(position, size, danglingCandidates, edgeSize);
     }

@@ -34,18 +34,18 @@ class EventOrderComparator implements Comparator {
 	}
 
 	/**
-	 * Two edge events compare by descending node index, then descending position, then descending
-	 * sequence.
+	 * Two edge events compare by descending edge index, then descending type, then descending
+	 * segment index.
 	 */
 	private static int compareGroupEvents(EdgeEvent e1, LayoutEvent o2) {
 		int compare = 0;
 		if(o2 instanceof EdgeEvent) {
 			EdgeEvent e2 = (EdgeEvent)o2;
-			compare = Sorting.compare(EdgeEvent.getNode(e2).getIndex(), EdgeEvent.getNode(e1).getIndex());
+			compare = Sorting.compare(EdgeEvent.edgeOf(e2).index(), EdgeEvent.edgeOf(e1).index());
 			if(compare == 0) {
-				compare = Sorting.compare(EdgeEvent.getPosition(e2), EdgeEvent.getPosition(e1));
+				compare = Sorting.compare(EdgeEvent.typeOf(e2), EdgeEvent.typeOf(e1));
 				if(compare == 0) {
-					compare = Sorting.compare(EdgeEvent.getSequence(e2), EdgeEvent.getSequence(e1));
+					compare = Sorting.compare(EdgeEvent.indexOf(e2), EdgeEvent.indexOf(e1));
 				}
 			}
 		} else if((o2 instanceof BlockEvent) && ((BlockEvent)o2).begin) {

@@ -362,12 +362,12 @@ public class GridLayout extends AbstractLayoutStage {
           box.setLocation(col.bounds.x + col.offsetX + (col.bounds.getMaxX() - (box.getX() + box.getWidth())), col.offsetY + col.bounds.y + (col.bounds.y + col.bounds.height) - (box.getY() + box.getHeight()));
 
           for (Edge edge = node.firstInEdge(); edge != null; edge = edge.nextInEdge()) {
-            Point srcPort = graph.getSourcePort(edge);
-            graph.setSourcePort(edge, new Point(-srcPort.x, -srcPort.y));
-          }
-          for (Edge edge = node.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
             Point trgPort = graph.getTargetPort(edge);
             graph.setTargetPort(edge, new Point(-trgPort.x, -trgPort.y));
+          }
+          for (Edge edge = node.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
+            Point srcPort = graph.getSourcePort(edge);
+            graph.setSourcePort(edge, new Point(-srcPort.x, -srcPort.y));
           }
         }
       } else {
@@ -804,7 +804,7 @@ public class GridLayout extends AbstractLayoutStage {
         Point p1 = EdgeEvent.pointOf(event);
         Point p2;
         if (EdgeEvent.typeOf(event) == 0) {
-          p2 = (Point)elist.get(1);
+          p2 = (Point)elist.get(EdgeEvent.indexOf(event) + 1);
         }
         else
         {

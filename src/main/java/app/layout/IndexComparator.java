@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.layout.edges.LayerArranger;
 import app.util.Sorting;
 
 import java.util.Comparator;

@@ -81,20 +81,20 @@ public class IntersectionLayouter extends AbstractLayoutStage implements LayoutS
 				if (calculator != null)
 				{
 
-					Point src = null; // source coordinates
+					Point tgt = null; // the next point: the first bend, else the target
 					if (bends.size() > 0) {
 						Point bend = bends.get(0);
-						src = bend;
+						tgt = bend;
 
 						if (legacyMode)
 						{
-							src = graph.getSourcePoint(e); 
+							tgt = graph.getTargetPoint(e); 
 						}
 					} else {
-						src = graph.getSourcePoint(e);
+						tgt = graph.getTargetPoint(e);
 					}
 					
-					Point tgt = graph.getTargetPoint(e);
+					Point src = graph.getSourcePoint(e);
 					double tgtx = tgt.x;
 					double tgty = tgt.y;
 
@@ -114,7 +114,7 @@ public class IntersectionLayouter extends AbstractLayoutStage implements LayoutS
 								.getNodeBox(source), tgtx - spos.x, tgty
 								- spos.y, dx, dy);
 
-						// An intersection within tolerance of the target point is dropped.
+						// An intersection within tolerance of tgt is dropped.
 						if (p != null && !isNear(spos.x + p.x, spos.y + p.y, tgtx, tgty))
 						{
 							// Perpendicular distance of the new end from the line through src
@@ -125,7 +125,7 @@ public class IntersectionLayouter extends AbstractLayoutStage implements LayoutS
 							if (tcrossmag > 0.001)
 							{
 								// source and bends are not collinear:
-								// insert a bend at the target position in front of all bends
+								// insert a bend at tgt in front of all bends
 								bends.add(tgt.x, tgt.y);
 								shift:
 								{
@@ -158,19 +158,19 @@ public class IntersectionLayouter extends AbstractLayoutStage implements LayoutS
 				if (calculator != null)
 				{
 
-					Point tgt = null; // target coordinates 
+					Point src = null; // the previous point: the last bend, else the source
 					if (bends.size() > 0) {
 						Point bend = bends.get(bends.size() - 1);
-						tgt = bend;
+						src = bend;
 						if (legacyMode)
 						{
-							tgt = graph.getTargetPoint(e); 
+							src = graph.getSourcePoint(e); 
 						}
 					} else {
-						tgt = graph.getTargetPoint(e);
+						src = graph.getSourcePoint(e);
 					}
 
-					Point src = graph.getSourcePoint(e);
+					Point tgt = graph.getTargetPoint(e);
 					double srcx = src.x;
 					double srcy = src.y;
 					double dx = srcx - tgt.x;
@@ -192,14 +192,14 @@ public class IntersectionLayouter extends AbstractLayoutStage implements LayoutS
 						if (p != null && !isNear(tpos.x + p.x, tpos.y + p.y, srcx, srcy))
 						{
 							// Perpendicular distance of the new end from the line through tgt; if
-							// it exceeds 0.001 the source position is appended as a bend.
+							// it exceeds 0.001 src is appended as a bend.
 							double scrossmag = Math.abs(dy
 									* (tpos.x + p.x - tgt.x) - dx
 									* (tpos.y + p.y - tgt.y));
 							if (scrossmag > 0.001)
 							{
 								// target and bends are not collinear:
-								// add a bend at the source position
+								// add a bend at src
 								bends.add(src.x, src.y);
 							}
 							

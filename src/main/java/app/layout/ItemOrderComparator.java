@@ -12,8 +12,8 @@ class ItemOrderComparator implements Comparator {
      * y, and any other side descending y.
      */
     public int compare(Object obj1, Object obj2) {
-        OrderedItem o1 = (OrderedItem)obj1;
-        OrderedItem o2 = (OrderedItem)obj2;
+        CandidateProvider o1 = (CandidateProvider)obj1;
+        CandidateProvider o2 = (CandidateProvider)obj2;
             PortCandidate c1 = o1.getCandidate();
             PortCandidate c2 = o2.getCandidate();
             int sideCompare = Sorting.compare(c1.getGroup(), c2.getGroup());

@@ -15,6 +15,12 @@ import java.util.ArrayList;
 public class LabelPlacementStage implements LayoutStage
 {
     /**
+     * Keys of the recorded boxes. The labels themselves are under LabelKeys.EDGE_LABEL_LAYOUT_KEY
+     * and NODE_LABEL_LAYOUT_KEY, where labelsOf and getNodeLabels read them.
+     */
+    public static final Object EDGE_LABEL_RECORD_KEY = "LabelPlacementStage.EDGE_LABEL_RECORD_KEY";
+    public static final Object NODE_LABEL_RECORD_KEY = "LabelPlacementStage.NODE_LABEL_RECORD_KEY";
+    /**
      * Set by setCore; while it is null, doLayout does nothing and canLayout returns false.
      */
     private LayoutContext core;
@@ -177,14 +183,14 @@ public class LabelPlacementStage implements LayoutStage
     private void placeNodeLabelsOnLayout( Graph layoutGraph )
     {
         boolean cancel = Graph.cancelled;
-        BoolDataProvider bDP = layoutGraph.get( LabelKeys.EDGE_LABEL_LAYOUT_KEY );
+        BoolDataProvider bDP = layoutGraph.get( EDGE_LABEL_RECORD_KEY );
         BoolDataProvider bDP1 = layoutGraph.get( LabelKeys.IGNORE_LABEL_KEY );
         // A map already under the key is left as it is and not overwritten. Only a map created
         // here is stored in nodeLabelResults and later released.
         if( bDP == null && isKeepLabels() )
         {
             nodeLabelResults = layoutGraph.createEdgeMap();
-            layoutGraph.put( LabelKeys.EDGE_LABEL_LAYOUT_KEY, nodeLabelResults );
+            layoutGraph.put( EDGE_LABEL_RECORD_KEY, nodeLabelResults );
             EdgeCursor edgeCursor = layoutGraph.getEdgeCursor();
             while( edgeCursor.hasNext() )
             {
@@ -226,12 +232,12 @@ public class LabelPlacementStage implements LayoutStage
                 }
             }
         }
-        BoolDataProvider bDP2 = layoutGraph.get( LabelKeys.NODE_LABEL_LAYOUT_KEY );
+        BoolDataProvider bDP2 = layoutGraph.get( NODE_LABEL_RECORD_KEY );
         // Same recording for node labels, relative to the node's own center.
         if( bDP2 == null && isPlaceOnEdges() )
         {
             edgeLabelResults = layoutGraph.createNodeMap();
-            layoutGraph.put( LabelKeys.NODE_LABEL_LAYOUT_KEY, edgeLabelResults );
+            layoutGraph.put( NODE_LABEL_RECORD_KEY, edgeLabelResults );
             Cursor cursor = layoutGraph.getNodeCursor();
             while( cursor.hasNext() )
             {
@@ -284,13 +290,13 @@ public class LabelPlacementStage implements LayoutStage
     {
         if( nodeLabelResults != null )
         {
-            layoutGraph.remove( LabelKeys.EDGE_LABEL_LAYOUT_KEY );
+            layoutGraph.remove( EDGE_LABEL_RECORD_KEY );
             layoutGraph.disposeEdgeMap( nodeLabelResults );
             nodeLabelResults = null;
         }
         if( edgeLabelResults != null )
         {
-            layoutGraph.remove( LabelKeys.NODE_LABEL_LAYOUT_KEY );
+            layoutGraph.remove( NODE_LABEL_RECORD_KEY );
             layoutGraph.disposeNodeMap( edgeLabelResults );
             edgeLabelResults = null;
         }
@@ -306,8 +312,8 @@ public class LabelPlacementStage implements LayoutStage
     private void placeLabels( Graph layoutGraph )
     {
         boolean cancel = Graph.cancelled;
-        BoolDataProvider bDP = layoutGraph.get( LabelKeys.EDGE_LABEL_LAYOUT_KEY );
-        BoolDataProvider bDP1 = layoutGraph.get( LabelKeys.NODE_LABEL_LAYOUT_KEY );
+        BoolDataProvider bDP = layoutGraph.get( EDGE_LABEL_RECORD_KEY );
+        BoolDataProvider bDP1 = layoutGraph.get( NODE_LABEL_RECORD_KEY );
         BoolDataProvider bDP2 = layoutGraph.get( LabelKeys.IGNORE_LABEL_KEY );
         if( bDP == null && bDP1 == null )
         {
@@ -445,10 +451,7 @@ public class LabelPlacementStage implements LayoutStage
         NodeBox nodeSize1 = layoutGraph.getNodeSize( edge.getTarget() );
         // Adds back the source center removed while recording, so the point is absolute again
         // before the bounds are built.
-        if( isCenterLabels() )
-        {
-            pointf = pointf.translate( nodeSize.getX() + nodeSize.getWidth() * 0.5D, nodeSize.getY() + nodeSize.getHeight() * 0.5D );
-        }
+        pointf = pointf.translate( nodeSize.getX() + nodeSize.getWidth() * 0.5D, nodeSize.getY() + nodeSize.getHeight() * 0.5D );
         Object obj = routingProvider.createBounds( pointf, pointSequence, nodeSize, nodeSize1 );
         // createRoute gets a copy, so the point passed to createBounds is not shared with it.
         pointf = routingProvider.createRoute( pointf.copy(), pointSequence, nodeSize, nodeSize1, obj );
@@ -475,10 +478,7 @@ public class LabelPlacementStage implements LayoutStage
         NodeBox nodeSize = layoutGraph.getNodeSize( node );
         LabelBox pointf = edgeLabelLayout.getPoint();
         // Adds back the node center removed while recording.
-        if( isMirrorLabels() )
-        {
-            pointf = pointf.translate( nodeSize.getX() + nodeSize.getWidth() * 0.5D, nodeSize.getY() + nodeSize.getHeight() * 0.5D );
-        }
+        pointf = pointf.translate( nodeSize.getX() + nodeSize.getWidth() * 0.5D, nodeSize.getY() + nodeSize.getHeight() * 0.5D );
         Object obj = nodeLabelModel.createData( pointf, nodeSize );
         pointf = nodeLabelModel.createPosition( pointf.copy(), nodeSize, obj );
         nodeLabel.setData( obj );

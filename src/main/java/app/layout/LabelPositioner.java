@@ -15,7 +15,7 @@ public class LabelPositioner {
      * source or segment size()−2 for the target. Sides are tried left 8, top 1, bottom 2, right 4,
      * and the first hit wins. No hit gives 0.
      */
-    public LayoutEdge choosePlacement(Graph graph, Edge e, boolean source, boolean invert) {
+    public ByteFlag choosePlacement(Graph graph, Edge e, boolean source, boolean invert) {
         Node n = e.source();
         if(!source) n = e.target();
         // A node at (10, 20) sized 30×40 gives the box (8, 18)–(44, 64).
@@ -33,15 +33,15 @@ public class LabelPositioner {
         Point sp = seg.getStart();
         Point ep = seg.getEnd();
         if(MathUtil.segmentsIntersect(bx, by, bx, by2, sp.x, sp.y, ep.x, ep.y)) {
-            return LayoutEdge.create((byte) 8, invert);
+            return ByteFlag.create((byte) 8, invert);
         } else if(MathUtil.segmentsIntersect(bx, by, bx2, by, sp.x, sp.y, ep.x, ep.y)) {
-            return LayoutEdge.create((byte) 1, invert);
+            return ByteFlag.create((byte) 1, invert);
         } else if(MathUtil.segmentsIntersect(bx2, by2, bx, by2, sp.x, sp.y, ep.x, ep.y)) {
-            return LayoutEdge.create((byte) 2, invert);
+            return ByteFlag.create((byte) 2, invert);
         } else if(MathUtil.segmentsIntersect(bx2, by2, bx2, by, sp.x, sp.y, ep.x, ep.y)) {
-            return LayoutEdge.create((byte) 4, invert);
+            return ByteFlag.create((byte) 4, invert);
         }
-        return LayoutEdge.create((byte) 0, invert);
+        return ByteFlag.create((byte) 0, invert);
     }
 
     /**
@@ -58,7 +58,7 @@ public class LabelPositioner {
     public void calculateAllPlacements(Graph graph, EdgeCursor ec, EdgeMap source, boolean invertSource, EdgeMap target, boolean invertTarget) {
         while(ec.valid()) {
             Edge edge = ec.current();
-            LayoutEdge s = choosePlacement(graph, edge, true, invertSource);
+            ByteFlag s = choosePlacement(graph, edge, true, invertSource);
             source.put(edge, s);
             s = choosePlacement(graph, edge, false, invertTarget);
             target.put(edge, s);

@@ -9,6 +9,7 @@ import app.geom.LabelBox;
 public class LabelSource implements LabelLayout {
     private LabelBox box = new LabelBox(0, 0, 0, 0, 0, -1);
     private Object parameter;
+    private NodeLabelModel model;
 
     public LabelSource() {
     }
@@ -27,6 +28,12 @@ public class LabelSource implements LabelLayout {
     public Object getUserData() { return parameter; }
 
     public void setData(Object parameter) { this.parameter = parameter; }
+
+    /** The model that turns the parameter into the box. */
+    public NodeLabelModel getModel() { return model; }
+    public NodeLabelModel placer() { return model; }
+
+    public void setPlacer(NodeLabelModel model) { this.model = model; }
 
     /** The anchor point of the box. */
     public Anchor anchor() { return box.getAnchor(); }

@@ -1,11 +1,11 @@
 package app.layout;
 
 /**
- * Base of sweep events ordered by x; target is set to the cell that handles the event.
+ * Base of sweep events ordered by x; column is set to the column that handles the event.
  */
 abstract class LayoutEvent {
     double x;
-    Cell target;
+    Column column;
 
     protected LayoutEvent(double x) {
         this.x = x;

@@ -20,7 +20,7 @@ class NodeEvent extends LayoutEvent {
         this.begin = begin;
     }
 
-    public double getCoordinate() {
+    public double getExtent() {
         // For a begin event the coordinate is x plus the node's layout width; otherwise x alone.
         return begin ? ((Graph)node.getGraph()).getNodeLayout(node).getWidth() + x : x;
     }
@@ -34,12 +34,12 @@ class NodeEvent extends LayoutEvent {
      * Searches the pending nodes from the back. If this node is found it is removed, added to
      * targetEdge, and its box is merged into the group bounds; if not, it is appended.
      */
-    public void handle(EntryList sortedPrequenceOfNodes, EntryList actualSequenceOfNodes, NodeGroup targetEdge, EdgeEvent[][] savedEdges, NodeGroup[] savedTargetEdges) {
+    public void processEvent(EntryList sortedPrequenceOfNodes, EntryList actualSequenceOfNodes, Cell targetEdge, EdgeEvent[][] savedEdges, Cell[] savedTargetEdges) {
         boolean p = Graph.altFlow;
         // The group is stored by node index, so the array must be at least as long as the node
         // count.
         savedTargetEdges[node.index()] = targetEdge;
-        target = targetEdge;
+        column = (Column) targetEdge;
 
         for (ListCell cell = sortedPrequenceOfNodes.lastCell();
                 cell != null;
@@ -52,7 +52,7 @@ class NodeEvent extends LayoutEvent {
             if (nextNode == node) {
                 sortedPrequenceOfNodes.removeCell(cell);
                 targetEdge.nodes.add(nextNode);
-                target = targetEdge;
+                column = (Column) targetEdge;
                 NodeBox size = ((Graph)nextNode.getGraph()).getNodeSize(nextNode);
                 double x0 = size.getX();
                 double y0 = size.getY();

@@ -9,10 +9,10 @@ import app.util.Mapper;
  */
 class NodeOriginalLookup extends Mapper
 {
-	private final OriginalProxy proxy;
+	private final GraphCopy proxy;
 	private final BoolDataProvider origNodeProvider;
 
-	NodeOriginalLookup(OriginalProxy proxy,
+	NodeOriginalLookup(GraphCopy proxy,
 			BoolDataProvider origNodeProvider)
 	{
 		this.proxy = proxy;
@@ -24,7 +24,7 @@ class NodeOriginalLookup extends Mapper
 		Object origKey = null;
 		if (key instanceof Node)
 		{
-			origKey = OriginalProxy.getNodeMap(proxy).get(key);
+			origKey = GraphCopy.getNodeMap(proxy).get(key);
 			if (origKey != null)
 			{
 				// Without a provider the original itself is returned, not a value looked up for

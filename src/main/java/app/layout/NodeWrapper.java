@@ -5,10 +5,10 @@ import app.geom.Point;
 import app.geom.LabelBox;
 
 /**
- * Node form of AbstractWrapper: each constructor passes a position and size, or a rectangle, on to
+ * Node form of LabelCandidate: each constructor passes a position and size, or a rectangle, on to
  * the base class, with an optional visible flag.
  */
-public class NodeWrapper extends AbstractWrapper {
+public class NodeWrapper extends LabelCandidate {
     public NodeWrapper(Point position, Anchor size, Object danglingCandidates, LabelLayout nodeSize) {
         super(position, size, danglingCandidates, nodeSize);
     }

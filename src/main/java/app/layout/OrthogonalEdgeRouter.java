@@ -51,10 +51,10 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
 
     public void doLayout(Graph graph) {
         boolean p = Graph.altFlow;
-        // With no port, bend spec or port candidate data on the graph there is nothing to
+        // With no port, port constraint or port candidate data on the graph there is nothing to
         // constrain, so only the child layout runs and the method returns.
-        if (graph.getDataProvider(PortInfo.DP_KEY) == null && graph.getDataProvider(BendSpec.SOURCE_KEY) == null
-                && graph.getDataProvider(BendSpec.TARGET_KEY) == null
+        if (graph.getDataProvider(PortInfo.DP_KEY) == null && graph.getDataProvider(EdgeLabelKeys.SOURCE_KEY) == null
+                && graph.getDataProvider(EdgeLabelKeys.TARGET_KEY) == null
                 && graph.getDataProvider(PortCandidate.SOURCE_KEY) == null
                 && graph.getDataProvider(PortCandidate.TARGET_KEY) == null) {
             this.layoutChild(graph);
@@ -65,7 +65,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
 
         // The bend state is built before the child layout runs, so it sees the edges as they were
         // on entry.
-        BendState bendState = new BendState(graph, null);
+        PortCandidateInfo bendState = new PortCandidateInfo(graph, null);
         this.layoutChild(graph);
         Cursor nc = graph.nodes();
 
@@ -79,7 +79,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
             while (ec.ok()) {
                 Edge e = ec.edge();
                 boolean isSource = e.source() == v;
-                BendSpec bs = applyBendFor(e, graph, pcs, isSource, bendState);
+                PortCandidate bs = applyBendFor(e, graph, pcs, isSource, bendState);
                 if (bs != null) {
                     if (isSource) {
                         bendState.setSourceSpec(e, bs);
@@ -120,9 +120,9 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
             bendEdges(graph, bendState);
             this.layoutDelegate(graph, bendState);
             reroutePaths(graph, bendState);
-            (new PostLayouter()).doLayout(graph);
+            (new EdgeRoundingLayouter()).doLayout(graph);
             if (!p) {
-                BendState.dispose(bendState);
+                PortCandidateInfo.dispose(bendState);
                 return;
             }
         }
@@ -132,7 +132,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
 
         while (ec.ok()) {
             Edge e = ec.edge();
-            BendSpec bs = bendState.getSourceSpec(e);
+            PortCandidate bs = bendState.getSourceSpec(e);
             if (p) {
                 return;
             }
@@ -152,14 +152,14 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
             }
         }
 
-        BendState.dispose(bendState);
+        PortCandidateInfo.dispose(bendState);
     }
 
     /**
      * Walks a copy of the node list and of each edge list, so edges may be excluded or restored
      * while iterating.
      */
-    private static void bendEdges(Graph graph, BendState bendState) {
+    private static void bendEdges(Graph graph, PortCandidateInfo bendState) {
         boolean p = Graph.altFlow;
         // Only nodes with a replacement from the bend state are handled; the rest keep their edges
         // untouched.
@@ -168,7 +168,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
 
         while (nc.ok()) {
             Node v = nc.node();
-            Node sv = BendState.getReplacement(bendState, v, graph);
+            Node sv = PortCandidateInfo.getReplacement(bendState, v, graph);
             if (sv != null) {
                 NodeBox vSize = graph.getNodeSize(sv);
                 EdgeCursor ec = (new EdgeList(v.edges())).edges();
@@ -192,7 +192,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
                                 bendState.exclude(e);
                                 bendState.restore(e, graph);
                             } else {
-                                BendState.addAnchor(bendState, e, v, vSize, BendState.toAnchor(bendState, graph, anchor), graph);
+                                PortCandidateInfo.addAnchor(bendState, e, v, vSize, PortCandidateInfo.toAnchor(bendState, graph, anchor), graph);
                             }
                         } else if (e.target().equals(v) && bendState.hasTargetSpec(e) && !bendState.isMarked(e)) {
                             intersections = Intersections.clip(layout, graph.getNodeLayout(e.source()), vSize);
@@ -203,7 +203,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
                                 bendState.exclude(e);
                                 bendState.restore(e, graph);
                             } else {
-                                BendState.addAnchor(bendState, e, v, vSize, BendState.toAnchor(bendState, graph, anchor), graph);
+                                PortCandidateInfo.addAnchor(bendState, e, v, vSize, PortCandidateInfo.toAnchor(bendState, graph, anchor), graph);
                             }
                         }
                     }
@@ -227,9 +227,9 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
      * Runs the delegate only on edges marked in the bend state: the others are hidden for the call
      * and shown again afterwards.
      */
-    private void layoutDelegate(Graph g, BendState bendState) {
+    private void layoutDelegate(Graph g, PortCandidateInfo bendState) {
         boolean p = Graph.altFlow;
-        LayoutContext delegate = this.getDelegate();
+        LayoutContext delegate = this.getDelegateLayouter();
         if (delegate != null) {
             EdgeCollector te = new EdgeCollector(g);
             EdgeCursor ec = g.edges();
@@ -274,26 +274,26 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
      * Joins each dummy edge's bends into its original edge, then removes the dummy edges and
      * finally the dummy nodes.
      */
-    private static void reroutePaths(Graph g, BendState bendState) {
+    private static void reroutePaths(Graph g, PortCandidateInfo bendState) {
         boolean p = Graph.altFlow;
         EdgeCursor ec = bendState.getDummyEdges().edges();
 
         while (ec.ok()) {
             Edge e = ec.edge();
             EdgePair pair = bendState.getEdgePair(e);
-            // tgt tells which end of the original edge the dummy replaced; that decides whether
-            // the dummy bends go in front of the path or behind it.
+            // tgt tells that the original edge goes on at the dummy's target, so the dummy routes its
+            // source end and the dummy bends go in front of the path; otherwise they go behind it.
             boolean tgt = EdgePair.isAtTarget(pair);
             Edge pe = EdgePair.getEdge(pair);
             EntryList path = g.getPointList(pe);
             EntryList pb = g.getPointList(e);
-            int dir = BendState.getDirection(bendState, g, e, tgt);
-            Point epp = (Point) BendState.getSourcePoints(bendState).get(e);
+            int dir = PortCandidateInfo.getDirection(bendState, g, e, tgt);
+            Point epp = (Point) PortCandidateInfo.getSourcePoints(bendState).get(e);
             if (p) {
                 break;
             }
 
-            Point tpp = (Point) BendState.getTargetPoints(bendState).get(e);
+            Point tpp = (Point) PortCandidateInfo.getTargetPoints(bendState).get(e);
             // A stored point is used when present; otherwise the current absolute end point of the
             // dummy.
             Point pathSP = epp != null ? epp : g.getSourcePointAbs(e);
@@ -303,7 +303,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
                 // Bends lying inside the far node's original box are dropped before merging, so
                 // the joined path does not pass through that node.
                 path.removeAll(collectBends(g, pe, pe.source(), bendState));
-                mergeBends(pathSP, path, pb, g.getTargetPointAbs(pe), dir, true);
+                mergeBends(pathTP, path, pb, g.getTargetPointAbs(pe), dir, true);
                 // The dummy bends are reversed and each put at index 0, which leaves them in their
                 // first order at the head of the path.
                 pb.reverse();
@@ -314,13 +314,13 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
                 }
 
                 g.setPoints(pe, path);
-                g.setTargetPointAbs(pe, pathTP);
+                g.setSourcePointAbs(pe, pathSP);
             } else {
                 path.removeAll(collectBends(g, pe, pe.target(), bendState));
-                mergeBends(pathTP, path, pb, g.getSourcePointAbs(pe), dir, false);
+                mergeBends(pathSP, path, pb, g.getSourcePointAbs(pe), dir, false);
                 path.addAll(pb);
                 g.setPoints(pe, path);
-                g.setSourcePointAbs(pe, pathSP);
+                g.setTargetPointAbs(pe, pathTP);
             }
 
             g.removeEdge(e);
@@ -421,7 +421,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
 
     /**
      * Direction codes: 1 and 2 compare y, 4 and 8 compare x, the same side codes used for
-     * BendSpec.atSide below.
+     * PortCandidate.atSide below.
      */
     private static boolean isBefore(Point a, Point b, int dir) {
         return dir == 1 && b.getY() < a.getY() || dir == 2 && b.getY() > a.getY() || dir == 4 && b.getX() > a.getX() || dir == 8 && b.getX() < a.getX();
@@ -513,7 +513,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
     /**
      * Returns the bends of e that lie inside the bounds of v's original node.
      */
-    private static List collectBends(Graph g, Edge e, Node v, BendState bendState) {
+    private static List collectBends(Graph g, Edge e, Node v, PortCandidateInfo bendState) {
         boolean p = Graph.altFlow;
         List l = new ArrayList();
         Bounds bind = g.getBounds(bendState.getOriginalNode(v));
@@ -534,14 +534,14 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
      * Half the box distance divided by sqrt 2; for example a distance of 10 gives about 3.54.
      */
     private static double nodeDistance(Graph g, Node s, Node t) {
-        return Vectors.distance(g.getBounds(s), g.getBounds(t)) * 0.5 / SQRT_2;
+        return g.getBounds(s).distanceTo(g.getBounds(t)) * 0.5 / SQRT_2;
     }
 
-    private static BendSpec makeEdgeBend(ByteFlag bend, Graph g, Edge e, boolean source, BendState bendState) {
+    private static PortCandidate makeEdgeBend(ByteFlag bend, Graph g, Edge e, boolean source, PortCandidateInfo bendState) {
         if (bend == null) {
             return null;
         } else if (bend.isFixed()) {
-            EdgeMap bendMap = source ? BendState.getSourcePoints(bendState) : BendState.getTargetPoints(bendState);
+            EdgeMap bendMap = source ? PortCandidateInfo.getSourcePoints(bendState) : PortCandidateInfo.getTargetPoints(bendState);
             Point epp;
             if (bendMap.get(e) != null) {
                 boolean p = Graph.altFlow;
@@ -553,9 +553,9 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
                 epp = source ? g.getSourcePointRel(e) : g.getTargetPointRel(e);
             }
 
-            return BendSpec.create(epp.getX(), epp.getY(), bend.getSide());
+            return PortCandidate.create(epp.getX(), epp.getY(), bend.getSide());
         } else {
-            return BendSpec.create(bend);
+            return PortCandidate.create(bend);
         }
     }
 
@@ -580,7 +580,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
         }
 
         EdgeList eList = new EdgeList(v.edges());
-        eList.sort(new AngleComparator(g.getBounds(v), nodeCenters, null));
+        eList.sort(new SideComparator(g.getBounds(v), nodeCenters, null));
         return eList;
     }
 
@@ -644,8 +644,8 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
         }
     }
 
-    private static BendSpec applyBendFor(Edge e, Graph g, PortCandidateSet candidates, boolean source, BendState bendState) {
-        return PortCandidateSet.createSpec(candidates, e, source, g, bendState);
+    private static PortCandidate applyBendFor(Edge e, Graph g, PortCandidateSet candidates, boolean source, PortCandidateInfo bendState) {
+        return PortCandidateSet.findCandidateFor(candidates, e, source, g, bendState);
     }
 
     /**
@@ -653,7 +653,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
      * height, side 2 at plus half, side 8 at minus half the width, side 4 at plus half. The other
      * coordinate keeps the current end point.
      */
-    private static void applyBend(Edge e, Node v, BendSpec bs, Graph g, boolean source) {
+    private static void applyBend(Edge e, Node v, PortCandidate bs, Graph g, boolean source) {
         boolean p = Graph.altFlow;
         if (bs != null) {
             Anchor size = g.getSize(v);
@@ -681,7 +681,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
         }
     }
 
-    private LayoutContext getDelegate() {
+    private LayoutContext getDelegateLayouter() {
         return this.delegate;
     }
 
@@ -724,7 +724,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
         return edgeEndPoint(e, g, source);
     }
 
-    static BendSpec createEdgeBend(ByteFlag bend, Graph g, Edge e, boolean source, BendState bendState) {
+    static PortCandidate createEdgeBend(ByteFlag bend, Graph g, Edge e, boolean source, PortCandidateInfo bendState) {
         return makeEdgeBend(bend, g, e, source, bendState);
     }
 
@@ -732,7 +732,7 @@ public class OrthogonalEdgeRouter extends AbstractLayoutStage {
         return nodeDistance(g, s, t);
     }
 
-    static void applyEdgeBend(Edge e, Node v, BendSpec bs, Graph g, boolean source) {
+    static void applyEdgeBend(Edge e, Node v, PortCandidate bs, Graph g, boolean source) {
         applyBend(e, v, bs, g, source);
     }
 }

@@ -15,7 +15,7 @@ import java.util.Iterator;
  */
 class PortCandidateSet {
     /**
-     * Entries kept sorted by EntryComparator; an entry is removed once its remaining capacity
+     * Entries kept sorted by ItemOrderComparator; an entry is removed once its remaining capacity
      * reaches zero.
      */
     private final app.graph.EntryList candidates;
@@ -42,7 +42,7 @@ class PortCandidateSet {
         if (source != null) {
             while (source.hasNext()) {
                 CandidateProvider candidate = (CandidateProvider) source.next();
-                Entry entry = new Entry(candidate, null);
+                PortCandidateEntry entry = new PortCandidateEntry((PortCandidateEntry) candidate);
                 candidates.add(entry);
                 entriesByCandidate.put(candidate.getCandidate(), entry);
                 if (flagSave) {
@@ -51,7 +51,7 @@ class PortCandidateSet {
             }
             // Sorting only happens when all providers were read; an early return when the flag is
             // set leaves the list unsorted.
-            candidates.sort(new EntryComparator(null));
+            candidates.sort(new ItemOrderComparator(null));
         }
     }
 
@@ -67,7 +67,7 @@ class PortCandidateSet {
         Point location = current != null ? current : OrthogonalEdgeRouter.getEdgeEndPoint(edge, g, forSource);
         Collection pSet = collectConnected(edge, g, forSource, portCandidates);
         if (pSet == null || pSet.isEmpty()) {
-            return OrthogonalEdgeRouter.getPortSpec(portSpec, g, edge, forSource, portCandidates);
+            return OrthogonalEdgeRouter.createEdgeBend(portSpec, g, edge, forSource, portCandidates);
         }
         Collection candidates = filterCandidates(pSet, portSpec, location);
         // No candidate fits the constraint, so the constraint is ignored and any still available
@@ -75,7 +75,7 @@ class PortCandidateSet {
         if (candidates.isEmpty()) {
             PortCandidate polled = pollBest(prioritize(pSet));
             if (polled == null) {
-                return OrthogonalEdgeRouter.getPortSpec(portSpec, g, edge, forSource, portCandidates);
+                return OrthogonalEdgeRouter.createEdgeBend(portSpec, g, edge, forSource, portCandidates);
             } else {
                 return polled;
             }
@@ -122,8 +122,8 @@ class PortCandidateSet {
         }
         HashSet con = new HashSet(pSet);
         for (Iterator i = candidates.iterator(); i.hasNext();) {
-            Entry entry = (Entry) i.next();
-            PortCandidate candidate = Entry.candidateOf(entry);
+            PortCandidateEntry entry = (PortCandidateEntry) i.next();
+            PortCandidate candidate = entry.getCandidate();
             if (!con.contains(candidate)) {
                 continue;
             }
@@ -156,14 +156,14 @@ class PortCandidateSet {
         final boolean flagSave = Graph.flag;
         double max = -Double.MAX_VALUE;
         PortCandidate result = null;
-        Entry entry = null;
+        PortCandidateEntry entry = null;
         for (Iterator r = pSet.iterator(); r.hasNext();) {
             PortCandidate candidate = (PortCandidate) r.next();
-            entry = (Entry) entriesByCandidate.get(candidate);
+            entry = (PortCandidateEntry) entriesByCandidate.get(candidate);
             if (flagSave) {
                 break;
             }
-            if (entry != null && entry.remaining <= 0) {
+            if (entry != null && entry.connections <= 0) {
                 continue;
             }
             // Negated so the largest value belongs to the lowest cost; with costs 3 and 1, the
@@ -177,11 +177,11 @@ class PortCandidateSet {
         // Normally the entry is looked up again for the chosen result, because the loop leaves
         // entry set to the last one it visited.
         if (!flagSave) {
-            entry = (Entry) entriesByCandidate.get(result);
+            entry = (PortCandidateEntry) entriesByCandidate.get(result);
         }
         if (entry != null) {
-            entry.remaining--;
-            if (entry.remaining <= 0) {
+            entry.connections--;
+            if (entry.connections <= 0) {
                 candidates.remove(entry);
             }
         }
@@ -201,7 +201,7 @@ class PortCandidateSet {
         }
         if (pSet == null || pSet.isEmpty()) {
             app.graph.Node node = !source ? edge.target() : edge.source();
-            NodePortCandidates portSpec = lookupSpec(node, g);
+            PortInfo portSpec = lookupSpec(node, g);
             if (portSpec != null) {
                 pSet = new ArrayList();
                 for (Iterator t = portSpec.candidates(); t.hasNext();) {
@@ -218,10 +218,10 @@ class PortCandidateSet {
         return collection;
     }
 
-    private static NodePortCandidates lookupSpec(app.graph.Node key, Graph g) {
-        BoolDataProvider dataProvider = g.getDataProvider(NodePortCandidates.DP_KEY);
+    private static PortInfo lookupSpec(app.graph.Node key, Graph g) {
+        BoolDataProvider dataProvider = g.getDataProvider(PortInfo.DP_KEY);
         if (dataProvider != null) {
-            return (NodePortCandidates) dataProvider.get(key);
+            return (PortInfo) dataProvider.get(key);
         } else {
             return null;
         }
@@ -231,7 +231,7 @@ class PortCandidateSet {
         return self.findCandidate(edge, forSource, g, portCandidates);
     }
 
-    PortCandidateSet(Iterator source, AccessTag tag) {
+    PortCandidateSet(Iterator source, AccessMarker tag) {
         this(source);
     }
 }

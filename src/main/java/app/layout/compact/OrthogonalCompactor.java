@@ -67,7 +67,7 @@ public class OrthogonalCompactor
         CompactionContext context = new CompactionContext(graph, layout, state);
         
         //(1) compact columns and rows
-        if(compactAxes(context, null, true, false, null))
+        if(!compactAxes(context, null, true, false, null))
         {
             layout.restore();
             return;
@@ -269,7 +269,7 @@ public class OrthogonalCompactor
         
         // Occupied tracks must have spans in increasing order. An overlap makes the axis
         // unsolvable, and the tracks are left unchanged.
-        for(int i = 1; i < tracks.length; i++)
+        for(int i = 0; i < tracks.length; i++)
         {
             if(lower[i] < Double.MAX_VALUE)
             {

@@ -1,7 +1,6 @@
 package app.layout.edges;
 
 import app.geom.Point;
-import app.layout.LayoutEdge;
 
 /**
  * Orders edges by a priority computed from the position of their source node
@@ -38,7 +37,7 @@ final class EdgePriorityComparator implements java.util.Comparator {
         
         //process the outgoing edges
         for (app.graph.Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
-          final LayoutEdge inport = cp.getEdgeData(e).getOutPorts();
+          final app.layout.ByteFlag inport = cp.getEdgeData(e).getOutPorts();
           Point bb = graph.getTargetPoint(e);
           
           final float candidatePriority;

@@ -34,7 +34,7 @@ class ForwardingNode implements RoutableNode {
     return delegate.getSourceData();
   }
 
-  public app.layout.LayoutEdge getInPorts() {
+  public app.layout.ByteFlag getInPorts() {
     return delegate.getInPorts();
   }
 
@@ -46,7 +46,7 @@ class ForwardingNode implements RoutableNode {
     return delegate.getStartValue();
   }
 
-  public app.layout.LayoutEdge getOutPorts() {
+  public app.layout.ByteFlag getOutPorts() {
     return delegate.getOutPorts();
   }
 
@@ -74,7 +74,7 @@ class ForwardingNode implements RoutableNode {
     return delegate.isVirtual();
   }
 
-  public NodeAttachment attachPort(boolean outgoing, app.layout.LayoutEdge port) {
+  public NodeAttachment attachPort(boolean outgoing, app.layout.ByteFlag port) {
     // The delegate's result must be a RoutableNode or the cast throws ClassCastException.
     // Returning this keeps callers holding the wrapper.
     delegate = (RoutableNode) delegate.attachPort(outgoing, port);

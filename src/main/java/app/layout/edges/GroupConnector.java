@@ -41,7 +41,7 @@ class GroupConnector implements RoutableNode {
     return null;
   }
 
-  public app.layout.LayoutEdge getInPorts() {
+  public app.layout.ByteFlag getInPorts() {
     return null;
   }
 
@@ -53,7 +53,7 @@ class GroupConnector implements RoutableNode {
     return start;
   }
 
-  public app.layout.LayoutEdge getOutPorts() {
+  public app.layout.ByteFlag getOutPorts() {
     return null;
   }
 
@@ -90,7 +90,7 @@ class GroupConnector implements RoutableNode {
   /**
    * Always throws: a group node connector may not have port constraints.
    */
-  public NodeAttachment attachPort(boolean outgoing, app.layout.LayoutEdge p) {
+  public NodeAttachment attachPort(boolean outgoing, app.layout.ByteFlag p) {
     long masked = key ^ 0x419731c896d3L;
     throw new UnsupportedOperationException("group node connector may not have portconstraints");
   }

@@ -1,7 +1,6 @@
 package app.layout.edges;
 
 import app.geom.Point;
-import app.layout.LayoutEdge;
 import app.layout.PortCandidate;
 import app.layout.PortGroup;
 
@@ -18,11 +17,11 @@ class PortAssigner {
     this.offset = offset;
   }
 
-  public LayoutEdge assignEdgePort(app.graph.Edge edge, ConstraintProvider cp, app.layout.Graph g, EdgeRouter er, boolean srcPort, app.graph.BoolDataProvider portfinder) {
+  public app.layout.ByteFlag assignEdgePort(app.graph.Edge edge, ConstraintProvider cp, app.layout.Graph g, EdgeRouter er, boolean srcPort, app.graph.BoolDataProvider portfinder) {
     app.graph.Node node = (srcPort) ? edge.source() : edge.target();
     PortCandidateSelector pca = resolveEndpoint(node, cp, portfinder);
 
-    LayoutEdge allocation = assignWith(edge, g, pca, srcPort, cp, portfinder);
+    app.layout.ByteFlag allocation = assignWith(edge, g, pca, srcPort, cp, portfinder);
     if (allocation != null) {
       // The style is computed only when a port was selected; a null result is returned unchanged.
       er.computeStyle(edge, srcPort, allocation);
@@ -173,12 +172,12 @@ class PortAssigner {
     return best - left;
   }
 
-  private LayoutEdge assignWith(app.graph.Edge edge, app.layout.Graph g, PortCandidateSelector pca, boolean srcPort, ConstraintProvider cp, app.graph.BoolDataProvider portFinder) {
-    LayoutEdge result = PortCandidateSelector.select(pca, edge, srcPort, g, cp, portFinder);
+  private app.layout.ByteFlag assignWith(app.graph.Edge edge, app.layout.Graph g, PortCandidateSelector pca, boolean srcPort, ConstraintProvider cp, app.graph.BoolDataProvider portFinder) {
+    app.layout.ByteFlag result = PortCandidateSelector.select(pca, edge, srcPort, g, cp, portFinder);
     return result;
   }
 
-  private LayoutEdge createPort(app.layout.Graph graph, app.graph.Edge forB, PortCandidate sug, boolean at) {
+  private app.layout.ByteFlag createPort(app.layout.Graph graph, app.graph.Edge forB, PortCandidate sug, boolean at) {
     int side;
     Point bb;
 
@@ -204,18 +203,18 @@ class PortAssigner {
     // Steps 1, 2 and 3 map back to sides 4, 2 and 8; step 0 and anything else give side 1.
     switch (side) {
       case 1:
-        return LayoutEdge.create((byte) 4, sug.isFixed());
+        return app.layout.ByteFlag.create((byte) 4, sug.isFixed());
       case 2:
-        return LayoutEdge.create((byte) 2, sug.isFixed());
+        return app.layout.ByteFlag.create((byte) 2, sug.isFixed());
       case 3:
-        return LayoutEdge.create((byte) 8, sug.isFixed());
+        return app.layout.ByteFlag.create((byte) 8, sug.isFixed());
       default:
-        return LayoutEdge.create((byte) 1, sug.isFixed());
+        return app.layout.ByteFlag.create((byte) 1, sug.isFixed());
     }
   }
 
   // package wrapper for private method
-  static LayoutEdge portFor(PortAssigner portAssigner, app.layout.Graph graph, app.graph.Edge forB, PortCandidate sug, boolean at) {
+  static app.layout.ByteFlag portFor(PortAssigner portAssigner, app.layout.Graph graph, app.graph.Edge forB, PortCandidate sug, boolean at) {
     return portAssigner.createPort(graph, forB, sug, at);
   }
 

@@ -2,7 +2,6 @@ package app.layout.edges;
 
 import app.layout.CandidateProvider;
 import app.layout.Graph;
-import app.layout.LayoutEdge;
 import app.layout.PortCandidate;
 import app.layout.PortGroup;
 import app.geom.Point;
@@ -79,10 +78,10 @@ class PortCandidateSelector {
      *            port group provider, or null if no such provider is
      *            available
      */
-    private LayoutEdge selectPort(Edge anEdge, boolean atSource,
+    private app.layout.ByteFlag selectPort(Edge anEdge, boolean atSource,
             Graph hintProvider, ConstraintProvider cp, BoolDataProvider labels) {
         // The fixed port from the constraint may be null, meaning no port is prescribed.
-        LayoutEdge prefer = portOf(anEdge, atSource, cp);
+        app.layout.ByteFlag prefer = portOf(anEdge, atSource, cp);
         Point anchor = atSource ? hintProvider.getSourcePointRel(anEdge)
                 : hintProvider.getTargetPointRel(anEdge);
 
@@ -101,7 +100,7 @@ class PortCandidateSelector {
                     return prefer;
                 }
 
-                LayoutEdge result = fallbackPort(candidates, hintProvider,
+                app.layout.ByteFlag result = fallbackPort(candidates, hintProvider,
                         cp, anEdge, atSource);
                 if (result != null) {
                     return result;
@@ -111,7 +110,7 @@ class PortCandidateSelector {
                 PortCandidate c = pollBestCandidate(validCandidates);
                 return PortAssigner.portFor(owner, hintProvider, anEdge, c, atSource);
             } else {
-                LayoutEdge result = null;
+                app.layout.ByteFlag result = null;
                 // The ordered fallback is only tried when no port is fixed; with a fixed port, the
                 // best matching candidate is used.
                 if (prefer == null) {
@@ -131,10 +130,10 @@ class PortCandidateSelector {
     }
 
     /**
-     * Returns either null or an instance of LayoutEdge to be used as
+     * Returns either null or an instance of app.layout.ByteFlag to be used as
      * fallback
      */
-    private LayoutEdge fallbackPort(Collection candidates,
+    private app.layout.ByteFlag fallbackPort(Collection candidates,
             Graph hintProvider, ConstraintProvider cp, Edge anEdge,
             boolean atSource) {
         if (PortAssigner.hasEdges(anEdge, atSource, cp)) {
@@ -155,7 +154,7 @@ class PortCandidateSelector {
      * Filter the collection of candidates so that they match fixed ports.
      */
     private Collection filterCandidates(Collection candidates,
-            LayoutEdge prefer, Point anchor) {
+            app.layout.ByteFlag prefer, Point anchor) {
         Collection validCandidates = new ArrayList();
         Iterator iter = candidates.iterator();
         while (iter.hasNext()) {
@@ -201,7 +200,7 @@ class PortCandidateSelector {
     /**
      * Let the candidate match the fixed side.
      */
-    private boolean matchesCandidate(PortCandidate pc, LayoutEdge prefer, Point anchor) {
+    private boolean matchesCandidate(PortCandidate pc, app.layout.ByteFlag prefer, Point anchor) {
         // A candidate that is not fixed gets 0,0 here, but it is rejected anyway when the port
         // position is fixed.
         int side = pc.getSide(PortAssigner.getPortPolicy(owner));
@@ -285,7 +284,7 @@ class PortCandidateSelector {
     /**
      * Returns the fixed port for the given edge or null.
      */
-    private LayoutEdge portOf(Edge anEdge, boolean atSource,
+    private app.layout.ByteFlag portOf(Edge anEdge, boolean atSource,
             ConstraintProvider cp) {
         return atSource ? cp.getConstraint(anEdge).getSourcePort() : cp
                 .getConstraint(anEdge).getTargetPort();
@@ -310,7 +309,7 @@ class PortCandidateSelector {
     /**
      * Gives package code access to the private selectPort.
      */
-    static LayoutEdge selectPort(
+    static app.layout.ByteFlag selectPort(
             PortCandidateSelector inst,
             Edge anEdge, boolean atSource,
             Graph hintProvider, ConstraintProvider cp, BoolDataProvider labels) {

@@ -14,7 +14,7 @@ import app.layout.Graph;
 import app.layout.LayoutStage;
 import app.layout.MultiStageLayouter;
 import app.layout.PointSequence;
-import app.layout.grouping.GroupingLayouter;
+import app.layout.grouping.PathStage;
 import app.table.Fingerprint;
 
 import java.util.Comparator;
@@ -56,11 +56,11 @@ public class HVTreeLayouter extends MultiStageLayouter {
    * Creates a new instance.
    */
   public HVTreeLayouter() {
-    // Only a path stage that is a GroupingLayouter is switched off; any other path stage is left
+    // Only a path stage that is a PathStage is switched off; any other path stage is left
     // enabled.
     LayoutStage stage = getPathStage();
-    if (stage instanceof GroupingLayouter)
-      ((GroupingLayouter) stage).setEnabled(false);
+    if (stage instanceof PathStage)
+      ((PathStage) stage).setEnabled(false);
   }
 
   /**
@@ -193,7 +193,7 @@ public class HVTreeLayouter extends MultiStageLayouter {
     BoolDataProvider boolDP = graph.getDataProvider(SUBTREE_ORIENTATION_KEY);
     if (boolDP == null) return true;
 
-    return boolDP.get(rootNode) == HORIZONTAL_SUBTREE_VALUE;
+    return boolDP.get(rootNode) != VERTICAL_SUBTREE_VALUE;
   }
 
   /**
@@ -368,7 +368,7 @@ public class HVTreeLayouter extends MultiStageLayouter {
       SubtreeExtent childExt = (SubtreeExtent)nodeData.get(posNode);
 
       double xCoord = lastMax;
-      graph.setLocation(posNode, yCoord, xCoord);
+      graph.setLocation(posNode, xCoord, yCoord);
       lastMax = xCoord + childExt.width + subtreeSpacing;
 
       // The child is located before recursing, so its own children are positioned from its final
@@ -403,7 +403,7 @@ public class HVTreeLayouter extends MultiStageLayouter {
       SubtreeExtent childExt = (SubtreeExtent) nodeData.get(posNode);
 
       double xCoord = lastMax;
-      graph.setLocation(posNode, yCoord, xCoord);
+      graph.setLocation(posNode, xCoord, yCoord);
       yCoord += childExt.height + siblingSpacing;
 
       placeSubtree(posNode);

@@ -1,0 +1,62 @@
+package app.layout.grouping;
+
+import app.graph.Cursor;
+import app.graph.Node;
+import app.graph.NodeList;
+import app.layout.AbstractLayoutStage;
+import app.layout.Graph;
+import app.layout.LayoutContext;
+import app.layout.NodeBox;
+
+/**
+ * Runs the child layouter, then fits every group node around its children, inner groups first.
+ * Empty groups keep their box.
+ */
+public class GroupLayouter extends AbstractLayoutStage {
+    private final Grouping grouping;
+
+    public GroupLayouter(LayoutContext child, Grouping grouping) {
+        super(child);
+        this.grouping = grouping;
+    }
+
+    public void doLayout(Graph graph) {
+        layoutChild(graph);
+
+        fit(graph, new LayoutSnapshot(graph), null);
+    }
+
+    public boolean canLayout(Graph graph) {
+        return canLayoutChild(graph);
+    }
+
+    //fits the groups inside the given one (the root for null), then the group itself
+    private void fit(Graph graph, LayoutSnapshot snapshot, Node group) {
+        NodeList children = snapshot.getChildren(group);
+
+        double minX = Double.MAX_VALUE;
+        double minY = Double.MAX_VALUE;
+        double maxX = -Double.MAX_VALUE;
+        double maxY = -Double.MAX_VALUE;
+
+        for (Cursor c = children.cursor(); c.ok(); c.next()) {
+            Node child = c.node();
+
+            if (snapshot.isGroupNode(child)) fit(graph, snapshot, child);
+
+            NodeBox box = graph.getNodeBox(child);
+
+            minX = Math.min(minX, box.x());
+            minY = Math.min(minY, box.y());
+            maxX = Math.max(maxX, box.x() + box.width());
+            maxY = Math.max(maxY, box.y() + box.height());
+        }
+
+        if (group == null || children.isEmpty()) return;
+
+        double inset = grouping.inset;
+
+        graph.setLocation(group, minX - inset, minY - inset);
+        graph.setSize(group, maxX - minX + 2 * inset, maxY - minY + 2 * inset);
+    }
+}
