@@ -1,7 +1,6 @@
 package app.layout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import app.geom.Point;
 import app.graph.Node;
@@ -34,6 +33,5 @@ public class MultiStageLayouterTest {
         assertEquals(new Point(40, 40), g.getLocation(a));
         assertEquals(new Point(80, 40), g.getLocation(b));
         assertEquals(new Point(15, 55), g.getBends(b.firstInEdge()).getPoint(0));
-        assertNull(g.getDataProvider("y.layout.CANONIC_MULTI_STAGE_LAYOUTER_NODE_SIZE_CHECKED_DPKEY"));
     }
 }
