@@ -67,6 +67,9 @@ public class EdgeLabelLayout implements LabelLayout {
     public RoutingProvider getModel() { return model; }
     public RoutingProvider getRoutingProvider() { return model; }
 
+    /** Sets the label model that places this label relative to its edge. */
+    public void setModel(RoutingProvider model) { this.model = model; }
+
     public Object getModelParameter() { return parameter; }
     public Object getParameter() { return parameter; }
     public Object getUserData() { return parameter; }

@@ -13,19 +13,6 @@ import org.junit.Test;
 
 public class LabelPlacementStageTest {
 
-    /** An edge label with a model (EdgeLabelLayout has no model setter). */
-    static class ModelledLabel extends EdgeLabelLayout {
-        private final RoutingProvider model;
-
-        ModelledLabel(LabelBox box, RoutingProvider model) {
-            super(box);
-            this.model = model;
-        }
-
-        public RoutingProvider getModel() { return model; }
-        public RoutingProvider getRoutingProvider() { return model; }
-    }
-
     @Test
     public void labelsKeepTheirPlaceRelativeToNodeAndEdgeWhenTheCoreMovesTheNodes() {
         Graph g = new Graph();
@@ -36,7 +23,8 @@ public class LabelPlacementStageTest {
         Edge e = g.createEdge(s, t);
 
         SliderModel slider = new SliderModel();
-        EdgeLabelLayout edgeLabel = new ModelledLabel(new LabelBox(0, 0, 20, 10, 0, -1), slider);
+        EdgeLabelLayout edgeLabel = new EdgeLabelLayout(new LabelBox(0, 0, 20, 10, 0, -1));
+        edgeLabel.setModel(slider);
         edgeLabel.setRouteData(new SliderParameter(0.25));
         edgeLabel.setLocation(slider.createRoute(edgeLabel.getBox(), g.getBends(e), g.getNodeBox(s),
             g.getNodeBox(t), edgeLabel.getUserData()));
