@@ -1,6 +1,6 @@
 package app.graph;
 
-/** A map from arbitrary keys to values. */
+/** A map from arbitrary keys to values; node and edge maps are keyed maps too. */
 public interface KeyedMap extends BoolDataProvider, DataAcceptor {
     void put(Object key, Object value);
     void a(Object key, Object value);
