@@ -2,14 +2,12 @@ package app.layout.grid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import app.geom.Point;
 import app.graph.Edge;
-import app.graph.EntryList;
 import app.graph.Node;
 import app.layout.Graph;
 import app.layout.NodeBox;
+import app.layout.orthogonal.OrthogonalEdgeRouterTest;
 import org.junit.Test;
 
 public class GridLayouterTest {
@@ -41,12 +39,7 @@ public class GridLayouterTest {
             }
         }
         for (int i = 0; i < edges.length; i++) {
-            EntryList path = graph.bendsOf(edges[i]);
-            for (int k = 1; k < path.size(); k++) {
-                Point p = (Point) path.get(k - 1);
-                Point q = (Point) path.get(k);
-                assertTrue(p.x == q.x || p.y == q.y);
-            }
+            OrthogonalEdgeRouterTest.assertOrthogonal(graph.bendsOf(edges[i]));
         }
     }
 

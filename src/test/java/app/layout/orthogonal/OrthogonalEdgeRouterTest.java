@@ -14,7 +14,8 @@ import org.junit.Test;
 
 public class OrthogonalEdgeRouterTest {
 
-    private static void assertOrthogonal(EntryList path) {
+    /** Every segment of the path is horizontal or vertical. */
+    public static void assertOrthogonal(EntryList path) {
         for (int i = 1; i < path.size(); i++) {
             Point p = (Point) path.get(i - 1);
             Point q = (Point) path.get(i);
