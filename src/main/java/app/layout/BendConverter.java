@@ -319,12 +319,11 @@ public class BendConverter implements LayoutStage
     }
 
     /**
-     * True unless the source has in-degree 1 and its first in edge is one of the created chain
-     * edges, that is, unless the source is a dummy node.
+     * True unless the source is one of the dummy nodes created for the chain edge's original edge.
      */
     private boolean isFirstInChain( Edge edge, Map map )
     {
-        return edge.getSource().inDegree() != 1 || map.get( edge.getSource().getFirstInEdge() ) == null;
+        return !( (NodeList) groupsByKey.get( map.get( edge ) ) ).contains( edge.getSource() );
     }
 
     /**
@@ -332,7 +331,7 @@ public class BendConverter implements LayoutStage
      */
     private boolean isLastInChain( Edge edge, Map map )
     {
-        return edge.getTarget().outDegree() != 1 || map.get( edge.getTarget().getFirstOutEdge() ) == null;
+        return !( (NodeList) groupsByKey.get( map.get( edge ) ) ).contains( edge.getTarget() );
     }
 
 

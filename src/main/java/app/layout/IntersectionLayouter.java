@@ -118,15 +118,15 @@ public class IntersectionLayouter extends AbstractLayoutStage implements LayoutS
 						if (p != null && !isNear(spos.x + p.x, spos.y + p.y, tgtx, tgty))
 						{
 							// Perpendicular distance of the new end from the line through src
-							// along the unit direction (dx, dy). If it exceeds 0.001, a bend is
-							// added so the path keeps its shape.
+							// along the unit direction (dx, dy). If it exceeds 0.001, the old
+							// source point is added as a bend so the old first segment stays.
 							double tcrossmag = Math.abs(dy * (spos.x + p.x - src.x) - dx
 									* (spos.y + p.y - src.y));
 							if (tcrossmag > 0.001)
 							{
-								// source and bends are not collinear:
-								// insert a bend at tgt in front of all bends
-								bends.add(tgt.x, tgt.y);
+								// source and bends are not collinear: insert a bend at the
+								// old source point in front of all bends
+								bends.add(src.x, src.y);
 								shift:
 								{
 									// Shifts every bend up one slot to free index 0.
@@ -137,7 +137,7 @@ public class IntersectionLayouter extends AbstractLayoutStage implements LayoutS
 										if (legacyMode)
 											break shift;
 									}
-									bends.set(0, tgt.x, tgt.y);
+									bends.set(0, src.x, src.y);
 								}
 							}
 							graph.setSourcePointRel(e, p);
@@ -192,15 +192,15 @@ public class IntersectionLayouter extends AbstractLayoutStage implements LayoutS
 						if (p != null && !isNear(tpos.x + p.x, tpos.y + p.y, srcx, srcy))
 						{
 							// Perpendicular distance of the new end from the line through tgt; if
-							// it exceeds 0.001 src is appended as a bend.
+							// it exceeds 0.001 the old target point is appended as a bend.
 							double scrossmag = Math.abs(dy
 									* (tpos.x + p.x - tgt.x) - dx
 									* (tpos.y + p.y - tgt.y));
 							if (scrossmag > 0.001)
 							{
 								// target and bends are not collinear:
-								// add a bend at src
-								bends.add(src.x, src.y);
+								// add a bend at the old target point
+								bends.add(tgt.x, tgt.y);
 							}
 							
 							graph.setTargetPointRel(e, p);

@@ -342,12 +342,13 @@ public class PortOrientationHandler {
     }
 
     /**
-     * The box is mutated and then set back so the label sees the new location.
+     * The box is turned to the up vector of the alignment, in its place, and then set back so the
+     * label sees it.
      */
     public static void alignLabel(EdgeLabelLayout label, PlacementSide alignment) {
         Point align = computeOffset(label.getStyle(), alignment);
         LabelBox box = label.getBox();
-        box.setLocation(align.getX(), align.getY());
+        box.setXY(align.getX(), align.getY());
         label.setBox(box);
     }
 

@@ -93,4 +93,38 @@ public class BendConverterTest {
         assertNull(seen[6]);
         assertEquals("T", seen[7]);
     }
+
+    @Test
+    public void anOriginalNodeBetweenTwoChainsKeepsItsEndData() {
+        Graph graph = new Graph();
+        Node c = graph.createNode();
+        Node a = graph.createNode();
+        Node b = graph.createNode();
+        Edge ca = graph.createEdge(c, a);
+        Edge ab = graph.createEdge(a, b);
+        graph.addPoint(ca, new Point(50, 50));
+        graph.addPoint(ab, new Point(150, 50));
+        EdgeMap sourceData = graph.createEdgeMap();
+        sourceData.set(ab, "S");
+        graph.put(BendKeys.SOURCE_LABEL_KEY, sourceData);
+        EdgeMap targetData = graph.createEdgeMap();
+        targetData.set(ca, "T");
+        graph.put(BendKeys.TARGET_LABEL_KEY, targetData);
+        final Node at = a;
+        final Object[] seen = new Object[2];
+        new BendConverter(new LayoutContext() {
+            public boolean canLayout(Graph g) {
+                return true;
+            }
+
+            public void doLayout(Graph g) {
+                // a has one in-edge (the last chain edge of c->a) and one out-edge (the first of a->b)
+                seen[0] = g.get(BendKeys.SOURCE_LABEL_KEY).get(at.getFirstOutEdge());
+                seen[1] = g.get(BendKeys.TARGET_LABEL_KEY).get(at.getFirstInEdge());
+            }
+        }).doLayout(graph);
+
+        assertEquals("S", seen[0]);
+        assertEquals("T", seen[1]);
+    }
 }

@@ -24,6 +24,38 @@ public class IntersectionLayouterTest {
         }
     }
 
+    /** The middle of the box side that faces the next point. */
+    private static class SideMiddle implements IntersectionCalculator {
+        public Point calculateIntersection(NodeBox node, double dx, double dy, double dw, double dh) {
+            double w = node.getWidth() / 2, h = node.getHeight() / 2;
+            return Math.abs(dx) * h > Math.abs(dy) * w ? new Point(dx > 0 ? w : -w, 0) : new Point(0, dy > 0 ? h : -h);
+        }
+    }
+
+    @Test
+    public void anEndOffTheOldLineKeepsTheOldSegmentThroughABend() {
+        Graph graph = new Graph();
+        Node a = graph.createNode();
+        Node b = graph.createNode();
+        graph.setSize(a, 80, 40);
+        graph.setSize(b, 80, 40);
+        graph.setLocation(b, 200, 200);
+        Edge e = graph.createEdge(a, b);
+        graph.addPoint(e, new Point(170, 80));
+        graph.addDataProvider(IntersectionCalculator.sourceIntersectionKey, DataProviders.constant(new SideMiddle()));
+        graph.addDataProvider(IntersectionCalculator.targetIntersectionKey, DataProviders.constant(new SideMiddle()));
+
+        new IntersectionLayouter().doLayout(graph);
+
+        assertPoint(80, 20, graph.getSourcePoint(e));
+        assertPoint(240, 200, graph.getTargetPoint(e));
+        PointSequence bends = graph.getBends(e);
+        assertEquals(3, bends.size());
+        assertPoint(40, 20, bends.get(0));
+        assertPoint(170, 80, bends.get(1));
+        assertPoint(240, 220, bends.get(2));
+    }
+
     @Test
     public void endsLieOnTheOutlineAlongTheirSegments() {
         Graph graph = new Graph();

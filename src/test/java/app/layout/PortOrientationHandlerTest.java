@@ -42,6 +42,13 @@ public class PortOrientationHandlerTest {
         handler.registerLabel(graph, label, PlacementSide.EAST);
         assertEquals(0.3 + Math.PI / 2, label.getStyle().getAngle(), 1e-12);
         assertEquals(32, label.getStyle().getSide());
+        // the box is turned to the up vector of the alignment, in its place
+        Point up = PortOrientationHandler.computeOffset(label.getStyle(), PlacementSide.EAST);
+        assertEquals(up.x, label.getBox().dx(), 1e-9);
+        assertEquals(up.y, label.getBox().dy(), 1e-9);
+        assertTrue(Math.abs(up.y + 1) > 0.1);
+        assertEquals(0, label.getBox().position().x, 0);
+        assertEquals(0, label.getBox().position().y, 0);
         label.getBox().setCenter(new Point(3, 5));
         handler.unregisterLabel(graph, label);
         assertEquals(style, label.getStyle());

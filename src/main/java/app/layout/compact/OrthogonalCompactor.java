@@ -118,8 +118,10 @@ public class OrthogonalCompactor
             CellGroup route = (CellGroup)bends.current();
             Point center = centerOf(route);
             // Subtracting the group offset keeps each entry node at its offset from the cell
-            // center.
-            Disposer.place(graph, route.entry().node(), center.x() - route.offsetX(), center.y() - route.offsetY());
+            // center; the other nodes of the group move with it and keep their offsets.
+            Node entry = route.entry().node();
+            Disposer.translate(graph, route.entry(), center.x() - route.offsetX() - graph.getCenterX(entry),
+                center.y() - route.offsetY() - graph.getCenterY(entry));
             
             bends.next();
             

@@ -61,6 +61,32 @@ public class OrthogonalCompactorTest {
     }
 
     @Test
+    public void movesTheNodesOfOneCellTogether() {
+        graph = new Graph();
+        grid = new Grid(5);
+        graph.addDataProvider(Grid.KEY, grid);
+        Column c0 = grid.addColumn(0, 300);
+        Column c1 = grid.addColumn(300, 300);
+        Row r0 = grid.addRow(0, 100);
+        Node a = node(20, 10, 30, 20, c0, r0);
+        Node b = node(320, 40, 40, 20, c1, r0);
+        Node c = node(380, 40, 40, 30, c1, r0);
+
+        OrthogonalCompactor.compact(graph, false, null, null);
+
+        Node[] nodes = {a, b, c};
+        Column[] columns = {c0, c1, c1};
+        for (int i = 0; i < nodes.length; i++) {
+            NodeBox box = graph.getNodeBox(nodes[i]);
+            assertTrue(box.x >= columns[i].x() && box.x + box.width <= columns[i].x() + columns[i].width());
+            assertTrue(box.y >= r0.y() && box.y + box.height <= r0.y() + r0.height());
+        }
+        // the two nodes of the cell keep their offsets
+        assertEquals(60, graph.getX(c) - graph.getX(b), 1e-9);
+        assertEquals(0, graph.getY(c) - graph.getY(b), 1e-9);
+    }
+
+    @Test
     public void leavesTheGraphAloneWhenTracksZeroAndOneOverlap() {
         graph = new Graph();
         grid = new Grid(0);
