@@ -16,6 +16,8 @@ public final class ConfigRegistry {
    Map configs;
    Set configNames;
    private static final long seed = Fingerprint.register(4393445374115052014L, -966831016858939432L, null).nextValue(246372938367605L);
+   /** The registry of the application (the constructor is private). */
+   public static final ConfigRegistry INSTANCE = new ConfigRegistry();
 
    /**
     * Only this class can create a registry.
@@ -168,20 +170,20 @@ public final class ConfigRegistry {
     * @param configName The name of the config that you want to be using
     * @throws IllegalArgumentException if no config has the given name
     */
-   public void applyConfig(Configurable target, String configName) {
+   public void applyConfig(EdgeView target, String configName) {
       ConfigEntry entry = (ConfigEntry)this.configs.get(configName);
       if(entry != null) {
          // Compared by identity: reapplying the same entry skips initialization and update, but a
          // re-registered name counts as new.
-         if(Configurable.getConfig(target) == entry) {
+         if(EdgeView.getConfig(target) == entry) {
             return;
          }
 
-         Configurable.setConfig(target, entry);
+         EdgeView.setConfig(target, entry);
          // The init handler is optional and runs after the entry is set, before the target
          // updates.
-         if(Configurable.getConfig(target).initHandler != null) {
-            Configurable.getConfig(target).initHandler.initialize(target);
+         if(EdgeView.getConfig(target).initHandler != null) {
+            EdgeView.getConfig(target).initHandler.initialize(target);
          }
          target.update();
          if(!Flags.enabled) {

@@ -27,7 +27,7 @@ final class CutAction extends AbstractAction implements PropertyChangeListener {
     */
    public void actionPerformed(ActionEvent e) {
       boolean enabled = Flags.enabled;
-      EditorView v = this.owner.getView();
+      GraphTable v = this.owner.getView();
       v.firePreEvent();
       // The copy is taken before anything is removed, while the elements are still in the view.
       this.owner.copy(v, v.selection());

@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 
-final class DefaultNodeRealizer extends RealizerGraph implements Drawable {
+final class DefaultNodeRealizer extends GraphTable implements Drawable {
     DefaultNodeRealizer() {
         this.setEdgeRealizerFactory(new EdgeRealizerFactory());
         this.setNodeRealizerFactory(new NodeRealizerFactory());

@@ -5,7 +5,7 @@ class EdgeCreationMode extends CreationMode {
    /**
     * Creates a new instance of EdgeCreationMode
     */
-   EdgeCreationMode(EditorView view, app.table.mode.ModeManager mgrAA, int modifiers) {
+   EdgeCreationMode(GraphTable view, app.table.mode.ModeManager mgrAA, int modifiers) {
       super(view,mgrAA,modifiers);
    }
 

@@ -5,14 +5,14 @@ package app.table;
  * up.
  */
 final class GraphBounds implements BoundsProvider {
-   final Node graph;
+   final GraphTable graph;
 
    /**
     * Creates a new instance of GraphBounds to give you access to a graph's
     * minimum and maximum coordinates.
     * @param graph The graph whose bounds we want
     */
-   public GraphBounds(Node graph) {
+   public GraphBounds(GraphTable graph) {
       this.graph = graph;
    }
 

@@ -8,7 +8,7 @@ final class GraphElementWalker extends ElementWalker {
    private final app.graph.EdgeCursor graph;
    private final boolean forward;
 
-   GraphElementWalker(EditorView view, int id,boolean forward) {
+   GraphElementWalker(GraphTable view, int id,boolean forward) {
       super(view,id);
       this.graph = view.edges();
       this.forward = forward;

@@ -11,12 +11,12 @@ import javax.swing.JComponent;
  */
 abstract class GraphMouseHandler {
    private JComponent component;
-   private final CanvasComponent owner;
+   private final GraphView owner;
 
    /**
     * Creates a new instance of GraphMouseHandler
     */
-   GraphMouseHandler(CanvasComponent owner, JComponent component) {
+   GraphMouseHandler(GraphView owner, JComponent component) {
       this.owner = owner;
       this.component = component;
    }

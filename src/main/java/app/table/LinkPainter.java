@@ -6,7 +6,7 @@ import java.awt.geom.Line2D;
 
 // a Paintable that draws a line from the host's view point plus its offset along the host's
 // delta, with an arrow at the far end; it reads its values directly from the host
-class LinkPainter implements Paintable {
+class LinkPainter implements Drawable {
     private double originX;
     private double originY;
     private Line2D line;

@@ -5,7 +5,7 @@ class NodeCreationMode extends CreationMode {
    /**
     * Creates a new instance of NodeCreationMode
     */
-   NodeCreationMode(EditorView view, app.table.mode.ModeManager mgrAA, int modifiers) {
+   NodeCreationMode(GraphTable view, app.table.mode.ModeManager mgrAA, int modifiers) {
       super(view,mgrAA,modifiers);
    }
 

@@ -130,4 +130,7 @@ public final class NodePortRegistry {
 
     private static final long fingerprint =
         Fingerprint.register(2787922016085412517L, 2201726854502852903L, null).nextValue(125747914622605L);
+
+    /** The registry of the application (the constructor is private). */
+    public static final NodePortRegistry INSTANCE = new NodePortRegistry();
 }

@@ -12,6 +12,8 @@ import java.util.Set;
  */
 public final class NodeRealizerRegistry {
     private static final long key = Fingerprint.register(3662581726833868645L, 6462304903918883712L, null).nextValue(186800712311318L);
+    /** The registry of the application (the constructor is private). */
+    public static final NodeRealizerRegistry INSTANCE = new NodeRealizerRegistry();
     private final NodeConfig defaultConfig = new NodeConfig("DEFAULT");
     Map configs;
     Set configNames;
@@ -95,7 +97,7 @@ public final class NodeRealizerRegistry {
         }
     }
 
-    public void applyConfig(GenericNodeRealizer node, String configName) {
+    public void applyConfig(NodeStyle node, String configName) {
         NodeConfig config = this.getConfig(configName);
         // Identity check: reapplying the same object skips the refresh. A name registered again
         // holds a new object, so it does refresh.
@@ -118,7 +120,7 @@ public final class NodeRealizerRegistry {
      * The configurator entry runs before the node updates from its configuration and is
      * invalidated. If it is null, only that step is skipped.
      */
-    static void refreshNode(GenericNodeRealizer node) {
+    static void refreshNode(NodeStyle node) {
         jQ configurator = node.configuration.jQImpl;
         if (configurator != null) {
             configurator.configure(node);
@@ -131,7 +133,7 @@ public final class NodeRealizerRegistry {
     /**
      * Gives the node its own configuration, which is never stored in the registry.
      */
-    static void configureNode(GenericNodeRealizer node, String configName, Map map) {
+    static void configureNode(NodeStyle node, String configName, Map map) {
         node.configuration = createConfig(configName, map);
         refreshNode(node);
     }

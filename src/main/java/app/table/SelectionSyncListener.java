@@ -52,7 +52,7 @@ public class SelectionSyncListener implements SelectionChangeListener, app.graph
             return;
          }
 
-         this.applySelection((EditorView)e.getSource());
+         this.applySelection((GraphTable)e.getSource());
          this.pending = false;
          if (!enabled) {
             return;
@@ -61,7 +61,7 @@ public class SelectionSyncListener implements SelectionChangeListener, app.graph
 
       this.pending = true;
       if (this.depth == 0) {
-         this.applySelection((EditorView)e.getSource());
+         this.applySelection((GraphTable)e.getSource());
          this.pending = false;
       }
    }
@@ -69,6 +69,6 @@ public class SelectionSyncListener implements SelectionChangeListener, app.graph
    /**
     * Does nothing by default.
     */
-   protected void applySelection(EditorView view) {
+   protected void applySelection(GraphTable view) {
    }
 }

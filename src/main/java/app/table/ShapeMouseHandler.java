@@ -9,12 +9,12 @@ import javax.swing.JComponent;
 
 final class ShapeMouseHandler extends GraphMouseHandler {
    private final ComponentShape shape;
-   private final CanvasComponent owner;
+   private final GraphView owner;
 
    /**
     * Creates a new instance of ShapeMouseHandler
     */
-   ShapeMouseHandler(CanvasComponent owner, ComponentShape shape, JComponent component) {
+   ShapeMouseHandler(GraphView owner, ComponentShape shape, JComponent component) {
       super(owner,component);
       this.owner = owner;
       this.shape = shape;

@@ -6,15 +6,15 @@ import java.awt.Rectangle;
 // into a snapshot image at start, shows it in the owner while it runs and passes each
 // step's progress to it
 final class SnapshotTask extends AnimationBase {
-    private final DrawingCanvas component;
-    private final DrawableLayer snapshotOwner;
+    private final GraphView component;
+    private final GraphView snapshotOwner;
     private final boolean animate;
     private final AnimationListener listener;
     private final GraphView clip;
     private SnapshotImage image;
 
-    public SnapshotTask(DrawingCanvas component,
-                                     DrawableLayer snapshotOwner,
+    public SnapshotTask(GraphView component,
+                                     GraphView snapshotOwner,
                                      boolean animate,
                                      Easing method, long duration, AnimationListener listener, GraphView clip) {
         super(method, duration);

@@ -7,8 +7,8 @@ import a.transform.Transform;
 // a time-driven AnimationBase over a view state: each step sets the scaler and stores the
 // input ranges and the two offsets into the pending state
 abstract class TimedAnimation extends AnimationBase {
-    final DrawingCanvas document;
-    final DrawableLayer owner;
+    final GraphView document;
+    final GraphView owner;
     final Range xInput;
     final Range yInput;
     final Transform xOffset;
@@ -19,7 +19,7 @@ abstract class TimedAnimation extends AnimationBase {
     boolean active;
     GraphView mode;
 
-    TimedAnimation(DrawingCanvas dest, DrawableLayer owner, Range xrange, Range yrange, Transform xofs, Transform yofs, Scaler s, Easing method, long duration,
+    TimedAnimation(GraphView dest, GraphView owner, Range xrange, Range yrange, Transform xofs, Transform yofs, Scaler s, Easing method, long duration,
                    AnimationListener lst, GraphView mode) {
         super(method, duration);
         this.document = dest;

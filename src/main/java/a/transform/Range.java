@@ -1,0 +1,6 @@
+package a.transform;
+
+/** An input value of a view animation. */
+public interface Range {
+    double getValue();
+}

@@ -1,0 +1,7 @@
+package app.table;
+
+import javax.swing.Action;
+
+/** An action of the graph editor. */
+interface GraphAction extends Action {
+}

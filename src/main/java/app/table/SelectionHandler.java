@@ -1,0 +1,5 @@
+package app.table;
+
+/** A part of an edge realizer configuration (see ConfigRegistry). */
+public interface SelectionHandler {
+}

@@ -1,0 +1,5 @@
+package app.table;
+
+/** A part held by a ComponentBundle. */
+interface aT {
+}

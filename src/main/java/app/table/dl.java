@@ -1,0 +1,5 @@
+package app.table;
+
+/** A part of a node realizer configuration (see NodeRealizerRegistry). */
+public interface dl {
+}

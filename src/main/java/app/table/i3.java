@@ -1,0 +1,5 @@
+package app.table;
+
+/** A part of a node port configuration (see NodePortRegistry). */
+public interface i3 {
+}
