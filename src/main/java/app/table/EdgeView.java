@@ -17,6 +17,7 @@ public class EdgeView {
     private ConfigEntry config;
     private Color color = Color.black;
     private Arrow targetArrow = Arrow.STANDARD;
+    private LineType lineType = LineType.LINE_1;
     private GeneralPath path;
     private double dirX;
     private double dirY;
@@ -41,6 +42,8 @@ public class EdgeView {
     public Color getLineColor() { return color; }
     public Arrow getTargetArrow() { return targetArrow; }
     public void setTargetArrow(Arrow a) { targetArrow = a; }
+    public LineType getLineType() { return lineType; }
+    public void setLineType(LineType t) { lineType = t; }
 
     /** The path built by the last update(), or null before the first. */
     public GeneralPath getPath() { return path; }
@@ -69,6 +72,7 @@ public class EdgeView {
     public void paint(Graphics2D g) {
         update();
         g.setColor(color);
+        g.setStroke(lineType.getStroke());
         g.draw(path);
     }
 
