@@ -293,4 +293,28 @@ public class Graph extends app.graph.Graph implements LayoutDataProvider {
     }
 
     public Rectangle getBoundingBox() { return getBounds(); }
+
+    // ---- node keys
+
+    /** The key of a node for stable orders: its index. */
+    public int nodeKey(Node n) { return n.index(); }
+
+    /** How many group nodes enclose the node (GroupingKeys node and parent ids); 0 without grouping. */
+    public int nodeDepth(Node n) {
+        BoolDataProvider ids = getDataProvider(app.layout.grouping.GroupingKeys.nodeIdKey);
+        BoolDataProvider parents = getDataProvider(app.layout.grouping.GroupingKeys.parentNodeIdKey);
+        if (ids == null || parents == null) {
+            return 0;
+        }
+        Map byId = new HashMap();
+        Node[] all = getNodeArray();
+        for (int i = 0; i < all.length; i++) {
+            byId.put(ids.get(all[i]), all[i]);
+        }
+        int depth = 0;
+        for (Object p = parents.get(n); p != null && byId.containsKey(p) && depth < all.length; depth++) {
+            p = parents.get(byId.get(p));
+        }
+        return depth;
+    }
 }

@@ -154,7 +154,7 @@ public class BendCalculator
       Edge curEdge = cursor.current();
       String label = mapper.getGroupId(curEdge);
       if (label != null &&
-             !mapper.getGroupId(last).equals(label))
+             !label.equals(mapper.getGroupId(last)))
       {
         if (lastEdge != last)
           EdgeList.add(lastEdge);
@@ -198,7 +198,7 @@ public class BendCalculator
   {
     Chain startSpline = mapper.getChain(start), endSpline = mapper.getChain(end);
     int retval = -1;
-    while (startSpline != endSpline)
+    while (startSpline != endSpline && endSpline != null)
     {
       endSpline = endSpline.parent();
       retval++;

@@ -55,15 +55,15 @@ public class EdgeDataCopier implements EdgeChangeListener
         	Edge current = reals[i];
         	dual = edgeMapper.getDual(current);
 		    primaryFlags.set(current,orgPrimary);
-		    primaryFlags.set(dual,dualPrimary);
+		    if (dual != null) primaryFlags.set(dual,dualPrimary);
 		    secondaryFlags.set(current,orgSecondary);
-		    secondaryFlags.set(dual,dualSecondary);
+		    if (dual != null) secondaryFlags.set(dual,dualSecondary);
 		    indexes.set(current,orgIndex);
-		    indexes.set(dual,orgIndex);
+		    if (dual != null) indexes.set(dual,orgIndex);
         }
         // After the loop, dual refers to the dual of the last replacement, so the dual mark is set
         // there only.
-        if (dualMark)
+        if (dualMark && dual != null)
         {
 	        markFlags.set(dual,true);	                
         }
@@ -97,7 +97,7 @@ public class EdgeDataCopier implements EdgeChangeListener
     			or = true;
     		}
     		
-    		if (markFlags.getBool(dual))  
+    		if (dual != null && markFlags.getBool(dual))  
     		{
     			dualOr = true;
     		}
@@ -106,7 +106,7 @@ public class EdgeDataCopier implements EdgeChangeListener
     	{
             markFlags.set(position,true);
     	}
-    	if (dualOr)
+    	if (dualOr && edgeMapper.getDual(position) != null)
     	{
     		markFlags.set(edgeMapper.getDual(position),true);
     	}
@@ -119,17 +119,17 @@ public class EdgeDataCopier implements EdgeChangeListener
         int orIndex = indexes.getInt(reals[0]);
     	  
         Edge dualRealPrimary = edgeMapper.getDual(reals[0]);
-        boolean dualPrimary = primaryFlags.getBool(dualRealPrimary);
-        boolean dualSecondary = secondaryFlags.getBool(dualRealPrimary);
+        boolean dualPrimary = dualRealPrimary != null && primaryFlags.getBool(dualRealPrimary);
+        boolean dualSecondary = dualRealPrimary != null && secondaryFlags.getBool(dualRealPrimary);
         Edge orOriginalDual = edgeMapper.getDual(position);	                	   
         		
         
 	    primaryFlags.set(position,orPrimary);
-	    primaryFlags.set(orOriginalDual,dualPrimary);
+	    if (orOriginalDual != null) primaryFlags.set(orOriginalDual,dualPrimary);
 	    secondaryFlags.set(position,orSecondary);
-	    secondaryFlags.set(orOriginalDual,dualSecondary);
+	    if (orOriginalDual != null) secondaryFlags.set(orOriginalDual,dualSecondary);
 	    indexes.set(position,orIndex);
-	    indexes.set(orOriginalDual,orIndex);
+	    if (orOriginalDual != null) indexes.set(orOriginalDual,orIndex);
     }
 	  
 	// EdgeChangeListener interface method

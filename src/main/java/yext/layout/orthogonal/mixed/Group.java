@@ -22,10 +22,10 @@ public class Group
 	public static final short SIDE_LEFT = 1;
 	public static final short LAYER_FIRST = 1;
 	public static final short POSITION_LAST = 2;
-	public static final short SIDE_RIGHT = 1;										   
+	public static final short SIDE_RIGHT = 2;										   
 	public static final short POSITION_END = 2;
 	public static final short LAYER_NONE = 0;
-	public static final short LAYER_SECOND = 1;
+	public static final short LAYER_SECOND = 2;
 	
 	public Group(short side, 
 				short layer, 

@@ -29,8 +29,8 @@ class PathValueMerger implements EdgeChangeListener
   // EdgeChangeListener interface method
   public void edgeSplit(Edge key, Edge[] replacements)
   {
-    // If the split edge has no config, the pieces are left as they are.
-    final SegmentLengthConfig cfg = (SegmentLengthConfig) nodeData.get(key);
+    // If the graph has no config map or the split edge has no config, the pieces are left as they are.
+    final SegmentLengthConfig cfg = nodeData == null ? null : (SegmentLengthConfig) nodeData.get(key);
 
     if (cfg != null) {
       for (int i = 0; i < replacements.length; i++) {
