@@ -192,7 +192,8 @@ public class BendCalculator
 
   /**
    * Climbs end's chain parents until start's chain is reached, and returns the steps minus one.
-   * The same chain gives -1, or 3 when end is lookUp. One parent step gives 0.
+   * The same chain gives -1, or 3 when end is lookUp. One parent step gives 0. If start's chain is
+   * not among the parents, the steps up to the root are counted.
    */
   private int countBends(Edge start, Edge end, Edge lookUp)
   {
