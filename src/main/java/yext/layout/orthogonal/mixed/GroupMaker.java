@@ -44,8 +44,8 @@ public class GroupMaker {
     }
 
     /**
-     * Makes the groups; edgeGroup gets for every node the EntryList of its GroupEdges. Nodes whose
-     * side value in sideMap is free (not 0 to 3) keep it.
+     * Makes the groups; edgeGroup gets for every node the EntryList of its GroupEdges. The side map
+     * (read by the edge placer under PlacementSettings.SIDE_KEY) is left as it is.
      */
     public void createGroups(Graph graph, NodeMap edgeGroup, BoolDataProvider sourceKey,
             BoolDataProvider targetKey, NodeMap sideMap) {
