@@ -154,7 +154,7 @@ public class BendCalculator
       Edge curEdge = cursor.current();
       String label = mapper.getGroupId(curEdge);
       if (label != null &&
-             !mapper.getGroupId(last).equals(label))
+             !label.equals(mapper.getGroupId(last)))
       {
         if (lastEdge != last)
           EdgeList.add(lastEdge);
@@ -192,13 +192,14 @@ public class BendCalculator
 
   /**
    * Climbs end's chain parents until start's chain is reached, and returns the steps minus one.
-   * The same chain gives -1, or 3 when end is lookUp. One parent step gives 0.
+   * The same chain gives -1, or 3 when end is lookUp. One parent step gives 0. If start's chain is
+   * not among the parents, the steps up to the root are counted.
    */
   private int countBends(Edge start, Edge end, Edge lookUp)
   {
     Chain startSpline = mapper.getChain(start), endSpline = mapper.getChain(end);
     int retval = -1;
-    while (startSpline != endSpline)
+    while (startSpline != endSpline && endSpline != null)
     {
       endSpline = endSpline.parent();
       retval++;
