@@ -98,8 +98,13 @@ public class BfsLayerer implements Layered, ConstrainedLayerer {
         return marker;
     }
 
+    /** The {@link Layered} name of {@link #computeLayers}. */
+    public int assignLayers(Graph g, NodeMap layers, EdgeList reversed) {
+        return computeLayers(g, layers, reversed);
+    }
+
     public void layout(Graph gd, NodeSequence nodeSequence, ConstraintProvider cp) {
-        new NodeOrderer(this).run(gd, nodeSequence, cp);
+        new NodeOrderer(this).layout(gd, nodeSequence, cp);
     }
 
 }

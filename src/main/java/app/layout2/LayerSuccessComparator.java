@@ -10,9 +10,9 @@ import java.util.Comparator;
  * arguments are nodes.
  */
 class LayerSuccessComparator implements Comparator {
-    private final LayeringContext outer;
+    private final Object outer;
 
-    LayerSuccessComparator(LayeringContext outer, NodeMap layerMap, NodeMap successSizeMap) {
+    LayerSuccessComparator(Object outer, NodeMap layerMap, NodeMap successSizeMap) {
         this.outer = outer;
         this.layerMap = layerMap;
         this.successSizeMap = successSizeMap;

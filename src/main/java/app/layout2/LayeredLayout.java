@@ -1164,4 +1164,14 @@ public class LayeredLayout implements Layered, Layouter {
     NodeOrderer crossing = new NodeOrderer(this);
     crossing.placeNodes(graph, sequence, constraints);
   }
+
+  /** The {@link Layered} name of {@link #computeLayers}. */
+  public int assignLayers(app.layout.Graph graph, NodeMap layers, EdgeList reversed) {
+    return computeLayers(graph, layers, reversed);
+  }
+
+  /** The {@link Layouter} name of {@link #applyTo}. */
+  public void layout(app.layout.Graph graph, NodeSequence sequence, ConstraintProvider constraints) {
+    applyTo(graph, sequence, constraints);
+  }
 }

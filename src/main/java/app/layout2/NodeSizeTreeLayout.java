@@ -96,6 +96,16 @@ public class NodeSizeTreeLayout implements Layered, Layouter {
     return ln + 1;
   }
 
+  /** The {@link Layered} name of {@link #layoutLevels}. */
+  public int assignLayers(Graph graph, NodeMap levels, EdgeList backEdges) {
+    return layoutLevels(graph, levels, backEdges);
+  }
+
+  /** The {@link Layouter} name of {@link #applyLayout}. */
+  public void layout(Graph g, NodeSequence seq, ConstraintProvider constraints) {
+    applyLayout(g, seq, constraints);
+  }
+
   protected double computeLeftOffset(final Graph graph, final Node v) {
     final Bounds bnds = graph.getBounds(v);
     // The max is applied last, so minNodeSize wins when it exceeds maxNodeSize. For example, width

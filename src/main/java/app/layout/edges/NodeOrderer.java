@@ -55,6 +55,11 @@ public class NodeOrderer implements Layouter {
     g.disposeNodeMap(n2l);
   }
 
+  /** The {@link Layouter} name of {@link #placeNodes}. */
+  public void layout(final app.layout.Graph g, final NodeSequence target, final ConstraintProvider cp) {
+    placeNodes(g, target, cp);
+  }
+
   public app.layout2.Layered getLayerer() {
     return layerer;
   }

@@ -19,7 +19,7 @@ public interface NodeSequence {
    *          the rank of interest.
    * @return the layer at that rank.
    */
-  Layer nodeAt(int theRank);
+  ChainElement getLayer(int theRank);
 
 
   /**
@@ -31,7 +31,7 @@ public interface NodeSequence {
    *          the reference position.
    * @return the {@link Layer} inserted.
    */
-  Layer insertNode(final byte theMode, final int theRank);
+  ChainElement insertLayer(final byte theMode, final int theRank);
 
 
   /**

@@ -1,0 +1,20 @@
+package app.layout.edges;
+
+import app.graph.Node;
+import app.layout.grouping.LayoutSnapshot;
+
+/**
+ * The grouping of a layout graph, read from its grouping providers.
+ */
+public class GroupingSupport {
+  private final LayoutSnapshot snapshot;
+
+  public GroupingSupport(app.layout.Graph graph) {
+    snapshot = LayoutSnapshot.hasGroups(graph) ? new LayoutSnapshot(graph) : null;
+  }
+
+  /** True if the node is a group node. */
+  public boolean isGroupNode(Node node) {
+    return snapshot != null && snapshot.isGroupNode(node);
+  }
+}
