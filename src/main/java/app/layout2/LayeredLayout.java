@@ -252,8 +252,8 @@ public class LayeredLayout implements Layered, Layouter {
     // own entry is overwritten, and prevLevel keeps the previous original level.
     int maxLayer = assignPositions(graph, layers, layers);
     collector.unhideAll();
-    // The result comes from the compacted assignment and is one more than its highest index.
-    return maxLayer + 1;
+    // assignPositions returns the number of compacted layers, one more than its highest index.
+    return maxLayer;
   }
 
   /** Perform simple relaxation of rank.
