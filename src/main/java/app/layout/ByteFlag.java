@@ -58,4 +58,32 @@ public final class ByteFlag {
     public boolean isAnySide() {
         return isAtAnySide();
     }
+
+    public static ByteFlag sourceFlag(Graph graph, Edge edge) {
+        return getSourceConstraint(graph, edge);
+    }
+
+    public static ByteFlag targetFlag(Graph graph, Edge edge) {
+        return getTargetConstraint(graph, edge);
+    }
+
+    /** West: the start of a layer. */
+    public boolean isStart() {
+        return side == 8;
+    }
+
+    /** East: the end of a layer. */
+    public boolean isEnd() {
+        return side == 4;
+    }
+
+    /** North: before the node in layer order. */
+    public boolean isBefore() {
+        return side == 1;
+    }
+
+    /** South: after the node in layer order. */
+    public boolean isAfter() {
+        return side == 2;
+    }
 }
