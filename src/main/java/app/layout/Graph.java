@@ -293,4 +293,14 @@ public class Graph extends app.graph.Graph implements LayoutDataProvider {
     }
 
     public Rectangle getBoundingBox() { return getBounds(); }
+
+    private final Map weights = new HashMap();
+    private final Map offsets = new HashMap();
+
+    /** The node's weight; 0 unless set. */
+    public double getWeight(Node n) { Object w = weights.get(n); return w == null ? 0 : ((Double) w).doubleValue(); }
+    public void setWeight(Node n, double w) { weights.put(n, new Double(w)); }
+    /** The node's offset; 0 unless set. */
+    public double getOffset(Node n) { Object o = offsets.get(n); return o == null ? 0 : ((Double) o).doubleValue(); }
+    public void setOffset(Node n, double o) { offsets.put(n, new Double(o)); }
 }

@@ -49,6 +49,10 @@ public class LabelStyle implements LabelPlacement {
     public void addBits6(byte value) { rightOffset = value; }
 
     public boolean hasFlagA() { return placement == 4; }
+    /** Left of the edge (group 2 = 16). */
+    public boolean isLeft() { return side == 16; }
+    /** Centred along the edge (group 1 = 4). */
+    public boolean isCentered() { return placement == 4; }
     public boolean hasFlagB() { return placement == 2; }
     public boolean hasFlagC() { return side == 8; }
     public boolean hasFlagD() { return side == 32; }

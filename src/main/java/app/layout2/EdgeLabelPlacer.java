@@ -135,7 +135,7 @@ class EdgeLabelPlacer {
             if (e1.getSource() == e2.getSource()) {
               // The gap between the two edges, less half the summed weights. For example,
               // coordinates 10 and 4 with weights 1 and 0.5 give 6 - 0.75 = 5.25.
-              double offset = graph.getHorizontalBounds(e1).coordinate - graph.getHorizontalBounds(e2).coordinate;
+              double offset = graph.getSourcePoint(e1).x - graph.getSourcePoint(e2).x;
               offset = Math.abs(offset) - 0.5 * (currWeight + prevWeight);
               if (offsetMap.getDouble(prev) > offset) offsetMap.setDouble(prev, offset);
               matched = true;
@@ -149,7 +149,7 @@ class EdgeLabelPlacer {
               e2 = inBackPointers[e2.getIndex()];
             }
             if (e1.getTarget() == e2.getTarget()) {
-              double offset = graph.getVerticalBounds(e1).coordinate - graph.getVerticalBounds(e2).coordinate;
+              double offset = graph.getTargetPoint(e1).x - graph.getTargetPoint(e2).x;
               offset = Math.abs(offset) - 0.5 * (currWeight + prevWeight);
               double o = offsetMap.getDouble(prev);
               // After an in-side match, offset becomes at least the stored value o, so the test

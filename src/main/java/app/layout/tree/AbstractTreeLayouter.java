@@ -9,4 +9,9 @@ public abstract class AbstractTreeLayouter {
 
   /** When set, the fallback branches run. Always false. */
   public static final boolean fallbackMode = false;
+
+  /** Maps a point from layout to graph coordinates by the orientation. */
+  public static app.geom.Point applyOrientation(LayoutConfig orientation, app.geom.Point p) {
+    return orientation.apply(p);
+  }
 }

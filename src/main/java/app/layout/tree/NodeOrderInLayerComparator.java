@@ -42,8 +42,7 @@ class NodeOrderInLayerComparator implements Comparator {
         int orderA = orderKey.getInt(n1);
         int orderB = orderKey.getInt(n2);
 
-        // Equal order values fall back to the transformed center x. Equal x returns 1, so this
-        // method never returns 0.
+        // Equal order values fall back to the transformed center x; equal x compares equal.
         if (orderA == orderB) {
             Graph gr = (Graph) g;
 
@@ -62,7 +61,7 @@ class NodeOrderInLayerComparator implements Comparator {
             if (p1.x < p2.x) {
                 return -1;
             }
-            return 1;
+            return p1.x > p2.x ? 1 : 0;
         } else if (orderA < orderB) {
             return -1;
         }
