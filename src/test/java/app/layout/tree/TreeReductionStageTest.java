@@ -26,7 +26,7 @@ public class TreeReductionStageTest {
             inner.doLayout(g);
         }
         public boolean canLayout(Graph g) {
-            return true;
+            return inner.canLayout(g);
         }
     }
 
@@ -100,5 +100,32 @@ public class TreeReductionStageTest {
         assertTrue(core.selection.getBool(ab));
         assertFalse(core.selection.getBool(ra) || core.selection.getBool(rb));
         assertEquals(3, g.edgeCount());
+    }
+
+    @Test
+    public void theSubStageDrawsTheNonTreeEdgesStraight() {
+        Graph g = new Graph();
+        Node r = g.createNode();
+        Node a = g.createNode();
+        Node b = g.createNode();
+        Node leaf = g.createNode();
+        Edge ra = g.createEdge(r, a);
+        g.createEdge(r, b);
+        Edge ab = g.createEdge(a, b);
+        Edge bl = g.createEdge(b, leaf);
+        TreeReductionStage stage = new TreeReductionStage();
+        Probe probe = new Probe();
+        stage.setChildLayouter(probe);
+        stage.setCoreStage(stage.createSubStage());
+        g.addPoint(ab, new app.geom.Point(500, 500));
+        stage.doLayout(g);
+
+        assertTrue(probe.sawTree);
+        assertEquals(3, probe.edges);
+        assertEquals(4, g.edgeCount());
+        // the non-tree edge a->b runs straight; the tree edges keep the tree layouter's bend
+        assertEquals(0, g.getBends(ab).size());
+        assertEquals(1, g.getBends(ra).size());
+        assertEquals(1, g.getBends(bl).size());
     }
 }
