@@ -252,8 +252,8 @@ public class LayeredLayout implements Layered, Layouter {
     // own entry is overwritten, and prevLevel keeps the previous original level.
     int maxLayer = assignPositions(graph, layers, layers);
     collector.unhideAll();
-    // The result comes from the compacted assignment and is one more than its highest index.
-    return maxLayer + 1;
+    // assignPositions returns the number of compacted layers, one more than its highest index.
+    return maxLayer;
   }
 
   /** Perform simple relaxation of rank.
@@ -1163,5 +1163,15 @@ public class LayeredLayout implements Layered, Layouter {
     // Node placement is delegated to NodeOrderer, which is handed this instance.
     NodeOrderer crossing = new NodeOrderer(this);
     crossing.placeNodes(graph, sequence, constraints);
+  }
+
+  /** The {@link Layered} name of {@link #computeLayers}. */
+  public int assignLayers(app.layout.Graph graph, NodeMap layers, EdgeList reversed) {
+    return computeLayers(graph, layers, reversed);
+  }
+
+  /** The {@link Layouter} name of {@link #applyTo}. */
+  public void layout(app.layout.Graph graph, NodeSequence sequence, ConstraintProvider constraints) {
+    applyTo(graph, sequence, constraints);
   }
 }
