@@ -5,4 +5,7 @@ package app.layout;
  */
 public interface CandidateProvider {
     PortCandidate getCandidate();
+
+    /** The weight of the candidate in counts, such as the number of edge ends it takes. */
+    int getCost();
 }

@@ -73,6 +73,11 @@ public class Graph extends app.graph.Graph implements LayoutDataProvider {
     public Point center(Node n) { return getCenter(n); }
     public Point getNodeCenter(Node n) { return getCenter(n); }
     public Point pointOf(Node n) { return getCenter(n); }
+    /** The source point of the edge, absolute (as getAnchor). */
+    public Point pointOf(Edge e) { return getSourcePoint(e); }
+
+    /** True if an edge joins the two nodes, in either direction. */
+    public boolean isConnected(Node v, Node w) { return v.edgeTo(w) != null || w.edgeTo(v) != null; }
     public Point getLocation(Node n) { return new Point(getX(n), getY(n)); }
     public Point getNodePosition(Node n) { return getLocation(n); }
     public Anchor getAnchor(Node n) { return new Anchor(getX(n), getY(n)); }

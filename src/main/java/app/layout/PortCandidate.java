@@ -14,6 +14,7 @@ public final class PortCandidate {
     private final int side;
     private final boolean fixed;
     private final double cost;
+    private boolean used;
 
     private PortCandidate(double x, double y, int side, boolean fixed, double cost) {
         this.x = x;
@@ -60,6 +61,20 @@ public final class PortCandidate {
     public boolean atSide(int s) {
         return (side & s) != 0;
     }
+
+    public boolean isInDirection(int s) { return atSide(s); }
+
+    public boolean hasSide(int s) { return atSide(s); }
+
+    /** The offset from the node centre, as given. */
+    public double getXOffset() { return x; }
+
+    public double getYOffset() { return y; }
+
+    /** True once a router has put an edge end on this candidate. */
+    public boolean isUsed() { return used; }
+
+    public void setUsed(boolean used) { this.used = used; }
 
     /** Fixed candidates form group 0, free ones group 1. */
     public int getGroup() {

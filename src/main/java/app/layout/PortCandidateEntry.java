@@ -39,6 +39,12 @@ final class PortCandidateEntry implements CandidateProvider {
     return connections;
   }
 
+  /** The number of edge ends the candidate takes. */
+  public int getCost()
+  {
+    return connections;
+  }
+
   public PortCandidate getCandidate()
   {
     return candidate;

@@ -13,13 +13,18 @@ import java.util.Iterator;
  * A class holding information about available port candidates.
  *
  */
-class PortCandidateSet {
+class PortCandidateSet implements CandidateSet {
     /**
      * Entries kept sorted by ItemOrderComparator; an entry is removed once its remaining capacity
      * reaches zero.
      */
     private final app.graph.EntryList candidates;
     private final HashMap entriesByCandidate;
+
+    /** The entries (CandidateProvider) in their sorted order. */
+    public Iterator entries() {
+        return candidates.iterator();
+    }
 
     /**
      * Creates an empty PortCandidateSet.

@@ -19,6 +19,15 @@ public class DataProviders {
     return new View(dp);
   }
 
+  /** A view whose getBool is the negation of dp's. */
+  public static BoolDataProvider not(final BoolDataProvider dp) {
+    return new Mapper() {
+      public Object get(Object key) {
+        return Boolean.valueOf(!dp.getBool(key));
+      }
+    };
+  }
+
   private static class Constant extends Mapper {
     private final Object value;
 

@@ -7,7 +7,7 @@ import app.layout.grid.Row;
  * A cell of a partition grid: where a column and a row cross. Cells of the same column and row
  * are equal.
  */
-public class Cell
+public class Cell implements app.layout.grid.CellMarker
 {
     private final Column column;
     
@@ -25,6 +25,10 @@ public class Cell
     
     
     public Row row(){ return row; }
+    
+    
+    /** A cell that lacks its column or its row is marked: its node stands outside the grid. */
+    public boolean isMarked(){ return column == null || row == null; }
     
     
     public boolean equals(Object o)

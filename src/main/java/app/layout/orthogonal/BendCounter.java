@@ -48,16 +48,16 @@ BendCounter(app.layout.CandidateSet items) {
       }
 
       if (port.isInDirection(1))
-        counts[FIRST]+= entry.getCost();
+        counts[FIRST]= Math.max(counts[FIRST], 0) + entry.getCost();
 
       if (port.isInDirection(2))
-        counts[SECOND]+= entry.getCost();
+        counts[SECOND]= Math.max(counts[SECOND], 0) + entry.getCost();
 
       if (port.isInDirection(8))
-        counts[THIRD]+= entry.getCost();
+        counts[THIRD]= Math.max(counts[THIRD], 0) + entry.getCost();
 
       if (port.isInDirection(4)) {
-        counts[FOURTH]+= entry.getCost();
+        counts[FOURTH]= Math.max(counts[FOURTH], 0) + entry.getCost();
         if (OrthogonalEdgeRouter.state != 0) break;
       }
     }

@@ -10,7 +10,7 @@ import app.graph.NodeMap;
 import app.layout.Disposer;
 import app.layout.Graph;
 import app.layout.NodeBox;
-import app.support.KeyChain;
+import app.table.Fingerprint;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ class BusRouteBuilder {
 	private int capacity;
 	private Rectangle2D expandedBounds;
 	private Rectangle2D nodeBounds;
-	private static final long SEED = KeyChain.of(7963698242009707603L, 4806677648456673972L, null).derive(24244357783600L);
+	private static final long SEED = Fingerprint.of(7963698242009707603L, 4806677648456673972L, null).derive(24244357783600L);
 
 	BusRouteBuilder(PointUtil settings) {
 		this.settings = settings;

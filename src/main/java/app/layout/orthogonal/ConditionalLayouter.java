@@ -16,7 +16,9 @@ class ConditionalLayouter extends app.layout.AbstractLayoutStage
      */
     ConditionalLayouter (app.layout.LayoutStage outer)
     {
+        this.outer = outer;
         inner = outer.getChildLayouter();
+        setChildLayouter(inner);
         outer.setChildLayouter(this);
     }
 

@@ -417,8 +417,8 @@ public class GroupNodeRouter extends AbstractLayoutStage {
                               graph.mark(batchEdge.target());
                            }
 
-                           if (!graph.isRouted(batchEdge)) {
-                              graph.removeEdge(batchEdge);
+                           if (!graph.contains(batchEdge)) {
+                              graph.reInsertEdge(batchEdge);
                            }
 
                            batchEdges.advance();

@@ -15,6 +15,7 @@ class LayoutGuard extends AbstractLayoutStage {
 
 
     LayoutGuard(final LayoutStage registry) {
+        this.registry = registry;
         this.source = registry.getContext();
         // The guard registers itself with the given decorator when it is created.
         registry.register(this);

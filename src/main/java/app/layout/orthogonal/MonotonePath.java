@@ -90,11 +90,11 @@ class MonotonePath {
    }
 
    Node getLast() {
-      return this.first;
+      return this.last;
    }
 
    Node getFirst() {
-      return this.last;
+      return this.first;
    }
 
    double getLength() {

@@ -63,7 +63,7 @@ class NodeObject extends NodeObjectBase {
             // free of cost
             return 0;
         }
-        if (left >= this.left && left <= this.right && right <= bottom && y >= top) {
+        if (left <= this.right && right >= this.left && y >= top && y <= bottom) {
             // crosses the node box
             return costModel.getCost();
         }

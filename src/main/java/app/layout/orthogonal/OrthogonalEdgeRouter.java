@@ -3,13 +3,17 @@ package app.layout.orthogonal;
 import app.geom.Point;
 import app.graph.BoolDataProvider;
 import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
 import app.graph.Node;
 import app.layout.Graph;
-import app.layout.LayoutContext;
 import app.layout.NodeBox;
+import app.layout.PortCandidate;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -26,7 +30,10 @@ import java.util.List;
  * Self-loops get a loop around the upper right corner of their node. Edges for which no path exists
  * (for example between overlapping nodes) keep their path.
  */
-public class OrthogonalEdgeRouter extends Config implements LayoutContext {
+public class OrthogonalEdgeRouter extends Config {
+    /** Guard flag of the router's helpers; always 0. */
+    public static final int state = 0;
+
     private static final double EPS = 1e-6;
     private static final double BEND_COST = 20;
     /** Extra cost per unit of length inside the clearance of a node box. */
@@ -37,10 +44,9 @@ public class OrthogonalEdgeRouter extends Config implements LayoutContext {
     private static final int[] DX = {1, 0, -1, 0};
     private static final int[] DY = {0, 1, 0, -1};
 
-    private Object value = LayoutContext.SELECTED_EDGES;
-    private byte mode;
-    private double spacing = 10;
     private int limit = 10;
+    /** The graph being routed, while doLayout runs. */
+    private Graph current;
 
     // the grid of the edge being routed: segment (i, j)-(i+1, j) is horizontal index i * ny + j,
     // segment (i, j)-(i, j+1) is vertical index i * ny + j
@@ -55,28 +61,6 @@ public class OrthogonalEdgeRouter extends Config implements LayoutContext {
     public OrthogonalEdgeRouter() {
     }
 
-    /** The key of the edge data provider that marks the edges to route in mode 2. */
-    public Object getValue() {
-        return value;
-    }
-
-    public void setValue(Object value) {
-        this.value = value;
-    }
-
-    /**
-     * The scope: 0 routes all edges, 2 the edges marked under {@link #getValue()}, 4 the edges at
-     * nodes marked under {@link LayoutContext#SELECTED_NODES}.
-     */
-    public void setMode(byte mode) {
-        this.mode = mode;
-    }
-
-    /** The minimum distance between parallel segments of different edges. */
-    public void setSpacing(double spacing) {
-        this.spacing = spacing;
-    }
-
     /** The clearance kept between a route and the node boxes it passes, where there is room. */
     public void setLimit(int limit) {
         this.limit = limit;
@@ -86,30 +70,69 @@ public class OrthogonalEdgeRouter extends Config implements LayoutContext {
         return true;
     }
 
+    /**
+     * Runs the child layouter, if any, then routes the edges in scope in the order of
+     * {@link EdgeOrdering}: edges at marked nodes and edges with port candidates first.
+     */
     public void doLayout(Graph graph) {
-        List routed = new ArrayList();
-        Edge[] edges = graph.getEdgeArray();
-        for (int k = 0; k < edges.length; k++) {
-            Edge e = edges[k];
-            if (!inScope(graph, e)) {
-                continue;
+        layoutChild(graph);
+        current = graph;
+        try {
+            EdgeList scope = new EdgeList();
+            Edge[] edges = graph.getEdgeArray();
+            for (int k = 0; k < edges.length; k++) {
+                if (inScope(graph, edges[k])) {
+                    scope.add(edges[k]);
+                }
             }
-            Point s = port(graph.getNodeBox(e.source()), graph.getSourcePoint(e));
-            Point t = port(graph.getNodeBox(e.target()), graph.getTargetPoint(e));
-            List path = e.isSelfLoop() ? loop(graph.getNodeBox(e.source()), s, t) : route(graph, e, s, t, routed);
-            if (path == null) {
-                continue;
+            List routed = new ArrayList();
+            for (EdgeCursor c = new EdgeOrdering(graph, scope, this).sortedEdges().cursor(); c.ok(); c.next()) {
+                route(graph, c.edge(), routed);
             }
-            path = simplify(path);
-            graph.setSourcePoint(e, s);
-            graph.setTargetPoint(e, t);
-            graph.setPoints(e, path.subList(1, path.size() - 1));
-            for (int i = 1; i < path.size(); i++) {
-                Point a = (Point) path.get(i - 1);
-                Point b = (Point) path.get(i);
-                routed.add(new double[] {Math.min(a.x, b.x), Math.min(a.y, b.y), Math.max(a.x, b.x), Math.max(a.y, b.y)});
+        } finally {
+            current = null;
+        }
+    }
+
+    /** True if the node is marked under the selected-nodes key in the run under way. */
+    public boolean isMarked(Node n) {
+        BoolDataProvider dp = current == null ? null : current.getDataProvider(nodesKey);
+        return dp != null && dp.getBool(n);
+    }
+
+    private void route(Graph graph, Edge e, List routed) {
+        Point s = port(graph.getNodeBox(e.source()), candidatePoint(graph, e, true));
+        Point t = port(graph.getNodeBox(e.target()), candidatePoint(graph, e, false));
+        List path = e.isSelfLoop() ? loop(graph.getNodeBox(e.source()), s, t) : route(graph, e, s, t, routed);
+        if (path == null) {
+            return;
+        }
+        path = simplify(path);
+        graph.setSourcePoint(e, s);
+        graph.setTargetPoint(e, t);
+        graph.setPoints(e, path.subList(1, path.size() - 1));
+        for (int i = 1; i < path.size(); i++) {
+            Point a = (Point) path.get(i - 1);
+            Point b = (Point) path.get(i);
+            routed.add(new double[] {Math.min(a.x, b.x), Math.min(a.y, b.y), Math.max(a.x, b.x), Math.max(a.y, b.y)});
+        }
+    }
+
+    /** The cheapest fixed port candidate of the end (offset from the centre), else the current end point. */
+    private static Point candidatePoint(Graph graph, Edge e, boolean source) {
+        Collection candidates = PortCandidateUtil.getCandidates(graph, e, source);
+        PortCandidate best = null;
+        for (Iterator it = candidates == null ? null : candidates.iterator(); it != null && it.hasNext();) {
+            PortCandidate pc = (PortCandidate) it.next();
+            if (pc.isFixed() && (best == null || pc.getCost() < best.getCost())) {
+                best = pc;
             }
         }
+        if (best == null) {
+            return source ? graph.getSourcePoint(e) : graph.getTargetPoint(e);
+        }
+        NodeBox b = graph.getNodeBox(source ? e.source() : e.target());
+        return new Point(b.getCenterX() + best.getXOffset(), b.getCenterY() + best.getYOffset());
     }
 
     private boolean inScope(Graph graph, Edge e) {
@@ -118,7 +141,7 @@ public class OrthogonalEdgeRouter extends Config implements LayoutContext {
             return dp != null && dp.getBool(e);
         }
         if (mode == 4) {
-            BoolDataProvider dp = graph.getDataProvider(SELECTED_NODES);
+            BoolDataProvider dp = graph.getDataProvider(nodesKey);
             return dp != null && (dp.getBool(e.source()) || dp.getBool(e.target()));
         }
         return true;

@@ -179,7 +179,7 @@ public class OrthogonalLayouter2 extends AbstractLayoutStage {
     BoolDataProvider previous = graph.getProvider(key);
 
     router.setMode((byte) 2);
-    graph.putProvider(key, DataProviders.wrap(isLongEdge));
+    graph.putProvider(key, DataProviders.not(isLongEdge));
 
     StepRunner runner = new StepRunner(graph, nodeMap);
 
@@ -196,7 +196,7 @@ public class OrthogonalLayouter2 extends AbstractLayoutStage {
       // now layout only the part of the graph which belongs to "this" sbb.
       getChildLayouter().doLayout(graph);
 
-      // Clears the bends of the edges revealed in this step and hides the nodes it revealed, so
+      // Hides the edges revealed in this step and hides the nodes it revealed, so
       // the next step starts from the same state.
       restoreState(elist, nlist, graph);
 
@@ -235,7 +235,7 @@ public class OrthogonalLayouter2 extends AbstractLayoutStage {
   void restoreState(EdgeList elist, NodeList nlist, Graph graph) {
     while (!elist.isEmpty()) {
       Edge edge = elist.removeFirst();
-      graph.clearBends(edge);
+      graph.hide(edge);
     }
 
     while (!nlist.isEmpty()) {
@@ -279,7 +279,7 @@ public class OrthogonalLayouter2 extends AbstractLayoutStage {
           graph.unhide(edge.target());
           nlist.add(edge.target());
         }
-        graph.removeEdge(edge);
+        graph.unhide(edge);
       }
 
       // test if a node is within the sbb... then reveal it

@@ -184,7 +184,7 @@ public class PortGridLayouter extends AbstractLayoutStage {
 		for (Cursor c = graph.nodeCursor(); c.valid(); c.next()) {
 			wasPartOfGroup = staticNodes.getBool(c.node());
 			if (wasPartOfGroup) {
-				graph.unmark(c.node());
+				graph.removeNode(c.node());
 			}
 			if (stop != 0) {
 				break;

@@ -661,6 +661,9 @@ class SegmentChain extends Region {
     if (cachedOverlaps != -1) {
       return cachedOverlaps;
     }
+    if (segments == null) {
+      return 0;
+    }
     int ovcount = 0;
     // Starting below minX makes the first segment always count. Because the list is sorted,
     // counting each strictly larger x counts distinct x values. Example: x values 2, 2, 5 give 2.

@@ -62,7 +62,7 @@ abstract class SweepKey implements Comparable, Ordered {
                     case TYPE_MIDDLE:
                         return 1;
                     case TYPE_UPPER:
-                        return -1;
+                        return 1;
                     default:
                 }
                 break;
@@ -80,7 +80,7 @@ abstract class SweepKey implements Comparable, Ordered {
             case TYPE_UPPER:
                 switch (sk.getType()) {
                     case TYPE_LOWER:
-                        return 1;
+                        return -1;
                     case TYPE_MIDDLE:
                         return -1;
                     case TYPE_UPPER:

@@ -1,0 +1,5 @@
+package app.layout.orthogonal;
+
+/** Marks the code allowed to create a NodeCursor. */
+final class AccessTag {
+}
