@@ -9,10 +9,13 @@ import app.graph.Node;
 import app.layout.Graph;
 import app.layout.NodeBox;
 import app.layout.PortCandidate;
+import app.layout.grouping.LayoutSnapshot;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Iterator;
 import java.util.List;
 
@@ -23,7 +26,9 @@ import java.util.List;
  * the borders grown by the clearance limit, the midlines of narrow gaps, the edge ends and the
  * tracks at and next to the segments routed before. The cost is the length plus a penalty per
  * bend; segments inside a grown node box or closer than the spacing to a parallel segment routed
- * before cost extra, and segments through another node box are not allowed. The path starts at the
+ * before cost extra, and segments through another node box are not allowed, except through the
+ * group nodes that hold an end of the edge. Edges at marked nodes and edges with port candidates
+ * go first; a fixed port candidate gives the end point. The path starts at the
  * source port (the current source point when it lies in the box, else the centre), leaves the box
  * straight through one side and enters the target box the same way.
  * <p>
@@ -47,6 +52,10 @@ public class OrthogonalEdgeRouter extends Config {
     private int limit = 10;
     /** The graph being routed, while doLayout runs. */
     private Graph current;
+    /** The group hierarchy of the graph being routed, or null when it has no groups. */
+    private LayoutSnapshot hierarchy;
+    /** The groups holding an end of the edge being routed: the edge may cross them. */
+    private final Set enclosing = new HashSet();
 
     // the grid of the edge being routed: segment (i, j)-(i+1, j) is horizontal index i * ny + j,
     // segment (i, j)-(i, j+1) is vertical index i * ny + j
@@ -77,6 +86,7 @@ public class OrthogonalEdgeRouter extends Config {
     public void doLayout(Graph graph) {
         layoutChild(graph);
         current = graph;
+        hierarchy = LayoutSnapshot.hasGroups(graph) ? new LayoutSnapshot(graph) : null;
         try {
             EdgeList scope = new EdgeList();
             Edge[] edges = graph.getEdgeArray();
@@ -91,6 +101,10 @@ public class OrthogonalEdgeRouter extends Config {
             }
         } finally {
             current = null;
+            if (hierarchy != null) {
+                hierarchy.release();
+                hierarchy = null;
+            }
         }
     }
 
@@ -103,6 +117,13 @@ public class OrthogonalEdgeRouter extends Config {
     private void route(Graph graph, Edge e, List routed) {
         Point s = port(graph.getNodeBox(e.source()), candidatePoint(graph, e, true));
         Point t = port(graph.getNodeBox(e.target()), candidatePoint(graph, e, false));
+        enclosing.clear();
+        for (Node g = hierarchy == null ? null : hierarchy.groupOf(e.source()); g != null; g = hierarchy.groupOf(g)) {
+            enclosing.add(g);
+        }
+        for (Node g = hierarchy == null ? null : hierarchy.groupOf(e.target()); g != null; g = hierarchy.groupOf(g)) {
+            enclosing.add(g);
+        }
         List path = e.isSelfLoop() ? loop(graph.getNodeBox(e.source()), s, t) : route(graph, e, s, t, routed);
         if (path == null) {
             return;
@@ -368,7 +389,7 @@ public class OrthogonalEdgeRouter extends Config {
         vExtra = new double[size];
         for (int k = 0; k < nodes.length; k++) {
             NodeBox b = graph.getNodeBox(nodes[k]);
-            for (int h = 0; h < 2; h++) {
+            for (int h = 0; h < 2 && !enclosing.contains(nodes[k]); h++) {
                 cover(h == 0, b.x, b.y, b.x + b.width, b.y + b.height, -1);
                 cover(h == 0, b.x - limit, b.y - limit, b.x + b.width + limit, b.y + b.height + limit, CLEARANCE_COST);
             }
