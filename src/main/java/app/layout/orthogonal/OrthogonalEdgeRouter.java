@@ -139,7 +139,10 @@ public class OrthogonalEdgeRouter extends Config {
         }
     }
 
-    /** The cheapest fixed port candidate of the end (offset from the centre), else the current end point. */
+    /**
+     * The cheapest fixed port candidate of the end (offset from the centre), which is then marked
+     * used, else the current end point.
+     */
     private static Point candidatePoint(Graph graph, Edge e, boolean source) {
         Collection candidates = PortCandidateUtil.getCandidates(graph, e, source);
         PortCandidate best = null;
@@ -152,6 +155,7 @@ public class OrthogonalEdgeRouter extends Config {
         if (best == null) {
             return source ? graph.getSourcePoint(e) : graph.getTargetPoint(e);
         }
+        best.setUsed(true);
         NodeBox b = graph.getNodeBox(source ? e.source() : e.target());
         return new Point(b.getCenterX() + best.getXOffset(), b.getCenterY() + best.getYOffset());
     }

@@ -70,4 +70,21 @@ public class OrthogonalEdgeRouterTest {
         // the middle segment runs along the first edge (y = 15) on the nearest track the spacing away
         assertEquals(40, Math.abs(((Point) path.get(1)).y - 15), 1e-9);
     }
+
+    @Test
+    public void aFixedPortCandidateGivesTheEndPoint() {
+        Graph graph = new Graph();
+        Node a = graph.createNode();
+        Node b = graph.createNode();
+        graph.setLocation(b, 200, 100);
+        Edge e = graph.createEdge(a, b);
+        DataMap candidates = new DataMap();
+        candidates.set(e, java.util.Collections.singletonList(app.layout.PortCandidate.create(15, 0, 4)));
+        graph.setProvider(app.layout.PortCandidate.SOURCE_KEY, candidates);
+
+        new OrthogonalEdgeRouter().doLayout(graph);
+
+        assertEquals(new Point(30, 15), graph.getSourcePoint(e));
+        assertOrthogonal(graph.bendsOf(e));
+    }
 }
