@@ -63,4 +63,11 @@ public class LabelLayoutData {
 
     /** The point an edge end is measured from: the node centre. */
     public static Point anchorPoint(Graph graph, Node n) { return graph.getCenter(n); }
+
+    /** The node's recorded position: the Point its PLACEMENT_KEY DP holds, else its upper-left corner. */
+    public static Point getPosition(Graph graph, Node n) {
+        app.graph.BoolDataProvider dp = graph.getDataProvider(PLACEMENT_KEY);
+        Object p = dp == null ? null : dp.get(n);
+        return p instanceof Point ? (Point) p : graph.getLocation(n);
+    }
 }

@@ -14,10 +14,25 @@ import app.layout.NodeBox;
  */
 public class GroupLayouter extends AbstractLayoutStage {
     private final Grouping grouping;
+    private BoundsCalculator calculator;
 
     public GroupLayouter(LayoutContext child, Grouping grouping) {
         super(child);
         this.grouping = grouping;
+    }
+
+    /** Fits the groups with a bounds calculator (see setBoundsCalculator) instead of fixed insets. */
+    public GroupLayouter(LayoutContext child) {
+        this(child, new Grouping(0));
+        calculator = new DefaultBoundsCalculator();
+    }
+
+    public void setBoundsCalculator(BoundsCalculator calculator) {
+        this.calculator = calculator;
+    }
+
+    public BoundsCalculator getBoundsCalculator() {
+        return calculator;
     }
 
     public void doLayout(Graph graph) {
@@ -52,6 +67,12 @@ public class GroupLayouter extends AbstractLayoutStage {
             maxY = Math.max(maxY, box.y() + box.height());
         }
 
+        if (group != null && calculator != null) {
+            java.awt.geom.Rectangle2D r = calculator.calculateBounds(graph, group, children);
+            graph.setLocation(group, r.getX(), r.getY());
+            graph.setSize(group, r.getWidth(), r.getHeight());
+            return;
+        }
         if (group == null || children.isEmpty()) return;
 
         double inset = grouping.inset;

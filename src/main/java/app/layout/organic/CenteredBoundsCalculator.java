@@ -36,8 +36,8 @@ final class CenteredBoundsCalculator implements BoundsCalculator {
     // lies on the group node's center.
     if (children.isEmpty()) {
       Rectangle2D bounds = calculator.calculateBounds(graph, groupNode, children);
-      double x = graph.getX(groupNode);
-      double y = graph.getY(groupNode);
+      double x = graph.getCenterX(groupNode);
+      double y = graph.getCenterY(groupNode);
       // A 20 x 10 result for a group node at (100, 50) becomes the frame (90, 45, 20, 10).
       bounds.setFrame(x - bounds.getWidth()*.5, y - bounds.getHeight()*.5, bounds.getWidth(), bounds.getHeight());
       return bounds;

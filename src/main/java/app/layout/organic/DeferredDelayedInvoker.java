@@ -16,7 +16,7 @@ class DeferredDelayedInvoker implements Runnable {
    * @param isStart  the flag passed when running the step.
    * @param childIdx the index of the step.
    */
-  private DeferredDelayedInvoker(OrganicCore grouper, int depth, boolean isStart, int childIdx) {
+  DeferredDelayedInvoker(OrganicCore grouper, int depth, boolean isStart, int childIdx) {
     this.grouper = grouper;
     this.flag = isStart;
     // The step index is resolved through stepIndices when the invoker is built, not when it runs.

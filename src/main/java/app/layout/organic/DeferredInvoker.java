@@ -13,7 +13,7 @@ class DeferredInvoker implements Runnable {
    * @param grouper The enclosing organic instance.
    * @param type    the step to perform.
    */
-  private DeferredInvoker(OrganicCore grouper, int type) {
+  DeferredInvoker(OrganicCore grouper, int type) {
     this.grouper = grouper;
     // The step number is stored unchanged and handed to runStep when the runnable runs.
     this.index = type;

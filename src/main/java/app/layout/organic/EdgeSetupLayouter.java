@@ -18,7 +18,7 @@ class EdgeSetupLayouter extends AbstractLayoutStage {
   private NodeMap savedPlacements;
   private BoolDataProvider placements;
 
-  private EdgeSetupLayouter(LayoutContext innerLayouter) {
+  EdgeSetupLayouter(LayoutContext innerLayouter) {
     super(innerLayouter);
   }
 

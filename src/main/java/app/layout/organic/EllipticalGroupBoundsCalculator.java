@@ -40,8 +40,8 @@ public class EllipticalGroupBoundsCalculator extends DefaultBoundsCalculator {
     //set up minimum ellipse
     Rectangle2D minimumGroupBounds = super.calculateBounds(graph, groupNode, children);
     // The ellipse starts as a 1 x 1 shape at the default bounds' center and only grows from there.
-    Ellipse2D.Double groupBounds = new Ellipse2D.Double(minimumGroupBounds.getCenterX(),
-        minimumGroupBounds.getCenterY(), 1, 1);
+    Ellipse2D.Double groupBounds = new Ellipse2D.Double(minimumGroupBounds.getCenterX() - 0.5,
+        minimumGroupBounds.getCenterY() - 0.5, 1, 1);
     //expand to fit all nodes
     Cursor nc = children.cursor();
     while (nc.ok()) {
@@ -109,8 +109,8 @@ public class EllipticalGroupBoundsCalculator extends DefaultBoundsCalculator {
     yStretch = yStretch * (height / length);
     // The half axes grow by (length - 1) times their current size: half axis 2 and length 1.5 give
     // 1 more on each side.
-    double newWidth = (((x - centerX) / xStretch) - 1) * width;
-    double newHeight = (((y - centerY) / yStretch) - 1) * height;
+    double newWidth = (length - 1) * width;
+    double newHeight = (length - 1) * height;
     //set the new bounds
     groupBounds.setFrame(groupBounds.getX() - newWidth, groupBounds.getY() - newHeight, groupBounds.getWidth() + 2 * newWidth, groupBounds.getHeight() + 2 * newHeight);
   }

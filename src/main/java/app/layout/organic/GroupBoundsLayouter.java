@@ -19,7 +19,7 @@ final class GroupBoundsLayouter extends AbstractLayoutStage {
    *
    * @param gl the enclosing grouping stage.
    */
-  private GroupBoundsLayouter(GroupingCore gl) {
+  GroupBoundsLayouter(GroupingCore gl) {
     this.outer = gl;
   }
 

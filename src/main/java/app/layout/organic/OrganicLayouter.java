@@ -95,4 +95,29 @@ public class OrganicLayouter extends AbstractLayoutStage {
     delegate.setCoreLayouter(layouter);
   }
 
+  // The settings below go to the core when it is an OrganicCoreLayouter; other cores ignore them.
+
+  private OrganicCoreLayouter organicCore() {
+    return getCoreLayouter() instanceof OrganicCoreLayouter ? (OrganicCoreLayouter) getCoreLayouter() : null;
+  }
+
+  public void setCompactness(double v) { if (organicCore() != null) organicCore().setCompactness(v); }
+
+  public void setAdjustNodes(boolean v) { if (organicCore() != null) organicCore().setAdjustNodes(v); }
+
+  public void setPreserveOrder(boolean v) { if (organicCore() != null) organicCore().setPreserveOrder(v); }
+
+  public void setNodeEdgeWeight(double v) { if (organicCore() != null) organicCore().setNodeEdgeWeight(v); }
+
+  public void setMinDistance(double v) { if (organicCore() != null) organicCore().setMinDistance(v); }
+
+  public void setNodeDistance(double v) { if (organicCore() != null) organicCore().setNodeDistance(v); }
+
+  public void setDeterministic(boolean v) { if (organicCore() != null) organicCore().setDeterministic(v); }
+
+  public void setClustering(boolean v) { if (organicCore() != null) organicCore().setClustering(v); }
+
+  public void setClusterThreshold(double v) { if (organicCore() != null) organicCore().setClusterThreshold(v); }
+
+  public void configure() { if (organicCore() != null) organicCore().configure(); }
 }

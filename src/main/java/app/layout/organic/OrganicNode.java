@@ -142,8 +142,8 @@ class OrganicNode implements Placeable {
     if (maxX < val) {
       maxX = val;
       if (y < val) {
-        // This assignment leaves the cached bounds and center in place, so a value read earlier
-        // from getBounds or getCenter may hold the old y.
+        bounds = null;
+        location = null;
         y = val;
       }
     }

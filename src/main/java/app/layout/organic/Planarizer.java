@@ -283,10 +283,10 @@ class Planarizer {
    */
   private static Edge nextInFace(Edge ref, BoolDataProvider link) {
     Edge nextEdge = ref.getNext();
-    // At the end of a node's edge list the walk wraps around to the last edge of the source node.
+    // At the end of a node's edge list the walk wraps around to the first edge of the source node.
     if (nextEdge == null) {
       // use source node to obtain next...
-      nextEdge = ref.getSource().getLastEdge();
+      nextEdge = ref.getSource().getFirstEdge();
     }
     return (Edge) link.get(nextEdge);
   }
@@ -303,10 +303,10 @@ class Planarizer {
     re = (Edge) link.get(re);
 
     Edge prevEdge = re.getPrev();
-    // At the start of an edge list the walk wraps around to the first edge of the source node.
+    // At the start of an edge list the walk wraps around to the last edge of the source node.
     if (prevEdge == null) {
       // use source node to obtain previous...
-      prevEdge = re.getSource().getFirstEdge();
+      prevEdge = re.getSource().lastOutEdge();
     }
     return prevEdge;
   }
