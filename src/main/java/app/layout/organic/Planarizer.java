@@ -150,9 +150,10 @@ class Planarizer {
           continue;
         }
 
-        // A positive in-circle sign means the opposite node lies inside the circle, so the shared
-        // edge is swapped for the other diagonal.
-        if (crossingSign(a, b, c, d) > 0) {
+        // With the turns of MathUtil.orientation (left as seen on screen), a negative in-circle
+        // sign means the opposite node lies inside the circle, so the shared edge is swapped for
+        // the other diagonal.
+        if (crossingSign(a, b, c, d) < 0) {
           // reconsider the adjacent face edges
           Edge refn = previousInFace(rte, link);
           Edge rken = previousInFace(re, link);
@@ -237,8 +238,8 @@ class Planarizer {
 
     int i = 2;
     while (i < nodeArray.length) {
-      // previous node;
-      Edge ee = n1.getNode().getFirstEdge();
+      // previous node: its last out-edge leads to the last node it was joined to, on the outer face
+      Edge ee = n1.getNode().lastOutEdge();
       if (abort) {
         return ee;
       }
