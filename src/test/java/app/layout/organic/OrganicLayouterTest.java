@@ -53,4 +53,33 @@ public class OrganicLayouterTest {
         }
         assertTrue(near / nearCount < far / farCount);
     }
+
+    @Test
+    public void groupNodeIsFittedAroundItsChildrenAfterTheLayout() {
+        Graph g = new Graph();
+        Node group = g.createNode();
+        Node a = g.createNode(), b = g.createNode(), c = g.createNode();
+        g.createEdge(a, b);
+        g.createEdge(b, c);
+        app.graph.NodeMap isGroup = g.createNodeMap();
+        app.graph.NodeMap parent = g.createNodeMap();
+        isGroup.setBool(group, true);
+        parent.set(a, group);
+        parent.set(b, group);
+        g.addDataProvider(app.layout.grouping.GroupingKeys.groupKey, isGroup);
+        g.addDataProvider(app.layout.grouping.GroupingKeys.parentNodeIdKey, parent);
+
+        OrganicLayouter layouter = new OrganicLayouter();
+        layouter.setDeterministic(true);
+        layouter.doLayout(g);
+
+        NodeBox box = g.getNodeBox(group);
+        Node[] children = {a, b};
+        for (int i = 0; i < children.length; i++) {
+            NodeBox child = g.getNodeBox(children[i]);
+            assertTrue(child.x > box.x && child.y > box.y
+                && child.x + child.width < box.x + box.width && child.y + child.height < box.y + box.height);
+        }
+        assertFalse(overlap(g.getNodeBox(a), g.getNodeBox(c)) || overlap(g.getNodeBox(b), g.getNodeBox(c)));
+    }
 }
