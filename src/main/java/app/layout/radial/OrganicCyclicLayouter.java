@@ -4,7 +4,7 @@ import app.algo.Edges;
 import app.algo.GraphChecks;
 import app.algo.Strategy;
 import app.algo.Symmetry;
-import app.geom.IntersectionTool;
+import app.geom.PairWalker;
 import app.geom.Bounds;
 import app.geom.Point;
 import app.graph.DataAcceptor;
@@ -251,7 +251,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
     }
 
     radialLayouter.doLayout(g);
-    currentNodes = radialLayouter.getCircleNodes();
+    currentNodes = radialLayouter.getOrder();
 
     return radialLayouter.getRadius();
   }
@@ -521,7 +521,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
       NodePairCheck check = (NodePairCheck) clusterCursor.current();
 
       // Only pairs that still overlap at the split distance are kept for the next pass.
-      if (!check.overlaps(splitDistance)) {
+      if (!check.isWithin(splitDistance)) {
         clusters.removeAt(clusterCursor);
       }
 
@@ -550,7 +550,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
     }
 
     ClusterCollector clusterCollector = new ClusterCollector(this);
-    IntersectionTool.findIntersections(boxes, clusterCollector);
+    PairWalker.forEachPair(boxes, clusterCollector);
 
     return clusterCollector.getResult();
   }
@@ -1075,7 +1075,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
     rl.setOffset(mean);
     rl.setMirrored(true);
     rl.doLayout(g);
-    NodeList nodes = rl.getCircleNodes();
+    NodeList nodes = rl.getOrder();
     clusterCollector.unhideAll();
 
     centroid = computeCentroid(nodes.nodes());

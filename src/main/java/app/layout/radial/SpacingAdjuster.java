@@ -3,7 +3,7 @@ package app.layout.radial;
 import app.layout.Graph;
 import app.layout.organic.compact.CompactContext;
 import app.layout.organic.compact.CompactStage;
-import app.layout.organic.compact.LayoutSettings;
+import app.layout.compact.LayoutParameters;
 import app.graph.Cursor;
 import app.graph.Node;
 
@@ -12,7 +12,7 @@ import app.graph.Node;
  * to the larger of its width and height.
  */
 class SpacingAdjuster implements CompactStage {
-    public void apply(LayoutSettings settings, CompactContext context) {
+    public void apply(LayoutParameters settings, CompactContext context) {
         int GUARD = CircularLayouterBase.GUARD;
 
         Graph g = context.getGraph();
