@@ -1,7 +1,6 @@
 package app.algo;
 
 import app.geom.Point;
-import app.graph.Cursor;
 import app.graph.Graph;
 import app.graph.Node;
 import app.graph.NodeMap;

@@ -38,7 +38,7 @@ final class CenteredBoundsCalculator implements BoundsCalculator {
       Rectangle2D bounds = calculator.calculateBounds(graph, groupNode, children);
       double x = graph.getCenterX(groupNode);
       double y = graph.getCenterY(groupNode);
-      // A 20 x 10 result for a group node at (100, 50) becomes the frame (90, 45, 20, 10).
+      // A 20 x 10 result for a group node centred at (100, 50) becomes the frame (90, 45, 20, 10).
       bounds.setFrame(x - bounds.getWidth()*.5, y - bounds.getHeight()*.5, bounds.getWidth(), bounds.getHeight());
       return bounds;
     } else {

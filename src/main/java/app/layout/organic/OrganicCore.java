@@ -1,6 +1,5 @@
 package app.layout.organic;
 
-import app.geom.Point;
 import app.graph.BoolDataProvider;
 import app.graph.Edge;
 import app.graph.EntryList;
