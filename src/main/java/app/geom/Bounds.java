@@ -23,6 +23,10 @@ public class Bounds {
         this.h = h;
     }
 
+    public Bounds(Bounds b) {
+        this(b.x, b.y, b.width, b.height);
+    }
+
     public Bounds(Rectangle2D r) {
         this(r.getX(), r.getY(), r.getWidth(), r.getHeight());
     }

@@ -91,6 +91,11 @@ public class EntryList extends AbstractSequentialList {
         return cellAt(index).value;
     }
 
+    /** A copy of the elements as a list. */
+    public java.util.List toList() {
+        return new java.util.ArrayList(this);
+    }
+
     public int size() {
         return size;
     }

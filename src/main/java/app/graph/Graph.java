@@ -418,6 +418,11 @@ public class Graph {
         return getDataProvider(key);
     }
 
+    /** The keys of the registered data providers. */
+    public java.util.Set getDataProviderKeys() {
+        return new java.util.HashSet(providers.keySet());
+    }
+
     public void addDataProvider(Object key, BoolDataProvider dp) {
         providers.put(key, dp);
     }

@@ -30,11 +30,28 @@ public final class ByteFlag {
         return constraintOf(graph.getDataProvider(EdgeLabelKeys.TARGET_KEY), edge);
     }
 
+    public static ByteFlag getSource(Graph graph, Edge edge) {
+        return getSourceConstraint(graph, edge);
+    }
+
+    public static ByteFlag getTarget(Graph graph, Edge edge) {
+        return getTargetConstraint(graph, edge);
+    }
+
+    /** Whether the edge has a port constraint at either end. */
+    public static boolean hasConstraint(Graph graph, Edge edge) {
+        return getSourceConstraint(graph, edge) != null || getTargetConstraint(graph, edge) != null;
+    }
+
     private static ByteFlag constraintOf(BoolDataProvider dp, Edge edge) {
         return dp == null ? null : (ByteFlag) dp.get(edge);
     }
 
     public byte getSide() {
+        return side;
+    }
+
+    public byte getDirection() {
         return side;
     }
 

@@ -21,6 +21,11 @@ public final class PlacementSide {
     }
 
     /** The opposite side. */
+    /** North and south are horizontal sides. */
+    public boolean isHorizontal() {
+        return this == NORTH || this == SOUTH;
+    }
+
     public PlacementSide mirror() {
         return CLOCKWISE[(index + 2) % 4];
     }

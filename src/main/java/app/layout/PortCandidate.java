@@ -9,6 +9,13 @@ public final class PortCandidate {
     public static final Object SOURCE_KEY = "PortCandidate.SOURCE_KEY";
     public static final Object TARGET_KEY = "PortCandidate.TARGET_KEY";
 
+    /** Edge keys of the collections of candidates for the source and target end. */
+    public static final Object SOURCE_CANDIDATES_KEY = SOURCE_KEY;
+    public static final Object TARGET_CANDIDATES_KEY = TARGET_KEY;
+    /** Edge keys of the port constraints (ByteFlag) of the source and target end. */
+    public static final Object SOURCE_PORT_KEY = EdgeLabelKeys.SOURCE_PORT_KEY;
+    public static final Object TARGET_PORT_KEY = EdgeLabelKeys.TARGET_PORT_KEY;
+
     private final double x;
     private final double y;
     private final int side;
@@ -39,6 +46,20 @@ public final class PortCandidate {
 
     public boolean isFixed() {
         return fixed;
+    }
+
+    /** A candidate at a point of its own, which may lie off its node. */
+    public boolean isFree() {
+        return fixed;
+    }
+
+    /** The offsets of the candidate from its node's centre. */
+    public double getXOffset() {
+        return x;
+    }
+
+    public double getYOffset() {
+        return y;
     }
 
     public boolean hasPosition() {

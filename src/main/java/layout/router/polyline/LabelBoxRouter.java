@@ -45,7 +45,7 @@ class LabelBoxRouter extends AbstractRouteStage {
     List covered = getRouter().getEdgeRoutes(data);
     List excluded = new ArrayList();
     for (Iterator igs = candidates.iterator(); igs.hasNext(); ) {
-      Estimate estimate = (Estimate) igs.next();
+      RouteEntry estimate = (RouteEntry) igs.next();
       if (!(estimate.getValue() instanceof NodeMarker)) {
         continue;
       }

@@ -87,9 +87,8 @@ class LabelCrossingStage extends AbstractRouteStage {
   private static Bounds toRectangle(
 		  LabelSource source, NodeBox nodeBounds) 
   {
-    Anchor nla = source.getOrientedBox().getAnchor();
-    return source.getModel().place(
-        nla, nodeBounds, source.getModelParameter()).getBounds();
+    return source.getModel().createPosition(
+        source.getOrientedBox(), nodeBounds, source.getModelParameter()).getBounds();
   }
 
 

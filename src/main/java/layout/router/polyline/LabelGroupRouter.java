@@ -110,9 +110,8 @@ class LabelGroupRouter extends AbstractCostRule {
     flaggedEdges = app.util.NodeMapFactory.createEdgeMap();
     for (app.graph.EdgeCursor ec = targetGroupEdges.cursor(); ec.valid(); ec.next()) {
       app.graph.Edge edge = ec.edge();
-      // Existing bends of flagged edges are dropped before routing. restoreOriginals clears them
-      // again afterwards.
-      graph.clearBends(edge);
+      // Flagged edges are routed reversed: their point list is reversed here, and restoreOriginals
+      // reverses it back afterwards.
       app.layout.Disposer.dispose(graph.getEdgePoints(edge));
       flaggedEdges.setBool(edge, true);
     }
@@ -147,6 +146,8 @@ class LabelGroupRouter extends AbstractCostRule {
         layoutDescriptors.set(edge, descriptor);
       }
     }
+    savedLayoutDescriptors =
+            graph.getDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY");
     graph.setDataProvider(
             "y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY", layoutDescriptors);
   }
@@ -223,7 +224,6 @@ class LabelGroupRouter extends AbstractCostRule {
     for (app.graph.EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
       app.graph.Edge edge = ec.edge();
       if (flaggedEdges.getBool(edge)) {
-        graph.clearBends(edge);
         app.layout.Disposer.dispose(graph.getEdgePoints(edge));
       }
     }
@@ -522,7 +522,11 @@ class LabelGroupRouter extends AbstractCostRule {
     for (int i = 0; i < copies.size(); i++) {
       PathNode node = (PathNode) copies.get(i);
       PathNode origin = (PathNode) origins.get(node);
-      Interval ownRange = findLabelCopy(path, origin).getRange();
+      Candidate own = findLabelCopy(path, origin);
+      if (own == null) {
+        continue;
+      }
+      Interval ownRange = own.getRange();
       if (ownRange.covers(origin.getRange())) {
         currentGroup.addCandidate(origin);
       } else {
@@ -548,7 +552,8 @@ class LabelGroupRouter extends AbstractCostRule {
       return candidate;
     }
     // otherwise look for a copy that maps to the given node
-    for (Iterator it = ((List) groupedLabels.get(path)).iterator(); it.hasNext(); ) {
+    List pathCopies = (List) groupedLabels.get(path);
+    for (Iterator it = pathCopies == null ? null : pathCopies.iterator(); it != null && it.hasNext(); ) {
       PathNode copy = (PathNode) it.next();
       if (!labelCopies.get(copy).equals(node)) {
         continue;

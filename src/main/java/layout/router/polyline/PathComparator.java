@@ -14,6 +14,6 @@ class PathComparator implements Comparator {
    */
   public int compare(Object path1, Object path2) {
     return app.util.Sorting.compare(
-            ((Estimate) path1).getCost().getKey(), ((Estimate) path2).getCost().getKey());
+            ((RouteEntry) path1).getCost().getKey(), ((RouteEntry) path2).getCost().getKey());
   }
 }

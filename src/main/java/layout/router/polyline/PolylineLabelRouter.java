@@ -61,9 +61,9 @@ class PolylineLabelRouter extends AbstractRouteStage {
           app.layout.PointSequence edgePoints,
           app.layout.NodeBox sourceBox,
           app.layout.NodeBox targetBox) {
-    app.geom.Anchor anchor = scopedLabel.getParameter().getAnchor();
     app.geom.Bounds bounds = scopedLabel.getModel()
-            .place(anchor, edgePoints, sourceBox, targetBox, scopedLabel.getOffset())
+            .createRoute(scopedLabel.getOrientedBox(), edgePoints, sourceBox, targetBox,
+                    scopedLabel.getModelParameter())
             .getBounds();
     return new app.geom.Bounds(
             bounds.getX() - labelMargin,
@@ -84,7 +84,7 @@ class PolylineLabelRouter extends AbstractRouteStage {
     List labels = new ArrayList();
     List cost = new ArrayList();
     for (Iterator it = getRouter().getRouteList(data).iterator(); it.hasNext(); ) {
-      Estimate estimate = (Estimate) it.next();
+      RouteEntry estimate = (RouteEntry) it.next();
       if (!(estimate.getValue() instanceof LabelCost)) {
         continue;
       }
@@ -94,7 +94,7 @@ class PolylineLabelRouter extends AbstractRouteStage {
     }
     if (labels.size() > 0) {
       data.put(RouteKeys.LABEL_ROUTES, labels);
-      data.put(RouteKeys.LABEL_COSTS, cost);
+      data.put(RouteKeys.EDGE_LABEL_COSTS, cost);
     }
   }
 }

@@ -12,7 +12,7 @@ import app.layout.EdgeLabelKeys;
 import app.layout.Graph;
 import app.layout.NodeBox;
 import app.layout.PortCandidate;
-import app.layout.PortGroup;
+import app.layout.PortInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,7 +43,7 @@ class PortCandidateStage extends AbstractRouteStage
     
     // read relevant maps from the context
     final Graph graph = context.getGraph();
-    BoolDataProvider portGroups = graph.getDataProvider(PortGroup.KEY);
+    BoolDataProvider portGroups = graph.getDataProvider(PortInfo.DP_KEY);
 
     BoolDataProvider portCandidates1 = 
         graph.getDataProvider(PortCandidate.SOURCE_CANDIDATES_KEY);
@@ -111,7 +111,7 @@ class PortCandidateStage extends AbstractRouteStage
         // Each end uses its own node's group; an end without a group gets no candidates.
         if (portGroups != null && portGroups.get(sourceNode) != null) 
         {
-	      PortGroup group = (PortGroup)portGroups.get(sourceNode);
+	      PortInfo group = (PortInfo)portGroups.get(sourceNode);
 	      for (Iterator i = group.candidates(); i.hasNext(); ) {
 		    CandidateProvider cp = (CandidateProvider)i.next();
 		    sources.add(cp.getCandidate());
@@ -119,7 +119,7 @@ class PortCandidateStage extends AbstractRouteStage
         }
 	    if (portGroups != null && portGroups.get(targetNode) != null) 
         {
-	      PortGroup group = (PortGroup)portGroups.get(targetNode);
+	      PortInfo group = (PortInfo)portGroups.get(targetNode);
 	      for (Iterator i = group.candidates(); i.hasNext(); ) {
 		    CandidateProvider cp = (CandidateProvider)i.next();
 		    targets.add(cp.getCandidate());
@@ -191,7 +191,7 @@ class PortCandidateStage extends AbstractRouteStage
   private boolean hasEdgePorts(Graph graph, Edge edge) 
   {
     final BoolDataProvider portGroups = 
-        graph.getDataProvider(PortGroup.KEY);
+        graph.getDataProvider(PortInfo.DP_KEY);
     return portGroups != null && (
            portGroups.get(edge.source()) != null
         || portGroups.get(edge.target()) != null);

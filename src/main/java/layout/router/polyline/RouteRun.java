@@ -1,0 +1,378 @@
+package layout.router.polyline;
+
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.Node;
+import app.geom.Point;
+import app.layout.PlacementSide;
+import app.layout.router.polyline.PenaltySettings;
+import app.layout.router.polyline.RoutingSettings;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
+import java.util.Set;
+
+/**
+ * The search for the cheapest path of one edge over the cells of the routing graph. A path moves
+ * from a cell to a side neighbour; a step costs the distance between the cell centres, plus the
+ * bend cost when it turns, the node crossing cost when it enters a foreign node's box (a tenth of
+ * it in a node's margin), the label cost times the factor of each label on the cell, the crossing
+ * cost when it crosses a segment of an already routed edge, and what the cost rules add. The
+ * search starts in the cell of the start node's centre and ends in a cell of the end node's box.
+ */
+class RouteRun implements RouteOwner {
+  private static final PlacementSide[] SIDES = {
+      PlacementSide.NORTH, PlacementSide.EAST, PlacementSide.SOUTH, PlacementSide.WEST};
+  static final int HORIZONTAL = 1;
+  static final int VERTICAL = 2;
+
+  private final RouteContext context;
+  private final PolylineRouter router;
+  private final RoutingGraph graph;
+  private final Edge edge;
+  private final Node from;
+  private final Node to;
+  private final List rules;
+  private final List filters = new ArrayList();
+  private final Paths routingPaths = new Paths();
+  private final LabelRuns labelRuns;
+  private final Map usage;
+  private final long deadline;
+  private double logged;
+  private int crossings;
+
+  RouteRun(RouteContext context, PolylineRouter router, RoutingGraph graph, Edge edge, boolean reversed,
+      List rules, LabelRuns labelRuns, Map usage, long deadline) {
+    this.context = context;
+    this.router = router;
+    this.graph = graph;
+    this.edge = edge;
+    this.from = reversed ? edge.target() : edge.source();
+    this.to = reversed ? edge.source() : edge.target();
+    this.rules = rules;
+    this.labelRuns = labelRuns;
+    this.usage = usage;
+    this.deadline = deadline;
+  }
+
+  Edge getEdge() {
+    return edge;
+  }
+
+  EdgeCursor getEdges() {
+    EdgeList list = new EdgeList();
+    list.add(edge);
+    return list.edges();
+  }
+
+  /** The obstacle entry of the start node. */
+  RouteEntry getSource() {
+    return router.getPath(from);
+  }
+
+  /** The obstacle entry of the end node. */
+  RouteEntry getTarget() {
+    return router.getPath(to);
+  }
+
+  List getFilters() {
+    return filters;
+  }
+
+  LayouterSequence getSettings() {
+    return context.getSettings();
+  }
+
+  RoutingSettings getSearch() {
+    return context.getSettings().getRoutingSettings();
+  }
+
+  Paths getRoutingPaths() {
+    return routingPaths;
+  }
+
+  LabelRuns getLabelRuns() {
+    return labelRuns;
+  }
+
+  /** Whether the cell lies in the margin of the start node. */
+  boolean isExcludedSource(RouteData data) {
+    return contains(data.get(RouteKeys.EXCLUDED_SOURCES), from);
+  }
+
+  /** Whether the cell lies in the margin of the end node. */
+  boolean isExcludedTarget(RouteData data) {
+    return contains(data.get(RouteKeys.EXCLUDED_TARGETS), to) || contains(data.get(RouteKeys.EXCLUDED_SOURCES), to);
+  }
+
+  int getCrossings() {
+    return crossings;
+  }
+
+  void log(String reason, double cost, boolean heuristic) {
+    logged += cost;
+  }
+
+  private static boolean contains(Object list, Object o) {
+    return list instanceof List && ((List) list).contains(o);
+  }
+
+  /**
+   * Runs the rules' hooks around the search and returns the path found; null when there is none
+   * or the time is up.
+   */
+  RoutePath route() {
+    for (int i = 0; i < rules.size(); i++) {
+      AbstractCostRule rule = (AbstractCostRule) rules.get(i);
+      rule.selectGroup(this);
+      rule.attach(this);
+      rule.prepare(this);
+      rule.relocateLabels(this);
+    }
+    RoutePath path = search();
+    if (path != null) {
+      routingPaths.put(edge, path);
+      labelRuns.put(edge, path);
+    }
+    List settled = new ArrayList();
+    for (int i = 0; i < rules.size(); i++) {
+      AbstractCostRule rule = (AbstractCostRule) rules.get(i);
+      rule.placeLabelsOfSelected(this);
+      rule.layoutGroupLabels(this);
+      rule.addGroupLabels(settled);
+      rule.detach(this);
+    }
+    return path;
+  }
+
+  private RoutePath search() {
+    app.layout.Graph g = context.getGraph();
+    Point s = g.getCenter(from);
+    Point t = g.getCenter(to);
+    RouteData start = graph.getCell(s.x, s.y);
+    if (start == null) {
+      return null;
+    }
+    PenaltySettings costs = getSettings().getCosts();
+    byte monotonic = getSearch().getMonotonicRestriction();
+    PathNode root = new PathNode(start);
+    root.setTerminal(isEnd(start));
+    root.setRange(start.getSpan(true));
+    root.setEstimate(estimate(start, t));
+    filter(root, (byte) 0);
+    PriorityQueue queue = new PriorityQueue(64, new PathComparator(this));
+    queue.add(entry(root));
+    Set closed = new HashSet();
+    Map best = new HashMap();
+    int expanded = 0;
+    while (!queue.isEmpty()) {
+      PathNode n = ((RouteEntry) queue.poll()).getCost();
+      if (!closed.add(n)) {
+        continue;
+      }
+      if (n.isTerminal() && applicable(n)) {
+        return toPath(n);
+      }
+      if ((++expanded & 255) == 0 && System.currentTimeMillis() > deadline) {
+        return null;
+      }
+      for (int k = 0; k < SIDES.length; k++) {
+        PlacementSide side = SIDES[k];
+        if (n.getSide() != null && side == n.getSide().mirror()) {
+          continue;
+        }
+        boolean vertical = side.isHorizontal();
+        if (((monotonic & 1) != 0 && vertical && goesAway(side, s.y, t.y))
+            || ((monotonic & 2) != 0 && !vertical && goesAway(side, s.x, t.x))) {
+          continue;
+        }
+        RouteData c = graph.getNeighbor(n.getData(), side);
+        if (c == null) {
+          continue;
+        }
+        PathNode m = new PathNode(c);
+        m.setParent(n);
+        m.setSide(side);
+        m.setTerminal(isEnd(c));
+        m.setRange(c.getSpan(!vertical));
+        m.setDirectionChanged(n.isDirectionChanged() || (n.getSide() != null && n.getSide() != side));
+        double length = vertical
+            ? Math.abs(center(c, false) - center(n.getData(), false))
+            : Math.abs(center(c, true) - center(n.getData(), true));
+        double step = length + cellCost(c, vertical, costs);
+        if (n.getSide() != null && n.getSide() != side) {
+          step += costs.getBendCost();
+        }
+        SegmentCost sc = new SegmentCost(step, m.getRange().getCenter(), vertical);
+        sc.setSpan(c.getSpan(vertical));
+        m.setSegmentCost(sc);
+        filter(m, (byte) (m.isTerminal() ? 2 : 1));
+        for (int i = 0; i < rules.size(); i++) {
+          AbstractCostRule rule = (AbstractCostRule) rules.get(i);
+          if (!m.isExcluded()) {
+            step += rule.getCost(m);
+          }
+          step += rule.getLabelPenalty(m);
+        }
+        m.setCost(step);
+        m.setTotalCost(n.getTotalCost() + step);
+        m.setEstimate(estimate(c, t));
+        Double known = (Double) best.get(m);
+        if (closed.contains(m) || (known != null && known.doubleValue() <= m.getTotalCost())) {
+          continue;
+        }
+        best.put(m, new Double(m.getTotalCost()));
+        queue.add(entry(m));
+      }
+    }
+    return null;
+  }
+
+  private static boolean goesAway(PlacementSide side, double s, double t) {
+    boolean positive = side == PlacementSide.SOUTH || side == PlacementSide.EAST;
+    return positive ? t < s : t > s;
+  }
+
+  private boolean isEnd(RouteData cell) {
+    return contains(cell.get(RouteKeys.TARGETS), to);
+  }
+
+  private boolean applicable(PathNode n) {
+    for (int i = 0; i < rules.size(); i++) {
+      if (!((AbstractCostRule) rules.get(i)).isApplicable(n)) {
+        return false;
+      }
+    }
+    return n.getOrigin() != null;
+  }
+
+  private void filter(PathNode n, byte state) {
+    for (int i = 0; i < filters.size(); i++) {
+      ((PenaltyRule) filters.get(i)).filter(n, this, state);
+    }
+  }
+
+  private RouteEntry entry(PathNode n) {
+    RouteEntry e = new RouteEntry(n.getData().getBounds(), n);
+    e.setCost(n);
+    return e;
+  }
+
+  private static double center(RouteData c, boolean x) {
+    return x ? c.getBounds().x + c.getBounds().width / 2 : c.getBounds().y + c.getBounds().height / 2;
+  }
+
+  private static double estimate(RouteData c, Point t) {
+    return Math.abs(center(c, true) - t.x) + Math.abs(center(c, false) - t.y);
+  }
+
+  // Costs of entering the cell: foreign nodes and their margins, labels, and crossed edges.
+  private double cellCost(RouteData c, boolean vertical, PenaltySettings costs) {
+    double cost = 0;
+    if (hasOther(c.get(RouteKeys.SOURCES))) {
+      cost += costs.getNodeCrossingCost();
+    } else if (hasOther(c.get(RouteKeys.EXCLUDED_SOURCES))) {
+      cost += costs.getNodeCrossingCost() / 10;
+    }
+    cost += labelCost(c.get(RouteKeys.LABELS), c.get(RouteKeys.LABEL_COSTS), costs);
+    cost += labelCost(c.get(RouteKeys.LABEL_ROUTES), c.get(RouteKeys.EDGE_LABEL_COSTS), costs);
+    Integer used = (Integer) usage.get(c);
+    if (used != null && (used.intValue() & (vertical ? HORIZONTAL : VERTICAL)) != 0) {
+      cost += costs.getCrossingCost();
+    }
+    return cost;
+  }
+
+  private boolean hasOther(Object nodes) {
+    if (!(nodes instanceof List)) {
+      return false;
+    }
+    List list = (List) nodes;
+    for (int i = 0; i < list.size(); i++) {
+      if (list.get(i) != from && list.get(i) != to) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  // The labels of the routed edge itself cost nothing.
+  private double labelCost(Object labels, Object factors, PenaltySettings costs) {
+    if (!(labels instanceof List) || !(factors instanceof List)) {
+      return 0;
+    }
+    List l = (List) labels;
+    List f = (List) factors;
+    double cost = 0;
+    for (int i = 0; i < l.size() && i < f.size(); i++) {
+      if (l.get(i) instanceof app.layout.EdgeLabelLayout
+          && context.getGraph().edgeOf((app.layout.EdgeLabelLayout) l.get(i)) == edge) {
+        continue;
+      }
+      cost += ((Double) f.get(i)).doubleValue() * costs.getLabelCost();
+    }
+    return cost;
+  }
+
+  private RoutePath toPath(PathNode goal) {
+    List nodes = new ArrayList();
+    for (PathNode n = goal; n != null; n = n.getParent()) {
+      nodes.add(0, n);
+    }
+    for (int i = 1; i < nodes.size(); i++) {
+      PathNode n = (PathNode) nodes.get(i);
+      boolean vertical = n.getSide().isHorizontal();
+      Integer used = (Integer) usage.get(n.getData());
+      if (used != null && (used.intValue() & (vertical ? HORIZONTAL : VERTICAL)) != 0) {
+        crossings++;
+      }
+    }
+    return new RoutePath(edge, nodes, goal.getTotalCost());
+  }
+
+  /** The paths of a run by edge. */
+  static class Paths {
+    private final Map map = new HashMap();
+
+    RoutePath get(Edge e) {
+      return (RoutePath) map.get(e);
+    }
+
+    void put(Edge e, RoutePath p) {
+      map.put(e, p);
+    }
+  }
+
+  /** The paths found so far in a layout, by edge, and their label sets. */
+  static class LabelRuns {
+    private final Map paths = new HashMap();
+    private final Map sets = new HashMap();
+
+    RoutePath getLabelPath(Edge e) {
+      return (RoutePath) paths.get(e);
+    }
+
+    LabelSet getLabelSet(Edge e) {
+      RoutePath p = getLabelPath(e);
+      return p == null ? null : forPath(p);
+    }
+
+    LabelSet forPath(RoutePath p) {
+      LabelSet s = (LabelSet) sets.get(p);
+      if (s == null) {
+        s = new LabelSet(p);
+        sets.put(p, s);
+      }
+      return s;
+    }
+
+    void put(Edge e, RoutePath p) {
+      paths.put(e, p);
+    }
+  }
+}
