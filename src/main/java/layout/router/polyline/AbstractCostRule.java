@@ -34,8 +34,8 @@ abstract class AbstractCostRule {
   protected void prepare(RouteRun run) {
   }
 
+  /** The run stays readable until the next attach, so subclasses may use it after super.detach. */
   protected void detach(RouteRun run) {
-    this.run = null;
   }
 
   protected void relocateLabels(RouteRun run) {

@@ -331,8 +331,9 @@ public class LayouterSequence implements LayoutContext {
 
   /**
    * Turns the path into points: one segment per run of moves along one axis, placed in the range
-   * the run's cells share (through the end node's centre at either end, else on the grid or in
-   * the middle), then writes them as the edge's path. A flagged edge was routed from its target
+   * the run's cells share (through the end node's centre at either end, else on the grid line
+   * nearest to the ends' middle, or at that middle as far as the range allows), then writes them
+   * as the edge's path. A flagged edge was routed from its target
    * and its point list is reversed while edge grouping runs, so it is written in that order.
    */
   private void write(Graph graph, Edge e, RoutePath path, boolean flagged, RoutingGraph cells) {
@@ -368,9 +369,13 @@ public class LayouterSequence implements LayoutContext {
       double sv = v ? s.x : s.y;
       double tv = v ? t.x : t.y;
       RouteSnapshot snap = path.getNode(path.size() - 1).getData().getSnapshot();
+      // inner runs keep the edge distance from the free space's borders where it allows
+      double d = Math.min(routingSettings.getMinimalEdgeToEdgeDistance(), in.getLength() / 2);
+      Interval inner = new Interval(in.getMin() + d, in.getMax() - d);
+      double preferred = Math.max(inner.getMin(), Math.min(inner.getMax(), (sv + tv) / 2));
       coord[j] = j == 0 && in.getMin() <= sv && sv <= in.getMax() ? sv
           : j == runs.size() - 1 && in.getMin() <= tv && tv <= in.getMax() ? tv
-          : snap != null ? snap.place(in, in.getCenter(), v) : in.getCenter();
+          : snap != null ? snap.place(inner, preferred, v) : preferred;
     }
     List points = new ArrayList();
     boolean v0 = ((Boolean) ((Object[]) runs.get(0))[1]).booleanValue();
