@@ -218,7 +218,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 
 	public void doLayout(final Graph graph) {
 		if (new Flags().needsPreparation(graph)) {
-			prepareGraph(graph);
+			layoutChild(graph);
 			return;
 		}
 
@@ -265,7 +265,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		PortOrientationHandler ori = new PortOrientationHandler();
 
 		// Labels of removed edges are served mirrored through LabelProvider. The original provider
-		// returns after prepareGraph.
+		// returns after layoutChild.
 		if (orig != null && !notOptimizedSelfEdges.isEmpty()) {
 			ori.mirrorLabels(graph);
 			final app.graph.KeyedMap tmpMap = NodeMapFactory.createKeyedMap();
@@ -414,10 +414,10 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 			graph.setDataProvider(EdgeLabelKeys.TARGET_ANCHOR_KEY, combineProviders(
 					DUMMY_SELF, tarBendProvider, srcBendProvider));
 		}
-		prepareGraph(graph);
+		layoutChild(graph);
 		cutEdgeCollector.close();
 		// Each key gets its original provider back, or is removed when none existed, so no
-		// substitute outlives prepareGraph.
+		// substitute outlives layoutChild.
 		if (!notOptimizedSelfEdges.isEmpty()) {
 			if (srcPortProvider != null) {
 				graph.setDataProvider(EdgeLabelKeys.SOURCE_PORT_KEY, srcPortProvider);
@@ -579,11 +579,11 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 			for (app.graph.Node next = node; visited.add(next) && isSimple(next, fixedList);) {
 				final NodeOrdering nodeList = new NodeOrdering(next);
 				if (countOutgoing(next, fixedList) > 0) {
-					app.graph.Node v = findOutgoingIn(next, fixedList).source();
+					app.graph.Node v = findOutgoingIn(next, fixedList).target();
 					while (countOutgoing(v, fixedList) > 0 && isSimple(v, fixedList)) {
 						visited.add(v);
 						nodeList.addNode(v);
-						v = findOutgoingIn(v, fixedList).source();
+						v = findOutgoingIn(v, fixedList).target();
 					}
 					nodeList.addNode(v);
 					if (countOutgoing(v, fixedList) == 0) {
@@ -591,11 +591,11 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 					}
 				}
 				if (countIncoming(next, fixedList) > 0) {
-					app.graph.Node v = findIncomingIn(next, fixedList).target();
+					app.graph.Node v = findIncomingIn(next, fixedList).source();
 					while (countIncoming(v, fixedList) > 0 && isSimple(v, fixedList)) {
 						visited.add(v);
 						nodeList.removeNode(v);
-						v = findIncomingIn(v, fixedList).target();
+						v = findIncomingIn(v, fixedList).source();
 					}
 					nodeList.removeNode(v);
 					if (countIncoming(v, fixedList) == 0) {
@@ -604,7 +604,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 				}
 				// The ordering's edges are the edges outside the set with both ends among its own
 				// nodes.
-				final app.graph.NodeList lstNodes = nodeList.toList();
+				final app.graph.NodeList lstNodes = nodeList.getNodes();
 				final Set ingnoredSet = new HashSet(lstNodes);
 				for (final app.graph.Cursor nc = lstNodes.cursor(); nc.isValid(); nc.next()) {
 					final app.graph.Node curNode = nc.current();
@@ -674,10 +674,10 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		for (final Iterator iterator = CNS.iterator(); iterator.hasNext();) {
 			final NodeOrdering circleNodes = (NodeOrdering) iterator.next();
 			final app.graph.Graph subGraph = new app.graph.Graph();
-			final app.graph.EdgeList[] bColl = new app.graph.EdgeList[circleNodes.toList().size()];
+			final app.graph.EdgeList[] bColl = new app.graph.EdgeList[circleNodes.getNodes().size()];
 			final Map parentChild = new HashMap();
 			final Map childParent = new HashMap();
-			for (app.graph.EdgeCursor edC = circleNodes.edgeList().cursor(); edC.isValid(); edC.next()) {
+			for (app.graph.EdgeCursor edC = circleNodes.getEdges().cursor(); edC.isValid(); edC.next()) {
 				final app.graph.Node curN = subGraph.createNode();
 				parentChild.put(curN, edC.current());
 				childParent.put(edC.current(), curN);

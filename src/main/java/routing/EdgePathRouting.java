@@ -38,12 +38,12 @@ interface EdgePathRouting {
     /**
      * Returns the start point of the given port in the given graph.
      */
-    Point getStartPoint(Graph graph, Port e);
+    Point getStartPoint(Graph graph, Anchor e);
 
     /**
      * Returns the end point of the given port.
      */
-    Point getEndPoint(Graph graph, Port e);
+    Point getEndPoint(Graph graph, Anchor e);
 
     /**
      * Returns a list that represents the bend points when
@@ -56,12 +56,12 @@ interface EdgePathRouting {
      * Returns the points of a route that leaves along the left or right side
      * of the node box.
      */
-    List sidePathPoints(double src, double tar, double a, Clearance clearance);
+    List sidePathPoints(double src, double tar, double a, Margin clearance);
 
     /**
      * Returns true if the route has to take a detour along a side of the node box.
      */
-    boolean needsDetour(double src, double tar, Clearance clearance);
+    boolean needsDetour(double src, double tar, Margin clearance);
 
     /**
      * Gets the extra stub points that traverse from the given target

@@ -400,7 +400,7 @@ abstract class EdgeRouter /* a class that implements edge placement */
   {
     Graph graph = ctx.getGraph();
     Constraints b1 = ctx.getConstraints();
-    for (Iterator it = tlBox.getAnchors().iterator(); it.hasNext(); )
+    for (Iterator it = tlBox.getPath().iterator(); it.hasNext(); )
     {
       Anchor da = (Anchor)it.next();
 
@@ -413,10 +413,10 @@ abstract class EdgeRouter /* a class that implements edge placement */
       double srcX = src.getX();
       double tgtX = tgt.getX();
 
-      double y = tlBox.getChannelY(src, tgt, edge);
+      double y = tlBox.nextPathCoordinate(src, tgt, edge);
 
       Margin nb = ctx.getMargin(edge);
-      Node n = tlBox.getNode(edge);
+      Node n = tlBox.getReferenceNode(edge);
 
       // For a constrained node, detour bends are used when the node is not a terminal and the
       // margin fits. Otherwise bends are added only when the ends differ in x by more than 0.01,
@@ -424,15 +424,15 @@ abstract class EdgeRouter /* a class that implements edge placement */
       if (ctx.isConstrained(n))
       {
 	if ((!b1.isTargetTerminal(n)) && (!b1.isSourceTerminal(n)) && 
-	    (tlBox.fitsMargin(srcX, tgtX, nb)))
+	    (tlBox.needsDetour(srcX, tgtX, nb)))
 	{
 	  drawPolyline(brBbox, src, tgt, points,
-		       tlBox.createDetourBends(srcX, tgtX, y, nb));
+		       tlBox.sidePathPoints(srcX, tgtX, y, nb));
 	}
 	else if (Math.abs(tgtX - srcX) > 0.01)
 	{
 	  drawPolyline(brBbox, src, tgt, points,
-		       tlBox.createBends(srcX, tgtX, y));
+		       tlBox.bendPoints(srcX, tgtX, y));
 	}
       }
       else
@@ -458,7 +458,7 @@ abstract class EdgeRouter /* a class that implements edge placement */
 				    RoutingContext ctx)
   {
     Graph graph = ctx.getGraph();
-    List q = path.getAnchors();
+    List q = path.getPath();
     Anchor d;
     double space = ctx.getEdgeSpacing();
     Constraints cnstr = ctx.getConstraints();
@@ -478,7 +478,7 @@ abstract class EdgeRouter /* a class that implements edge placement */
       double targetX = c3.getX();
       double targetY = c3.getY();
 
-      double arcY = path.getChannelY(c2, c3, e);
+      double arcY = path.nextPathCoordinate(c2, c3, e);
 
       double dx = Math.abs(x - targetX);
 
@@ -491,17 +491,17 @@ abstract class EdgeRouter /* a class that implements edge placement */
       else
       {
 	// Whether the edge is constrained is decided by its source, while the terminal test uses
-	// path.getNode(e).
+	// path.getReferenceNode(e).
 	if (ctx.isConstrained(e.source()))
 	{
-	  Node n = path.getNode(e);
+	  Node n = path.getReferenceNode(e);
 	  Margin nb = ctx.getMargin(e);
 
 	  if ((!cnstr.isTargetTerminal(n)) && (!cnstr.isSourceTerminal(n)) &&
-	      (path.fitsMargin(x, targetX, nb)))
+	      (path.needsDetour(x, targetX, nb)))
 	  {
 	    drawPolyline(brBbox, c2, c3, sLayout,
-			 path.createDetourBends(x, targetX, arcY, nb));
+			 path.sidePathPoints(x, targetX, arcY, nb));
 	    tlBbox.addEdge(e);
 	    continue;
 	  }
@@ -509,7 +509,7 @@ abstract class EdgeRouter /* a class that implements edge placement */
 	  if (Math.abs(targetX - x) > 0.01)
 	  {
 	    drawPolyline(brBbox, c2, c3, sLayout,
-			 path.createBends(x, targetX, arcY));
+			 path.bendPoints(x, targetX, arcY));
 	  }
 	  tlBbox.addEdge(e);
 	  continue;
@@ -575,7 +575,7 @@ abstract class EdgeRouter /* a class that implements edge placement */
   {
     Graph graph = ctx.getGraph();
 
-    for (Iterator it = portList.getAnchors().iterator(); it.hasNext(); )
+    for (Iterator it = portList.getPath().iterator(); it.hasNext(); )
     {
       Anchor da = (Anchor)it.next();
 
@@ -584,7 +584,7 @@ abstract class EdgeRouter /* a class that implements edge placement */
       Point src = portList.getStartPoint(graph, da);
       Point tgt = portList.getEndPoint(graph, da);
 
-      List polyline = portList.createDirectBends(edge, src.getX(), tgt.getX());
+      List polyline = portList.stubPoints(edge, src.getX(), tgt.getX());
 
       drawPolyline(brBbox, src, tgt, graph.getPoints(edge), polyline);
       tlBbox.addEdge(edge);

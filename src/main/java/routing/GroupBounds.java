@@ -21,7 +21,7 @@ import java.util.HashSet;
  * Used to compute the bounds of groups for a GroupRouter.
  */
 class GroupBounds extends GroupInsets {
-    private final RouteContext context;
+    private final RoutingContext context;
     private final HashSet groupNodeSet;
     private final GroupRouter router;
     private static final long SERIAL_KEY = Fingerprint.register(-4568034458413993926L, -8000765785659507113L, null).nextValue(189052414402480L);
@@ -29,7 +29,7 @@ class GroupBounds extends GroupInsets {
     /**
      * Creates a new instance of GroupBounds.
      */
-    GroupBounds(GroupRouter router, RouteContext context, HashSet groupNodeSet) {
+    GroupBounds(GroupRouter router, RoutingContext context, HashSet groupNodeSet) {
         this.router = router;
         this.context = context;
         this.groupNodeSet = groupNodeSet;

@@ -35,7 +35,7 @@ class LabelInsetPlacer implements NodePlacer {
      * Places the box first according to the delegate and then extends it by
      * the insets for the node labels.
      */
-    public NodeBox place(Node node, RouteContext context) {
+    public NodeBox place(Node node, RoutingContext context) {
         // The box from the delegate is changed in place, and that same box is returned.
         NodeBox box = delegate.place(node, context);
         Graph graph = context.getGraph();

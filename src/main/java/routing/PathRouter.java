@@ -15,7 +15,7 @@ import java.util.List;
 class PathRouter implements EdgePathRouting {
     private final List path;
     private final NodeBox nodeBox;
-    private final RouteContext context;
+    private final RoutingContext context;
     /*
      * These are offsets that are used for multiple parallel edges.
      * This avoids overlapping edges.
@@ -23,7 +23,7 @@ class PathRouter implements EdgePathRouting {
     double offsetA;
     double offsetB;
 
-    public PathRouter(List path, NodeBox nodeBox, RouteContext context) {
+    public PathRouter(List path, NodeBox nodeBox, RoutingContext context) {
         this.path = path;
         this.nodeBox = nodeBox;
         this.context = context;
@@ -106,14 +106,14 @@ class PathRouter implements EdgePathRouting {
     /**
      * Returns the start point of the given port in the given graph.
      */
-    public Point getStartPoint(Graph graph, Port port) {
+    public Point getStartPoint(Graph graph, Anchor port) {
         return graph.getSourcePoint(port.getEdge());
     }
 
     /**
      * Returns the end point of the given port.
      */
-    public Point getEndPoint(Graph graph, Port port) {
+    public Point getEndPoint(Graph graph, Anchor port) {
         return port.getLocation();
     }
 
@@ -150,7 +150,7 @@ class PathRouter implements EdgePathRouting {
      * Returns the points of a route that leaves along the left or right side
      * of the node box.
      */
-    public List sidePathPoints(double src, double tar, double a, Clearance clearance) {
+    public List sidePathPoints(double src, double tar, double a, Margin clearance) {
         List result = new ArrayList();
 
         Extent extent = this.nodeBox.getExtent();
@@ -225,7 +225,7 @@ class PathRouter implements EdgePathRouting {
     /**
      * Returns true if the route has to take a detour along a side of the node box.
      */
-    public boolean needsDetour(double src, double tar, Clearance clearance) {
+    public boolean needsDetour(double src, double tar, Margin clearance) {
         double farApart = clearance.getOffset();
         double detourMargin = this.context.isDetourEnabled() ? this.context.getDetourMargin() : 0;
 

@@ -76,6 +76,29 @@ public class LabelStyle implements LabelPlacement {
 
     public boolean isAtTarget() { return placement == 2; }
 
+    /** At the target end (group 1 is 2); reversing the edge moves it to the source. */
+    public boolean isFlipX() { return placement == 2; }
+
+    /** At the source end (group 1 is 1); reversing the edge moves it to the target. */
+    public boolean isFlipY() { return placement == 1; }
+
+    /** Sets group 1 (place along the edge) to the given value. */
+    public void addFlag(byte value) { placement = value; }
+
+    /** Beside the edge (group 2 is not 8). */
+    public boolean hasOrientation() { return side != 8; }
+
+    /** Left of the edge (group 2 is 16). */
+    public boolean isFlipped() { return side == 16; }
+
+    /** Right of the edge (group 2 is 32). */
+    public boolean isAligned() { return side == 32; }
+
+    /** Sets group 2 (side of the edge) to the given value. */
+    public void addOrientationFlag(byte value) { side = value; }
+
+    public boolean hasAngle() { return angle != 0; }
+
     public boolean equals(Object o) {
         if (!(o instanceof LabelStyle)) {
             return false;

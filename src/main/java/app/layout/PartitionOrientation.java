@@ -49,6 +49,11 @@ public class PartitionOrientation extends AbstractLayoutStage {
         return PortOrientationHandler.hasOrientationFlag(orientation, mirrorMask);
     }
 
+    /** The same as hasFlag. */
+    public boolean isFlipped(byte orientation) {
+        return hasFlag(orientation);
+    }
+
     /** The label insets as seen in the top-to-bottom frame. */
     public LabelLayoutData getOrientation(LabelLayoutData data) {
         return new LabelLayoutData(inset(data, turn(-1, 0, true)), inset(data, turn(0, -1, true)),

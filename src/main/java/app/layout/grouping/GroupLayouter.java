@@ -13,11 +13,31 @@ import app.layout.NodeBox;
  * Empty groups keep their box.
  */
 public class GroupLayouter extends AbstractLayoutStage {
+    /** The key under which a stage keeps its group layouter. */
+    public static final Object KEY = "GroupLayouter.KEY";
+
     private final Grouping grouping;
+    private boolean autoSize = true;
+    private GroupInsets insets;
 
     public GroupLayouter(LayoutContext child, Grouping grouping) {
         super(child);
         this.grouping = grouping;
+    }
+
+    /** A group layouter without child and with an inset of 15, registered under the given key. */
+    public GroupLayouter(Object key) {
+        this(null, new Grouping(15));
+    }
+
+    /** With auto size off (only with insets set), a group box only grows to fit its children. */
+    public void setAutoSize(boolean autoSize) {
+        this.autoSize = autoSize;
+    }
+
+    /** When set, the insets compute each group's box from its children. */
+    public void setInsets(GroupInsets insets) {
+        this.insets = insets;
     }
 
     public void doLayout(Graph graph) {
@@ -53,6 +73,17 @@ public class GroupLayouter extends AbstractLayoutStage {
         }
 
         if (group == null || children.isEmpty()) return;
+
+        if (insets != null) {
+            java.awt.geom.Rectangle2D r = insets.adjustBounds(graph, group, children, null);
+            if (!autoSize) {
+                NodeBox own = graph.getNodeBox(group);
+                r.add(new java.awt.geom.Rectangle2D.Double(own.x, own.y, own.width, own.height));
+            }
+            graph.setLocation(group, r.getX(), r.getY());
+            graph.setSize(group, r.getWidth(), r.getHeight());
+            return;
+        }
 
         double inset = grouping.inset;
 

@@ -1,0 +1,7 @@
+package routing;
+
+/**
+ * The router around group nodes that GroupBounds serves.
+ */
+class GroupRouter {
+}

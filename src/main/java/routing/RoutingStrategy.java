@@ -1,0 +1,7 @@
+package routing;
+
+/**
+ * Marker of the edge placement strategies.
+ */
+interface RoutingStrategy {
+}
