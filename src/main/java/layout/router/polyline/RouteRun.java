@@ -4,6 +4,7 @@ import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.Node;
+import app.geom.Bounds;
 import app.geom.Point;
 import app.layout.PlacementSide;
 import app.layout.router.polyline.PenaltySettings;
@@ -19,7 +20,8 @@ import java.util.Set;
 
 /**
  * The search for the cheapest path of one edge over the cells of the routing graph. A path moves
- * from a cell to a side neighbour; a step costs the distance between the cell centres, plus the
+ * from a cell to a side neighbour; a step costs the distance between the cell centres in units of
+ * LENGTH_UNIT, plus the
  * bend cost when it turns, the node crossing cost when it enters a foreign node's box (a tenth of
  * it in a node's margin), the label cost times the factor of each label on the cell, the crossing
  * cost when it crosses a segment of an already routed edge, and what the cost rules add. The
@@ -28,6 +30,7 @@ import java.util.Set;
 class RouteRun implements RouteOwner {
   private static final PlacementSide[] SIDES = {
       PlacementSide.NORTH, PlacementSide.EAST, PlacementSide.SOUTH, PlacementSide.WEST};
+  static final double LENGTH_UNIT = 10;
   static final int HORIZONTAL = 1;
   static final int VERTICAL = 2;
 
@@ -43,6 +46,7 @@ class RouteRun implements RouteOwner {
   private final LabelRuns labelRuns;
   private final Map usage;
   private final long deadline;
+  private final double weight;
   private double logged;
   private int crossings;
 
@@ -58,6 +62,7 @@ class RouteRun implements RouteOwner {
     this.labelRuns = labelRuns;
     this.usage = usage;
     this.deadline = deadline;
+    this.weight = 1.001 + Math.min(1, graph.getCellCount() / 100000.0);
   }
 
   Edge getEdge() {
@@ -163,7 +168,8 @@ class RouteRun implements RouteOwner {
     PathNode root = new PathNode(start);
     root.setTerminal(isEnd(start));
     root.setRange(start.getSpan(true));
-    root.setEstimate(estimate(start, t));
+    Bounds end = g.getNodeBox(to);
+    root.setEstimate(estimate(start, null, end, costs.getBendCost()));
     filter(root, (byte) 0);
     PriorityQueue queue = new PriorityQueue(64, new PathComparator(this));
     queue.add(entry(root));
@@ -204,7 +210,7 @@ class RouteRun implements RouteOwner {
         double length = vertical
             ? Math.abs(center(c, false) - center(n.getData(), false))
             : Math.abs(center(c, true) - center(n.getData(), true));
-        double step = length + cellCost(c, vertical, costs);
+        double step = length / LENGTH_UNIT + cellCost(c, vertical, costs);
         if (n.getSide() != null && n.getSide() != side) {
           step += costs.getBendCost();
         }
@@ -221,7 +227,7 @@ class RouteRun implements RouteOwner {
         }
         m.setCost(step);
         m.setTotalCost(n.getTotalCost() + step);
-        m.setEstimate(estimate(c, t));
+        m.setEstimate(estimate(c, side, end, costs.getBendCost()));
         Double known = (Double) best.get(m);
         if (closed.contains(m) || (known != null && known.doubleValue() <= m.getTotalCost())) {
           continue;
@@ -267,8 +273,32 @@ class RouteRun implements RouteOwner {
     return x ? c.getBounds().x + c.getBounds().width / 2 : c.getBounds().y + c.getBounds().height / 2;
   }
 
-  private static double estimate(RouteData c, Point t) {
-    return Math.abs(center(c, true) - t.x) + Math.abs(center(c, false) - t.y);
+  /**
+   * A lower bound of the rest of the path: the distance from the cell's centre to the end box, and
+   * a bend for each turn the path must still take, from the side of the box's ranges the cell lies
+   * and the direction it was entered in. It is weighted by 1.001, so that of equal keys the node
+   * nearer the end comes first, and more on large routing graphs (up to 2 from 100000 cells on), so
+   * that their search stays short at the price of a path that may cost a little more.
+   */
+  private double estimate(RouteData c, PlacementSide side, Bounds end, double bendCost) {
+    double cx = center(c, true);
+    double cy = center(c, false);
+    Bounds b = c.getBounds();
+    int dx = b.x + b.width < end.x ? 1 : b.x > end.x + end.width ? -1 : 0;
+    int dy = b.y + b.height < end.y ? 1 : b.y > end.y + end.height ? -1 : 0;
+    double length = Math.max(0, Math.max(end.x - cx, cx - end.x - end.width))
+        + Math.max(0, Math.max(end.y - cy, cy - end.y - end.height));
+    int bends;
+    if (side == null) {
+      bends = dx != 0 && dy != 0 ? 1 : 0;
+    } else {
+      boolean vertical = side.isHorizontal();
+      int along = vertical ? dy : dx;
+      int across = vertical ? dx : dy;
+      int heading = side == PlacementSide.SOUTH || side == PlacementSide.EAST ? 1 : -1;
+      bends = along == -heading ? 2 : across != 0 ? 1 : 0;
+    }
+    return (length / LENGTH_UNIT + bends * bendCost) * weight;
   }
 
   // Costs of entering the cell: foreign nodes and their margins, labels, and crossed edges.

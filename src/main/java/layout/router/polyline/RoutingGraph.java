@@ -201,6 +201,10 @@ public class RoutingGraph implements RouteObservable {
     return i;
   }
 
+  int getCellCount() {
+    return cells.length == 0 ? 0 : cells.length * cells[0].length;
+  }
+
   public Bounds getBounds() {
     return bounds;
   }

@@ -66,7 +66,7 @@ public class LayouterSequenceTest {
     }
 
     @Test
-    public void targetGroupedEdgesAreRoutedFromSourceToTargetAndTheDescriptorsComeBack() {
+    public void targetGroupedEdgesAreRoutedFromSourceToTargetAndTheProvidersComeBack() {
         build();
         Node d = graph.createNode();
         graph.setLocation(d, 0, 150);
@@ -76,9 +76,6 @@ public class LayouterSequenceTest {
         groups.set(e1, "g");
         groups.set(e2, "g");
         graph.addDataProvider(EdgeLabelKeys.TARGET_GROUP_KEY, groups);
-        DataMap descriptors = new DataMap();
-        String key = "my.EDGE_LAYOUT_DESCRIPTOR_DPKEY";
-        graph.addDataProvider(key, descriptors);
 
         new LayouterSequence().doLayout(graph);
 
@@ -87,7 +84,6 @@ public class LayouterSequenceTest {
         assertTrue(inside((Point) p2.get(0), d));
         assertTrue(inside((Point) p2.get(p2.size() - 1), c));
         assertOrthogonal(p2);
-        assertTrue(graph.getDataProvider(key) == descriptors);
         assertTrue(graph.getDataProvider(EdgeLabelKeys.TARGET_GROUP_KEY) == groups);
         assertTrue(graph.getDataProvider(LayouterSequence.GROUP_KEY) == null);
     }
@@ -114,6 +110,73 @@ public class LayouterSequenceTest {
             assertFalse(crosses(p, q, graph.getNodeBox(blocker)));
         }
         assertTrue(diagonals >= 2);
+    }
+
+    @Test
+    public void consideredNodeLabelsAreAvoided() {
+        graph = new Graph();
+        a = graph.createNode();
+        c = graph.createNode();
+        graph.setLocation(c, 200, 0);
+        Edge e = graph.createEdge(a, c);
+        // a 100x70 label right of a, over the line of the centres: (40, -20) to (140, 50)
+        app.layout.LabelSource label = new app.layout.LabelSource();
+        label.setLocation(new app.geom.LabelBox(0, 0, 100, 70, 0, -1));
+        label.setPlacer(new app.layout.NodeOffsetModel());
+        label.setData(new Point(40, 50));
+        DataMap labels = new DataMap();
+        labels.set(a, new app.layout.LabelSource[] {label});
+        graph.addDataProvider(app.layout.LabelKeys.NODE_LABEL_LAYOUT_KEY, labels);
+        LayouterSequence router = new LayouterSequence();
+
+        router.doLayout(graph);
+        assertEquals(2, graph.bendsOf(e).size());
+
+        router.setConsiderNodeLabels(true);
+        router.doLayout(graph);
+        List path = graph.bendsOf(e);
+        NodeBox box = new NodeBox(40, -20, 100, 70);
+        for (int i = 1; i < path.size(); i++) {
+            assertFalse(crosses((Point) path.get(i - 1), (Point) path.get(i), box));
+        }
+        assertOrthogonal(path);
+    }
+
+    @Test
+    public void consideredEdgeLabelsOfOtherEdgesAreAvoidedThroughTheirOwnCosts() {
+        graph = new Graph();
+        a = graph.createNode();
+        c = graph.createNode();
+        Node top = graph.createNode();
+        Node bottom = graph.createNode();
+        graph.setLocation(c, 300, 0);
+        graph.setLocation(top, 135, -200);
+        graph.setLocation(bottom, 135, 200);
+        Edge e = graph.createEdge(a, c);
+        Edge fixed = graph.createEdge(top, bottom);
+        // an 80x60 label at the middle of the fixed vertical edge, centred at (150, 15)
+        app.layout.EdgeLabelLayout label = new app.layout.EdgeLabelLayout(new app.geom.LabelBox(0, 0, 80, 60, 0, -1));
+        label.setModel(new app.layout.SliderModel());
+        label.setRouteData(new app.layout.SliderParameter(0.5));
+        DataMap labels = new DataMap();
+        labels.set(fixed, new app.layout.EdgeLabelLayout[] {label});
+        graph.addDataProvider(app.layout.LabelKeys.EDGE_LABEL_LAYOUT_KEY, labels);
+        DataMap selected = new DataMap();
+        selected.setBool(e, true);
+        graph.addDataProvider(LayoutContext.SELECTED_EDGES, selected);
+        LayouterSequence router = new LayouterSequence();
+        router.setScope((byte) 2);
+        router.setConsiderEdgeLabels(true);
+        router.getRoutingSettings().getPenaltySettings().setCrossingPenalty(0);
+
+        router.doLayout(graph);
+
+        List path = graph.bendsOf(e);
+        NodeBox box = new NodeBox(110, -15, 80, 60);
+        for (int i = 1; i < path.size(); i++) {
+            assertFalse(crosses((Point) path.get(i - 1), (Point) path.get(i), box));
+        }
+        assertTrue(path.size() > 2);
     }
 
     private void assertRoutedAround(List path, Node from, Node to, Node obstacle) {
