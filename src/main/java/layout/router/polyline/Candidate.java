@@ -13,8 +13,4 @@ class Candidate {
   Interval getRange() {
     return node.getRange();
   }
-
-  PathNode getNode() {
-    return node;
-  }
 }

@@ -37,8 +37,4 @@ public class Interval {
   public boolean intersects(Interval other) {
     return other != null && min <= other.max && other.min <= max;
   }
-
-  public String toString() {
-    return "[" + min + ", " + max + "]";
-  }
 }

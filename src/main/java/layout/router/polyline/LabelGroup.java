@@ -51,10 +51,6 @@ class LabelGroup {
     g.cost = cost;
   }
 
-  static double getCost(LabelGroup g) {
-    return g.cost;
-  }
-
   void addCandidate(PathNode node) {
     if (candidateSet.add(node)) {
       candidates.add(node);

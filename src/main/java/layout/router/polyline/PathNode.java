@@ -88,10 +88,6 @@ public class PathNode {
     this.segmentCost = segmentCost;
   }
 
-  public SegmentTransition getTransition() {
-    return transition;
-  }
-
   public void setTransition(SegmentTransition transition) {
     this.transition = transition;
   }
@@ -104,11 +100,7 @@ public class PathNode {
     this.directionChanged = directionChanged;
   }
 
-  /** The cost of the step into this node. */
-  public double getCost() {
-    return cost;
-  }
-
+  /** Sets the cost of the step into this node. */
   public void setCost(double cost) {
     this.cost = cost;
   }
@@ -154,10 +146,6 @@ public class PathNode {
   /** An excluded node is charged no rule penalty. */
   public void setExcluded(boolean excluded) {
     this.excluded = excluded;
-  }
-
-  public boolean isLocked() {
-    return locked;
   }
 
   public void setLocked(boolean locked) {

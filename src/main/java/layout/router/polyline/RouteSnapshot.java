@@ -17,10 +17,6 @@ public class RouteSnapshot {
     this.grid = grid;
   }
 
-  public double getMaxCost() {
-    return maxCost;
-  }
-
   /**
    * A coordinate inside the interval for a segment through the cell: the grid line closest to
    * the preferred value if one lies in the interval, else the preferred value clamped to it.
@@ -39,9 +35,5 @@ public class RouteSnapshot {
       g -= s;
     }
     return g >= interval.getMin() && g <= interval.getMax() ? g : v;
-  }
-
-  RouteData getData() {
-    return data;
   }
 }

@@ -28,24 +28,4 @@ public class SegmentTransition {
   public int getBendCount() {
     return bendCount;
   }
-
-  public int getPreviousBends() {
-    return previousBends;
-  }
-
-  public Edge getEdge() {
-    return edge;
-  }
-
-  public RouteData getData() {
-    return data;
-  }
-
-  public SegmentCost getFrom() {
-    return from;
-  }
-
-  public SegmentCost getTo() {
-    return to;
-  }
 }

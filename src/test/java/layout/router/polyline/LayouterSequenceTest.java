@@ -113,6 +113,23 @@ public class LayouterSequenceTest {
     }
 
     @Test
+    public void innerSegmentsLieOnTheGrid() {
+        build();
+        Edge e = graph.createEdge(a, c);
+        LayouterSequence router = new LayouterSequence();
+        router.setGrid(new app.layout.router.polyline.Grid(0, 0, 20));
+
+        router.doLayout(graph);
+
+        List path = graph.bendsOf(e);
+        assertEquals(4, path.size());
+        double y = ((Point) path.get(1)).y;
+        assertEquals(y, ((Point) path.get(2)).y, 1e-9);
+        assertEquals(0, Math.IEEEremainder(y, 20), 1e-9);
+        assertRoutedAround(path, a, c, blocker);
+    }
+
+    @Test
     public void consideredNodeLabelsAreAvoided() {
         graph = new Graph();
         a = graph.createNode();
