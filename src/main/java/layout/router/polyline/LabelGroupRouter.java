@@ -146,8 +146,7 @@ class LabelGroupRouter extends AbstractCostRule {
         layoutDescriptors.set(edge, descriptor);
       }
     }
-    savedLayoutDescriptors =
-            graph.getDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY");
+    savedLayoutDescriptors = LayouterSequence.getDescriptorProvider(graph);
     graph.setDataProvider(
             "y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY", layoutDescriptors);
   }

@@ -184,17 +184,20 @@ public class LayouterSequence implements LayoutContext {
    * EDGE_LAYOUT_DESCRIPTOR_DPKEY, else the default.
    */
   public LayoutDescriptor getDescriptor(Edge edge) {
-    Graph graph = (Graph) edge.source().getGraph();
+    BoolDataProvider dp = getDescriptorProvider((Graph) edge.source().getGraph());
+    Object d = dp == null ? null : dp.get(edge);
+    return d instanceof LayoutDescriptor ? (LayoutDescriptor) d : defaultDescriptor;
+  }
+
+  /** The graph provider whose string key ends in EDGE_LAYOUT_DESCRIPTOR_DPKEY; null if none. */
+  static BoolDataProvider getDescriptorProvider(app.graph.Graph graph) {
     for (Iterator it = graph.getDataProviderKeys().iterator(); it.hasNext(); ) {
       Object key = it.next();
       if (key instanceof String && ((String) key).endsWith(DESCRIPTOR_KEY_SUFFIX)) {
-        Object d = graph.getDataProvider(key).get(edge);
-        if (d instanceof LayoutDescriptor) {
-          return (LayoutDescriptor) d;
-        }
+        return graph.getDataProvider(key);
       }
     }
-    return defaultDescriptor;
+    return null;
   }
 
   /** Self-loops are left to other routers. */
