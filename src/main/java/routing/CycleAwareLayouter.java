@@ -580,7 +580,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 				final NodeOrdering nodeList = new NodeOrdering(next);
 				if (countOutgoing(next, fixedList) > 0) {
 					app.graph.Node v = findOutgoingIn(next, fixedList).target();
-					while (countOutgoing(v, fixedList) > 0 && isSimple(v, fixedList)) {
+					while (countOutgoing(v, fixedList) > 0 && isSimple(v, fixedList) && !visited.contains(v)) {
 						visited.add(v);
 						nodeList.addNode(v);
 						v = findOutgoingIn(v, fixedList).target();
@@ -592,7 +592,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 				}
 				if (countIncoming(next, fixedList) > 0) {
 					app.graph.Node v = findIncomingIn(next, fixedList).source();
-					while (countIncoming(v, fixedList) > 0 && isSimple(v, fixedList)) {
+					while (countIncoming(v, fixedList) > 0 && isSimple(v, fixedList) && !visited.contains(v)) {
 						visited.add(v);
 						nodeList.removeNode(v);
 						v = findIncomingIn(v, fixedList).source();
