@@ -38,6 +38,15 @@ public final class ByteFlag {
         return side;
     }
 
+    /** The side bits as a number (1, 2, 4, 8 or 0). */
+    public int getValue() {
+        return side;
+    }
+
+    public int value() {
+        return side;
+    }
+
     public boolean isStrong() {
         return strong;
     }

@@ -75,6 +75,7 @@ public class Graph extends app.graph.Graph implements LayoutDataProvider {
     public Point pointOf(Node n) { return getCenter(n); }
     public Point getLocation(Node n) { return new Point(getX(n), getY(n)); }
     public Point getNodePosition(Node n) { return getLocation(n); }
+    public Point getOffsetPoint(Node n) { return getLocation(n); }
     public Anchor getAnchor(Node n) { return new Anchor(getX(n), getY(n)); }
     public Anchor getSize(Node n) { return new Anchor(getWidth(n), getHeight(n)); }
 

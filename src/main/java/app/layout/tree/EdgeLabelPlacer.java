@@ -124,8 +124,8 @@ class EdgeLabelPlacer implements TreePlacer {
         return base;
     }
 
-    public void placeAll(Node root, KeyedMap payload) {
-        inner.placeAll(root, payload);
+    public void assignSides(Node root, KeyedMap payload) {
+        inner.assignSides(root, payload);
     }
 
     public NodePlacement createPlacement(
@@ -212,14 +212,14 @@ class EdgeLabelPlacer implements TreePlacer {
                     LabelLayoutData lld =
                             LabelLayoutData.of(g, te);
 
-                    // Right and bottom add both insets to the size. For example, x 0, width 20,
-                    // left 3 and right 2 span -3 to 25.
+                    // Each side adds its own inset. For example, x 0, width 20, left 3 and right 2
+                    // span -3 to 22.
                     minX = Math.min(minX, p.getX() - lld.left);
                     maxX = Math.max(maxX, p.getX() + g.getWidth(te)
-                            + lld.left + lld.right);
+                            + lld.right);
                     minY = Math.min(minY, p.getY() - lld.top);
                     maxY = Math.max(maxY, p.getY() + g.getHeight(te)
-                            + lld.top + lld.bottom);
+                            + lld.bottom);
 
                     boolean withEdgeLabels;
                     // In fallback mode the first node label leaves this block, and edge labels are

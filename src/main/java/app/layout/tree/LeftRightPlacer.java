@@ -132,12 +132,10 @@ public class LeftRightPlacer extends AbstractTreeLayouter {
                     leftRight = lrDP.getBool(node);
                 }
 
-                // The non-left side stored here is BOTTOM_SIDE, not RIGHT_SIDE. Code that reads
-                // these values must treat BOTTOM_SIDE as the right-hand branch.
                 layoutNodes.set(node, toSideValue(
                         (alternating && (count == maxOnTheLeft)) ? TreePlacer.CENTER_SIDE
                                                                      : (leftRight ? TreePlacer.LEFT_SIDE
-                                                                                  : TreePlacer.BOTTOM_SIDE)));
+                                                                                  : TreePlacer.RIGHT_SIDE)));
                 leftRight = !leftRight;
                 count++;
             }
@@ -238,9 +236,9 @@ public class LeftRightPlacer extends AbstractTreeLayouter {
 
             NodeLayout childPoly = getLayout(child);
 
-            // The centered last child is aligned on its edge's source x and lifted up to the
-            // nearer of the two side outlines (each widened by nodeSpacing), minus layerSpacing.
-            // It is not merged into either outline.
+            // The centered last child is aligned on its edge's source x and moved to layerSpacing
+            // below the lower of the two side outlines (each widened by nodeSpacing). It is not
+            // merged into either outline.
             if (alternating && (count == maxOnTheLeft)) {
                 childPoly.translateX(getSourcePoint(e).getX() - childPoly.getX());
                 DoubleRect pp2 = currentRightPoly.copy(false, false);
@@ -249,8 +247,8 @@ public class LeftRightPlacer extends AbstractTreeLayouter {
                 DoubleRect pp1 = currentLeftPoly.copy(false, false);
                 pp1.extend(nodeSpacing, nodeSpacing, true);
 
-                childPoly.translateY(Math.min(childPoly.distanceTo(0, pp1), childPoly.distanceTo(0, pp2)) -
-                    layerSpacing);
+                childPoly.translateY(layerSpacing -
+                    Math.min(childPoly.distanceTo(0, pp1), childPoly.distanceTo(0, pp2)));
                 PortLayout cnp = createPortLayout(e, childPoly);
                 childPoly.commit();
                 cnp.apply();

@@ -10,6 +10,7 @@ class PortLayout extends PlacerBase {
   private Point position;
   private PointSequence edgeStyle;
   private boolean targetAdded;
+  private int mode;
 
   PortLayout(final LayoutConfig config, final Graph graph, Edge edge, NodeLayout nodeLayout) {
     super(nodeLayout);
@@ -52,6 +53,30 @@ class PortLayout extends PlacerBase {
     appendTargetPoints();
     layoutContext.endPath();
     layoutContext.beginPath();
+  }
+
+  /** Mode 0 ends the path at the target point; any other mode leaves the target point out. */
+  void setMode(int mode) {
+    this.mode = mode;
+  }
+
+  /** Ends the edge's path: with the target point in mode 0. */
+  void apply() {
+    if (mode == 0) {
+      finishTargetPath();
+    } else {
+      appendTargetPoints();
+      layoutContext.endPath();
+      layoutContext.beginPath();
+    }
+  }
+
+  void attachLeft(int idx) {
+    setLeftBound(idx);
+  }
+
+  void attachRight(int idx) {
+    setRightBound(idx);
   }
 
   private static final long seed = Fingerprint.register(1979343036738999581L, -3088760972095958408L, null).nextValue(200217766604101L);

@@ -24,7 +24,7 @@ class PortPlacer implements PortAssignment {
             config = ((AbstractTreeLayouter) placer).getConfig();
         }
         
-        OrientedSize nodeSize = new OrientedSize(config.getTransform(), graph.getLayout(node));
+        NodeBox nodeSize = new NodeBox(config.getTransform(), graph.getLayout(node));
         
         
         // Only the first incoming edge is aligned.
@@ -41,7 +41,7 @@ class PortPlacer implements PortAssignment {
       /**
    * Distributes ports over the node perimeter according to this.spread
    */
-  protected void spreadPorts(Node node, Graph graph, OrientedSize nodeSize) {
+  protected void spreadPorts(Node node, Graph graph, NodeBox nodeSize) {
     
       // All outgoing ports share one point at the bottom center, half the height below it.
       if(SPREAD_NONE == spread) {
@@ -161,7 +161,7 @@ class PortPlacer implements PortAssignment {
    * @param graph graph
    * @param nodeSize size of the node
    */
-  protected void alignPorts(Node node, Graph graph, OrientedSize nodeSize) {
+  protected void alignPorts(Node node, Graph graph, NodeBox nodeSize) {
       Edge ie = node.firstInEdge();
       
       byte align = alignment;

@@ -13,7 +13,7 @@ import java.util.Comparator;
 /**
  * Both spacings default to 30 and must stay non-negative.
  */
-class SubtreeNodePlacer implements LayerPlacer {
+class SubtreeNodePlacer implements TreePlacer {
   private double layerSpacing = 30;
   private double nodeSpacing  = 30;
 
@@ -54,7 +54,7 @@ class SubtreeNodePlacer implements LayerPlacer {
   /**
    * Every child of the layer gets placement 0; in single-pass mode only the first child does.
    */
-  public void initPlacement(final Node layer, final KeyedMap placements) {
+  public void assignSides(final Node layer, final KeyedMap placements) {
     final boolean stripe = AbstractTreeLayouter.singlePass;
 
     Edge edge = layer.firstOutEdge();
@@ -74,7 +74,7 @@ class SubtreeNodePlacer implements LayerPlacer {
     return new NodeOrderComparator4();
   }
 
-  public NodePlacement placeSubtreeRoot(final BoolDataProvider selection,
+  public NodePlacement createPlacement(final BoolDataProvider selection,
                                         final BoolDataProvider reverseSelection,
                                         final Graph graph,
                                         final Node root,
@@ -155,8 +155,8 @@ class SubtreeNodePlacer implements LayerPlacer {
       subPlace.a(subPlace.h(), subPlace.d(), subPlace.h(), independentTop);
       subPlace.b(subPlace.h(), independentTop);
 
-      subPlace.a(subPlace.h(), subPlace.d(), graph.getLayoutEdge(edge).offset, independentTop);
-      subPlace.b(graph.getLayoutEdge(edge).offset, independentTop);
+      subPlace.a(subPlace.h(), subPlace.d(), graph.getSourcePointRel(edge).x, independentTop);
+      subPlace.b(graph.getSourcePointRel(edge).x, independentTop);
 
       subPlace.a(graph.getEdgePath(edge));
 
@@ -210,7 +210,7 @@ class SubtreeNodePlacer implements LayerPlacer {
     return rootPlace;
   }
 
-  public EdgeLayouter createSubtreePlacer(PartitionContext context, Graph graph, Node root) {
+  public EdgeLayouter createRouting(PartitionContext context, Graph graph, Node root) {
     return null;
   }
 

@@ -16,7 +16,7 @@ public interface TreePlacer {
     static final byte INVALID      = -2;
     static final byte UNSET        = -1;
     /**
-     * Stored side values; LeftRightPlacer writes BOTTOM_SIDE for the right-hand branch.
+     * Stored side values.
      */
     static final byte CENTER_SIDE  =  0;
     static final byte LEFT_SIDE    =  1;
