@@ -20,6 +20,11 @@ public final class ByteFlag {
         return new ByteFlag(side, strong);
     }
 
+    /** A weak constraint for the side. */
+    public static ByteFlag create(byte side) {
+        return new ByteFlag(side, false);
+    }
+
     /** The constraint of the edge's source end, read from EdgeLabelKeys.SOURCE_KEY, or null. */
     public static ByteFlag getSourceConstraint(Graph graph, Edge edge) {
         return constraintOf(graph.getDataProvider(EdgeLabelKeys.SOURCE_KEY), edge);
@@ -74,6 +79,22 @@ public final class ByteFlag {
 
     public static ByteFlag targetFlag(Graph graph, Edge edge) {
         return getTargetConstraint(graph, edge);
+    }
+
+    public boolean isNorth() {
+        return side == 1;
+    }
+
+    public boolean isSouth() {
+        return side == 2;
+    }
+
+    public boolean isEast() {
+        return side == 4;
+    }
+
+    public boolean isWest() {
+        return side == 8;
     }
 
     /** West: the start of a layer. */

@@ -90,7 +90,7 @@ class LayerRouter {
         ListCell lc = edges.firstCell();
         while (lc != null) {
             graph.reinsertEdge((Edge) lc.getInfo());
-            graph.getPath(lc.getInfo()).clear();
+            graph.getPath((Edge) lc.getInfo()).clear();
             lc = lc.next();
         }
     }
