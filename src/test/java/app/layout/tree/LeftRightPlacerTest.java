@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.graph.Node;
+import app.graph.NodeMap;
 import app.layout.Graph;
 import app.layout.NodeBox;
 import org.junit.Test;
@@ -68,5 +69,32 @@ public class LeftRightPlacerTest {
             }
         }
         assertNoOverlaps(g);
+    }
+
+    @Test
+    public void theSideProviderOverridesTheAlternation() {
+        Graph g = new Graph();
+        Node root = node(g);
+        Node[] kids = new Node[3];
+        NodeMap left = g.createNodeMap();
+        for (int i = 0; i < kids.length; i++) {
+            kids[i] = node(g);
+            g.createEdge(root, kids[i]);
+            left.set(kids[i], true);
+        }
+        g.addDataProvider(LeftRightPlacer.LEFT_RIGHT_KEY, left);
+        g.setCenter(root, 0, 0);
+        LeftRightPlacer placer = new LeftRightPlacer();
+        placer.setAlternating(false);
+        placer.setSpacing(10);
+        TreeLayouter layouter = new TreeLayouter();
+        layouter.setPlacer(placer);
+        layouter.doLayout(g);
+
+        // all three hang left of the spine, right-aligned 10 left of it, one below the other
+        for (int i = 0; i < kids.length; i++) {
+            assertEquals(-40, g.getX(kids[i]), 1e-9);
+            assertEquals(10 + 40 * i, g.getY(kids[i]), 1e-9);
+        }
     }
 }
