@@ -43,7 +43,10 @@ public abstract class AbstractTreeLayouter implements TreePlacer {
     return orientation.apply(p);
   }
 
-  /** The target port of an edge path, in layout coordinates relative to the target's centre. */
+  /**
+   * The target port of an edge path in layout coordinates relative to the target's centre, as
+   * the connectors use it; the engine does not write it as a bend.
+   */
   static Point computeTargetPoint(LayoutConfig config, PointSequence path) {
     return config.getTransform().apply(path.getTargetPoint());
   }
@@ -64,9 +67,10 @@ public abstract class AbstractTreeLayouter implements TreePlacer {
     return side;
   }
 
-  /** The edge's source port in the layout frame of its source node (its centre at the origin). */
+  /** The edge's source port in the layout frame of its source node (see NodePlacement). */
   protected Point getSourcePoint(Edge e) {
-    return config.getTransform().apply(graph.getSourcePointRel(e));
+    Point p = config.getTransform().apply(graph.getSourcePointRel(e));
+    return new Point(p.x, p.y - ((NodePlacement) nodeShapes.get(e.source())).b() / 2);
   }
 
   /** By default every child gets the side that computeSide gives it. */

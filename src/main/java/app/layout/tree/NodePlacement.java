@@ -11,9 +11,10 @@ import java.util.List;
  * The shape of a subtree in layout coordinates (y grows away from the root): the box of its root
  * node, the shapes of the child subtrees added to it, the connector paths built so far and a pen
  * that placers move to build them. Moving a placement moves all of it. The pen, the connector
- * points and the connector box are kept in the placement's own frame, whose origin is the centre
- * of the root node; the root centre and the border lines are kept in the frame the placement is
- * placed in: own frame plus (offsetX, offsetY).
+ * points and the connector box are kept in the placement's own frame, whose origin is the middle
+ * of the bottom side of the root node (where the placers start the outlines of the children); the
+ * border lines are kept in the frame the placement is placed in: own frame plus (offsetX,
+ * offsetY).
  */
 public class NodePlacement {
   /** The total translation applied since creation. */
@@ -37,7 +38,7 @@ public class NodePlacement {
   private final List paths = new ArrayList();
   private double[] bounds;
 
-  /** The shape of one node of the given size, centred at the origin. */
+  /** The shape of one node of the given size, the middle of its bottom side at the origin. */
   NodePlacement(Node node, double width, double height) {
     this.node = node;
     this.width = width;
@@ -53,7 +54,7 @@ public class NodePlacement {
   }
 
   double getCenterY() {
-    return offsetY;
+    return offsetY - height / 2;
   }
 
   List getChildren() {
@@ -146,8 +147,8 @@ public class NodePlacement {
     if (borders == null) {
       double l = offsetX - width / 2;
       double r = offsetX + width / 2;
-      double t = offsetY - height / 2;
-      double b = offsetY + height / 2;
+      double t = offsetY - height;
+      double b = offsetY;
       borders = new DoubleRect[] {new DoubleRect(l, r, t), new DoubleRect(t, b, r),
           new DoubleRect(l, r, b), new DoubleRect(t, b, l)};
       for (int i = 0; i < children.size(); i++) {
@@ -193,7 +194,7 @@ public class NodePlacement {
 
   /** The box of the root node in the own frame. */
   PointPath getNodeBox() {
-    return PointPath.box(-width / 2, -height / 2, width, height);
+    return PointPath.box(-width / 2, -height, width, height);
   }
 
   // The short names below are the ones SubtreeNodePlacer uses.
@@ -239,7 +240,7 @@ public class NodePlacement {
 
   /** Top of the root node. */
   double d() {
-    return offsetY - height / 2;
+    return offsetY - height;
   }
 
   /** Centre x of the root node. */

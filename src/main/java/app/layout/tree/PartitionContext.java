@@ -184,7 +184,8 @@ public class PartitionContext {
    * connector bends into the edge paths and hands the node coordinates to the routings.
    */
   private void apply(Node root, NodePlacement top, int firstRouting) {
-    Point origin = new Point(graph.getCenterX(root), graph.getCenterY(root));
+    Point rc = config.apply(new Point(top.getCenterX(), top.getCenterY()));
+    Point origin = new Point(graph.getCenterX(root) - rc.x, graph.getCenterY(root) - rc.y);
     Map edgeOfPath = new IdentityHashMap();
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       edgeOfPath.put(graph.getEdgePath(ec.edge()), ec.edge());
@@ -193,7 +194,7 @@ public class PartitionContext {
     collect(top, all);
     for (int i = 0; i < all.size(); i++) {
       NodePlacement pl = (NodePlacement) all.get(i);
-      Point c = toGraph(origin, pl.offsetX, pl.offsetY);
+      Point c = toGraph(origin, pl.getCenterX(), pl.getCenterY());
       graph.setCenter(pl.getNode(), c.x, c.y);
     }
     for (int i = 0; i < all.size(); i++) {
@@ -206,12 +207,17 @@ public class PartitionContext {
           PointSequence seq = (PointSequence) seqs.get(k);
           Edge e = (Edge) edgeOfPath.get(seq);
           seq.clear();
-          Point last = e == null ? null : graph.getSourcePoint(e);
-          for (int m = 0; m < points.size(); m++) {
-            double[] p = (double[]) points.get(m);
-            Point q = toGraph(origin, p[0] + pl.offsetX, p[1] + pl.offsetY);
-            boolean end = e != null && m == points.size() - 1 && q.equals(graph.getTargetPoint(e));
-            if (!end && !q.equals(last)) {
+          int n = points.size();
+          if (e != null && n > 0) {
+            // the target point that the connector ends with is the edge's end, not a bend
+            Point t = AbstractTreeLayouter.computeTargetPoint(config, seq);
+            double[] p = (double[]) points.get(n - 1);
+            n -= p[0] == t.x && p[1] == t.y ? 1 : 0;
+          }
+          Point last = null;
+          for (int m = 0; m < n; m++) {
+            Point q = toGraph(origin, (double[]) points.get(m), pl);
+            if (!q.equals(last)) {
               seq.addPoint(q.x, q.y);
               last = q;
             }
@@ -233,6 +239,10 @@ public class PartitionContext {
         ((EdgeLayouter) routings.get(i)).placeNodes(x, y, depth);
       }
     }
+  }
+
+  private Point toGraph(Point origin, double[] local, NodePlacement pl) {
+    return toGraph(origin, local[0] + pl.offsetX, local[1] + pl.offsetY);
   }
 
   private Point toGraph(Point origin, double x, double y) {

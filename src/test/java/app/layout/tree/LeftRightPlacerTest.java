@@ -91,10 +91,11 @@ public class LeftRightPlacerTest {
         layouter.setPlacer(placer);
         layouter.doLayout(g);
 
-        // all three hang left of the spine, right-aligned 10 left of it, one below the other
+        // all three hang left of the spine, right-aligned 10 left of it, one below the other,
+        // the first 10 below the root
         for (int i = 0; i < kids.length; i++) {
             assertEquals(-40, g.getX(kids[i]), 1e-9);
-            assertEquals(10 + 40 * i, g.getY(kids[i]), 1e-9);
+            assertEquals(25 + 40 * i, g.getY(kids[i]), 1e-9);
         }
     }
 }

@@ -37,17 +37,18 @@ public class TreeLayerStageTest {
         });
         layouter.doLayout(g);
 
-        // the child shapes are added as they are: every child keeps the root's centre
-        assertEquals(new Point(50, 50), g.getCenter(west));
-        assertEquals(new Point(50, 50), g.getCenter(east));
-        assertEquals(new Point(50, 50), g.getCenter(plain));
+        // the child shapes are added as they are: the middle of every child's bottom side stays at
+        // the middle of the root's bottom side (50, 60)
+        assertEquals(new Point(50, 55), g.getCenter(west));
+        assertEquals(new Point(50, 45), g.getCenter(east));
+        assertEquals(new Point(50, 55), g.getCenter(plain));
         // side 1 (west) ends the connector at the west side of the child, side 2 at the east side
         assertEquals(1, g.getBends(toWest).size());
-        assertEquals(new Point(35, 50), g.getBends(toWest).getPoint(0));
+        assertEquals(new Point(35, 60), g.getBends(toWest).getPoint(0));
         assertEquals(1, g.getBends(toEast).size());
-        assertEquals(new Point(60, 50), g.getBends(toEast).getPoint(0));
+        assertEquals(new Point(60, 60), g.getBends(toEast).getPoint(0));
         // the default side (-2) sets no connector; the routing step gives the edge a bus
         assertEquals(2, g.getBends(toPlain).size());
-        assertEquals(new Point(50, 52.5), g.getBends(toPlain).getPoint(0));
+        assertEquals(new Point(50, 55), g.getBends(toPlain).getPoint(0));
     }
 }
