@@ -25,7 +25,7 @@ class NodeLayout {
     return config;
   }
 
-  /** The pen position, at first the centre of the root node. */
+  /** The pen position, at first the middle of the bottom side of the root node. */
   double getX() {
     return placement.getX();
   }

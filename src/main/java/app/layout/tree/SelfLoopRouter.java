@@ -27,9 +27,9 @@ class SelfLoopRouter {
     for (Edge e = node.firstOutEdge(); e != null; e = e.nextOutEdge()) {
       if (e.target() == node) {
         double d = offset + k * edgeSpacing;
-        placement.addPoint(box.getMaxX() + d, 0);
+        placement.addPoint(box.getMaxX() + d, (box.getMinY() + box.getMaxY()) / 2);
         placement.addPoint(box.getMaxX() + d, box.getMinY() - d);
-        placement.addPoint(0, box.getMinY() - d);
+        placement.addPoint((box.getMinX() + box.getMaxX()) / 2, box.getMinY() - d);
         placement.a(graph.getEdgePath(e));
         k++;
       }
