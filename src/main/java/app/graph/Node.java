@@ -26,7 +26,18 @@ public class Node {
     int outCount;
     int inCount;
 
+    /** Work items still open on this node in a placement run (diagram.graph.Graph tracks them). */
+    int remaining;
+
     Node() {
+    }
+
+    public int remaining() {
+        return remaining;
+    }
+
+    public void setRemaining(int count) {
+        remaining = count;
     }
 
     // ---- index and owner

@@ -97,6 +97,10 @@ public class Disposer {
     return boundsOf(graph, nodes);
   }
 
+  public static Rectangle2D boundingBox(Graph graph, Cursor nodes) {
+    return boundsOf(graph, nodes);
+  }
+
   /**
    * Returns the union of the boxes of the given nodes and the absolute points of the given edges;
    * (0, 0, -1, -1) when there are none.

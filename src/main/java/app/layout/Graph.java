@@ -91,6 +91,20 @@ public class Graph extends app.graph.Graph implements LayoutDataProvider {
     public void setLocation(Node n, Point p) { setLocation(n, p.x, p.y); }
     public void setAnchor(Node n, Point p) { setLocation(n, p.x, p.y); }
     public void setAnchor(Node n, Anchor a) { setLocation(n, a.w, a.h); }
+    private double margin;
+
+    /** The space kept around items, as a factor of their size. */
+    public double margin() { return margin; }
+    public void setMargin(double factor) { margin = factor; }
+
+    /** The weight of a node: its number of edges. */
+    public double weightOf(Node n) { return n.degree(); }
+
+    /** A one-dimensional anchor is the node's vertical extent: top y and height. */
+    public void setAnchor(Node n, diagram.geometry.Anchor a) {
+        setLocation(n, getX(n), a.position());
+        setSize(n, getWidth(n), a.size());
+    }
     public void setCenter(Node n, double x, double y) { getNodeBox(n).setCenter(x, y); }
     public void setCenter(Node n, Point p) { setCenter(n, p.x, p.y); }
     public void setSize(Node n, double w, double h) { getNodeBox(n).setSize(w, h); }

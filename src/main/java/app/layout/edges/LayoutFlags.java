@@ -7,4 +7,8 @@ public class LayoutFlags {
   public static final boolean shortCircuit = false;
   public static final boolean TRACE = false;
   public static final boolean ENABLED = false;
+
+  /** Node DP read by the layer router: true for nodes placed like edges. It is not the key of
+   * diagram.layout.rows.NodeEdge, so a caller's provider there survives the router's run. */
+  public static final Object NODE_AS_EDGE_KEY = "LayoutFlags.NODE_AS_EDGE_KEY";
 }

@@ -11,7 +11,7 @@ import app.graph.EdgeList;
 import app.graph.Node;
 import app.graph.NodeList;
 import app.graph.NodeMap;
-import diagram.layout.BusDisposer;
+import app.layout.Disposer;
 import app.layout.Graph;
 import app.layout.grouping.GroupingKeys;
 import app.layout.grouping.LayoutSnapshot;
@@ -97,7 +97,7 @@ class LabelCandidateFactory {
     double minY = bbox.getMinY();
     double maxY = bbox.getMaxY();
     double graphHeight = maxY - minY;
-    Rectangle2D labelBox = BusDisposer.boundingBox(graph, labels.cursor());
+    Rectangle2D labelBox = Disposer.boundingBox(graph, labels.cursor());
     double top = labelBox.getMinY();
 
     Object key = NodeEdge.partialKey;

@@ -4,7 +4,7 @@ import app.geom.Point;
 import app.graph.Cursor;
 import app.graph.Node;
 import app.graph.NodeList;
-import diagram.layout.BusDisposer;
+import app.layout.Disposer;
 import app.layout.Graph;
 
 import java.awt.geom.Rectangle2D;
@@ -30,8 +30,8 @@ class LabelCandidateFinder {
     // The TreeSet removes duplicates by PrioritySegment.ORDER, not by equals, so segments that the
     // comparator ranks equal collapse into one.
     SortedSet candidates = new TreeSet(PrioritySegment.ORDER);
-    Rectangle2D box = BusDisposer.boundingBox(graph, labels.cursor());
-    Rectangle2D nodeBox = BusDisposer.boundingBox(graph, nodes
+    Rectangle2D box = Disposer.boundingBox(graph, labels.cursor());
+    Rectangle2D nodeBox = Disposer.boundingBox(graph, nodes
         .cursor());
     // Offsets already tried. Each distinct offset yields at most one line per axis, even when
     // several node and label pairs share it.

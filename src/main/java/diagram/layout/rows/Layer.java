@@ -56,6 +56,39 @@ final class Layer implements ChainElement {
     nodes.add(n);
   }
 
+  /** The {@link app.layout.edges.Layer} name of {@link #addNode(Node)}. */
+  public void add(Node n) {
+    addNode(n);
+  }
+
+  /** The {@link app.layout.edges.Layer} name of {@link #getNodes()}. */
+  public NodeList getNodeList() {
+    return getNodes();
+  }
+
+  /** The {@link ChainElement} name of {@link #getNodes()}. */
+  public EntryList getList() {
+    return getNodes();
+  }
+
+  /** The {@link ChainElement} name of {@link #setOrder(EntryList)}. */
+  public void setList(EntryList list) {
+    setOrder(list);
+  }
+
+  /** The {@link ChainElement} name of {@link #getKind()}. */
+  public byte getType() {
+    return getKind();
+  }
+
+  public void setIndex(int index) {
+    this.index = index;
+  }
+
+  public int compareTo(app.layout.edges.Layer other) {
+    return app.util.Sorting.compare(getIndex(), other.getIndex());
+  }
+
   /*
    * (non-Javadoc)
    * @see app.layout.edges.ChainElement#addEdge(diagram.graph.Edge)

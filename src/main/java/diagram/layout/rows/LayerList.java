@@ -18,7 +18,7 @@ final class LayerList implements NodeSequence {
   final List layers = new ArrayList();
 
   // The provider that provides info for layer elements.
-  final ConstraintProvider provider;
+  final GraphDataAdapter provider;
 
   // Index to be updated dirty?
   boolean dirty;
@@ -26,7 +26,7 @@ final class LayerList implements NodeSequence {
   /**
    * Creates a new LayerList instance using a given ConstraintProvider.
    */
-  LayerList(ConstraintProvider provider) {
+  LayerList(GraphDataAdapter provider) {
     this.provider = provider;
   }
 
@@ -91,6 +91,21 @@ final class LayerList implements NodeSequence {
     }
 
     ((Layer) this.layers.remove(index)).index = -1;
+  }
+
+  /** The {@link NodeSequence} name of {@link #getLayerCount()}. */
+  public int size() {
+    return getLayerCount();
+  }
+
+  /** The {@link NodeSequence} name of {@link #createLayer(byte, int)}. */
+  public ChainElement insertLayer(byte kind, int index) {
+    return createLayer(kind, index);
+  }
+
+  /** The {@link NodeSequence} name of {@link #removeLayer(int)}. */
+  public void removeNode(int index) {
+    removeLayer(index);
   }
 
   /**

@@ -4,7 +4,7 @@ import app.layout.LabelSource;
 import app.layout.NodeBox;
 import app.layout.EdgeLabelLayout;
 import app.geom.Bounds;
-import diagram.geom.Placeable;
+import app.geom.Placeable;
 import app.geom.Point;
 import app.geom.PointCursor;
 import app.geom.RouteLine;
@@ -82,8 +82,8 @@ class LayoutPart implements Placeable {
             EdgeLabelLayout lr = (EdgeLabelLayout)item;
             // Placement is derived from the edge path and both end node layouts, so it changes
             // when they move.
-            return lr.getModel().getPlacement(
-                    lr.getBox().getSize(),
+            return lr.getModel().createRoute(
+                    lr.getBox(),
                     PartRegistry.layoutOf(registry).getEdgeLayout(e),
                     PartRegistry.layoutOf(registry).getLayout(e.source()),
                     PartRegistry.layoutOf(registry).getLayout(e.target()),
@@ -91,8 +91,8 @@ class LayoutPart implements Placeable {
         } else if (kind == EDGE) {
             Node node = (Node)owner;
             LabelSource la = (LabelSource)item;
-            return la.getModel().getPlacement(
-                    la.getBox().getSize(),
+            return la.getModel().createPosition(
+                    la.getBox(),
                     PartRegistry.layoutOf(registry).getLayout(node),
                     la.getModelParameter()).getBounds();
         } else {

@@ -3,7 +3,7 @@ package diagram.layout.rows;
 import app.layout.NodeBox;
 import app.layout.edges.ChainElement;
 import app.layout.edges.LayerInfo;
-import diagram.layout.layered.edges.LayoutEdge;
+import app.layout.edges.NodeSequence;
 import app.layout.edges.LayoutParams;
 import app.layout.edges.NodeStyle;
 import app.geom.DoubleRect;
@@ -80,7 +80,7 @@ abstract class LayoutSlot implements LayerView {
         this.index = index;
     }
 
-    public LayoutEdge getSequence() {
+    public NodeSequence getSequence() {
         return null;
     }
 

@@ -7,7 +7,7 @@ import diagram.layout.layered.LayoutOptions;
 import app.layout2.NodeSizeTreeLayout;
 import app.layout.edges.ChainElement;
 import diagram.layout.layered.edges.EdgeRouter;
-import diagram.layout.layered.edges.LayoutEdge;
+import app.layout.edges.NodeSequence;
 import app.layout.edges.LayoutFlags;
 import app.geom.Anchor;
 import app.geom.Bounds;
@@ -64,7 +64,7 @@ class RowLayout {
             slotMap.set(n, new ShapeSlot(null, null, null));
         }
 
-        LayoutEdge edges = new LayerList(adapter);
+        NodeSequence edges = new LayerList(adapter);
 
         BoolDataProvider nodeAsEdges = graph.getDataProvider(NodeEdge.NODE_AS_EDGE_KEY);
 
