@@ -51,8 +51,6 @@ class RowLayout {
     public void arrange(Graph graph, LayoutSnapshot snapshot) {
         rowIndex = NodeMapFactory.createNodeMap();
 
-        Rectangle2D bbox = graph.getBoundingBox();
-
         NodeMap slotMap = NodeMapFactory.createNodeMap();
         EdgeMap slotEdgeMap = NodeMapFactory.createEdgeMap();
         GraphDataAdapter adapter  = new GraphDataAdapter(slotMap, slotEdgeMap);
@@ -118,6 +116,7 @@ class RowLayout {
         new EdgeRouter(new LayoutOptions()).route(graph, edges, adapter);
 
         graph.removeDataProvider(LayoutFlags.NODE_AS_EDGE_KEY);
+        Rectangle2D bbox = graph.getBoundingBox();
 
         rowTop = new double[edges.size()];
         rowBottom = new double[edges.size()];
