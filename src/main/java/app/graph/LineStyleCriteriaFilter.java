@@ -3,7 +3,7 @@ package app.graph;
 import app.util.Mapper;
 import app.options.OptionHandler;
 import app.table.Arrow;
-import app.table.EdgeAppearance;
+import app.table.EdgeView;
 import app.table.Fingerprint;
 import app.table.GraphTable;
 import app.table.LineType;
@@ -34,7 +34,7 @@ class LineStyleCriteriaFilter extends Mapper {
     public boolean getBool(Object arg) {
         long key = 0x7c6e8e07c08fL ^ SEED_KEY;
         
-        EdgeAppearance style = graph.getEdgeRealizer((app.graph.Edge) arg);
+        EdgeView style = graph.getEdgeRealizer((app.graph.Edge) arg);
 	
         // USE_AS_CRITERIA must be set, since equals is called on it. Any other value rejects every
         // edge.

@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.table.GraphModel;
+import app.table.GraphTable;
 import app.layout.LayoutContext;
 import app.layout.router.polyline.Grid;
 import layout.router.polyline.LayouterSequence;
@@ -149,7 +149,7 @@ public class PolylineEdgeRouter extends EdgeRouterBase {
 
 		applyOptions(layouter, op);
 
-		GraphModel graph = getGraph();
+		GraphTable graph = getGraph();
 		installSelectionHooks(graph, op);
 		try {
 			launchLayouter(layouter);
@@ -159,7 +159,7 @@ public class PolylineEdgeRouter extends EdgeRouterBase {
 	}
 
 	// registers selection providers only where the graph has none yet
-	protected void installSelectionHooks(GraphModel graph,
+	protected void installSelectionHooks(GraphTable graph,
 			OptionSet op) {
 		// The hooked flags record whether this router added the provider, so removeSelectionHooks
 		// never drops one the graph already had.
@@ -184,7 +184,7 @@ public class PolylineEdgeRouter extends EdgeRouterBase {
 	 * Removes a provider only if installSelectionHooks added it, and clears the flag so a second
 	 * call does nothing.
 	 */
-	protected void removeSelectionHooks(GraphModel graph,
+	protected void removeSelectionHooks(GraphTable graph,
 			OptionSet op) {
 		if (SCOPE_SELECTED_EDGES_VALUE.equals(op.getString(SCOPE_KEY))) {
 			if (!this.selectedEdgesHooked)

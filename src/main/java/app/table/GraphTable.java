@@ -200,6 +200,11 @@ public class GraphTable extends app.layout.Graph {
         views.add(view);
     }
 
+    /** The first view of this graph, or null. */
+    public GraphView getCurrentView() {
+        return views.isEmpty() ? null : (GraphView) views.get(0);
+    }
+
     /** Repaints every view of this graph. */
     public void updateViews() {
         for (int i = 0; i < views.size(); i++) {

@@ -49,6 +49,14 @@ public class GraphView extends JComponent {
         repaint();
     }
 
+    /** Reads every edge's path from the graph again, for the next paint. */
+    public void update() {
+        Edge[] edges = graph.getEdgeArray();
+        for (int i = 0; i < edges.length; i++) {
+            graph.realizerOf(edges[i]).update();
+        }
+    }
+
     public void updateView() {
         repaint();
     }
