@@ -2,7 +2,7 @@ package app.graph;
 
 import app.layout.Graph;
 import app.layout.AbstractLayoutStage;
-import app.layout.placement.LabelPlacer;
+import app.layout.orthogonal.LabelPlacer;
 
 class SelectionKeyLayout extends AbstractLayoutStage {
 	private boolean selectionKeyEnabled;

@@ -3,9 +3,9 @@ package app.graph;
 import app.layout.Graph;
 import app.layout.AbstractLayoutStage;
 import app.layout.LayoutContext;
-import app.layout.router.OrthogonalRouter;
+import app.layout.orthogonal.OrthogonalEdgeRouter;
 import app.layout.grouping.LayoutSnapshot;
-import app.layout.placement.LabelPlacer;
+import app.layout.orthogonal.LabelPlacer;
 import app.util.EdgeCollector;
 import app.graph.BoolDataProvider;
 import app.graph.Edge;
@@ -23,7 +23,7 @@ class SelectionLabelLayout extends AbstractLayoutStage {
 
 	public SelectionLabelLayout() {
 		this.labelSelectionEnabled = true;
-		this.selectionStore = new OrthogonalRouter();
+		this.selectionStore = new OrthogonalEdgeRouter();
 		this.selectionKey = LayoutContext.SELECTED_EDGES;
 	}
 
@@ -130,8 +130,8 @@ class SelectionLabelLayout extends AbstractLayoutStage {
 			graph.addDataProvider(this.selectionKey, selection);
 		}
 
-		if ((this.selectionStore instanceof OrthogonalRouter)) {
-			OrthogonalRouter router = (OrthogonalRouter) this.selectionStore;
+		if ((this.selectionStore instanceof OrthogonalEdgeRouter)) {
+			OrthogonalEdgeRouter router = (OrthogonalEdgeRouter) this.selectionStore;
 			router.setScope((byte) 2);
 			// The router reads the same key the selection was just registered under.
 			router.setSelectionKey(this.selectionKey);

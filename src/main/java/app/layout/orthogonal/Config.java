@@ -22,6 +22,7 @@ public abstract class Config extends AbstractLayoutStage {
   public byte getScope() { return mode; }
 
   public void setMode(byte mode) { this.mode = mode; }
+  public void setScope(byte scope) { setMode(scope); }
 
   /** The key of the edge data provider that marks the edges to route in mode 2. */
   public Object getKey() { return value; }
@@ -31,6 +32,7 @@ public abstract class Config extends AbstractLayoutStage {
   public Object getSelectedEdgesKey() { return value; }
 
   public void setValue(Object value) { this.value = value; }
+  public void setSelectionKey(Object key) { setValue(key); }
 
   /** The key of the node data provider that marks the nodes whose edges are routed in mode 4. */
   public Object otherKey() { return nodesKey; }

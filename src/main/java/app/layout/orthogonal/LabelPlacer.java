@@ -43,6 +43,8 @@ public class LabelPlacer implements LayoutContext {
     private byte mode;
     private double spacing;
     private Object owner;
+    private boolean placeNodeLabels = true;
+    private boolean placeEdgeLabels = true;
 
     public LabelPlacer() {
     }
@@ -58,6 +60,21 @@ public class LabelPlacer implements LayoutContext {
     /** The key of the provider that marks the edges and nodes whose labels are placed. */
     public void setOwner(Object owner) {
         this.owner = owner;
+    }
+
+    /** The key of the provider that marks the elements whose labels are placed (= setOwner). */
+    public void setSelectionKey(Object key) {
+        setOwner(key);
+    }
+
+    /** Off: node labels stay where they are. */
+    public void setPlaceNodeLabels(boolean place) {
+        this.placeNodeLabels = place;
+    }
+
+    /** Off: edge labels stay where they are. */
+    public void setPlaceEdgeLabels(boolean place) {
+        this.placeEdgeLabels = place;
     }
 
     public boolean canLayout(Graph graph) {
@@ -85,7 +102,7 @@ public class LabelPlacer implements LayoutContext {
         for (int i = 0; i < edges.length; i++) {
             EdgeLabelLayout[] edgeLabels = graph.labelsOf(edges[i]);
             for (int j = 0; j < edgeLabels.length; j++) {
-                if (!isSelected(selection, edges[i]) || edgeLabels[j].getModel() == null) {
+                if (!(placeEdgeLabels && isSelected(selection, edges[i])) || edgeLabels[j].getModel() == null) {
                     labels.add(edgeLabels[j].getBox());
                 }
             }
@@ -93,14 +110,14 @@ public class LabelPlacer implements LayoutContext {
         for (int i = 0; i < nodes.length; i++) {
             LabelSource[] nodeLabels = graph.getNodeLabels(nodes[i]);
             for (int j = 0; j < nodeLabels.length; j++) {
-                if (!isSelected(selection, nodes[i]) || nodeLabels[j].getModel() == null) {
+                if (!(placeNodeLabels && isSelected(selection, nodes[i])) || nodeLabels[j].getModel() == null) {
                     labels.add(nodeLabels[j].getBox());
                 }
             }
         }
 
         for (int i = 0; i < edges.length; i++) {
-            if (!isSelected(selection, edges[i])) {
+            if (!(placeEdgeLabels && isSelected(selection, edges[i]))) {
                 continue;
             }
             Edge e = edges[i];
@@ -134,7 +151,7 @@ public class LabelPlacer implements LayoutContext {
         }
 
         for (int i = 0; i < nodes.length; i++) {
-            if (!isSelected(selection, nodes[i])) {
+            if (!(placeNodeLabels && isSelected(selection, nodes[i]))) {
                 continue;
             }
             NodeBox node = graph.getNodeBox(nodes[i]);
