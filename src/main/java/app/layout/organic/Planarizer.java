@@ -150,9 +150,10 @@ class Planarizer {
           continue;
         }
 
-        // A positive in-circle sign means the opposite node lies inside the circle, so the shared
-        // edge is swapped for the other diagonal.
-        if (crossingSign(a, b, c, d) > 0) {
+        // With the turns of MathUtil.orientation (left as seen on screen), a negative in-circle
+        // sign means the opposite node lies inside the circle, so the shared edge is swapped for
+        // the other diagonal.
+        if (crossingSign(a, b, c, d) < 0) {
           // reconsider the adjacent face edges
           Edge refn = previousInFace(rte, link);
           Edge rken = previousInFace(re, link);
@@ -237,8 +238,8 @@ class Planarizer {
 
     int i = 2;
     while (i < nodeArray.length) {
-      // previous node;
-      Edge ee = n1.getNode().getFirstEdge();
+      // previous node: its last out-edge leads to the last node it was joined to, on the outer face
+      Edge ee = n1.getNode().lastOutEdge();
       if (abort) {
         return ee;
       }
@@ -283,10 +284,10 @@ class Planarizer {
    */
   private static Edge nextInFace(Edge ref, BoolDataProvider link) {
     Edge nextEdge = ref.getNext();
-    // At the end of a node's edge list the walk wraps around to the last edge of the source node.
+    // At the end of a node's edge list the walk wraps around to the first edge of the source node.
     if (nextEdge == null) {
       // use source node to obtain next...
-      nextEdge = ref.getSource().getLastEdge();
+      nextEdge = ref.getSource().getFirstEdge();
     }
     return (Edge) link.get(nextEdge);
   }
@@ -303,10 +304,10 @@ class Planarizer {
     re = (Edge) link.get(re);
 
     Edge prevEdge = re.getPrev();
-    // At the start of an edge list the walk wraps around to the first edge of the source node.
+    // At the start of an edge list the walk wraps around to the last edge of the source node.
     if (prevEdge == null) {
       // use source node to obtain previous...
-      prevEdge = re.getSource().getFirstEdge();
+      prevEdge = re.getSource().lastOutEdge();
     }
     return prevEdge;
   }
