@@ -20,6 +20,7 @@ public class LabelStyle implements LabelPlacement {
     private byte rightRotation = 1;
     private byte rightOffset = 1;
     private double angle;
+    private double margin;
 
     /** Centred on the edge, side relative to the edge, absolute angle 0. */
     public LabelStyle() {
@@ -79,6 +80,22 @@ public class LabelStyle implements LabelPlacement {
     public boolean isAtSource() { return placement == 1; }
 
     public boolean isAtTarget() { return placement == 2; }
+
+    // the groups read as sets of allowed places: group 1 (source = left, centre, target = right),
+    // group 2 (left side = top, right side = middle, on the edge = bottom), group 3 (flanks)
+    public boolean allowLeft() { return (placement & 1) != 0; }
+    public boolean allowCenter() { return (placement & 4) != 0; }
+    public boolean allowRight() { return (placement & 2) != 0; }
+    public boolean allowTop() { return (side & 16) != 0; }
+    public boolean allowMiddle() { return (side & 32) != 0; }
+    public boolean allowBottom() { return (side & 8) != 0; }
+    public boolean flankLeft() { return (sideReference & 1) != 0; }
+    public boolean flankAbove() { return (sideReference & 2) != 0; }
+    public boolean flankBelow() { return (sideReference & 4) != 0; }
+
+    /** The distance kept between the label and its edge; negative: no preference. */
+    public double margin() { return margin; }
+    public void setMargin(double margin) { this.margin = margin; }
 
     public boolean equals(Object o) {
         if (!(o instanceof LabelStyle)) {

@@ -51,7 +51,7 @@ class LabelCandidates
   {
     EntryList list = new EntryList();
     NodeBox box = g.nodeBox(v);
-    LabelPlacer prevPlacer = binding.placer();
+    LabelPlacer prevPlacer = (LabelPlacer) binding.placer();
     LabelBox originalBox = binding.box();
     Object origLabelData = binding.value();
     if (origLabelData == null)
@@ -135,7 +135,7 @@ class LabelCandidates
     EntryList list = new EntryList();
     LabelBox origBox = binding.box();
     Anchor anchor = binding.anchor();
-    LabelPlacer placer = binding.placer();
+    LabelPlacer placer = (LabelPlacer) binding.placer();
     NodeBox nodeBox = g.nodeBox(v);
     Bounds vBounds = g.boundsOf(v);
 

@@ -245,6 +245,12 @@ class LabelScorer implements EdgeScorer
     leaderWeight = value;
   }
 
+  /** The score of a candidate, which must be a PlaceableLabel passed to the constructor. */
+  public double score(app.layout.LabelCandidate candidate)
+  {
+    return scoreLabel((PlaceableLabel)candidate);
+  }
+
   /**
    * Returns a score for the specified label.
    */
@@ -290,7 +296,7 @@ class LabelScorer implements EdgeScorer
 
     if (delegate != null && blend > 0)
     {
-      double delegateScore = delegate.scoreLabel(label);
+      double delegateScore = delegate.score(label);
       // Example: with blend 0.1, the result is 0.1 * delegate score + 0.9 * own score.
       score = blend * delegateScore + (1 - blend) * score;
     }

@@ -223,7 +223,7 @@ public class LabelPlacer implements LayoutContext {
     }
 
     /** The area the two boxes share: the first box clipped by each side of the second. */
-    static double overlapArea(LabelBox a, LabelBox b) {
+    public static double overlapArea(LabelBox a, LabelBox b) {
         if (!LabelBox.overlaps(a, b, 0)) {
             return 0;
         }
@@ -268,7 +268,7 @@ public class LabelPlacer implements LayoutContext {
     }
 
     /** The length of the part of the segment that lies inside the box. */
-    static double lengthInside(LabelBox b, Segment s) {
+    public static double lengthInside(LabelBox b, Segment s) {
         // box frame: u along the width direction (-upY, upX), v along the up vector; the box is [0,w] x [0,h]
         Point anchor = b.position();
         double u0 = (s.start().x - anchor.x) * -b.dy() + (s.start().y - anchor.y) * b.dx();
