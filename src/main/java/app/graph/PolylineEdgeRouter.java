@@ -87,7 +87,7 @@ public class PolylineEdgeRouter extends EdgeRouterBase {
 				MONOTONIC_RESTRICTION_KEY,
 				new String[] { MONOTONIC_NONE_VALUE, MONOTONIC_HORIZONTAL_VALUE,
 						MONOTONIC_VERTICAL_VALUE, MONOTONIC_BOTH_VALUE },
-				settings.getMonotonicRestriction());
+				new int[] { 0, 2, 1, 3 }[settings.getMonotonicRestriction()]);
 
 		OptionGroup distances = new OptionGroup();
 		distances.setAttribute("OptionGroup.title", MINIMAL_DISTANCES_KEY);
