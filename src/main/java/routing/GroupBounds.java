@@ -11,7 +11,7 @@ import app.layout.EdgeLabelLayout;
 import app.layout.GraphExtents;
 import app.layout.LabelKeys;
 import app.layout.PartitionOrientation;
-import app.layout.grouping.GroupInsets;
+import app.layout.grouping.DefaultBoundsCalculator;
 import app.table.Fingerprint;
 
 import java.awt.geom.Rectangle2D;
@@ -20,8 +20,8 @@ import java.util.HashSet;
 /**
  * Used to compute the bounds of groups for a GroupRouter.
  */
-class GroupBounds extends GroupInsets {
-    private final RouteContext context;
+class GroupBounds extends DefaultBoundsCalculator {
+    private final RoutingContext context;
     private final HashSet groupNodeSet;
     private final GroupRouter router;
     private static final long SERIAL_KEY = Fingerprint.register(-4568034458413993926L, -8000765785659507113L, null).nextValue(189052414402480L);
@@ -29,7 +29,7 @@ class GroupBounds extends GroupInsets {
     /**
      * Creates a new instance of GroupBounds.
      */
-    GroupBounds(GroupRouter router, RouteContext context, HashSet groupNodeSet) {
+    GroupBounds(GroupRouter router, RoutingContext context, HashSet groupNodeSet) {
         this.router = router;
         this.context = context;
         this.groupNodeSet = groupNodeSet;

@@ -17,6 +17,15 @@ public class AbortHandler {
     return o instanceof AbortHandler ? (AbortHandler) o : new AbortHandler();
   }
 
+  /** The same as forGraph. */
+  public static AbortHandler of(Graph graph) {
+    return forGraph(graph);
+  }
+
+  public boolean isCancelled() {
+    return cancelled;
+  }
+
   public void cancel() {
     cancelled = true;
   }

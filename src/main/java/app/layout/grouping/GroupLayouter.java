@@ -13,8 +13,12 @@ import app.layout.NodeBox;
  * Empty groups keep their box.
  */
 public class GroupLayouter extends AbstractLayoutStage {
+    /** The key under which a stage keeps its group layouter. */
+    public static final Object KEY = "GroupLayouter.KEY";
+
     private final Grouping grouping;
     private BoundsCalculator calculator;
+    private boolean autoSize = true;
 
     public GroupLayouter(LayoutContext child, Grouping grouping) {
         super(child);
@@ -33,6 +37,21 @@ public class GroupLayouter extends AbstractLayoutStage {
 
     public BoundsCalculator getBoundsCalculator() {
         return calculator;
+    }
+
+    /** A group layouter without child and with an inset of 15, registered under the given key. */
+    public GroupLayouter(Object key) {
+        this(null, new Grouping(15));
+    }
+
+    /** With auto size off (only with a bounds calculator), a group box only grows to fit its children. */
+    public void setAutoSize(boolean autoSize) {
+        this.autoSize = autoSize;
+    }
+
+    /** The same as setBoundsCalculator. */
+    public void setInsets(BoundsCalculator insets) {
+        this.calculator = insets;
     }
 
     public void doLayout(Graph graph) {
@@ -69,6 +88,10 @@ public class GroupLayouter extends AbstractLayoutStage {
 
         if (group != null && calculator != null) {
             java.awt.geom.Rectangle2D r = calculator.calculateBounds(graph, group, children);
+            if (!autoSize) {
+                NodeBox own = graph.getNodeBox(group);
+                r.add(new java.awt.geom.Rectangle2D.Double(own.x, own.y, own.width, own.height));
+            }
             graph.setLocation(group, r.getX(), r.getY());
             graph.setSize(group, r.getWidth(), r.getHeight());
             return;
