@@ -7,7 +7,7 @@ import app.graph.ListCell;
 import app.graph.Node;
 import app.graph.NodeList;
 import app.layout.edges.ChainElement;
-import diagram.layout.placement.Row;
+import app.layout.grid.Row;
 
 /**
  * The implementation of our {@link app.layout.edges.ChainElement} interface.
@@ -74,6 +74,11 @@ final class Layer implements ChainElement {
   /** The {@link ChainElement} name of {@link #setOrder(EntryList)}. */
   public void setList(EntryList list) {
     setOrder(list);
+  }
+
+  /** The {@link ChainElement} name of {@link #getPlacement()}. */
+  public Row getRow() {
+    return getPlacement();
   }
 
   /** The {@link ChainElement} name of {@link #getKind()}. */
