@@ -35,4 +35,14 @@ public class ComponentHider {
   public void restore() {
     hider.unhideAll();
   }
+
+  /** The name callers of a component view use for {@link #show}. */
+  public void select(Object id) {
+    show(id);
+  }
+
+  /** The name callers of a component view use for {@link #restore}. */
+  public void dispose() {
+    restore();
+  }
 }

@@ -1,6 +1,6 @@
 package app.layout.edges;
 
-import app.algo.Components;
+import app.algo.ConnectivityUtil;
 import app.algo.CycleFinder;
 import app.algo.GraphChecker;
 import app.algo.GraphCopier;
@@ -16,7 +16,7 @@ import app.graph.Node;
 import app.graph.Cursor;
 import app.graph.NodeMap;
 import app.layout.layered.BasicLayerer;
-import app.util.ComponentSubgraph;
+import app.util.ComponentHider;
 import app.util.EdgeCollector;
 import app.util.NodeMapFactory;
 
@@ -61,7 +61,7 @@ public class IncrementalLayerer implements Layerer {
     if (layouter instanceof LayeredComponentsMerger) setComponentsMerger((LayeredComponentsMerger) layouter);
   }
 
-  public void layer(app.layout.Graph g, ByteFlag laneSet, LayoutDataProvider owner) {
+  public void layer(app.layout.Graph g, NodeSequence laneSet, ConstraintProvider owner) {
     // The abort flag is read once, so every loop in this run stops or keeps going on the same
     // value.
     boolean melter = LayoutConstants.ABORT;
@@ -85,7 +85,7 @@ public class IncrementalLayerer implements Layerer {
 
     // first, separate the graph into a sequence of components
     NodeMap componentIDs = g.createNodeMap();
-    int componentCount = Components.connectedComponents(g, componentIDs);
+    int componentCount = ConnectivityUtil.connectedComponents(g, componentIDs);
     int[] sortedComponentIDs = new int[componentCount];
     // Starts as the identity; components touching an existing layer are overwritten with the
     // pseudo component ID below.
@@ -270,7 +270,7 @@ public class IncrementalLayerer implements Layerer {
           // inserted before it to keep the gap. E.g. layers at 0, 2 give one empty layer before
           // the second.
           while (distDiffs > offset) {
-            laneSet.insert((byte) 0, offset);
+            laneSet.insertLayer((byte) 0, offset);
             if (melter) break;
             offset++;
           }
@@ -287,12 +287,12 @@ public class IncrementalLayerer implements Layerer {
           int layerPos = pcIDs.getInt(pc) - minCurrentPseudoComponentID;
           // Nodes placed below the last existing layer get new layers appended.
           while (layerPos >= laneSet.size()) {
-            laneSet.insert((byte) 0, laneSet.size());
+            laneSet.insertLayer((byte) 0, laneSet.size());
             if (melter) break;
           }
           laneSet.getLayer(layerPos).add(n);
         } else {
-          if (laneSet.size() == 0) laneSet.insert((byte) 0, 0);
+          if (laneSet.size() == 0) laneSet.insertLayer((byte) 0, 0);
           laneSet.getLayer(0).add(n);
         }
       }
@@ -301,15 +301,15 @@ public class IncrementalLayerer implements Layerer {
     // Now, layer each of the other components with the sub-layerer and merge
     // the result into the given layers.
     {
-      ComponentSubgraph backgroundGraph
-          = new ComponentSubgraph(g, componentIDs);
+      ComponentHider backgroundGraph
+          = new ComponentHider(g, componentIDs);
       for (int i = 0; i < sortedComponentIDs.length; ++i) {
         if (melter) return;
         // The pseudo component was layered above; every other component is layered alone and
         // merged.
         if (sortedComponentIDs[i] == pseudoComponentID) continue;
         backgroundGraph.select(new Integer(sortedComponentIDs[i]));
-        ByteFlag componentLayerIDs = laneSet.createEmpty();
+        NodeSequence componentLayerIDs = laneSet.copy();
         //Sublayout with the specified sub-layouter
         separateComponentsLayerer.layer(g, componentLayerIDs, owner);
         //Merge this layout with the current background layout

@@ -43,12 +43,13 @@ public class NodeOrderer implements Layouter {
       target.getLayer(n2l.getInt(node)).add(node);
     }
     
-    //reverse the edges reported by the layerer
+    //reverse the edges reported by the layerer that still point to a lower layer
     final app.graph.ListCell lc = edges.firstCell();
-    // Edges are reversed only after every node is placed, using the list the layerer filled.
+    // Edges are reversed only after every node is placed, using the list the layerer filled; a
+    // layerer that has reversed them itself already leaves them pointing downwards.
     for (app.graph.ListCell cell = lc; cell != null; cell = cell.next()) {
       app.graph.Edge e = (app.graph.Edge)cell.getInfo();
-      g.reverseEdge(e);
+      if (n2l.getInt(e.source()) > n2l.getInt(e.target())) g.reverseEdge(e);
     }
     
     // The map was created by g and is handed back to it once the layers are filled.

@@ -1,6 +1,6 @@
 package app.layout.edges;
 
-import app.core.KeyMixer;
+import app.table.Fingerprint;
 import app.graph.Cursor;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -18,7 +18,7 @@ import app.util.NodeMapFactory;
 class OrderingPhase implements Layered {
   private Layouter layouter;
   private static final long key              =
-      KeyMixer.create(-7844799040981741250L, -7302015029845428815L, null).mix(52348531233378L);
+      Fingerprint.create(-7844799040981741250L, -7302015029845428815L, null).mix(52348531233378L);
 
 
   /**
@@ -40,7 +40,7 @@ class OrderingPhase implements Layered {
 
 
   /** {@inheritDoc} */
-  public int apply(final Graph theGraph, final NodeMap theNodeRankMap,
+  public int assignLayers(final Graph theGraph, final NodeMap theNodeRankMap,
                    final EdgeList theReversedEdges) {
     final boolean dbg = LayoutFlags.TRACE;
     final NodeMap n2laMap = NodeMapFactory.createNodeMap();
@@ -57,7 +57,7 @@ class OrderingPhase implements Layered {
     final NodeSequence result = new SequenceChain(context);
     layouter.layout(theGraph, result, context);
     for (int i = 0; i < result.size(); ++i) {
-      final Layer segment = result.nodeAt(i);
+      final Layer segment = result.getLayer(i);
       final Cursor first = segment.getNodeList().cursor();
       for (final Cursor c = first; c.valid(); c.next()) {
         // A node's rank is the index of its layer in the sequence.

@@ -36,7 +36,7 @@ final class SequenceChain implements NodeSequence {
     /**
      * Returns the node at a given index.
      */
-    public ChainElement nodeAt(int idx) {
+    public ChainElement getLayer(int idx) {
         return (ChainElement) nodes.get(idx);
     }
 
@@ -44,7 +44,7 @@ final class SequenceChain implements NodeSequence {
      * Inserts a new node at the given index to the list, and returns
      * that node.
      */
-    public ChainElement insertNode(byte align, int idx) {
+    public ChainElement insertLayer(byte align, int idx) {
         // perform a range test
         if (nodes.size() > idx) {
             // Inserting before the end shifts later nodes, so their stored indices are stale until

@@ -1,0 +1,7 @@
+package app.layout.edges;
+
+/**
+ * The layout data of one node of a layered graph.
+ */
+interface Segment {
+}
