@@ -116,9 +116,9 @@ public class MergingPolicy implements Policy {
                           int offset, boolean label) {
     //a negative offset first adds layers at the front
     for (int l1 = 0; offset < 0; ++l1, ++offset) {
-      // Each new layer goes to index 0, ahead of those added before it, and takes the type of
-      // incoming layer l1.
-      outgoing.insertLayer(incoming.getLayer(l1).getType(), 0);
+      // Each new layer goes to index l1, after those added before it, and takes the type of
+      // incoming layer l1, whose nodes it receives below.
+      outgoing.insertLayer(incoming.getLayer(l1).getType(), l1);
     }
 
     // After the loop above, offset is never negative, so l2 starts at a valid index.
