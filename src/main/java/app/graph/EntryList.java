@@ -243,6 +243,10 @@ public class EntryList extends AbstractSequentialList {
         return head;
     }
 
+    public ListCell head() {
+        return firstCell();
+    }
+
     public ListCell getHead() {
         return firstCell();
     }

@@ -4,7 +4,7 @@ import app.graph.Edge;
 import app.graph.ListCell;
 import app.graph.Node;
 import app.geom.Bounds;
-import app.layout.Anchor;
+import app.geom.Anchor;
 
 /**
  * Base with defaults: edge-, node- and cell-binding operations throw UnsupportedOperationException

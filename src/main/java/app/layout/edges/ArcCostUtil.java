@@ -24,7 +24,7 @@ class ArcCostUtil {
         while (i < ns.size()) {
             // Records each node's layer position, so edge direction can be compared against the
             // layer order.
-            Cursor cursor = ns.get(i).getNodes().nodes();
+            Cursor cursor = ns.getLayer(i).getNodes().nodes();
             while (true) {
                 if (cursor.valid()) {
                     nm.setInt(cursor.current(), i);

@@ -86,7 +86,7 @@ public abstract class BaseEdgeRouter implements EdgeRoutable {
     // order processNode sees them.
     View: for (int rank = 0; rank < theSequence.size(); ++rank) {
       Node node;
-      for (ListCell cell = theSequence.nodeAt(rank).getNodeList().firstCell(); cell != null;
+      for (ListCell cell = theSequence.getLayer(rank).getNodeList().firstCell(); cell != null;
            cell = cell.next()) {
         node = (Node) cell.value();
         // Only nodes whose segment reports mode 0 are routed; all others are skipped.
@@ -124,7 +124,7 @@ public abstract class BaseEdgeRouter implements EdgeRoutable {
     final NodeEdgeMap ret = new NodeEdgeMap();
     View: for (int rank = 0; rank < theSequence.size(); ++rank) {
       Node node;
-      for (ListCell cell = theSequence.nodeAt(rank).getNodeList().firstCell(); cell != null;
+      for (ListCell cell = theSequence.getLayer(rank).getNodeList().firstCell(); cell != null;
            cell = cell.next()) {
         node = (Node) cell.value();
         final Segment seg = theConstraints.segmentOf(node);

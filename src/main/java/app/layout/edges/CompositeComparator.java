@@ -14,7 +14,7 @@ import java.util.Comparator;
 final class CompositeComparator implements Comparator, ComparatorHolder {
 
   private final int[] positions;
-  private final LabelProvider layoutInfo;
+  private final ConstraintProvider layoutInfo;
 
   private final Comparator pathComparator;
   private final Comparator levelComparator;
@@ -30,7 +30,7 @@ final class CompositeComparator implements Comparator, ComparatorHolder {
                       Comparator sideComparator,
                       Comparator tieComparator,
                       Comparator fallbackComparator,
-                      LabelProvider layoutInfo) {
+                      ConstraintProvider layoutInfo) {
     this.positions = positions;
     this.layoutInfo = layoutInfo;
     this.pathComparator = pathComparator;

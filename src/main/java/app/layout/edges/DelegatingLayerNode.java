@@ -1,6 +1,6 @@
 package app.layout.edges;
 
-import app.core.KeyMixer;
+import app.table.Fingerprint;
 import app.geom.DoubleRect;
 import app.graph.Edge;
 import app.graph.ListCell;
@@ -19,7 +19,7 @@ final class DelegatingLayerNode implements MutableNode {
    */
   final Segment       delegate;
   private static final long key              =
-      KeyMixer.create(8081581672956191201L, -4360978065399315800L, null).mix(240014211095690L);
+      Fingerprint.create(8081581672956191201L, -4360978065399315800L, null).mix(240014211095690L);
 
 
   DelegatingLayerNode(final Node theDelegate, final Segment theSegment) {
@@ -188,5 +188,37 @@ final class DelegatingLayerNode implements MutableNode {
   public void setParams(final LayoutParams theNewParams) {
     final long mixed = key ^ 0x6bb7340b01d4L;
     throw new UnsupportedOperationException("swimlane cannot be set");
+  }
+
+  public LayoutParams params() {
+    return getParams();
+  }
+
+  public LayerInfo layerInfo() {
+    return getLayerInfo();
+  }
+
+  public Edge edge() {
+    return getEdge();
+  }
+
+  public app.graph.NodeList getNodes() {
+    return delegate.getNodes();
+  }
+
+  public int layer() {
+    return getRank();
+  }
+
+  public int getLayerIndex() {
+    return getRank();
+  }
+
+  public byte type() {
+    return getMode();
+  }
+
+  public byte getType() {
+    return getMode();
   }
 }

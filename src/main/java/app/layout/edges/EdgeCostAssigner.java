@@ -75,7 +75,7 @@ class EdgeCostAssigner implements LayoutGraph {
                 if (bound < limit) {
                     // Reached only while i < ns.size(). bound and limit are reused as scratch
                     // below and are reset on the next layer.
-                    firstCell = ns.get(i).getNodes().head();
+                    firstCell = ns.getLayer(i).getNodes().head();
                     if (fG) {
                         state = 1;
                         break;
@@ -275,7 +275,7 @@ class EdgeCostAssigner implements LayoutGraph {
                 if (next >= ns.size()) {
                     return;
                 }
-                firstCell = ns.get(i).getNodes().head();
+                firstCell = ns.getLayer(i).getNodes().head();
                 state = 1;
             }
         }

@@ -11,10 +11,10 @@ import java.util.Comparator;
 final class EdgeOrderComparator implements Comparator {
   private final Graph graph;
   private final Lane lanes;
-  private final LabelProvider layoutInfo;
+  private final ConstraintProvider layoutInfo;
 
   public EdgeOrderComparator(Graph graph, Lane i,
-                             LabelProvider layoutInfo) {
+                             ConstraintProvider layoutInfo) {
     this.graph = graph;
     this.layoutInfo = layoutInfo;
     this.lanes = i;

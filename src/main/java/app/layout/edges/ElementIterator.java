@@ -32,7 +32,7 @@ final class ElementIterator implements Iterator {
             NodeSequence seq = this.sequence;
             int i = this.index;
             this.index = i + 1;
-            return seq.get(i).getNodes();
+            return seq.getLayer(i).getNodes();
         } catch (NoSuchElementException e) {
             throw e;
         }

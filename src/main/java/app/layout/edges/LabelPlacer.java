@@ -34,14 +34,14 @@ class LabelPlacer {
 	
   /**
    * Place labels of all nodes whose label cell has the specified <code>kind</code> using 
-   * {@link #placeLabels(Graph,Node,LabelProvider)}.
+   * {@link #placeLabels(Graph,Node,ConstraintProvider)}.
    * @param graph
    * @param layoutInfo
    * @param kind
    * @param treatUnsetsAsKind if true, then nodes without a label cell are handled as well.
    */
   public void placeLabelsOfKind(Graph graph,
-                                LabelProvider layoutInfo,
+                                ConstraintProvider layoutInfo,
                                 byte kind, boolean treatUnsetsAsKind) {
 
     for (Cursor c = graph.nodes();
@@ -64,7 +64,7 @@ class LabelPlacer {
    * @param layoutInfo
    */
   public void placeLabels(Graph graph, Node node,
-                          LabelProvider layoutInfo) {
+                          ConstraintProvider layoutInfo) {
 
     LabelBox lb = layoutInfo.getNodeData(node);
     // Only label boxes of type 0 are processed; other nodes are left untouched.

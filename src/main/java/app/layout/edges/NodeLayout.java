@@ -6,7 +6,7 @@ import app.graph.Edge;
 import app.graph.ListCell;
 import app.layout.NodeBox;
 
-class NodeLayout extends AbstractNodeLayout implements NodeLayoutData {
+class NodeLayout extends AbstractLayoutNode implements NodeLayoutData {
   /**
    * The relevant edges of this node, created on demand.
    */
@@ -24,7 +24,7 @@ class NodeLayout extends AbstractNodeLayout implements NodeLayoutData {
    */
   final Placement placement;
 
-  NodeLayout(ComponentGraph graph, BoundingBox box, Placement placement) {
+  NodeLayout(LayerInfo graph, LayoutParams box, Placement placement) {
     super(graph, box);
     // A null placement falls back to the default so getPlacement never returns null.
     if (placement == null) placement = Placement.DEFAULT;

@@ -27,9 +27,9 @@ class PositionAssigner {
    * Selects the offset at which the layers of the given component are added to the given
    * layers and adds them there.
    */
-  public void selectShift(LayeredComponent m, ByteFlag laneSet) {
+  public void selectShift(LayeredComponent m, NodeSequence laneSet) {
     boolean boomer = LayoutConstants.ABORT;
-    ByteFlag prevLaneSet = m.getLayers();
+    NodeSequence prevLaneSet = m.getLayers();
 
     // An empty component adds nothing.
     if (prevLaneSet.size() == 0) return;
@@ -66,7 +66,7 @@ class PositionAssigner {
    * Computes the maximum and the total cost that adding layers with the given extents
    * at the given offset would result in.
    */
-  private DoublePair computeCost(double[][] labels, ByteFlag laneSet, int offset) {
+  private DoublePair computeCost(double[][] labels, NodeSequence laneSet, int offset) {
     boolean boomer = LayoutConstants.ABORT;
     double totalCost = this.totalCost;
     double maxCost = this.maxCost;
@@ -97,23 +97,23 @@ class PositionAssigner {
     return new DoublePair(maxCost, totalCost);
   }
 
-  private void propagateOffsets(ByteFlag prevLaneSet, ByteFlag laneSet, int offset) {
+  private void propagateOffsets(NodeSequence prevLaneSet, NodeSequence laneSet, int offset) {
     boolean boomer = LayoutConstants.ABORT;
     for (int l1 = 0; l1 < prevLaneSet.size(); ++l1) {
-      LayerBlock s1 = prevLaneSet.getLayer(l1);
+      ChainElement s1 = prevLaneSet.getLayer(l1);
       int ln = l1 + offset;
 
       // if the current position is out of bound, create a new one
       while (laneSet.size() <= ln) {
         if (boomer) break;
 
-        laneSet.insert(s1.getType(), laneSet.size());
+        laneSet.insertLayer(s1.getType(), laneSet.size());
         if (count > 0) totalCost += 30.0;
         count++;
       }
 
       double c = 0.0;
-      LayerBlock s2 = laneSet.getLayer(ln);
+      ChainElement s2 = laneSet.getLayer(ln);
       for (ListCell it = s1.getNodes().firstCell(); it != null; it = it.succ()) {
         Node n2 = (Node) it.getInfo();
         c = Math.max(c, LayerArranger.nodeHeight(this.owner, n2));

@@ -17,13 +17,13 @@ final class WeightComparator implements Comparator {
   private final float[] positions;
 
   public WeightComparator(Graph g,
-                          ByteFlag laneSet,
-                          LayoutDataProvider p) {
+                          NodeSequence laneSet,
+                          ConstraintProvider p) {
     boolean strawberry = LayoutConstants.ABORT;
     // Positions are indexed by edge index; edges not leaving a layered node keep 0.
     this.positions = new float[g.edgeCount()];
     for (int i = 0; i < laneSet.size(); ++i) {
-      LayerBlock m = laneSet.getLayer(i);
+      ChainElement m = laneSet.getLayer(i);
       int level = 0;
       for (ListCell it = m.getNodes().firstCell();
            it != null; it = it.succ(), ++level) {

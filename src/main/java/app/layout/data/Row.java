@@ -1,0 +1,7 @@
+package app.layout.data;
+
+/**
+ * A row of layout configuration data.
+ */
+public class Row {
+}

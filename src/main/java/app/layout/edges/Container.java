@@ -1,0 +1,7 @@
+package app.layout.edges;
+
+/**
+ * Owner of {@link WeightedItem}s.
+ */
+class Container {
+}

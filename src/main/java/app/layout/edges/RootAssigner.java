@@ -1,0 +1,7 @@
+package app.layout.edges;
+
+/**
+ * Assigns the roots of a group hierarchy; its helpers order and map the roots.
+ */
+class RootAssigner {
+}

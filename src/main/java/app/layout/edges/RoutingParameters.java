@@ -1,0 +1,45 @@
+package app.layout.edges;
+
+/**
+ * The kind of routing and the styles of the recursive edge cases.
+ */
+class RoutingParameters {
+  private final byte kind;
+  private byte defaultStyle;
+  private byte selfLoopStyle;
+  private byte backLoopStyle;
+  private byte groupStyle;
+  private byte curveStyle;
+
+  RoutingParameters(byte kind) {
+    this.kind = kind;
+  }
+
+  byte getKind() {
+    return kind;
+  }
+
+  byte getDefaultStyle() {
+    return defaultStyle;
+  }
+
+  void setDefaultStyle(byte style) {
+    defaultStyle = style;
+  }
+
+  void setSelfLoopStyle(byte style) {
+    selfLoopStyle = style;
+  }
+
+  void setBackLoopStyle(byte style) {
+    backLoopStyle = style;
+  }
+
+  void setGroupStyle(byte style) {
+    groupStyle = style;
+  }
+
+  void setCurveStyle(byte style) {
+    curveStyle = style;
+  }
+}

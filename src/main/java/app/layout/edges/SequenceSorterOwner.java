@@ -1,0 +1,7 @@
+package app.layout.edges;
+
+/**
+ * Owner of the route lengths that {@link SequenceSorter} compares.
+ */
+class SequenceSorterOwner {
+}
