@@ -86,4 +86,21 @@ public final class ByteFlag {
     public boolean isAfter() {
         return side == 2;
     }
+
+    /** A weak constraint for the given side. */
+    public static ByteFlag createAny(byte side) {
+        return create(side, false);
+    }
+
+    public boolean isAny() {
+        return isAnySide();
+    }
+
+    public byte getValue() {
+        return side;
+    }
+
+    public boolean isFixedPosition() {
+        return isFixed();
+    }
 }

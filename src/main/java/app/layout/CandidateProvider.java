@@ -5,4 +5,13 @@ package app.layout;
  */
 public interface CandidateProvider {
     PortCandidate getCandidate();
+
+    /** The candidate (the name the edge layerer uses). */
+    NodeBounds getBounds();
+
+    /** The candidate (the name the port comparators use). */
+    PortCandidate getPort();
+
+    /** How many more edge ends the candidate takes. */
+    int getIndex();
 }

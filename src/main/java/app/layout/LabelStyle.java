@@ -101,4 +101,7 @@ public class LabelStyle implements LabelPlacement {
         h = 31 * h + rightOffset;
         return 31 * h + (int) (bits ^ (bits >>> 32));
     }
+
+    /** True for a label on the right side of its edge. */
+    public boolean isRightSide() { return side == 32; }
 }

@@ -4,10 +4,14 @@ package app.layout;
  * A possible port for an edge end: either a fixed offset from the node centre or just a side
  * (1 north, 2 south, 4 east, 8 west, 0 any), with a cost; lower costs are preferred.
  */
-public final class PortCandidate {
+public final class PortCandidate implements NodeBounds {
     /** Edge DataProvider keys: a Collection of PortCandidate for the source or target end. */
     public static final Object SOURCE_KEY = "PortCandidate.SOURCE_KEY";
     public static final Object TARGET_KEY = "PortCandidate.TARGET_KEY";
+    /** Node data provider key: the candidates for the incoming edge ends of a node. */
+    public static final Object IN_CANDIDATES_KEY = "PortCandidate.IN_CANDIDATES_KEY";
+    /** Node data provider key: the candidates for the outgoing edge ends of a node. */
+    public static final Object OUT_CANDIDATES_KEY = "PortCandidate.OUT_CANDIDATES_KEY";
 
     private final double x;
     private final double y;
@@ -133,5 +137,61 @@ public final class PortCandidate {
             case 3: return new double[] {-y, x};
             default: return new double[] {x, y};
         }
+    }
+
+    /** The side in the frame of the given orientation. */
+    public int getSide(byte orientation) {
+        return getDirection(orientation);
+    }
+
+    public double getX(byte orientation, int mirrorMask) {
+        return getXOffset(orientation, mirrorMask);
+    }
+
+    public double getY(byte orientation, int mirrorMask) {
+        return getYOffset(orientation, mirrorMask);
+    }
+
+    /** The ordering weight in a frame: the x offset there. */
+    public double weight(byte orientation, int mirrorMask) {
+        return getXOffset(orientation, mirrorMask);
+    }
+
+    /** The cost key in a frame: the y offset there. */
+    public double cost(byte orientation, int mirrorMask) {
+        return getYOffset(orientation, mirrorMask);
+    }
+
+    /** The rank in a frame: the side there. */
+    public int rank(byte orientation, int mirrorMask) {
+        return getDirection(orientation);
+    }
+
+    /** The offset along the top and bottom sides: x. */
+    public double getOffset() {
+        return x;
+    }
+
+    /** The position along the left and right sides: y. */
+    public double getIndex() {
+        return y;
+    }
+
+    /** True unless the candidate has no side at all. */
+    public boolean isValid() {
+        return side != 0 || fixed;
+    }
+
+    /** The allowed sides as a bit mask; 255 for any side. */
+    public int getDirectionMask() {
+        return side == 0 ? 255 : side;
+    }
+
+    public ByteFlag toFlag(byte orientation) {
+        return getFlag(orientation);
+    }
+
+    public double getValue() {
+        return cost;
     }
 }

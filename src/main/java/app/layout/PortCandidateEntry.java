@@ -50,4 +50,19 @@ final class PortCandidateEntry implements CandidateProvider {
     long key = FINGERPRINT ^ 0x2a398248b90eL;
     return "PortCandidateSet.Entry(" + "candidate=" + candidate + ", " + "connections=" + connections + ")";
   }
+
+  public NodeBounds getBounds()
+  {
+    return candidate;
+  }
+
+  public PortCandidate getPort()
+  {
+    return candidate;
+  }
+
+  public int getIndex()
+  {
+    return connections;
+  }
 }

@@ -6,7 +6,7 @@ import app.layout.NodeBounds;
 final class BoundsCopy implements CandidateProvider {
   private final NodeBounds bounds;
   int firstValue;
-  private final int secondValue;
+  int secondValue;
 
   /**
    * Both index fields are read from the same source at construction; firstValue may be reassigned
@@ -16,6 +16,18 @@ final class BoundsCopy implements CandidateProvider {
     bounds = key.getBounds();
     this.firstValue = key.getIndex();
     this.secondValue = key.getIndex();
+  }
+
+  BoundsCopy(CandidateProvider key, AccessTag tag) {
+    this(key);
+  }
+
+  public app.layout.PortCandidate getCandidate() {
+    return (app.layout.PortCandidate) bounds;
+  }
+
+  public app.layout.PortCandidate getPort() {
+    return getCandidate();
   }
 
   public int getIndex() {

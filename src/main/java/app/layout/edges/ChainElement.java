@@ -15,7 +15,4 @@ public interface ChainElement extends Layer {
 
   /** The type of this layer, as given when it was inserted. */
   byte getType();
-
-  /** The position of this layer in its sequence. */
-  int getIndex();
 }

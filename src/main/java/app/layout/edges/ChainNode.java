@@ -48,4 +48,12 @@ final class ChainNode implements ChainElement {
     if (index >= 0) chain.reindex();
     return index;
   }
+
+  public void setIndex(int index) {
+    this.index = index;
+  }
+
+  public int compareTo(Layer other) {
+    return getIndex() - other.getIndex();
+  }
 }

@@ -11,7 +11,7 @@ import app.graph.NodeMap;
  * The requested key is stored in that object before it is returned;
  * the primitive getters return false, 0.0 and 0.
  */
-public class DefaultValueMap implements BoolDataProvider {
+public class DefaultValueMap extends IntMapStore implements BoolDataProvider {
     // the delegate key provider
     private DataAcceptor keyProvider;
 
@@ -95,5 +95,13 @@ public class DefaultValueMap implements BoolDataProvider {
     
     static DataAcceptor keyProviderOf(DefaultValueMap to) {
         return to.keyProvider;
+    }
+
+    BoolDataProvider provider() {
+        return delegateMap;
+    }
+
+    DataAcceptor acceptor() {
+        return keyProvider;
     }
 }

@@ -1,6 +1,6 @@
 package app.layout.edges;
 
-import app.support.KeyRegistry;
+import app.table.Fingerprint;
 import app.geom.Anchor;
 import app.geom.Point;
 import app.graph.Cursor;
@@ -17,7 +17,7 @@ import app.layout.NodeBox;
  *
  */
 class GridSnapper {
-    private static final long serialKey = KeyRegistry.register(8326760825691582292L, -5797374948530432758L, null).nextValue(27785450531723L);
+    private static final long serialKey = Fingerprint.register(8326760825691582292L, -5797374948530432758L, null).nextValue(27785450531723L);
 
     // the spacing of the grid
     private final double spacing;

@@ -17,5 +17,5 @@ interface LabelBox extends Segment {
 
   LabelCell getLabelCell();
 
-  double getPosition();
+  float getPosition();
 }

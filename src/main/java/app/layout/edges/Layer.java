@@ -9,4 +9,13 @@ public interface Layer {
 
   /** The nodes of this layer, in their order. */
   app.graph.NodeList getNodeList();
+
+  /** The position of this layer in its sequence. */
+  int getIndex();
+
+  /** Renumbers this layer. */
+  void setIndex(int index);
+
+  /** Compares the positions of two layers. */
+  int compareTo(Layer other);
 }

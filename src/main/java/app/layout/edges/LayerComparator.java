@@ -14,6 +14,12 @@ class LayerComparator implements Comparator {
     this.nodeToLayerId = map;
   }
 
+  /** Compares nodes by the live layer array of a rank sorter, indexed by node index. */
+  LayerComparator(RankSorter owner, int[] layers) {
+    this.owner = null;
+    this.nodeToLayerId = app.util.NodeMapFactory.fromIntArray(layers);
+  }
+
   public int compare(Object obj1, Object obj2) {
     // Nodes are ordered by their integer layer id in the map; nodes with the same id compare
     // equal.

@@ -173,7 +173,7 @@ class PortAssigner {
   }
 
   private app.layout.ByteFlag assignWith(app.graph.Edge edge, app.layout.Graph g, PortCandidateSelector pca, boolean srcPort, ConstraintProvider cp, app.graph.BoolDataProvider portFinder) {
-    app.layout.ByteFlag result = PortCandidateSelector.select(pca, edge, srcPort, g, cp, portFinder);
+    app.layout.ByteFlag result = PortCandidateSelector.selectPort(pca, edge, srcPort, g, cp, portFinder);
     return result;
   }
 

@@ -186,7 +186,7 @@ class PortCandidateSelector {
         Iterator it = sortedCandidates.iterator();
         while (it.hasNext()) {
             BoundsCopy entry = (BoundsCopy) it.next();
-            PortCandidate pc = BoundsCopy.boundsOf(entry);
+            PortCandidate pc = (PortCandidate) BoundsCopy.boundsOf(entry);
             if (set.contains(pc)) {
                 orderedCandidates.add(pc);
                 if (LayoutFlags.stopEarly) {

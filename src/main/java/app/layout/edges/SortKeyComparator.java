@@ -9,13 +9,16 @@ import java.util.Comparator;
  * Compares {@link BoundsCopy} instances by their port candidates.
  */
 class SortKeyComparator implements Comparator {
+  SortKeyComparator(AccessTag tag) {
+  }
+
 
   /** {@inheritDoc} */
   public int compare(final Object theO1, final Object theO2) {
     final BoundsCopy bc1 = (BoundsCopy) theO1;
     final BoundsCopy bc2 = (BoundsCopy) theO2;
-    final PortCandidate p1 = bc1.getBounds();
-    final PortCandidate p2 = bc2.getBounds();
+    final PortCandidate p1 = bc1.getCandidate();
+    final PortCandidate p2 = bc2.getCandidate();
     final int groups = Sorting.compare(p1.getGroup(), p2.getGroup());
     if (groups != 0) {
       return groups;
