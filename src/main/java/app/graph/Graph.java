@@ -227,6 +227,10 @@ public class Graph {
         hideEdge(e);
     }
 
+    public void detach(Node v) {
+        hideNode(v);
+    }
+
     public void detachEdge(Edge e) {
         hideEdge(e);
     }

@@ -19,6 +19,7 @@ abstract class BaseLayoutItem {
   private ListCell cell;
   private final EntryList cells = new EntryList();
   private LabelLayoutData labelData = LabelLayoutData.EMPTY;
+  private final PortAnchor anchor = new PortAnchor();
 
   BaseLayoutItem(LayerInfo layerInfo, LayoutParams params) {
     this.layerInfo = layerInfo;
@@ -143,6 +144,10 @@ abstract class BaseLayoutItem {
 
   public byte getType() {
     return getMode();
+  }
+
+  public PortAnchor getAnchor() {
+    return anchor;
   }
 
   public LabelLayoutData getLabelData() {

@@ -221,4 +221,8 @@ final class DelegatingLayerNode implements MutableNode {
   public byte getType() {
     return getMode();
   }
+
+  public PortAnchor getAnchor() {
+    return delegate.getAnchor();
+  }
 }

@@ -70,4 +70,7 @@ public interface EdgeRouter {
     Segment getInfoAtBend(Node node, Edge edge, LayoutParams layoutParams);
     Edge splitEdgeAt(Node leftNode, Node rightNode, Edge edge, boolean isDummy, boolean bool);
     EdgeInfo mergeStyle(Edge edge, EdgeInfo edgeInfo, boolean bool);
+
+    /** Gives the source (atSource) or target end of edge a port on the given side. */
+    void assignPort(Edge edge, boolean atSource, byte side);
 }

@@ -221,7 +221,7 @@ class GridSnapper {
         if (lm == 4) {
             return true;
         } else if (lm == 1 &&
-                graph.getNodeSize(node) > 1.0) {
+                graph.getNodeSize(node).getWidth() > 1.0) {
             return true;
         }
         return false;

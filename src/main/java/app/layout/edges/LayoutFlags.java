@@ -7,4 +7,7 @@ public class LayoutFlags {
   public static final boolean shortCircuit = false;
   public static final boolean TRACE = false;
   public static final boolean ENABLED = false;
+
+  /** Node data provider key of the {@link LayerInfo} per node. */
+  public static final Object LAYER_INFO_KEY = "LayoutFlags.LAYER_INFO_KEY";
 }

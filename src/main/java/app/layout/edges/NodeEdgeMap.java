@@ -31,4 +31,9 @@ public class NodeEdgeMap {
     public Edge getEdge(Node node) {
         return (Edge) edges.get(node);
     }
+
+    /** The name the edge routers use for {@link #getEdge}. */
+    public Edge edgeFor(Node node) {
+        return getEdge(node);
+    }
 }

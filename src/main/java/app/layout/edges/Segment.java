@@ -58,6 +58,9 @@ interface Segment {
 
   byte getType();
 
+  /** The anchor offsets of the node on its sides. */
+  PortAnchor getAnchor();
+
   /** The number of edges of this segment. */
   int size();
 }

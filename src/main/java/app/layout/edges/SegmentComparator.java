@@ -12,8 +12,8 @@ class SegmentComparator implements Comparator, Ordered {
     */
    public int compare(Object o1, Object o2) {
       int result = 0;
-      Span interval1 = (Span) o1;
-      Span interval2 = (Span) o2;
+      Interval interval1 = (Interval) o1;
+      Interval interval2 = (Interval) o2;
       final byte REL_1 = interval1.relation();
       byte REL_2 = interval2.relation();
       if (REL_1 != REL_2) {

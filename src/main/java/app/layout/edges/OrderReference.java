@@ -1,0 +1,7 @@
+package app.layout.edges;
+
+/**
+ * An order constraint of an edge relative to a reference.
+ */
+interface OrderReference {
+}
