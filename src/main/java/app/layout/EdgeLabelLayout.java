@@ -75,4 +75,10 @@ public class EdgeLabelLayout implements LabelLayout {
     public Object getUserData() { return parameter; }
 
     public void setRouteData(Object parameter) { this.parameter = parameter; }
+
+    /** The size across the lane the label sits in: its height. */
+    public double getExtent() { return getHeight(); }
+
+    /** The size along the lane: its width. */
+    public double getAdvance() { return getWidth(); }
 }

@@ -327,4 +327,13 @@ public class Graph extends app.graph.Graph implements LayoutDataProvider {
     /** The node's offset; 0 unless set. */
     public double getOffset(Node n) { Object o = offsets.get(n); return o == null ? 0 : ((Double) o).doubleValue(); }
     public void setOffset(Node n, double o) { offsets.put(n, new Double(o)); }
+
+    /** Edge data provider key: true for the dummy edges the layered layout inserted. */
+    public static final Object DUMMY_EDGE_KEY = "Graph.DUMMY_EDGE_KEY";
+
+    /** True if the edge is marked as dummy under {@link #DUMMY_EDGE_KEY}. */
+    public boolean isDummyEdge(app.graph.Edge e) {
+        app.graph.BoolDataProvider dp = getDataProvider(DUMMY_EDGE_KEY);
+        return dp != null && dp.getBool(e);
+    }
 }

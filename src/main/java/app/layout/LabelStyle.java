@@ -104,4 +104,19 @@ public class LabelStyle implements LabelPlacement {
 
     /** True for a label on the right side of its edge. */
     public boolean isRightSide() { return side == 32; }
+
+    /** True for a label placed beside its edge rather than on it. */
+    public boolean isOutside() { return side != 8; }
+
+    /** True for a label pinned to an end of its edge. */
+    public boolean isFixed() { return isAtSource() || isAtTarget(); }
+
+    /** Extra space kept around the label; a style adds none of its own. */
+    public double getPadding() { return 0.0; }
+
+    /** The sides the label may take as a mask: 1 left, 2 right. */
+    public byte getFlags() { return (byte) (side == 16 ? 1 : side == 32 ? 2 : 3); }
+
+    /** True for a one-sided label whose side is taken relative to the edge direction. */
+    public boolean isConflicting() { return getFlags() != 3 && sideReference == 2; }
 }

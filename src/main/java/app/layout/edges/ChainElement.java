@@ -13,6 +13,9 @@ public interface ChainElement extends Layer {
   /** Replaces the node list of this layer by the given nodes, in their order. */
   void setList(app.graph.EntryList list);
 
+  /** The partition grid row of this layer, null outside a grid. */
+  app.layout.grid.Row getRow();
+
   /** The type of this layer, as given when it was inserted. */
   byte getType();
 }

@@ -40,6 +40,11 @@ final class ChainNode implements ChainElement {
     nodes = list instanceof NodeList ? (NodeList) list : new NodeList(list);
   }
 
+  /** Layers of a chain lie in no partition grid. */
+  public app.layout.grid.Row getRow() {
+    return null;
+  }
+
   public byte getType() {
     return type;
   }

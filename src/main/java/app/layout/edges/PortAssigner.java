@@ -12,6 +12,22 @@ class PortAssigner {
   private byte portPolicy;
   private int offset;
 
+  /** Graph data provider key under which the assigner of a graph is registered. */
+  static final Object ASSIGNER_KEY = "PortAssigner.ASSIGNER_KEY";
+
+  private final java.util.Set assigned = new java.util.HashSet();
+
+  /** The assigner registered at the graph, or null. */
+  static PortAssigner getAssigner(app.layout.Graph graph) {
+    app.graph.BoolDataProvider dp = graph.getDataProvider(ASSIGNER_KEY);
+    return dp == null ? null : (PortAssigner) dp.get(graph);
+  }
+
+  /** True if this assigner has given the edge a port. */
+  boolean assigns(app.graph.Edge edge) {
+    return assigned.contains(edge);
+  }
+
   public PortAssigner(byte portPolicy, int offset) {
     this.portPolicy = portPolicy;
     this.offset = offset;
@@ -23,6 +39,7 @@ class PortAssigner {
 
     app.layout.ByteFlag allocation = assignWith(edge, g, pca, srcPort, cp, portfinder);
     if (allocation != null) {
+      assigned.add(edge);
       // The style is computed only when a port was selected; a null result is returned unchanged.
       er.computeStyle(edge, srcPort, allocation);
     }

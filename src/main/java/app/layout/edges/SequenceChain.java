@@ -9,7 +9,7 @@ import java.util.List;
  * The index stored in each node is updated lazily; a modified flag
  * records whether reindex() has to renumber the nodes.
  */
-final class SequenceChain implements NodeSequence {
+final class SequenceChain implements LayoutEdge {
     // the nodes in the sequence
     final List nodes = new ArrayList();
     // the provider to which this sequence belongs
@@ -108,5 +108,10 @@ final class SequenceChain implements NodeSequence {
             }
             modified = false;
         }
+    }
+
+    /** The layer at the given index (the name the route builder uses). */
+    public ChainElement chainAt(int idx) {
+        return getLayer(idx);
     }
 }

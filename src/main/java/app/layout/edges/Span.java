@@ -27,6 +27,10 @@ class Span {
    * Returns the offset.
    * @return the offset.
    */
+  Span(final double start, final double width, final double offset, final AccessTag tag) {
+    this(start, width, offset);
+  }
+
   public double getOffset() {
     return offset;
   }
