@@ -4,8 +4,6 @@ package app.layout.edges;
  * A layer as its implementations name it: the same concept as {@link Layer}.
  */
 public interface ChainElement extends Layer {
-  /** The nodes of this layer, in their order (the live list). */
-  app.graph.NodeList getNodes();
 
   /** The node list of this layer (the live list). */
   app.graph.EntryList getList();

@@ -21,4 +21,7 @@ interface EdgeData {
   Collection getIncomingEdges();
 
   Collection getOutgoingEdges();
+
+  /** The line style and weight of the edge. */
+  EdgeStyle getStyle();
 }

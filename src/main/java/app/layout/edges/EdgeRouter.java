@@ -71,6 +71,15 @@ public interface EdgeRouter {
     Edge splitEdgeAt(Node leftNode, Node rightNode, Edge edge, boolean isDummy, boolean bool);
     EdgeInfo mergeStyle(Edge edge, EdgeInfo edgeInfo, boolean bool);
 
+    /** Creates a bundle node in the given layer for the bundle with the given key. */
+    Node createBundleNode(Layer layer, Object key);
+
+    /** Creates an edge that connects two bundle nodes for the given original edge. */
+    Edge createConnector(Node from, Node to, Edge original);
+
+    /** Creates a piece of the given original edge between two nodes. */
+    Edge createSegment(Node from, Node to, Edge original, boolean atSource, boolean atTarget);
+
     /** Gives the source (atSource) or target end of edge a port on the given side. */
     void assignPort(Edge edge, boolean atSource, byte side);
 }

@@ -252,4 +252,9 @@ class GridSnapper {
         }
         return 0;
     }
+
+    /** The grid value nearest to value. */
+    double snap(double value) {
+        return spacing > 0 ? Math.round(value / spacing) * spacing : value;
+    }
 }

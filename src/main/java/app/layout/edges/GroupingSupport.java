@@ -17,4 +17,9 @@ public class GroupingSupport {
   public boolean isGroupNode(Node node) {
     return snapshot != null && snapshot.isGroupNode(node);
   }
+
+  /** True if the graph has group nodes. */
+  public boolean isActive() {
+    return snapshot != null;
+  }
 }

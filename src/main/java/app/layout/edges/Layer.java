@@ -10,6 +10,9 @@ public interface Layer {
   /** The nodes of this layer, in their order. */
   app.graph.NodeList getNodeList();
 
+  /** The nodes of this layer (the live list). */
+  app.graph.NodeList getNodes();
+
   /** The position of this layer in its sequence. */
   int getIndex();
 

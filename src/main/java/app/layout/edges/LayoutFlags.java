@@ -8,6 +8,9 @@ public class LayoutFlags {
   public static final boolean TRACE = false;
   public static final boolean ENABLED = false;
 
+  /** Graph data provider key of the {@link GroupingSupport} of a graph. */
+  public static final Object GROUPING_KEY = "LayoutFlags.GROUPING_KEY";
+
   /** Node data provider key of the {@link LayerInfo} per node. */
   public static final Object LAYER_INFO_KEY = "LayoutFlags.LAYER_INFO_KEY";
 }

@@ -16,6 +16,11 @@ package app.layout.edges;
             this.node = node;
         }
 
+        PairKey(app.graph.Edge edge, app.geom.Point node, AccessTag tag)
+        {
+            this(edge, node);
+        }
+
 
         public boolean equals(Object o)
         {

@@ -200,4 +200,19 @@ class RankSorter
         return(layers == null) || (nr < 0) || (nr >= layers.length)
             ? null : layers[nr];
     }
+
+    private final java.util.Map lanes = new java.util.HashMap();
+
+    /** The lane with the given index, created on first request. */
+    Lane getLane(int index)
+    {
+        Integer key = new Integer(index);
+        Lane lane = (Lane) lanes.get(key);
+        if (lane == null)
+        {
+            lane = new Lane(index);
+            lanes.put(key, lane);
+        }
+        return lane;
+    }
 }

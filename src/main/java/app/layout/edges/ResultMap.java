@@ -26,4 +26,9 @@ final class ResultMap extends Mapper {
         Object value = map.get(key) != null ? map.get(key) : fallbackMap.get(key);
         return value instanceof NodeStyle ? value : null;
     }
+
+    /** The name the layouter uses for {@link #put}. */
+    public void set(Object key, NodeStyle value) {
+        put(key, value);
+    }
 }
