@@ -77,4 +77,42 @@ public class CycleFinder {
     }
     return result;
   }
+
+  /**
+   * Returns the back edges of a depth-first search over the out-edges (self-loops left out):
+   * reversing them makes the graph acyclic.
+   */
+  public static EdgeList findBackEdges(Graph graph) {
+    Map state = new HashMap();
+    Object active = Boolean.TRUE;
+    Object finished = Boolean.FALSE;
+    EdgeList back = new EdgeList();
+    for (Cursor c = graph.nodes(); c.ok(); c.next()) {
+      if (state.containsKey(c.node())) continue;
+      List nodes = new ArrayList();
+      List next = new ArrayList();
+      nodes.add(c.node());
+      next.add(c.node().firstOutEdge());
+      state.put(c.node(), active);
+      while (!nodes.isEmpty()) {
+        int last = nodes.size() - 1;
+        Edge e = (Edge) next.get(last);
+        if (e == null) {
+          state.put(nodes.remove(last), finished);
+          next.remove(last);
+          continue;
+        }
+        next.set(last, e.nextOutEdge());
+        Object s = state.get(e.target());
+        if (s == null) {
+          state.put(e.target(), active);
+          nodes.add(e.target());
+          next.add(e.target().firstOutEdge());
+        } else if (s == active && !e.isSelfLoop()) {
+          back.add(e);
+        }
+      }
+    }
+    return back;
+  }
 }

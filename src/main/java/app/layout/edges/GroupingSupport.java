@@ -22,4 +22,21 @@ public class GroupingSupport {
   public boolean isActive() {
     return snapshot != null;
   }
+
+  private int sessions;
+
+  /** Opens a grouping session. */
+  public void begin() {
+    sessions++;
+  }
+
+  /** Closes a grouping session. */
+  public void end() {
+    if (sessions > 0) sessions--;
+  }
+
+  /** True inside a session on a graph with groups. */
+  public boolean isEnabled() {
+    return sessions > 0 && snapshot != null;
+  }
 }

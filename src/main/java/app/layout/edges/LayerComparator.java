@@ -14,6 +14,16 @@ class LayerComparator implements Comparator {
     this.nodeToLayerId = map;
   }
 
+  /** Compares nodes by the layer index of their segment. */
+  LayerComparator(LayerCompactor owner, final ConstraintProvider cp) {
+    this.owner = null;
+    this.nodeToLayerId = new app.graph.DataMap() {
+      public int getInt(Object node) {
+        return cp.getSegment((app.graph.Node) node).getLayerIndex();
+      }
+    };
+  }
+
   /** Compares nodes by the live layer array of a rank sorter, indexed by node index. */
   LayerComparator(RankSorter owner, int[] layers) {
     this.owner = null;

@@ -11,6 +11,9 @@ public class LayoutFlags {
   /** Graph data provider key of the {@link GroupingSupport} of a graph. */
   public static final Object GROUPING_KEY = "LayoutFlags.GROUPING_KEY";
 
+  /** Graph data provider key of the {@link GroupingSupport} the layer compactor uses. */
+  public static final Object layerKey = "LayoutFlags.layerKey";
+
   /** Node data provider key of the {@link LayerInfo} per node. */
   public static final Object LAYER_INFO_KEY = "LayoutFlags.LAYER_INFO_KEY";
 }

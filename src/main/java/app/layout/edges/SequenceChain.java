@@ -114,4 +114,12 @@ final class SequenceChain implements LayoutEdge {
     public ChainElement chainAt(int idx) {
         return getLayer(idx);
     }
+
+    public ChainElement insert(byte type, int idx) {
+        return insertLayer(type, idx);
+    }
+
+    public void remove(int idx) {
+        removeNode(idx);
+    }
 }

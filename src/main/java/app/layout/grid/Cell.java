@@ -3,7 +3,7 @@ package app.layout.grid;
 /**
  * A cell of a partition grid: a row and a column.
  */
-public class Cell {
+public class Cell implements GridCell {
   private final Row row;
   private final Column column;
 

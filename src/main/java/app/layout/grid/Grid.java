@@ -14,6 +14,9 @@ import app.util.Mapper;
 public class Grid extends Mapper {
     public static final Object KEY = "Grid.KEY";
 
+    /** Node data provider key of the {@link GridCell} of each node. */
+    public static final Object GRID_CELL_DPKEY = "Grid.GRID_CELL_DPKEY";
+
     /**
      * The least space kept between a node and the borders of its cell.
      */
@@ -102,5 +105,15 @@ public class Grid extends Mapper {
         public double y() { return position; }
 
         public double height() { return size; }
+    }
+
+    /** The name the layer compactor uses for {@link #of}. */
+    public static Grid getGrid(app.graph.Graph graph) {
+        return of(graph);
+    }
+
+    /** The rows, the stripes that layers are kept in. */
+    public EntryList getStripes() {
+        return rows;
     }
 }

@@ -1,0 +1,7 @@
+package app.layout.grid;
+
+/**
+ * The cell of a partition grid that a node lies in.
+ */
+public interface GridCell {
+}
