@@ -103,4 +103,40 @@ public final class ByteFlag {
     public boolean isFixedPosition() {
         return isFixed();
     }
+
+    /** A weak flag for the given side. */
+    public static ByteFlag of(byte side) {
+        return create(side, false);
+    }
+
+    public static ByteFlag of(byte side, boolean strong) {
+        return create(side, strong);
+    }
+
+    /** The side bits: 1 top, 2 bottom, 4 right, 8 left. */
+    public byte getDirection() {
+        return side;
+    }
+
+    /** True if no side is known. */
+    public boolean isUnknown() {
+        return side == 0;
+    }
+
+    public boolean isTop() {
+        return side == 1;
+    }
+
+    public boolean isBottom() {
+        return side == 2;
+    }
+
+    /** The right side, between top and bottom along the flow. */
+    public boolean isMiddle() {
+        return side == 4;
+    }
+
+    public boolean isLeft() {
+        return side == 8;
+    }
 }

@@ -119,4 +119,13 @@ public class LabelStyle implements LabelPlacement {
 
     /** True for a one-sided label whose side is taken relative to the edge direction. */
     public boolean isConflicting() { return getFlags() != 3 && sideReference == 2; }
+
+    /** True for a label on its edge. */
+    public boolean isInside() { return side == 8; }
+
+    /** True for a label on the right of its edge, below it in a left-to-right flow. */
+    public boolean isBelow() { return side == 32; }
+
+    /** True for a label whose side is taken relative to the whole drawing, so it may overlap. */
+    public boolean isOverlapping() { return sideReference == 4; }
 }

@@ -30,6 +30,12 @@ public interface ConstraintProvider {
 
   StyleInfo getStyle(Edge edge);
 
+  /** The port candidates of the two ends of an edge. */
+  EdgeConstraints get(Edge edge);
+
+  /** The outline of a node. */
+  NodeOutline getOutline(Node node);
+
   /** The port sides of an edge. */
   PortInfo portOf(Edge edge);
 }

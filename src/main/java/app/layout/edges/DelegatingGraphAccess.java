@@ -78,4 +78,36 @@ class DelegatingGraphAccess implements GraphAccess {
     public int getArrayIndex(int index) {
         return delegate.getArrayIndex(index);
     }
+
+    private final app.graph.EntryList items = new app.graph.EntryList();
+
+    /** Files a loop edge at this node. */
+    public void addItem(Edge edge) {
+        items.add(edge);
+    }
+
+    /** The loop edges filed here. */
+    public app.graph.EntryList items() {
+        return items;
+    }
+
+    /** The first cell of the loop edges filed here. */
+    public ListCell edges() {
+        return items.firstCell();
+    }
+
+    /** The port row before the middle of the given side. */
+    public PortRow getRowA(int side) {
+        return (PortRow) getRowBefore(side);
+    }
+
+    /** The port row in the middle of the given side. */
+    public PortRow getRowC(int side) {
+        return (PortRow) getRow(side);
+    }
+
+    /** The port row after the middle of the given side. */
+    public PortRow getRowD(int side) {
+        return (PortRow) getRowAfter(side);
+    }
 }

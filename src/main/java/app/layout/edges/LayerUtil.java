@@ -44,4 +44,15 @@ class LayerUtil {
     BoolDataProvider dp = graph.getDataProvider(ORIENTATION_HANDLER_KEY);
     return dp == null ? null : (PortOrientationHandler) dp.get(graph);
   }
+
+  /** The labels of an edge (under {@link LabelKeys#EDGE_LABEL_LAYOUT_KEY}), null if none. */
+  EdgeLabelLayout[] labels(app.layout.Graph graph, app.graph.Edge edge) {
+    BoolDataProvider dp = graph.getDataProvider(LabelKeys.EDGE_LABEL_LAYOUT_KEY);
+    return dp == null ? null : (EdgeLabelLayout[]) dp.get(edge);
+  }
+
+  /** True if the route of the edge runs backwards, from right to left. */
+  boolean isVisible(app.graph.Edge edge, app.geom.RouteLine line, ConstraintProvider cp) {
+    return line.size() > 0 && line.firstPoint().x > line.lastPoint().x;
+  }
 }

@@ -53,6 +53,14 @@ class OrderingContext implements ConstraintProvider {
     return getConstraint(edge);
   }
 
+  public EdgeConstraints get(Edge edge) {
+    return (EdgeConstraints) edgeData.get(edge);
+  }
+
+  public NodeOutline getOutline(Node node) {
+    return new NodeOutline(null);
+  }
+
   public PortInfo portOf(Edge edge) {
     return (PortInfo) edgeData.get(edge);
   }

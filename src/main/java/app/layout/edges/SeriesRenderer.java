@@ -164,14 +164,14 @@ class SeriesRenderer {
 
    public void renderSeries(Graph graph2d, LayoutEdge edge,
       ConstraintProvider style2d) {
-      HeadListener head = new HeadListener(this, graph2d, style2d);
-      TailListener tail = new TailListener(this, graph2d, style2d);
-      DepthListener depth = new DepthListener(this, style2d);
-      PositionListener pos = new PositionListener(this, style2d);
-      WidthListener width = new WidthListener(this, style2d);
-      SizeListener size = new SizeListener(this, style2d);
-      CenterListener center = new CenterListener(this, style2d);
-      RankListener rank = new RankListener(this, style2d);
+      SourceLaneMapper head = new SourceLaneMapper(this, graph2d, style2d);
+      TargetLaneMapper tail = new TargetLaneMapper(this, graph2d, style2d);
+      EdgeLengthMapper depth = new EdgeLengthMapper(this, style2d);
+      NodeMassMapper pos = new NodeMassMapper(this, style2d);
+      NodeWidthMapper width = new NodeWidthMapper(this, style2d);
+      NodeHeightMapper size = new NodeHeightMapper(this, style2d);
+      EdgeFlagMapper center = new EdgeFlagMapper(this, style2d);
+      RankMapper rank = new RankMapper(this, style2d);
       // These providers are registered only while routing. The finally block removes every key
       // again, even when routing throws.
       graph2d.put(RouteAssembler.WIDTH, width);
@@ -200,7 +200,7 @@ class SeriesRenderer {
          NodeOrderComparator comparator = new NodeOrderComparator(this, graph2d, style2d);
 
          for (int k = 0; k < edge.size(); k++) {
-            ListCell cell = edge.get(k).nodes().first();
+            ListCell cell = edge.getLayer(k).getNodes().firstCell();
             while (cell != null) {
                Node node = (Node) cell.value();
 
@@ -795,4 +795,14 @@ class SeriesRenderer {
       return renderer.tickSpacing;
    }
 
+
+   /** The length the mappers use when an edge has no settings: the line width. */
+   static double defaultLength(SeriesRenderer renderer) {
+      return lineWidthOf(renderer);
+   }
+
+   /** The distance the mappers use when an edge has no settings: the tick spacing. */
+   static double defaultDistance(SeriesRenderer renderer) {
+      return tickSpacingOf(renderer);
+   }
 }
