@@ -1,29 +1,37 @@
 package app.layout.edges;
 
+import app.geom.Point;
 import app.graph.Edge;
 import app.layout.Graph;
+import app.layout.NodeBox;
 import java.util.Comparator;
 
 /**
- * Orders the loops of a node: those with strong port constraints first, then by the side index
- * of their source and target alignment, then by edge index.
+ * Orders the loops of a node clockwise by the side their source end lies on (0 top, 1 right,
+ * 2 bottom, 3 left), then by the side of their target end, then by edge index.
  */
 class NodeOrderComparator implements Comparator {
-  private final SeriesRenderer renderer;
   private final Graph graph;
-  private final ConstraintProvider cp;
 
-  NodeOrderComparator(SeriesRenderer renderer, Graph graph, ConstraintProvider cp) {
-    this.renderer = renderer;
+  /** The owner is the renderer whose loops are ordered; the constraints are not needed here. */
+  NodeOrderComparator(Object owner, Graph graph, ConstraintProvider cp) {
     this.graph = graph;
-    this.cp = cp;
+  }
+
+  private int side(Edge e, Point p) {
+    NodeBox box = graph.getNodeBox(e.source());
+    double[] dist = {
+        Math.abs(p.y - box.getY()), Math.abs(p.x - box.getX() - box.getWidth()),
+        Math.abs(p.y - box.getY() - box.getHeight()), Math.abs(p.x - box.getX())};
+    int best = 0;
+    for (int i = 1; i < 4; i++) {
+      if (dist[i] < dist[best]) best = i;
+    }
+    return best;
   }
 
   private int key(Edge e) {
-    app.layout.ByteFlag s = renderer.getPrimaryAlignment(graph, cp, e);
-    app.layout.ByteFlag t = renderer.getSecondaryAlignment(graph, cp, e);
-    int fixed = (s.isSet() ? 0 : 2) + (t.isSet() ? 0 : 1);
-    return fixed * 16 + Rotation.offset(s.getDirection(), 0) * 4 + Rotation.offset(t.getDirection(), 0);
+    return side(e, graph.getSourcePoint(e)) * 4 + side(e, graph.getTargetPoint(e));
   }
 
   public int compare(Object o1, Object o2) {
