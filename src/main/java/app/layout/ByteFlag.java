@@ -60,11 +60,6 @@ public final class ByteFlag {
         return side;
     }
 
-    /** The side bits as a number (1, 2, 4, 8 or 0). */
-    public int getValue() {
-        return side;
-    }
-
     public int value() {
         return side;
     }
@@ -132,5 +127,53 @@ public final class ByteFlag {
     /** South: after the node in layer order. */
     public boolean isAfter() {
         return side == 2;
+    }
+
+    /** A weak constraint for the given side. */
+    public static ByteFlag createAny(byte side) {
+        return create(side, false);
+    }
+
+    public boolean isAny() {
+        return isAnySide();
+    }
+
+    public byte getValue() {
+        return side;
+    }
+
+    public boolean isFixedPosition() {
+        return isFixed();
+    }
+
+    /** A weak flag for the given side. */
+    public static ByteFlag of(byte side) {
+        return create(side, false);
+    }
+
+    public static ByteFlag of(byte side, boolean strong) {
+        return create(side, strong);
+    }
+
+    /** True if no side is known. */
+    public boolean isUnknown() {
+        return side == 0;
+    }
+
+    public boolean isTop() {
+        return side == 1;
+    }
+
+    public boolean isBottom() {
+        return side == 2;
+    }
+
+    /** The right side, between top and bottom along the flow. */
+    public boolean isMiddle() {
+        return side == 4;
+    }
+
+    public boolean isLeft() {
+        return side == 8;
     }
 }

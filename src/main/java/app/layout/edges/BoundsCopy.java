@@ -6,7 +6,7 @@ import app.layout.NodeBounds;
 final class BoundsCopy implements CandidateProvider {
   private final NodeBounds bounds;
   int firstValue;
-  private final int secondValue;
+  int secondValue;
 
   /**
    * Both index fields are read from the same source at construction; firstValue may be reassigned
@@ -18,8 +18,25 @@ final class BoundsCopy implements CandidateProvider {
     this.secondValue = key.getIndex();
   }
 
+  BoundsCopy(CandidateProvider key, AccessTag tag) {
+    this(key);
+  }
+
+  public app.layout.PortCandidate getCandidate() {
+    return (app.layout.PortCandidate) bounds;
+  }
+
+  public app.layout.PortCandidate getPort() {
+    return getCandidate();
+  }
+
   public int getIndex() {
     return secondValue;
+  }
+
+  /** The number of edge ends the candidate takes now. */
+  public int getCost() {
+    return firstValue;
   }
 
   public NodeBounds getBounds() {

@@ -3,7 +3,7 @@ package app.layout.edges;
 /**
  * Extends the {@link BaseLayoutItem} class by a layer byte and a node style.
  */
-class ClassifiedNode extends BaseLayoutItem implements MutableNode {
+public class ClassifiedNode extends BaseLayoutItem implements MutableNode {
     // layer of this node
     final byte layer;
     // the style of this node

@@ -1,6 +1,6 @@
 package app.layout.edges;
 
-import app.support.KeyRegistry;
+import app.table.Fingerprint;
 import app.geom.Anchor;
 import app.geom.Point;
 import app.graph.Cursor;
@@ -17,7 +17,7 @@ import app.layout.NodeBox;
  *
  */
 class GridSnapper {
-    private static final long serialKey = KeyRegistry.register(8326760825691582292L, -5797374948530432758L, null).nextValue(27785450531723L);
+    private static final long serialKey = Fingerprint.register(8326760825691582292L, -5797374948530432758L, null).nextValue(27785450531723L);
 
     // the spacing of the grid
     private final double spacing;
@@ -221,7 +221,7 @@ class GridSnapper {
         if (lm == 4) {
             return true;
         } else if (lm == 1 &&
-                graph.getNodeSize(node) > 1.0) {
+                graph.getNodeSize(node).getWidth() > 1.0) {
             return true;
         }
         return false;
@@ -251,5 +251,10 @@ class GridSnapper {
             }
         }
         return 0;
+    }
+
+    /** The grid value nearest to value. */
+    double snap(double value) {
+        return spacing > 0 ? Math.round(value / spacing) * spacing : value;
     }
 }

@@ -17,4 +17,26 @@ public class GroupingSupport {
   public boolean isGroupNode(Node node) {
     return snapshot != null && snapshot.isGroupNode(node);
   }
+
+  /** True if the graph has group nodes. */
+  public boolean isActive() {
+    return snapshot != null;
+  }
+
+  private int sessions;
+
+  /** Opens a grouping session. */
+  public void begin() {
+    sessions++;
+  }
+
+  /** Closes a grouping session. */
+  public void end() {
+    if (sessions > 0) sessions--;
+  }
+
+  /** True inside a session on a graph with groups. */
+  public boolean isEnabled() {
+    return sessions > 0 && snapshot != null;
+  }
 }

@@ -1,9 +1,21 @@
 package app.layout.edges;
 
 /**
- * The kind of a node in the layered layout.
+ * The kind of a node or edge in the layered layout.
  */
 public class NodeStyle {
-  /** An ordinary node. */
-  public static final NodeStyle DEFAULT = new NodeStyle();
+  /** An ordinary item. */
+  public static final NodeStyle DEFAULT = new NodeStyle((byte) 0);
+  /** An item inserted by the layout. */
+  public static final NodeStyle NEW_NODE = new NodeStyle((byte) 1);
+
+  private final byte type;
+
+  NodeStyle(byte type) {
+    this.type = type;
+  }
+
+  byte getType() {
+    return type;
+  }
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * The index stored in each node is updated lazily; a modified flag
  * records whether reindex() has to renumber the nodes.
  */
-final class SequenceChain implements NodeSequence {
+final class SequenceChain implements LayoutEdge {
     // the nodes in the sequence
     final List nodes = new ArrayList();
     // the provider to which this sequence belongs
@@ -36,7 +36,7 @@ final class SequenceChain implements NodeSequence {
     /**
      * Returns the node at a given index.
      */
-    public ChainElement nodeAt(int idx) {
+    public ChainElement getLayer(int idx) {
         return (ChainElement) nodes.get(idx);
     }
 
@@ -44,7 +44,7 @@ final class SequenceChain implements NodeSequence {
      * Inserts a new node at the given index to the list, and returns
      * that node.
      */
-    public ChainElement insertNode(byte align, int idx) {
+    public ChainElement insertLayer(byte align, int idx) {
         // perform a range test
         if (nodes.size() > idx) {
             // Inserting before the end shifts later nodes, so their stored indices are stale until
@@ -108,5 +108,18 @@ final class SequenceChain implements NodeSequence {
             }
             modified = false;
         }
+    }
+
+    /** The layer at the given index (the name the route builder uses). */
+    public ChainElement chainAt(int idx) {
+        return getLayer(idx);
+    }
+
+    public ChainElement insert(byte type, int idx) {
+        return insertLayer(type, idx);
+    }
+
+    public void remove(int idx) {
+        removeNode(idx);
     }
 }
