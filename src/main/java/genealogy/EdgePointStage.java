@@ -51,4 +51,24 @@ class EdgePointStage extends AbstractLayoutStage {
       }
     }
   }
+
+  /** The layouter this stage wraps: the core whose family-tree data the two passes switch. */
+  LayoutContext getData() {
+    return getChildLayouter();
+  }
+
+  /** The recorded placement of an edge: its position is the x of the remembered source point. */
+  EdgePlacement placementOf(Edge edge) {
+    Point p = getEdgePoint(edge);
+    return new EdgePlacement(p == null ? 0 : p.x);
+  }
+
+  /** Where an edge left its source in the last layout. */
+  static final class EdgePlacement {
+    final double position;
+
+    EdgePlacement(double position) {
+      this.position = position;
+    }
+  }
 }

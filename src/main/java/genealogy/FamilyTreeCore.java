@@ -203,7 +203,7 @@ class FamilyTreeCore implements LayoutContext {
     // align the non-family nodes vertically if requested
     if (FamilyTreeLayouter.getAlignmentOf(layouter) != 0) {
       for (int i = 0; i < familyNodes.size(); ++i) {
-        NodeBox box = graph.getNodeBox(familyNodes.get(i));
+        NodeBox box = graph.getNodeBox((Node) familyNodes.get(i));
         if (FamilyTreeLayouter.getAlignmentOf(layouter) == 1) {
           // Alignment 1 puts every bottom edge at minHeight / 2. Any other nonzero value puts
           // every top edge at -minHeight / 2.

@@ -1,22 +1,23 @@
 package genealogy;
 
 import app.layout.LayoutStage;
-import app.layout.aE;
+import app.layout.ByteFlag;
 import app.layout.Graph;
 import app.layout.EdgeLabelKeys;
-import app.layout.edges.bc;
-import app.layout.edges.cE;
-import app.layout.edges.cF;
-import app.layout2.aW;
+import app.layout.edges.EdgeSettings;
+import app.layout.edges.RoutingParameters;
+import app.layout.edges.NodeLayoutDescriptor;
+import app.layout.edges.SequenceConstraintFactory;
+import app.layout2.LayeredCoreLayouter;
 import app.layout.MultiStageLayouter;
-import app.layout.b6;
+import app.layout.PortStage;
 import app.layout.LayoutContext;
-import app.layout.bf;
-import app.layout.grouping.B;
+import app.layout.RecursiveGroupLayouter;
+import app.layout.grouping.GroupingStage;
 import app.layout.grouping.GroupingKeys;
 import app.layout.grouping.LayoutSnapshot;
-import app.layout.orthogonal.aS;
-import app.layout.orthogonal.bx;
+import app.layout.orthogonal.MarkedEdgeKeys;
+import app.layout.orthogonal.MarkedEdgeRouter;
 import app.geom.Insets2;
 import app.geom.Point;
 import app.graph.NodeList;
@@ -25,7 +26,7 @@ import app.graph.EdgeCursor;
 import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeMap;
-import a.f.b_2;
+import app.graph.GraphStructureException;
 import app.graph.BoolDataProvider;
 import app.graph.Cursor;
 import app.graph.KeyedMap;
@@ -131,7 +132,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     
   private int mode = MODE_DEFAULT;
   
-  private cF edgeRouter = null;
+  private SequenceConstraintFactory edgeRouter = null;
   
   /**
    * Creates the <code>FamilyTreeLayouter</code>.
@@ -140,7 +141,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     // Turns off the inherited stage flag and sets the port stage to 12 before any layout runs.
     super();
     d(false);
-    b6 portStage = (b6) l();
+    PortStage portStage = (PortStage) getPortStage();
     portStage.a(12);
     coreLayouter = null;
   }
@@ -152,23 +153,23 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
    */
   public LayoutContext getCoreLayouter() {
     if(coreLayouter == null) {
-      aW ftl = new aW();
-      app.layout.edges.L es = ftl.m_3();
-      bc router = new bc((byte) 0);
-      es.a(router);
-      es.a(60.0);
-      es.c(20.0);
-      cE er = ftl.k_3();
+      LayeredCoreLayouter ftl = new LayeredCoreLayouter();
+      EdgeSettings es = ftl.getEdgeSettings();
+      RoutingParameters router = new RoutingParameters((byte) 0);
+      es.setParameters(router);
+      es.setMinLength(60.0);
+      es.setFirstSegmentLength(20.0);
+      NodeLayoutDescriptor er = ftl.getNodeLayoutDescriptor();
       // Any other alignment value leaves the router default; setAlignment rejects such values.
       switch(alignment){
         case ALIGN_CENTER:
-          er.d(0.5);
+          er.setLayerAlignment(0.5);
           break;
         case ALIGN_TOP:
-          er.d(0.0);
+          er.setLayerAlignment(0.0);
           break;
         case ALIGN_BOTTOM:
-          er.d(1.0);
+          er.setLayerAlignment(1.0);
           break;
       }
       coreLayouter = ftl;
@@ -184,11 +185,11 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       return false;
     }
     LayoutContext coreLayouter = getCoreLayouter();
-    // A wrapping a1 is unwrapped once so the check also sees an aW that is wrapped.
+    // A wrapping stage is unwrapped once so the check also sees a LayeredCoreLayouter that is wrapped.
     if(coreLayouter instanceof LayoutStage){
       coreLayouter = ((LayoutStage)coreLayouter).a();
     }
-    return coreLayouter instanceof aW;
+    return coreLayouter instanceof LayeredCoreLayouter;
   }
   
   /**
@@ -296,11 +297,11 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     default:
       throw new IllegalArgumentException("Unknown alignment.");
     }
-    // A core layouter that already exists and is an aW is updated directly; others keep the value
+    // A core layouter that already exists and is a LayeredCoreLayouter is updated directly; others keep the value
     // they had, and a core layouter created later reads this field.
     if(coreLayouter != null){
-      if(coreLayouter instanceof aW){
-        ((aW)coreLayouter).k_3().d(a);
+      if(coreLayouter instanceof LayeredCoreLayouter){
+        ((LayeredCoreLayouter)coreLayouter).getNodeLayoutDescriptor().setLayerAlignment(a);
       }
     }
     this.alignment = alignment;
@@ -319,7 +320,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
    * two predecessors and none of them is a family, while all predecessors of an individual
    * are families.
    */
-  public boolean a(Graph graph) {
+  protected boolean canLayoutCore(Graph graph) {
     // Returns false when the family provider is not registered.
     BoolDataProvider family = graph.a(FAMILY_TYPE_KEY);
     if(family == null) return false;
@@ -398,7 +399,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
   /**
    * Needs the family type provider; without it the method throws before it changes the graph.
    */
-  protected void d(Graph graph) {
+  protected void layoutCore(Graph graph) {
     BoolDataProvider familyTypeDp = graph.a(FAMILY_TYPE_KEY);
     if(familyTypeDp==null){
       throw new IllegalStateException("DataProvider "+FAMILY_TYPE_KEY+" is not registered to the graph.");
@@ -476,7 +477,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       }
     }
     // build a layouter for the families
-    FamilyGroupLayouter bufferedLayouter = new FamilyGroupLayouter(this,null); 
+    FamilyTreeCore bufferedLayouter = new FamilyTreeCore(this,null); 
     prepareLayout(graph, bufferedLayouter);
     
     if(groupDp!=null){
@@ -592,16 +593,16 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       groupSnapshot.b();
     }
     
-    FamilyCoreLayouter core = new FamilyCoreLayouter(this,getCoreLayouter());
-    GroupedFamilyLayouter groupedLayouter = new GroupedFamilyLayouter(this,core,nSize,groupDp, groupFlags, parentIds, nodeIds, groupBounds);
+    EdgePointStage core = new EdgePointStage(this,getCoreLayouter());
+    GroupCollapseStage groupedLayouter = new GroupCollapseStage(this,core,nSize,groupDp, groupFlags, parentIds, nodeIds, groupBounds);
     
-    bf bifurcatedLayoutStage = new bf();
-    bifurcatedLayoutStage.a(groupedLayouter);
+    RecursiveGroupLayouter bifurcatedLayoutStage = new RecursiveGroupLayouter();
+    bifurcatedLayoutStage.setCoreLayouter(groupedLayouter);
     
-    B groupingStage = new B(bifurcatedLayoutStage);
-    groupingStage.a(usesFamilyCore());
+    GroupingStage groupingStage = new GroupingStage(bifurcatedLayoutStage);
+    groupingStage.setEnabled(usesFamilyCore());
     try{
-      new FamilyLayoutRunner(this,groupingStage,bufferedLayouter,core).doLayout(graph);
+      new FamilyTreeStage(this,groupingStage,bufferedLayouter,core).doLayout(graph);
     }finally{
       // Removes the providers that prepareLayout and buildFamilyTrees registered under the same
       // grouping keys before the caller's own providers are put back.
@@ -645,14 +646,14 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     // Edges that cross a group border are marked and routed again by the partition layouter; the
     // mark map is always released, even if routing fails.
     if(originalEdge!=null){
-      graph.a(aS.i, originalEdge);
+      graph.a(MarkedEdgeKeys.SELECTED_EDGES_KEY, originalEdge);
   
-      bx partitionLayouter = new bx();
-      partitionLayouter.a(aS.i);
+      MarkedEdgeRouter partitionLayouter = new MarkedEdgeRouter();
+      partitionLayouter.setValue(MarkedEdgeKeys.SELECTED_EDGES_KEY);
       try{
         partitionLayouter.doLayout(graph);
       }finally{
-        graph.c_5(aS.i);
+        graph.c_5(MarkedEdgeKeys.SELECTED_EDGES_KEY);
         graph.a(originalEdge);
       }
     }
@@ -666,10 +667,10 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     portMap = graph.x();
     sideMap = graph.x();
     // An edge router is only requested in the non-default modes and only when the core layouter is
-    // an aW.
-    if(coreLayouter instanceof aW){
+    // a LayeredCoreLayouter.
+    if(getCoreLayouter() instanceof LayeredCoreLayouter){
       if(mode != MODE_DEFAULT){
-        edgeRouter = ((aW)coreLayouter).a_6(graph);
+        edgeRouter = ((LayeredCoreLayouter)coreLayouter).createSequenceConstraints(graph);
       }
     }
     
@@ -692,8 +693,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           graph.d(ec.b_4(), new Point(0.0d, ((graph.b_4(ec.b_4().a_4())).c())/2));
           graph.c(ec.b_4(), new Point(0.0d, -graph.b_4(ec.b_4().e()).c()/2));
           
-          portMap.a(ec.b_4(), aE.a((byte) 2, true));
-          sideMap.a(ec.b_4(), aE.a((byte) 1, true));
+          portMap.a(ec.b_4(), ByteFlag.create((byte) 2, true));
+          sideMap.a(ec.b_4(), ByteFlag.create((byte) 1, true));
           
           // Links the first partner with every later one. In modes three and four the check is
           // inverted, so the call used depends on both the mode and whether the partner is male.
@@ -703,9 +704,9 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
               segments = true;
             }
             if(segments != MALE_VALUE.equals(familyTypeDp.get(partner))){
-              edgeRouter.d(lastPartner, partner);
+              edgeRouter.placeAfter(lastPartner, partner);
             }else{
-              edgeRouter.a(lastPartner, partner);
+              edgeRouter.placeBefore(lastPartner, partner);
             }
           }
         }
@@ -804,7 +805,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     graph.a(GroupingKeys.a_3,groupIds);
     graph.a(GroupingKeys.c,rootFlags);
     graph.a(GroupingKeys.b,boundsMap);
-    graph.a(bf.f,layouters);
+    graph.a(RecursiveGroupLayouter.LAYOUTER_KEY,layouters);
   }
 
   /**
@@ -814,7 +815,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
    */
   private void addFamilyMembers(Node node, NodeList group){
     if(!FAMILY_VALUE.equals(node.k().a(FAMILY_TYPE_KEY).get(node))){
-      throw new b_2("Direct link between two individuals");
+      throw new GraphStructureException("Direct link between two individuals");
     }
     if(visited[node.p()]){
       return;
@@ -827,7 +828,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       parent = parents.a();
       collectChildren(parent,group);
       if(++parentCount>2){
-        throw new b_2("Family node has more than two parent nodes");
+        throw new GraphStructureException("Family node has more than two parent nodes");
       }
     }
   }
@@ -838,7 +839,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
    */
   private void collectChildren(Node node, NodeList group){
     if(FAMILY_VALUE.equals(node.k().a(FAMILY_TYPE_KEY).get(node))){
-      throw new b_2("Direct link between two family nodes");
+      throw new GraphStructureException("Direct link between two family nodes");
     }
     if(visited[node.p()]){
       return;
@@ -909,8 +910,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           Graph graph = (Graph)source.k();
           graph.d(ec.b_4(), new Point(0.0, 0.0));
           graph.c(ec.b_4(), new Point(0.0, 0.0));
-          portMap.a(ec.b_4(), aE.a((byte) 0, true));
-          sideMap.a(ec.b_4(), aE.a((byte) 0, true));
+          portMap.a(ec.b_4(), ByteFlag.create((byte) 0, true));
+          sideMap.a(ec.b_4(), ByteFlag.create((byte) 0, true));
         }
       }
     }
@@ -929,7 +930,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
   
   private boolean canMergeLinkVisited(Node source, Node target, Node sideA, Node sideB, Set visited){
     // A pair that has already been checked counts as mergeable; this stops the search on cycles.
-    if(!visited.add(new NodePair(source,target))){
+    if(!visited.add(new NodePairKey(source,target))){
       return true;
     }
     Node node, proxy;
@@ -1007,7 +1008,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       boundsMap = null;
     }
     if (layouters != null) {
-      graph.c_5(bf.f);
+      graph.c_5(RecursiveGroupLayouter.LAYOUTER_KEY);
       graph.a(layouters);
       layouters = null;
     }
@@ -1027,58 +1028,58 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       rootFlags = null;
     }
     if (edgeRouter != null) {
-      edgeRouter.a();
+      edgeRouter.dispose();
       edgeRouter = null;
     }
   }
 
   // accessors for the helper layouters of this package
 
-  static boolean familyCoreUsedBy(FamilyTreeLayouter layouter) {
+  static boolean usesFamilyCoreOf(FamilyTreeLayouter layouter) {
     return layouter.usesFamilyCore();
   }
 
-  static NodeList rootGroupsOf(FamilyTreeLayouter layouter) {
+  static NodeList getRootGroupsOf(FamilyTreeLayouter layouter) {
     return layouter.rootGroups;
   }
 
-  static EdgeMap sideMapOf(FamilyTreeLayouter layouter) {
+  static EdgeMap getSideMapOf(FamilyTreeLayouter layouter) {
     return layouter.sideMap;
   }
 
-  static NodeMap boundsMapOf(FamilyTreeLayouter layouter) {
+  static NodeMap getBoundsMapOf(FamilyTreeLayouter layouter) {
     return layouter.boundsMap;
   }
 
-  static NodeMap familyNodeDataOf(FamilyTreeLayouter layouter) {
+  static NodeMap getSpouseMapOf(FamilyTreeLayouter layouter) {
     return layouter.familyNodeData;
   }
 
-  static boolean compactOf(FamilyTreeLayouter layouter) {
+  static boolean isCompactOf(FamilyTreeLayouter layouter) {
     return layouter.compact;
   }
 
-  static NodeMap sizeMapOf(FamilyTreeLayouter layouter) {
+  static NodeMap getSizeMapOf(FamilyTreeLayouter layouter) {
     return layouter.sizeMap;
   }
 
-  static double rowSpacingOf(FamilyTreeLayouter layouter) {
+  static double getRowSpacingOf(FamilyTreeLayouter layouter) {
     return layouter.rowSpacing;
   }
 
-  static double groupSpacingOf(FamilyTreeLayouter layouter) {
+  static double getGroupSpacingOf(FamilyTreeLayouter layouter) {
     return layouter.groupSpacing;
   }
 
-  static int alignmentOf(FamilyTreeLayouter layouter) {
+  static int getAlignmentOf(FamilyTreeLayouter layouter) {
     return layouter.alignment;
   }
 
-  static boolean balancedOf(FamilyTreeLayouter layouter) {
+  static boolean isBalancedOf(FamilyTreeLayouter layouter) {
     return layouter.balanced;
   }
 
-  static int modeOf(FamilyTreeLayouter layouter) {
+  static int getModeOf(FamilyTreeLayouter layouter) {
     return layouter.mode;
   }
   

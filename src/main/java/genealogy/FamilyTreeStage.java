@@ -24,13 +24,13 @@ import app.util.NodeMapFactory;
  * then again with the group node insets and the family flags active.
  */
 class FamilyTreeStage extends AbstractLayoutStage {
-   private FamilyFlags nodeFamilies;
-   private Placements layouter;
+   private FamilyTreeCore nodeFamilies;
+   private EdgePointStage layouter;
    private final FamilyTreeLayouter owner;
 
    private static final long SERIAL_KEY = Fingerprint.register(5478117017377245835L, -8358515317310244886L, null).nextValue(96323269562694L);
 
-   FamilyTreeStage(FamilyTreeLayouter owner, LayoutContext context, FamilyFlags nodeFamilies, Placements layouter) {
+   FamilyTreeStage(FamilyTreeLayouter owner, LayoutContext context, FamilyTreeCore nodeFamilies, EdgePointStage layouter) {
       super(context);
       this.owner = owner;
       this.nodeFamilies = nodeFamilies;
@@ -163,7 +163,7 @@ class FamilyTreeStage extends AbstractLayoutStage {
     * disagrees with the order of the placements of their first out-edges, it mirrors every child
     * of the group horizontally.
     */
-   private void alignFamilyParents(Graph graph, LayoutSnapshot snapshot, BoolDataProvider roots, Placements placements) {
+   private void alignFamilyParents(Graph graph, LayoutSnapshot snapshot, BoolDataProvider roots, EdgePointStage placements) {
       long key = SERIAL_KEY ^ 0x7a790cb68e78L;
       boolean unwinding = FamilyTreeLayouter.unwinding;
       BoolDataProvider familyTypes = graph.getDataProvider("y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE");
@@ -345,10 +345,10 @@ class FamilyTreeStage extends AbstractLayoutStage {
       // Mode 0 and an active flag are set only for the second run, and both are reset right after
       // it.
       treeData.setMode((byte) 0);
-      this.nodeFamilies.setActive(true);
+      this.nodeFamilies.setReversed(true);
       this.getChildLayouter().doLayout(graph);
       treeData.setMode((byte) 1);
-      this.nodeFamilies.setActive(false);
+      this.nodeFamilies.setReversed(false);
       // Removes the tree data provider once the second run is done; the snapshot is disposed last.
       graph.removeDataProvider(FamilyTreeData.DATA_KEY);
       snapshot.dispose();

@@ -332,4 +332,7 @@ public class Graph extends app.graph.Graph implements LayoutDataProvider {
     /** The node's offset; 0 unless set. */
     public double getOffset(Node n) { Object o = offsets.get(n); return o == null ? 0 : ((Double) o).doubleValue(); }
     public void setOffset(Node n, double o) { offsets.put(n, new Double(o)); }
+
+    /** The rank of a node in the current layout: the x of its centre, so ranks order a row from left to right. */
+    public double getNodeRank(Node n) { return getCenterX(n); }
 }

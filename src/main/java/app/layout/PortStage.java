@@ -15,4 +15,11 @@ public class PortStage extends AbstractLayoutStage {
   public boolean canLayout(Graph graph) {
     return canLayoutChild(graph);
   }
+
+  private int option;
+
+  /** Sets the int option of this stage (the family-tree layouter sets 12). */
+  public void a(int option) {
+    this.option = option;
+  }
 }

@@ -3,7 +3,7 @@ package app.layout.edges;
 /**
  * The kind of routing and the styles of the recursive edge cases.
  */
-class RoutingParameters {
+public class RoutingParameters {
   private final byte kind;
   private byte defaultStyle;
   private byte selfLoopStyle;
@@ -11,7 +11,7 @@ class RoutingParameters {
   private byte groupStyle;
   private byte curveStyle;
 
-  RoutingParameters(byte kind) {
+  public RoutingParameters(byte kind) {
     this.kind = kind;
   }
 
