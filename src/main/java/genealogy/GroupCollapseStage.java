@@ -48,8 +48,13 @@ class GroupCollapseStage extends AbstractLayoutStage {
     NodeList groups = new NodeList(groupHider.hiddenNodes());
     groupHider.unhideAll();
 
-    // The grouping providers are registered only when original group data exists, yet they are
-    // removed afterwards in every case.
+    // The grouping providers are registered only when original group data exists; the providers
+    // that were under these keys before (the family groups) are put back afterwards.
+    Object[] keys = {GroupingKeys.groupKey, GroupingKeys.parentNodeIdKey, GroupingKeys.nodeIdKey, GroupingKeys.groupNodeInsetsKey};
+    BoolDataProvider[] saved = new BoolDataProvider[keys.length];
+    for (int i = 0; i < keys.length; i++) {
+      saved[i] = graph.getDataProvider(keys[i]);
+    }
     if (originalGroupDP != null) {
       // prepare group information
       graph.addDataProvider(GroupingKeys.groupKey, intermediateGroupMap);
@@ -71,5 +76,10 @@ class GroupCollapseStage extends AbstractLayoutStage {
     graph.removeDataProvider(GroupingKeys.parentNodeIdKey);
     graph.removeDataProvider(GroupingKeys.nodeIdKey);
     graph.removeDataProvider(GroupingKeys.groupNodeInsetsKey);
+    for (int i = 0; i < keys.length; i++) {
+      if (saved[i] != null) {
+        graph.addDataProvider(keys[i], saved[i]);
+      }
+    }
   }
 }

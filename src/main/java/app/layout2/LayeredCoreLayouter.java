@@ -468,11 +468,14 @@ public class LayeredCoreLayouter extends FamilyTreeData implements LayoutContext
     }
     for (int round = 0; round < 8; round++) {
       for (int l = 1; l < layers.length; l++) {
-        align(l, round == 7 ? 3 : 1);
+        align(l, 1);
       }
       for (int l = layers.length - 2; l >= 0; l--) {
-        align(l, round == 7 ? 3 : 2);
+        align(l, 2);
       }
+    }
+    for (int l = 1; l < layers.length; l++) {
+      align(l, 3);
     }
   }
 
