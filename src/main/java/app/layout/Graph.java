@@ -335,4 +335,13 @@ public class Graph extends app.graph.Graph implements LayoutDataProvider {
 
     /** The rank of a node in the current layout: the x of its centre, so ranks order a row from left to right. */
     public double getNodeRank(Node n) { return getCenterX(n); }
+
+    /** Edge data provider key: true for the dummy edges the layered layout inserted. */
+    public static final Object DUMMY_EDGE_KEY = "Graph.DUMMY_EDGE_KEY";
+
+    /** True if the edge is marked as dummy under {@link #DUMMY_EDGE_KEY}. */
+    public boolean isDummyEdge(app.graph.Edge e) {
+        app.graph.BoolDataProvider dp = getDataProvider(DUMMY_EDGE_KEY);
+        return dp != null && dp.getBool(e);
+    }
 }

@@ -40,6 +40,11 @@ final class ChainNode implements ChainElement {
     nodes = list instanceof NodeList ? (NodeList) list : new NodeList(list);
   }
 
+  /** Layers of a chain lie in no partition grid. */
+  public app.layout.grid.Row getRow() {
+    return null;
+  }
+
   public byte getType() {
     return type;
   }
@@ -47,5 +52,13 @@ final class ChainNode implements ChainElement {
   public int getIndex() {
     if (index >= 0) chain.reindex();
     return index;
+  }
+
+  public void setIndex(int index) {
+    this.index = index;
+  }
+
+  public int compareTo(Layer other) {
+    return getIndex() - other.getIndex();
   }
 }
