@@ -17,6 +17,7 @@ import app.layout.Graph;
 import app.layout.NodeBox;
 import app.layout.PointSequence;
 import app.layout.grouping.GroupingKeys;
+import app.layout2.FamilyTreeData;
 import org.junit.Test;
 
 public class FamilyTreeLayouterTest {
@@ -75,6 +76,7 @@ public class FamilyTreeLayouterTest {
     assertNull(graph.getDataProvider(GroupingKeys.groupKey));
     assertNull(graph.getDataProvider(EdgeLabelKeys.SOURCE_GROUP_KEY));
     assertNull(graph.getDataProvider(EdgeLabelKeys.TARGET_PORT_KEY));
+    assertNull(graph.getDataProvider(FamilyTreeData.DATA_KEY));
 
     // spouses share a row, their family node between them and not above the row
     assertEquals(graph.getCenterY(p1), graph.getCenterY(p2), 1e-6);

@@ -39,7 +39,8 @@ import java.util.Map;
  * horizontal track; edges of one target group end at one point.
  * <p>
  * In mode 1 (see {@link FamilyTreeData}) the layout is computed from scratch; in mode 0 the
- * layers of the last run in mode 1 are kept and the nodes keep their current left-to-right order.
+ * layers of the last run in mode 1 are kept (and left under {@link FamilyTreeData#DATA_KEY}) and
+ * the nodes keep their current left-to-right order.
  * Group nodes with children (under the grouping keys) are fitted around them afterwards.
  */
 public class LayeredCoreLayouter extends FamilyTreeData implements LayoutContext {
@@ -163,6 +164,14 @@ public class LayeredCoreLayouter extends FamilyTreeData implements LayoutContext
       for (int i = 0; i < n; i++) {
         lastLayers.put(nodes[i], new Integer(raw[i]));
       }
+    }
+    if (keep) {
+      // the incremental run leaves the layering it kept for the caller, who removes it
+      NodeMap data = graph.createNodeMap();
+      for (int i = 0; i < n; i++) {
+        data.setInt(nodes[i], raw[i]);
+      }
+      graph.addDataProvider(DATA_KEY, data);
     }
     // number the used layers densely
     int[] sorted = (int[]) raw.clone();
