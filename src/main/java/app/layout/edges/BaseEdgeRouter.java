@@ -203,7 +203,7 @@ public abstract class BaseEdgeRouter implements EdgeRoutable {
           if (pi2.getSourceSide() != ownPi.getSourceSide()) {
             theRouter.assignPort(e, false, pi2.getSourceSide());
           }
-          theGraph.setSource(e, theGraph.sourceNodeOf(firstEdge));
+          theGraph.setSource(e, theGraph.targetNodeOf(firstEdge));
           theGraph.setTarget(e, theGraph.sourceNodeOf(lastEdge));
         } else {
           if (pi2.getSourceSide() != ownPi.getTargetSide()) {
@@ -213,7 +213,7 @@ public abstract class BaseEdgeRouter implements EdgeRoutable {
             theRouter.assignPort(e, false, pi1.getSourceSide());
           }
           theGraph.setSource(e, theGraph.sourceNodeOf(lastEdge));
-          theGraph.setTarget(e, theGraph.sourceNodeOf(firstEdge));
+          theGraph.setTarget(e, theGraph.targetNodeOf(firstEdge));
         }
       } else {
         final Edge firstEdge = self.firstInEdge();
