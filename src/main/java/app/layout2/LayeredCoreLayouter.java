@@ -3,7 +3,7 @@ package app.layout2;
 import app.geom.Point;
 import app.graph.BoolDataProvider;
 import app.graph.Edge;
-import app.graph.EdgeList;
+import app.graph.Cursor;
 import app.graph.Node;
 import app.graph.NodeMap;
 import app.layout.ByteFlag;
@@ -12,6 +12,9 @@ import app.layout.Graph;
 import app.layout.LayoutContext;
 import app.layout.NodeBox;
 import app.layout.edges.EdgeSettings;
+import app.layout.edges.LayeredEdgeRouter;
+import app.layout.edges.NodeOrderer;
+import app.layout.edges.NodeSequence;
 import app.layout.edges.NodeLayoutDescriptor;
 import app.layout.edges.SequenceConstraintFactory;
 import app.layout.grouping.GroupLayouter;
@@ -29,7 +32,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The layered (hierarchic) core layouter: layers top-down (cycle edges reversed), long edges as
+ * The layered (hierarchic) core layouter: layers top-down by the {@link NodeOrderer} over the
+ * basic layerer (cycle edges reversed while it runs, with the core's {@link LayeredEdgeRouter}
+ * holding the node and edge data), long edges as
  * chains of dummy items, an order within the layers that cuts crossings (barycenter sweeps, then
  * the sequence constraints), x coordinates without overlaps that straighten the edges, node
  * heights aligned in their layer, and orthogonal routes: each edge leaves its upper end on the
@@ -150,16 +155,25 @@ public class LayeredCoreLayouter extends FamilyTreeData implements LayoutContext
       raw[i] = l == null ? 0 : l.intValue();
     }
     if (!keep) {
-      NodeMap layerMap = graph.createNodeMap();
-      EdgeList reversed = new EdgeList();
-      new BasicLayerer().assignLayers(graph, layerMap, reversed);
-      for (int i = 0; i < reversed.size(); i++) {
-        graph.reverseEdge((Edge) reversed.get(i));
+      // the layers of the node orderer over the basic layerer; the edges it reversed are turned back
+      Edge[] edges = graph.getEdgeArray();
+      Node[] sources = new Node[edges.length];
+      for (int k = 0; k < edges.length; k++) {
+        sources[k] = edges[k].source();
       }
-      for (int i = 0; i < n; i++) {
-        raw[i] = layerMap.getInt(nodes[i]);
+      LayeredEdgeRouter router = new LayeredEdgeRouter(graph, edgeSettings);
+      NodeSequence sequence = router.createSequence();
+      new NodeOrderer(new BasicLayerer()).placeNodes(graph, sequence, router.getConstraintProvider());
+      for (int k = 0; k < edges.length; k++) {
+        if (edges[k].source() != sources[k]) {
+          graph.reverseEdge(edges[k]);
+        }
       }
-      graph.disposeNodeMap(layerMap);
+      for (int l = 0; l < sequence.size(); l++) {
+        for (Cursor c = sequence.getLayer(l).getNodeList().cursor(); c.ok(); c.next()) {
+          raw[index(c.node())] = l;
+        }
+      }
       lastLayers = new HashMap();
       for (int i = 0; i < n; i++) {
         lastLayers.put(nodes[i], new Integer(raw[i]));

@@ -52,6 +52,11 @@ public class LayeredEdgeRouter implements EdgeRouter {
     return new OrderingContext(nodeData, edgeData);
   }
 
+  /** An empty layer sequence over this factory's data. */
+  public NodeSequence createSequence() {
+    return new SequenceChain(getConstraintProvider());
+  }
+
   /** The data of one edge: its original, direction, port constraints and candidates, groups. */
   static final class EdgeRecord extends EdgeInfo implements PortInfo, StyleInfo, EdgeData {
     ByteFlag sourceConstraint;
