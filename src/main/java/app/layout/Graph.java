@@ -348,6 +348,9 @@ public class Graph extends app.graph.Graph implements LayoutDataProvider {
     public double getOffset(Node n) { Object o = offsets.get(n); return o == null ? 0 : ((Double) o).doubleValue(); }
     public void setOffset(Node n, double o) { offsets.put(n, new Double(o)); }
 
+    /** The rank of a node in the current layout: the x of its centre, so ranks order a row from left to right. */
+    public double getNodeRank(Node n) { return getCenterX(n); }
+
     /** Edge data provider key: true for the dummy edges the layered layout inserted. */
     public static final Object DUMMY_EDGE_KEY = "Graph.DUMMY_EDGE_KEY";
 
