@@ -11,6 +11,7 @@ import app.geom.Point;
 import app.layout.Graph;
 import app.layout.LayoutContext;
 import app.layout.NodeBox;
+import app.layout.PlacementSide;
 import app.layout.PointSequence;
 import app.layout.router.polyline.Grid;
 import app.layout.router.polyline.PenaltySettings;
@@ -242,6 +243,13 @@ public class LayouterSequence implements LayoutContext {
     for (Cursor nc = graph.nodes(); nc.ok(); nc.next()) {
       NodeBox b = graph.getNodeBox(nc.node());
       router.addPath(new Bounds(b.x, b.y, b.width, b.height), nc.node());
+      // squares around the corners, where the search charges bends; up to the edge distance that
+      // inner runs keep from the borders of their free space (write) keeps the bends off the corners
+      double d = routingSettings.getMinimalNodeCornerDistance();
+      for (int k = 0; d > routingSettings.getMinimalEdgeToEdgeDistance() && k < 4; k++) {
+        router.addPath(new Bounds(b.x + (k / 2) * b.width - d, b.y + (k % 2) * b.height - d, 2 * d, 2 * d),
+            RouteKeys.CORNER);
+      }
     }
     List rules = new ArrayList();
     LabelGroupRouter grouping = new LabelGroupRouter();
@@ -369,6 +377,16 @@ public class LayouterSequence implements LayoutContext {
     for (int j = 0; j < runs.size(); j++) {
       Interval in = (Interval) ((Object[]) runs.get(j))[0];
       boolean v = ((Boolean) ((Object[]) runs.get(j))[1]).booleanValue();
+      // the first (last) bend lies the minimal first (last) segment length beyond the end node's
+      // box where the run allows; a flagged edge's path starts at its target
+      if (j == 1 && j < runs.size() - 1) {
+        in = beyond(in, path.getNode(1).getSide(), graph.getNodeBox(from), flagged
+            ? routingSettings.getMinimalLastSegmentLength() : routingSettings.getMinimalFirstSegmentLength());
+      }
+      if (j > 0 && j == runs.size() - 2) {
+        in = beyond(in, path.getNode(path.size() - 1).getSide().mirror(), graph.getNodeBox(to), flagged
+            ? routingSettings.getMinimalFirstSegmentLength() : routingSettings.getMinimalLastSegmentLength());
+      }
       double sv = v ? s.x : s.y;
       double tv = v ? t.x : t.y;
       RouteSnapshot snap = path.getNode(path.size() - 1).getData().getSnapshot();
@@ -401,6 +419,19 @@ public class LayouterSequence implements LayoutContext {
     for (int i = 1; i + 1 < points.size(); i++) {
       seq.addPoint((Point) points.get(i));
     }
+  }
+
+  /**
+   * The part of the interval at least length beyond the box's side; where none is, the end of the
+   * interval nearest to it.
+   */
+  private static Interval beyond(Interval in, PlacementSide side, Bounds box, double length) {
+    if (side == PlacementSide.EAST || side == PlacementSide.SOUTH) {
+      double min = (side == PlacementSide.EAST ? box.x + box.width : box.y + box.height) + length;
+      return new Interval(Math.min(in.getMax(), Math.max(in.getMin(), min)), in.getMax());
+    }
+    double max = (side == PlacementSide.WEST ? box.x : box.y) - length;
+    return new Interval(in.getMin(), Math.max(in.getMin(), Math.min(in.getMax(), max)));
   }
 
   private static Interval intersect(Interval a, Interval b) {

@@ -21,8 +21,9 @@ import java.util.Set;
 /**
  * The search for the cheapest path of one edge over the cells of the routing graph. A path moves
  * from a cell to a side neighbour; a step costs the distance between the cell centres in units of
- * LENGTH_UNIT, plus the
- * bend cost when it turns, the node crossing cost when it enters a foreign node's box (a tenth of
+ * LENGTH_UNIT, plus the bend cost when it turns (and a tenth of the node crossing cost for each
+ * minimal distance the bend breaks, see bendPenalty, or when it enters the end box from a square
+ * around a node corner), the node crossing cost when it enters a foreign node's box (a tenth of
  * it in a node's margin), the label cost times the factor of each label on the cell, the crossing
  * cost when it crosses a segment of an already routed edge, and what the cost rules add. The
  * search starts in the cell of the start node's centre and ends in a cell of the end node's box.
@@ -47,6 +48,8 @@ class RouteRun implements RouteOwner {
   private final Map usage;
   private final long deadline;
   private final double weight;
+  private final double firstLength;
+  private final double lastLength;
   private double logged;
   private int crossings;
 
@@ -63,6 +66,10 @@ class RouteRun implements RouteOwner {
     this.usage = usage;
     this.deadline = deadline;
     this.weight = 1.001 + Math.min(1, graph.getCellCount() / 100000.0);
+    // a reversed run starts at the edge's target, where the edge's last segment lies
+    RoutingSettings settings = context.getSettings().getRoutingSettings();
+    this.firstLength = reversed ? settings.getMinimalLastSegmentLength() : settings.getMinimalFirstSegmentLength();
+    this.lastLength = reversed ? settings.getMinimalFirstSegmentLength() : settings.getMinimalLastSegmentLength();
   }
 
   Edge getEdge() {
@@ -168,6 +175,7 @@ class RouteRun implements RouteOwner {
     PathNode root = new PathNode(start);
     root.setTerminal(isEnd(start));
     root.setRange(start.getSpan(true));
+    Bounds begin = g.getNodeBox(from);
     Bounds end = g.getNodeBox(to);
     root.setEstimate(estimate(start, null, end, costs.getBendCost()));
     filter(root, (byte) 0);
@@ -212,7 +220,10 @@ class RouteRun implements RouteOwner {
             : Math.abs(center(c, true) - center(n.getData(), true));
         double step = length / LENGTH_UNIT + cellCost(c, vertical, costs);
         if (n.getSide() != null && n.getSide() != side) {
-          step += costs.getBendCost();
+          step += costs.getBendCost() + bendPenalty(n, side, begin, end, costs.getNodeCrossingCost() / 10);
+        } else if (m.isTerminal() && !n.isTerminal() && inCorner(n.getData())) {
+          // nor does the path reach the end box next to a corner
+          step += costs.getNodeCrossingCost() / 10;
         }
         SegmentCost sc = new SegmentCost(step, m.getRange().getCenter(), vertical);
         sc.setSpan(c.getSpan(vertical));
@@ -237,6 +248,45 @@ class RouteRun implements RouteOwner {
       }
     }
     return null;
+  }
+
+  /**
+   * The penalty of a bend in the cell of n toward side, charged as for a foreign node's margin for
+   * each minimal distance it breaks: the cell reaches less than the minimal first segment length
+   * beyond the start box and ends the first run; the run it starts heads into the end box and the
+   * cell reaches less than the minimal last segment length before it; it lies in a square around
+   * a node corner.
+   */
+  private double bendPenalty(PathNode n, PlacementSide side, Bounds start, Bounds end, double penalty) {
+    Bounds b = n.getData().getBounds();
+    double cost = 0;
+    if (!n.isDirectionChanged() && reach(b, n.getSide(), start) < firstLength) {
+      cost += penalty;
+    }
+    boolean across = side.isHorizontal()
+        ? b.x < end.x + end.width && end.x < b.x + b.width
+        : b.y < end.y + end.height && end.y < b.y + b.height;
+    if (across && reach(end, side, b) > 0 && reach(b, side.mirror(), end) < lastLength) {
+      cost += penalty;
+    }
+    return inCorner(n.getData()) ? cost + penalty : cost;
+  }
+
+  private boolean inCorner(RouteData cell) {
+    List entries = graph.getEntries(cell);
+    for (int i = 0; entries != null && i < entries.size(); i++) {
+      if (((RouteEntry) entries.get(i)).getOwner() == RouteKeys.CORNER) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  // How far a reaches beyond the given side of b.
+  private static double reach(Bounds a, PlacementSide side, Bounds b) {
+    return side == PlacementSide.EAST ? a.x + a.width - b.x - b.width
+        : side == PlacementSide.WEST ? b.x - a.x
+        : side == PlacementSide.SOUTH ? a.y + a.height - b.y - b.height : b.y - a.y;
   }
 
   private static boolean goesAway(PlacementSide side, double s, double t) {

@@ -196,6 +196,89 @@ public class LayouterSequenceTest {
         assertTrue(path.size() > 2);
     }
 
+    // a left and c right of a blocker that reaches 5 below the line of the centres' tops, and a
+    // lid 10 above a (with first) or above c: only a 5 wide corridor leads over the blocker.
+    private Edge lidCase(boolean first) {
+        graph = new Graph();
+        a = graph.createNode();
+        c = graph.createNode();
+        blocker = graph.createNode();
+        Node lid = graph.createNode();
+        graph.setLocation(c, 200, 0);
+        graph.setLocation(blocker, 90, -5);
+        graph.setSize(blocker, 50, 55);
+        graph.setLocation(lid, first ? -50 : 150, -200);
+        graph.setSize(lid, 130, 190);
+        return graph.createEdge(a, c);
+    }
+
+    @Test
+    public void firstSegmentKeepsTheMinimalLength() {
+        Edge e = lidCase(true);
+        LayouterSequence router = new LayouterSequence();
+        router.setMinimalNodeToEdgeDistance(0);
+        router.getRoutingSettings().setMinimalFirstSegmentLength(20);
+
+        router.doLayout(graph);
+
+        List path = graph.bendsOf(e);
+        assertRoutedAround(path, a, c, blocker);
+        Point p = (Point) path.get(0);
+        Point q = (Point) path.get(1);
+        assertTrue(outside(p, q, graph.getNodeBox(a)) >= 20 - 1e-6);
+    }
+
+    @Test
+    public void lastSegmentKeepsTheMinimalLength() {
+        Edge e = lidCase(false);
+        LayouterSequence router = new LayouterSequence();
+        router.setMinimalNodeToEdgeDistance(0);
+        router.getRoutingSettings().setMinimalLastSegmentLength(20);
+
+        router.doLayout(graph);
+
+        List path = graph.bendsOf(e);
+        assertRoutedAround(path, a, c, blocker);
+        Point p = (Point) path.get(path.size() - 1);
+        Point q = (Point) path.get(path.size() - 2);
+        assertTrue(outside(p, q, graph.getNodeBox(c)) >= 20 - 1e-6);
+    }
+
+    @Test
+    public void bendsKeepTheMinimalDistanceFromNodeCorners() {
+        build();
+        Node d = graph.createNode();
+        // d's lower right corner (12, -26) lies next to the bend over a when corners do not count
+        graph.setLocation(d, -40, -60);
+        graph.setSize(d, 52, 34);
+        Edge e = graph.createEdge(a, c);
+        LayouterSequence router = new LayouterSequence();
+        router.setMinimalNodeToEdgeDistance(0);
+        router.getRoutingSettings().setMinimalNodeCornerDistance(10);
+
+        router.doLayout(graph);
+
+        List path = graph.bendsOf(e);
+        assertRoutedAround(path, a, c, blocker);
+        for (int i = 1; i + 1 < path.size(); i++) {
+            Point b = (Point) path.get(i);
+            for (app.graph.Cursor nc = graph.nodes(); nc.ok(); nc.next()) {
+                NodeBox box = graph.getNodeBox(nc.node());
+                double[] xs = {box.x, box.x + box.width};
+                double[] ys = {box.y, box.y + box.height};
+                for (int k = 0; k < 4; k++) {
+                    assertTrue(b.distance(new Point(xs[k / 2], ys[k % 2])) >= 10 - 1e-6);
+                }
+            }
+        }
+    }
+
+    // The length of the part of the axis-parallel segment from p (inside the box) to q outside the box.
+    private static double outside(Point p, Point q, NodeBox b) {
+        return q.x > b.x + b.width ? q.x - b.x - b.width : q.x < b.x ? b.x - q.x
+            : q.y > b.y + b.height ? q.y - b.y - b.height : b.y - q.y;
+    }
+
     private void assertRoutedAround(List path, Node from, Node to, Node obstacle) {
         assertTrue(inside((Point) path.get(0), from));
         assertTrue(inside((Point) path.get(path.size() - 1), to));
