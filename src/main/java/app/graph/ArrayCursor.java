@@ -1,7 +1,7 @@
 package app.graph;
 
 /** A cursor over a snapshot array: changes to the source after creation do not affect it. */
-public abstract class ArrayCursor implements BendCursor {
+public abstract class ArrayCursor extends AbstractCursor {
 
     /** The snapshot. */
     protected final Object[] items;
@@ -17,56 +17,20 @@ public abstract class ArrayCursor implements BendCursor {
         return pos >= 0 && pos < items.length;
     }
 
-    public boolean valid() {
-        return ok();
-    }
-
-    public boolean isValid() {
-        return ok();
-    }
-
-    public boolean hasNext() {
-        return ok();
-    }
-
-    public boolean e() {
-        return ok();
-    }
-
     public void next() {
         pos++;
-    }
-
-    public void advance() {
-        next();
-    }
-
-    public void f() {
-        next();
     }
 
     public Object current() {
         return items[pos];
     }
 
-    public app.geom.Point point() {
-        return (app.geom.Point) items[pos];
-    }
-
     public int size() {
         return items.length;
     }
 
-    public int c() {
-        return size();
-    }
-
     public void toFirst() {
         pos = 0;
-    }
-
-    public void reset() {
-        toFirst();
     }
 
     public void toLast() {

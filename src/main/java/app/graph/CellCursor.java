@@ -1,7 +1,7 @@
 package app.graph;
 
 /** A cursor walking the live cells of an EntryList; it stays usable when its cell is removed. */
-class CellCursor implements BendCursor {
+class CellCursor extends AbstractCursor {
     final EntryList list;
     ListCell cell;
 
@@ -14,58 +14,22 @@ class CellCursor implements BendCursor {
         return cell != null;
     }
 
-    public boolean valid() {
-        return ok();
-    }
-
-    public boolean isValid() {
-        return ok();
-    }
-
-    public boolean hasNext() {
-        return ok();
-    }
-
-    public boolean e() {
-        return ok();
-    }
-
     public void next() {
         if (cell != null) {
             cell = cell.next;
         }
     }
 
-    public void advance() {
-        next();
-    }
-
-    public void f() {
-        next();
-    }
-
     public Object current() {
         return cell.value;
-    }
-
-    public app.geom.Point point() {
-        return (app.geom.Point) current();
     }
 
     public int size() {
         return list.size;
     }
 
-    public int c() {
-        return size();
-    }
-
     public void toFirst() {
         cell = list.head;
-    }
-
-    public void reset() {
-        toFirst();
     }
 
     public void toLast() {

@@ -1,0 +1,41 @@
+package app.graph;
+
+/** The other names of a cursor's moves and reads, each derived from ok, next, current and size. */
+public abstract class AbstractCursor implements BendCursor {
+
+    public boolean valid() {
+        return ok();
+    }
+
+    public boolean isValid() {
+        return ok();
+    }
+
+    public boolean hasNext() {
+        return ok();
+    }
+
+    public boolean e() {
+        return ok();
+    }
+
+    public void advance() {
+        next();
+    }
+
+    public void f() {
+        next();
+    }
+
+    public app.geom.Point point() {
+        return (app.geom.Point) current();
+    }
+
+    public int c() {
+        return size();
+    }
+
+    public void reset() {
+        toFirst();
+    }
+}
