@@ -1,6 +1,7 @@
 package app.layout.tree;
 
 import app.layout.AbstractLayoutStage;
+import app.layout.Disposer;
 import app.layout.EdgeDescriptor;
 import app.layout.EdgeInfo;
 import app.layout.LayoutContext;
@@ -58,7 +59,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
     private Object edgeKey;
     
     /**
-     * Set in doLayout if the graph is not a rooted tree; disables the
+     * Set in doLayout if tree edges had to be turned to root the tree; disables the
      * reduction in {@link #layoutRemainder(LayoutGraph, EdgeMap)}.
      */
     private boolean reversed;
@@ -218,9 +219,10 @@ public class TreeReductionStage extends AbstractLayoutStage {
             td.hide(edges);
         }
         
-        // This is tested before the connecting edges are removed, while the visible graph is a
-        // single tree.
+        // While the visible graph is a single tree (before the connecting edges are removed), its
+        // edges are turned away from one root; they are turned back, paths included, after the child.
         reversed = !TreeUtil.isRootedTree(graph);
+        EdgeList turned = TreeUtil.normalize(graph);
         for(EdgeCursor ec = reversalEdges.edges(); ec.ok(); ec.next()) {
             graph.removeEdge(ec.edge());
         }
@@ -240,6 +242,10 @@ public class TreeReductionStage extends AbstractLayoutStage {
         }
         
         layoutChild(graph);
+        for(EdgeCursor ec = turned.edges(); ec.ok(); ec.next()) {
+            graph.reverseEdge(ec.edge());
+            Disposer.dispose(graph.getPath(ec.edge()));
+        }
         td.unhide(edges);
         
         // Edges flagged through NON_TREE_EDGES_KEY come back only after the tree layout and are

@@ -15,7 +15,10 @@ import org.junit.Test;
 
 public class TreeReductionStageTest {
 
-    /** Checks what the child sees, then runs the tree layouter. */
+    /**
+     * Checks what the child sees, then runs the tree layouter; each edge then leaves its source
+     * at the source's bottom side.
+     */
     static class Probe implements LayoutContext {
         boolean sawTree;
         int edges;
@@ -24,6 +27,9 @@ public class TreeReductionStageTest {
             sawTree = TreeUtils.isTree(g);
             edges = g.edgeCount();
             inner.doLayout(g);
+            for (app.graph.EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+                g.setSourcePointRel(ec.edge(), new app.geom.Point(0, g.getHeight(ec.edge().source()) / 2));
+            }
         }
         public boolean canLayout(Graph g) {
             return inner.canLayout(g);
@@ -127,5 +133,42 @@ public class TreeReductionStageTest {
         assertEquals(0, g.getBends(ab).size());
         assertEquals(1, g.getBends(ra).size());
         assertEquals(1, g.getBends(bl).size());
+    }
+
+    @Test
+    public void theChildGetsARootedTreeWhateverTheEdgeOrderAndTurnedEdgesComeBackWithTheirPaths() {
+        // r=0 a=1 b=2 c=3 d=4 e=5 f=6 (cycle r>a>c>d>r, second parents for c and f), then a
+        // diamond; both with the edges created child-first, so b>c joins the tree against its
+        // direction
+        int[][][] cases = {
+            {{1, 3}, {2, 3}, {0, 1}, {0, 2}, {3, 4}, {4, 0}, {1, 5}, {5, 6}, {2, 6}},
+            {{1, 3}, {2, 3}, {0, 1}, {0, 2}}};
+        for (int k = 0; k < cases.length; k++) {
+            Graph g = new Graph();
+            Node[] v = new Node[7 - 3 * k];
+            for (int i = 0; i < v.length; i++) {
+                v[i] = g.createNode();
+                g.setSize(v[i], 20, 10 + 10 * i);
+            }
+            Edge[] es = new Edge[cases[k].length];
+            for (int i = 0; i < es.length; i++) {
+                es[i] = g.createEdge(v[cases[k][i][0]], v[cases[k][i][1]]);
+            }
+            TreeReductionStage stage = new TreeReductionStage();
+            Probe probe = new Probe();
+            stage.setChildLayouter(probe);
+            stage.doLayout(g);
+
+            assertTrue(probe.sawTree);
+            assertEquals(es.length, g.edgeCount());
+            for (int i = 0; i < es.length; i++) {
+                Edge e = es[i];
+                assertTrue(e.source() == v[cases[k][i][0]] && e.target() == v[cases[k][i][1]]);
+            }
+            // the path of the turned edge b>c is turned too: it leaves b at its centre and
+            // enters c, its parent in the tree, at c's bottom
+            assertEquals(0, g.getSourcePointRel(es[1]).y, 1e-9);
+            assertEquals(g.getHeight(v[3]) / 2, g.getTargetPointRel(es[1]).y, 1e-9);
+        }
     }
 }
