@@ -138,8 +138,18 @@ public abstract class AbstractTreeLayouter implements TreePlacer {
     return new NodeLayout(config, (NodePlacement) subtreeShapes.get(child));
   }
 
+  /**
+   * The shape of the finished subtree of a child, at the place the caller gave the child relative
+   * to its parent: a shape starts at its parent's origin (see NodePlacement), so it is moved there.
+   */
   protected NodeLayout getChildLayout(Node child) {
-    return getLayout(child);
+    NodeLayout l = getLayout(child);
+    NodePlacement c = l.getPlacement();
+    NodePlacement p = (NodePlacement) nodeShapes.get(child.firstInEdge().source());
+    Point d = config.getTransform().apply(new Point(graph.getCenterX(child) - graph.getCenterX(p.getNode()),
+        graph.getCenterY(child) - graph.getCenterY(p.getNode())));
+    c.translate(p.getCenterX() + d.x - c.getCenterX(), p.getCenterY() + d.y - c.getCenterY());
+    return l;
   }
 
   /** The connector of edge e at its target, whose subtree shape is nl. */

@@ -11,6 +11,8 @@ class PortLayout extends PlacerBase {
   private PointSequence edgeStyle;
   private boolean targetAdded;
   private int mode;
+  /** The edge's source x in the frame of the target's shape (see NodePlacement). */
+  private final double spine;
 
   PortLayout(final LayoutConfig config, final Graph graph, Edge edge, NodeLayout nodeLayout) {
     super(nodeLayout);
@@ -25,6 +27,8 @@ class PortLayout extends PlacerBase {
     boundsP.appendPoint(new Point(position.getX(), position.getY()));
 
     addBound(boundsP);
+    // the source's shape is at the origin while its placer runs; the target's x is final by now
+    spine = config.getTransform().apply(graph.getSourcePointRel(edge)).getX() - nodeLayout.getCenterX();
   }
 
   Point getPosition() {
@@ -71,12 +75,19 @@ class PortLayout extends PlacerBase {
     }
   }
 
+  /**
+   * The edge to a child left of the spine runs down the spine (the source x) and turns, at the
+   * height of bound idx (the target point, relative to the target's centre), straight into the
+   * child's right side; it replaces any connector built before.
+   */
   void attachLeft(int idx) {
-    setLeftBound(idx);
+    layoutContext.endPath(); // drops the points collected so far: no path is open here
+    layoutContext.addPoint(spine, getBound(idx).getMinY() - layoutContext.getPlacement().b() / 2);
   }
 
+  /** The same for a child right of the spine, whose left side faces it. */
   void attachRight(int idx) {
-    setRightBound(idx);
+    attachLeft(idx);
   }
 
   private static final long seed = Fingerprint.register(1979343036738999581L, -3088760972095958408L, null).nextValue(200217766604101L);

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.graph.Edge;
+import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeMap;
 import app.layout.Graph;
 import app.layout.NodeBox;
+import app.layout.PointSequence;
 import org.junit.Test;
 
 public class LeftRightPlacerTest {
@@ -96,6 +99,45 @@ public class LeftRightPlacerTest {
         for (int i = 0; i < kids.length; i++) {
             assertEquals(-40, g.getX(kids[i]), 1e-9);
             assertEquals(25 + 40 * i, g.getY(kids[i]), 1e-9);
+        }
+    }
+
+    @Test
+    public void edgesToSideChildrenRunDownTheSpineAndTurnIntoTheFacingSide() {
+        // alternating, alternating off, upstream, side provider
+        for (int run = 0; run < 4; run++) {
+            Graph g = new Graph();
+            Node root = node(g);
+            Node[] kids = new Node[4];
+            for (int i = 0; i < kids.length; i++) {
+                kids[i] = node(g);
+                g.createEdge(root, kids[i]);
+            }
+            g.createEdge(kids[0], node(g));
+            g.createEdge(kids[0], node(g));
+            LayoutConfig config = run == 2 ? LayoutConfig.UPSTREAM : LayoutConfig.DEFAULT;
+            TreeLayouter layouter = new TreeLayouter(config, config);
+            ((LeftRightPlacer) layouter.getPlacer()).setAlternating(run != 1);
+            if (run == 3) {
+                NodeMap left = g.createNodeMap();
+                left.set(kids[1], true);
+                g.addDataProvider(LeftRightPlacer.LEFT_RIGHT_KEY, left);
+            }
+            layouter.doLayout(g);
+
+            // one bend, on the spine (the parent's centre x) at the child's centre y; none to a
+            // centred child
+            for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+                Edge e = ec.edge();
+                PointSequence bends = g.getBends(e);
+                boolean centred = Math.abs(g.getCenterX(e.target()) - g.getCenterX(e.source())) < 1e-9;
+                assertEquals(centred ? 0 : 1, bends.size());
+                if (!centred) {
+                    assertEquals(g.getCenterX(e.source()), bends.getPoint(0).x, 1e-9);
+                    assertEquals(g.getCenterY(e.target()), bends.getPoint(0).y, 1e-9);
+                }
+            }
+            assertNoOverlaps(g);
         }
     }
 }
