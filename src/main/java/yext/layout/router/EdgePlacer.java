@@ -13,6 +13,8 @@ import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.layout.Graph;
 import app.layout.NodeBox;
+import app.layout.grid.SegmentLengthConfig;
+import yext.layout.orthogonal.OrthogonalKeys;
 import yext.layout.orthogonal.routing.PlacementSettings;
 
 /**
@@ -44,16 +46,49 @@ public abstract class EdgePlacer {
 
     /**
      * Runs after routing: an edge with more bends than the limit gets a path with at most two bends
-     * (one if the limit is lower) between its ports.
+     * (one if the limit is lower) between its ports, where that path runs through no node box and
+     * keeps the first and last segment lengths of the edge's OrthogonalKeys.SEGMENT_CONFIG_KEY
+     * config; otherwise the router's route stays.
      */
     public void checkEdges(Graph graph) {
+        BoolDataProvider configs = graph.getDataProvider(OrthogonalKeys.SEGMENT_CONFIG_KEY);
         Edge[] edges = graph.getEdgeArray();
         for (int i = 0; i < edges.length; i++) {
             if (graph.getBends(edges[i]).size() > bendLimit && !edges[i].isSelfLoop()) {
-                graph.setPoints(edges[i], shortPath(graph.getSourcePoint(edges[i]),
-                        graph.getTargetPoint(edges[i]), bendLimit));
+                List path = shortPath(graph.getSourcePoint(edges[i]), graph.getTargetPoint(edges[i]), bendLimit);
+                path.add(0, graph.getSourcePoint(edges[i]));
+                path.add(graph.getTargetPoint(edges[i]));
+                SegmentLengthConfig cfg = configs == null ? null : (SegmentLengthConfig) configs.get(edges[i]);
+                if (clears(graph, path) && (cfg == null || length(path, 1) >= cfg.getFirstSegmentLength()
+                        && length(path, path.size() - 1) >= cfg.getLastSegmentLength())) {
+                    graph.setPoints(edges[i], path.subList(1, path.size() - 1));
+                }
             }
         }
+    }
+
+    /** Whether no segment of the axis-parallel path runs through the inside of a node box. */
+    public static boolean clears(Graph graph, List path) {
+        Node[] nodes = graph.getNodeArray();
+        for (int j = 1; j < path.size(); j++) {
+            Point a = (Point) path.get(j - 1);
+            Point b = (Point) path.get(j);
+            for (int k = 0; k < nodes.length; k++) {
+                NodeBox box = graph.getNodeBox(nodes[k]);
+                if (Math.max(a.x, b.x) > box.x && Math.min(a.x, b.x) < box.x + box.width
+                        && Math.max(a.y, b.y) > box.y && Math.min(a.y, b.y) < box.y + box.height) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The length of the segment of the axis-parallel path that ends at point j. */
+    protected static double length(List path, int j) {
+        Point a = (Point) path.get(j - 1);
+        Point b = (Point) path.get(j);
+        return Math.abs(a.x - b.x) + Math.abs(a.y - b.y);
     }
 
     /** The bends of an axis-parallel path from s to t with at most two bends, or one if limit is below two. */
@@ -95,7 +130,8 @@ public abstract class EdgePlacer {
     /**
      * Puts the edge ends of every node on the side that faces the other end (self-loops leave right
      * and come back on top), ordered along the side by the other end. Ends with one port group key
-     * share a port; with onePortPerSide all ends of a side meet in its middle.
+     * take the side of the group's first end and share a port; with onePortPerSide all ends of a
+     * side meet in its middle.
      *
      * @param portGroups gives the port group of an end (Object[] {edge, Boolean source}); may be null
      * @param order the rank of an edge among ends at the same place; may be null
@@ -106,6 +142,7 @@ public abstract class EdgePlacer {
         for (int k = 0; k < nodes.length; k++) {
             Node n = nodes[k];
             List[] sides = {new ArrayList(), new ArrayList(), new ArrayList(), new ArrayList()};
+            HashMap sideOfKey = new HashMap();
             for (EdgeCursor ec = n.edges(); ec.ok(); ec.next()) {
                 Edge e = ec.edge();
                 if (e.isSelfLoop()) {
@@ -117,6 +154,12 @@ public abstract class EdgePlacer {
                 }
                 Node other = e.opposite(n);
                 int side = sideOf(graph, n, other, settings);
+                Object key = portGroups == null ? null : portGroups.portGroup(e, e.source() == n);
+                if (key != null && sideOfKey.containsKey(key)) {
+                    side = ((Integer) sideOfKey.get(key)).intValue();
+                } else if (key != null) {
+                    sideOfKey.put(key, new Integer(side));
+                }
                 double along = side == 0 || side == 2 ? graph.getCenterX(other) : graph.getCenterY(other);
                 sides[side].add(new End(e, e.source() == n, along, order));
             }

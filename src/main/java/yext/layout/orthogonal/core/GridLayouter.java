@@ -1,6 +1,7 @@
 package yext.layout.orthogonal.core;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -18,6 +19,7 @@ import app.layout.grid.Column;
 import app.layout.grid.Grid;
 import app.layout.grid.Row;
 import app.layout.grid.SegmentLengthConfig;
+import yext.layout.orthogonal.OrthogonalKeys;
 import yext.layout.orthogonal.routing.PlacementSettings;
 import yext.layout.orthogonal.routing.PostProcessor;
 import yext.layout.router.EdgePlacer;
@@ -89,6 +91,7 @@ public class GridLayouter {
         edgePlacer.placeEdges(graph, settings);
         router.route(graph, settings);
         edgePlacer.checkEdges(graph);
+        keepEndLengths(graph);
         postProcessor.process(graph);
         if (labelLayoutEnabled) {
             placeLabels(graph);
@@ -154,8 +157,15 @@ public class GridLayouter {
         if (segmentConfig != null) {
             gap = Math.max(gap, segmentConfig.getFirstSegmentLength() + segmentConfig.getLastSegmentLength());
         }
+        BoolDataProvider configs = graph.getDataProvider(OrthogonalKeys.SEGMENT_CONFIG_KEY);
+        Edge[] edges = graph.getEdgeArray();
+        for (int i = 0; configs != null && i < edges.length; i++) {
+            SegmentLengthConfig cfg = (SegmentLengthConfig) configs.get(edges[i]);
+            if (cfg != null) {
+                gap = Math.max(gap, cfg.getFirstSegmentLength() + cfg.getLastSegmentLength());
+            }
+        }
         if (!ignoreLabels) {
-            Edge[] edges = graph.getEdgeArray();
             for (int i = 0; i < edges.length; i++) {
                 EdgeLabelLayout[] labels = graph.labelsOf(edges[i]);
                 for (int j = 0; j < labels.length; j++) {
@@ -167,6 +177,49 @@ public class GridLayouter {
             }
         }
         return gap;
+    }
+
+    // moves the second (and the last but one) segment of an edge outward where its first (last)
+    // segment is shorter than its SEGMENT_CONFIG_KEY config asks and the moved segments clear the boxes
+    private static void keepEndLengths(Graph graph) {
+        BoolDataProvider configs = graph.getDataProvider(OrthogonalKeys.SEGMENT_CONFIG_KEY);
+        Edge[] edges = graph.getEdgeArray();
+        for (int i = 0; configs != null && i < edges.length; i++) {
+            SegmentLengthConfig cfg = (SegmentLengthConfig) configs.get(edges[i]);
+            List path = new ArrayList(graph.bendsOf(edges[i]));
+            if (cfg != null && path.size() > 3) {
+                stretch(graph, path, cfg.getFirstSegmentLength(), cfg.getLastSegmentLength());
+                Collections.reverse(path);
+                stretch(graph, path, cfg.getLastSegmentLength(), cfg.getFirstSegmentLength());
+                Collections.reverse(path);
+                graph.setPoints(edges[i], path.subList(1, path.size() - 1));
+            }
+        }
+    }
+
+    private static void stretch(Graph graph, List path, double first, double last) {
+        Point a = (Point) path.get(0);
+        Point b = (Point) path.get(1);
+        Point c = (Point) path.get(2);
+        Point d = (Point) path.get(3);
+        double len = Math.abs(b.x - a.x) + Math.abs(b.y - a.y);
+        if (len == 0 || len >= first) {
+            return;
+        }
+        double ux = (b.x - a.x) / len;
+        double uy = (b.y - a.y) / len;
+        double next = (d.x - c.x) * ux + (d.y - c.y) * uy;
+        double moved = next - (first - len);
+        List changed = new ArrayList();
+        changed.add(a);
+        changed.add(new Point(b.x + ux * (first - len), b.y + uy * (first - len)));
+        changed.add(new Point(c.x + ux * (first - len), c.y + uy * (first - len)));
+        changed.add(d);
+        if ((next < 0 || moved >= 0) && (path.size() > 4 || Math.abs(moved) >= last)
+                && EdgePlacer.clears(graph, changed)) {
+            path.set(1, changed.get(1));
+            path.set(2, changed.get(2));
+        }
     }
 
     // breadth-first order, each component from its node of highest degree

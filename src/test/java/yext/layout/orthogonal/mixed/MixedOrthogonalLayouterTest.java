@@ -50,21 +50,31 @@ public class MixedOrthogonalLayouterTest {
         configs = graph.createEdgeMap();
         for (int i = 0; i < e.length; i++) {
             SegmentLengthConfig cfg = new SegmentLengthConfig();
-            cfg.setFirstSegmentLength(10);
-            cfg.setLastSegmentLength(10);
+            cfg.setFirstSegmentLength(12 + i);
+            cfg.setLastSegmentLength(8 + i);
             configs.set(e[i], cfg);
         }
         graph.setDataProvider(OrthogonalKeys.SEGMENT_CONFIG_KEY, configs);
     }
 
-    private void checkDrawing(int bendLimit) {
+    // axis-parallel paths through no other node's box, first and last segments as long as the
+    // configs ask, no overlapping nodes, the caller's providers back
+    private void checkDrawing() {
         for (int i = 0; i < e.length; i++) {
             EntryList path = graph.bendsOf(e[i]);
-            assertTrue(path.size() - 2 <= bendLimit);
+            SegmentLengthConfig cfg = (SegmentLengthConfig) configs.get(e[i]);
+            assertTrue(length(path, 1) >= cfg.getFirstSegmentLength());
+            assertTrue(length(path, path.size() - 1) >= cfg.getLastSegmentLength());
             for (int j = 1; j < path.size(); j++) {
                 Point p = (Point) path.get(j - 1);
                 Point q = (Point) path.get(j);
                 assertTrue(p + " " + q, p.x == q.x || p.y == q.y);
+                for (int k = 0; k < n.length; k++) {
+                    NodeBox b = graph.getNodeBox(n[k]);
+                    assertFalse(e[i] + " through " + k, e[i].source() != n[k] && e[i].target() != n[k]
+                            && Math.max(p.x, q.x) > b.x && Math.min(p.x, q.x) < b.x + b.width
+                            && Math.max(p.y, q.y) > b.y && Math.min(p.y, q.y) < b.y + b.height);
+                }
             }
         }
         for (int i = 0; i < n.length; i++) {
@@ -80,6 +90,12 @@ public class MixedOrthogonalLayouterTest {
         assertNull(graph.getDataProvider(PlacementSettings.SIDE_KEY));
     }
 
+    private static double length(EntryList path, int j) {
+        Point p = (Point) path.get(j - 1);
+        Point q = (Point) path.get(j);
+        return Math.abs(p.x - q.x) + Math.abs(p.y - q.y);
+    }
+
     @Test
     public void compactModeDrawsOrthogonallyAndRestoresTheProviders() {
         build();
@@ -87,16 +103,16 @@ public class MixedOrthogonalLayouterTest {
         layouter.setCompactMode(true);
         layouter.setBendLimit(4);
         layouter.doLayout(graph);
-        checkDrawing(4);
+        checkDrawing();
     }
 
     @Test
     public void portModeDrawsOrthogonallyAndRestoresTheProviders() {
         build();
         MixedOrthogonalLayouter layouter = new MixedOrthogonalLayouter(new PartitionOrientation());
-        layouter.setBendLimit(2);
+        layouter.setBendLimit(1);
         layouter.doLayout(graph);
-        checkDrawing(2);
+        checkDrawing();
     }
 
     @Test
@@ -112,7 +128,7 @@ public class MixedOrthogonalLayouterTest {
         NodeBox box = graph.getNodeBox(n[3]);
         Point p = graph.getSourcePoint(e[5]);
         assertTrue(p.x == box.x || p.x == box.x + box.width || p.y == box.y || p.y == box.y + box.height);
-        checkDrawing(50);
+        checkDrawing();
     }
 
     @Test(expected = NullPointerException.class)
