@@ -19,7 +19,8 @@ import yext.layout.orthogonal.routing.PlacementSettings;
 
 /**
  * The port stage of the orthogonal core: before routing it puts every edge end on the side of its
- * node that faces the other end; after routing it holds every edge to the bend limit.
+ * node that faces the other end; after routing it holds the edges to the bend limit where a path
+ * within it clears the node boxes.
  */
 public abstract class EdgePlacer {
     private boolean enabled = true;

@@ -28,8 +28,9 @@ import yext.layout.router.EdgePlacer;
  * The orthogonal core. In the frame of the graph's partition orientation it puts the nodes into
  * the cells of a grid (in breadth-first order, row by row in a snake, so neighbours sit side by
  * side), compacts the grid, lets the edge placer put the ports on the node sides and the router
- * draw axis-parallel paths, holds the edges to the placer's bend limit, cleans the paths and puts
- * edge labels on the longest segment of their edge.
+ * draw axis-parallel paths, holds the edges to the placer's bend limit, stretches first and last
+ * segments to the lengths of the edges' OrthogonalKeys.SEGMENT_CONFIG_KEY configs (the cells are
+ * spaced for the largest), cleans the paths and puts edge labels on the longest segment of their edge.
  */
 public class GridLayouter {
     private static final Object ORIENTATION_KEY = "PARTITION_ORIENTATION_DPKEY";

@@ -25,7 +25,10 @@ public class GroupMaker {
     private boolean compactMode;
     private final EntryList groups = new EntryList();
 
-    /** The listener told about edges that are split or merged while groups are made or undone. */
+    /**
+     * The listener to tell about edges split or merged while groups are made or undone. The groups
+     * share their ports through the port assigner and split no edge, so it is told nothing.
+     */
     public void setEdgeListener(EdgeChangeListener listener) {
         this.listener = listener;
     }

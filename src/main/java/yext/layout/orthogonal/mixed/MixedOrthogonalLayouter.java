@@ -257,6 +257,7 @@ public class MixedOrthogonalLayouter implements LayoutContext, OrthogonalConstan
 					
 		GroupMaker groupMaker = new GroupMaker();
 		// PathValueMerger copies this map's configs onto edges split while the group maker works.
+		// The grid layouter reads the map from the graph and keeps the segment lengths it asks.
 		EdgeMap weightMap = (EdgeMap) graph.getDataProvider(OrthogonalKeys.SEGMENT_CONFIG_KEY);
 		groupMaker.setEdgeListener(new PathValueMerger(this,graph,weightMap));
 					 			 

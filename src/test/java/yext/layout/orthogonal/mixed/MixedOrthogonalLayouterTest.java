@@ -116,19 +116,27 @@ public class MixedOrthogonalLayouterTest {
     }
 
     @Test
-    public void theEdgesOfASourceGroupShareTheirPort() {
-        build();
-        graph.setDataProvider(Group.SOURCE_GROUP_KEY, new Mapper() {
-            public Object get(Object edge) {
-                return edge == e[5] || edge == e[6] ? "g" : null;
-            }
-        });
-        new MixedOrthogonalLayouter(new PartitionOrientation()).doLayout(graph);
-        assertEquals(graph.getSourcePoint(e[5]), graph.getSourcePoint(e[6]));
-        NodeBox box = graph.getNodeBox(n[3]);
-        Point p = graph.getSourcePoint(e[5]);
-        assertTrue(p.x == box.x || p.x == box.x + box.width || p.y == box.y || p.y == box.y + box.height);
-        checkDrawing();
+    public void theEdgesOfASourceOrTargetGroupShareTheirPortInEveryOrientation() {
+        for (byte orientation = 0; orientation < 4; orientation++) {
+            build();
+            graph.setDataProvider(Group.SOURCE_GROUP_KEY, new Mapper() {
+                public Object get(Object edge) {
+                    return edge == e[5] || edge == e[6] ? "g" : null;
+                }
+            });
+            graph.setDataProvider(Group.TARGET_GROUP_KEY, new Mapper() {
+                public Object get(Object edge) {
+                    return edge == e[6] || edge == e[7] ? "h" : null;
+                }
+            });
+            new MixedOrthogonalLayouter(new PartitionOrientation(orientation)).doLayout(graph);
+            assertEquals(graph.getSourcePoint(e[5]), graph.getSourcePoint(e[6]));
+            assertEquals(graph.getTargetPoint(e[6]), graph.getTargetPoint(e[7]));
+            NodeBox box = graph.getNodeBox(n[3]);
+            Point p = graph.getSourcePoint(e[5]);
+            assertTrue(p.x == box.x || p.x == box.x + box.width || p.y == box.y || p.y == box.y + box.height);
+            checkDrawing();
+        }
     }
 
     @Test(expected = NullPointerException.class)

@@ -11,7 +11,8 @@ import yext.layout.router.EdgePlacer;
 /**
  * The port stage of port mode: edge ends are spread along the side that faces the other end, the
  * ends of an edge group share one port, and groups stay together in their group order. After
- * routing, edges over the bend limit are rerouted with fewer bends when reroute is on.
+ * routing, edges over the bend limit are rerouted with fewer bends when reroute is on, where the
+ * shorter path clears the node boxes.
  */
 public class MixedEdgePlacer extends EdgePlacer implements EdgePlacer.PortGroups {
     private PortAssigner portAssigner;
