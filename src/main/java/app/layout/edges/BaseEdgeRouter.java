@@ -206,11 +206,11 @@ public abstract class BaseEdgeRouter implements EdgeRoutable {
           theGraph.setSource(e, theGraph.targetNodeOf(firstEdge));
           theGraph.setTarget(e, theGraph.sourceNodeOf(lastEdge));
         } else {
-          if (pi2.getSourceSide() != ownPi.getTargetSide()) {
+          if (pi2.getSourceSide() != ownPi.getSourceSide()) {
             theRouter.assignPort(e, true, pi2.getSourceSide());
           }
-          if (pi1.getSourceSide() != ownPi.getSourceSide()) {
-            theRouter.assignPort(e, false, pi1.getSourceSide());
+          if (pi1.getTargetSide() != ownPi.getTargetSide()) {
+            theRouter.assignPort(e, false, pi1.getTargetSide());
           }
           theGraph.setSource(e, theGraph.sourceNodeOf(lastEdge));
           theGraph.setTarget(e, theGraph.targetNodeOf(firstEdge));

@@ -1,5 +1,6 @@
 package app.layout.edges;
 
+import app.graph.Edge;
 import app.graph.ListCell;
 import app.graph.Node;
 import app.layout.Graph;
@@ -42,8 +43,15 @@ final class ComparatorFactory {
 
   /** The order of the in-edges (in) or of the out-edges of a node. */
   Comparator getComparator(boolean in) {
-    Comparator base = new EdgeOrderComparator3(positions, new IndexedNodeComparator(positions),
-        edgeOrder, edgeOrder);
+    final Comparator nodes = new IndexedNodeComparator(positions);
+    // A node's in-edges share their target: their other end is the source.
+    Comparator bySource = new Comparator() {
+      public int compare(Object o1, Object o2) {
+        return nodes.compare(((Edge) o1).source(), ((Edge) o2).source());
+      }
+    };
+    Comparator base = new EdgeOrderComparator3(positions, nodes, edgeOrder,
+        in ? bySource : edgeOrder);
     return in ? (Comparator) new ForwardPortComparator(base) : new ReversePortComparator(base);
   }
 }

@@ -8,7 +8,8 @@ import app.util.Sorting;
 import java.util.Comparator;
 
 /**
- * Orders edges by their targets; a negative rank marks a target ordered through a sibling in-edge.
+ * Orders edges by their targets; a negative rank marks a node inserted into a split edge, ordered
+ * through the piece that leaves it.
  */
 final class EdgeOrderComparator3 implements Comparator, Ordered {
     final Comparator nodeComparator;
@@ -37,18 +38,18 @@ final class EdgeOrderComparator3 implements Comparator, Ordered {
             }
             return i;
         }
-        // The sibling is the next in-edge, or the previous one when this edge is last, so such a
-        // target needs at least two in-edges.
+        // The sibling is the inserted node's out-edge, the other piece of the split edge; its
+        // target is the split edge's other end.
         if (rank[target1.getIndex()] < 0) {
-            // unranked target: use a sibling in-edge of the same target instead
-            Edge neighbor = edge.nextInEdge() == null ? edge.prevInEdge() : edge.nextInEdge();
-            Node neighborSource = neighbor.getSource();
+            // unranked target: use the other piece of the split edge instead
+            Edge neighbor = target1.getFirstOutEdge();
+            Node neighborSource = neighbor.getTarget();
             if (rank[target2.getIndex()] < 0) {
-                Edge neighbor2 = edge2.nextInEdge() == null ? edge2.prevInEdge() : edge2.nextInEdge();
-                Node neighborSource2 = neighbor2.getSource();
+                Edge neighbor2 = target2.getFirstOutEdge();
+                Node neighborSource2 = neighbor2.getTarget();
                 int i3 = nodeComparator.compare(edge.getSource(), neighborSource);
                 int i4 = nodeComparator.compare(edge2.getSource(), neighborSource2);
-                // First separates edges by which side of their sibling's source they lie on, then
+                // First separates edges by which side of their sibling's target they lie on, then
                 // compares the siblings themselves.
                 if (i3 < 0) {
                     if (i4 > 0) {
@@ -73,12 +74,12 @@ final class EdgeOrderComparator3 implements Comparator, Ordered {
                 }
                 return i5;
             }
-            // Here only edge's own source and its sibling's source decide the result.
+            // Here only edge's own source and its sibling's target decide the result.
             return nodeComparator.compare(neighborSource, edge.getSource());
         }
-        // Mirror case: only edge2's source and its sibling's source decide.
+        // Mirror case: only edge2's source and its sibling's target decide.
         if (rank[target2.getIndex()] < 0) {
-            Node source = edge2.nextInEdge() == null ? edge2.prevInEdge().getSource() : edge2.nextInEdge().getSource();
+            Node source = target2.getFirstOutEdge().getTarget();
             return nodeComparator.compare(edge2.getSource(), source);
         }
         // Both targets ranked: the target nodes are compared directly.

@@ -3,7 +3,7 @@ package app.layout.edges;
 /**
  * Constants of the layered layout.
  */
-class LayoutConstants {
+public class LayoutConstants {
   public static final boolean ABORT = false;
 
   /** Graph data provider key: true for the nodes to insert into given layers. */

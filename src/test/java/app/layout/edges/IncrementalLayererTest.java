@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import app.graph.Node;
 import app.graph.NodeMap;
 import app.layout.Graph;
+import java.lang.invoke.MethodHandles;
 import org.junit.Test;
 
 public class IncrementalLayererTest {
@@ -18,8 +19,14 @@ public class IncrementalLayererTest {
     return seq;
   }
 
+  /**
+   * This test shares the package, so naming the key proves nothing; the public lookup has the
+   * access of a caller in any other package and fails unless class and key are public.
+   */
   @Test
-  public void insertsMarkedNodesAndMergesTheOtherComponents() {
+  public void insertsMarkedNodesAndMergesTheOtherComponents() throws Throwable {
+    Object key = MethodHandles.publicLookup()
+        .findStaticGetter(LayoutConstants.class, "INCREMENTAL_NODES_KEY", Object.class).invoke();
     Graph g = new Graph();
     Node a = g.createNode();
     Node b = g.createNode();
@@ -32,7 +39,7 @@ public class IncrementalLayererTest {
     g.createEdge(x, y);
     NodeMap marks = g.createNodeMap();
     marks.setBool(m, true);
-    g.addDataProvider(LayoutConstants.INCREMENTAL_NODES_KEY, marks);
+    g.addDataProvider(key, marks);
     NodeSequence seq = twoLayers(a, b);
 
     new IncrementalLayerer().layer(g, seq, null);
