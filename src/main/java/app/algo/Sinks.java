@@ -1,21 +1,37 @@
 package app.algo;
 
 import app.graph.Cursor;
+import app.graph.Edge;
 import app.graph.Graph;
+import app.graph.Node;
 import app.graph.NodeList;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
- * The sinks of a directed graph.
+ * The nodes of a directed graph, sinks first.
  */
 public class Sinks {
-  /** The nodes without outgoing edges, in node order. */
+  /**
+   * All nodes, sinks first: the depth-first finishing order, started at each node in node order, so
+   * (off cycles) every node comes after the nodes it reaches. Reversed, a topological order.
+   */
   public static NodeList find(Graph graph) {
     NodeList result = new NodeList();
+    Set done = new HashSet();
     for (Cursor c = graph.nodes(); c.ok(); c.next()) {
-      if (c.node().outDegree() == 0) {
-        result.add(c.node());
-      }
+      finish(c.node(), done, result);
     }
     return result;
+  }
+
+  private static void finish(Node v, Set done, NodeList result) {
+    if (done.add(v)) {
+      for (Edge e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+        finish(e.target(), done, result);
+      }
+      result.add(v);
+    }
   }
 }

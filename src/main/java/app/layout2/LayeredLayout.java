@@ -123,7 +123,7 @@ public class LayeredLayout implements Layered, Layouter {
       maxRank = graph.nodeCount() + 1;
     } else {
       NodeSizeTreeLayout msmLayouter = new NodeSizeTreeLayout();
-      graph.setLocation(source, 0, -Double.MAX_VALUE);
+      graph.setLocation(source, -Double.MAX_VALUE, 0);
       maxRank = msmLayouter.layoutLevels(graph, layers, constraints);
     }
 
@@ -251,6 +251,10 @@ public class LayeredLayout implements Layered, Layouter {
     // Passing layers as both input and output works because each node's level is read before its
     // own entry is overwritten, and prevLevel keeps the previous original level.
     int maxLayer = assignPositions(graph, layers, layers);
+    if (!stopRequested) {
+      // The edges left pointing up by a cycle (layoutLevels lists its own in the other branch).
+      constraints.addAll(BackEdgeFinder.find(graph, layers));
+    }
     collector.unhideAll();
     // assignPositions returns the number of compacted layers, one more than its highest index.
     return maxLayer;
@@ -396,13 +400,13 @@ public class LayeredLayout implements Layered, Layouter {
       }
     }
     
-    // Selection runs before the leaf edges are removed, so its result may name removed edges.
+    // Selection runs before the leaf edges are hidden, so its result may name hidden edges.
     // Those are filtered out below.
     EdgeList grouppedEdges = Selection.select(graph, weights);
     // remove the edges returned by the traversal
     while (!leafs.isEmpty()) {
-      // These edges are removed from the graph, not hidden through the collector.
-      graph.removeEdge(leafs.popEdge());
+      // These edges are hidden through the collector, which unhideEdges restores.
+      collector.hideEdge(leafs.popEdge());
     }
 
     // drop edges no longer belonging to a graph from the result
@@ -713,7 +717,8 @@ public class LayeredLayout implements Layered, Layouter {
       Graph graph, NodeMap layers, Node artficial)
   {
     // This is a topological numbering: a node enters the queue once all its predecessors are
-    // placed. Nodes on a cycle never reach in-degree 0 and get no position here.
+    // placed. Nodes on a cycle never reach in-degree 0; when the queue runs dry, the unplaced node
+    // with the fewest unplaced predecessors is queued, and its remaining in-edges point up.
     int[] inDegree = new int[graph.order()];
     NodeList queue = new NodeList();
     Node current;
@@ -762,6 +767,18 @@ public class LayeredLayout implements Layered, Layouter {
       // Positions are consecutive from 0, one per node, so this pass yields one layer per node
       // before compaction.
       layers.setInt(current, position++);
+      Node next = null;
+      for (Cursor it = graph.nodes(); queue.isEmpty() && it.ok(); it.next()) {
+        Node node = it.node();
+        if (!isPlaced[node.index()]
+            && (next == null || inDegree[node.index()] < inDegree[next.index()])) {
+          next = node;
+        }
+      }
+      if (next != null) {
+        inDegree[next.index()] = 0;
+        queue.add(next);
+      }
     }
   }
 
@@ -1023,8 +1040,8 @@ public class LayeredLayout implements Layered, Layouter {
       NodeList sinkNodes = Sinks.find(graph);
       sinkNodes.reverse();
       for (Cursor it1 = sinkNodes.nodes(); it1.ok(); it1.next()) {
-        // Only sink nodes are numbered here, from 0 in reversed order, and nLayers becomes the
-        // sink count.
+        // Every node is numbered here, from 0 in reversed order (sources first), and nLayers
+        // becomes the node count.
         layers.setInt(it1.node(), nLayers++);
       }
     }
@@ -1116,10 +1133,12 @@ public class LayeredLayout implements Layered, Layouter {
       graph.removeNode(source);
       for (Cursor i = graph.nodes(); i.ok(); i.next()) {
         Node node = i.node();
-        // This undoes the one-layer offset of the source. No compaction follows in this variant.
+        // This undoes the one-layer offset of the source. assignPositions then compacts.
         layers.setInt(node, layers.getInt(node) - 1);
       }
     }
+    assignPositions(graph, layers, layers);
+    graph.removeDataProvider(null);
     collector.unhideAll();
 
     // compute number of layers
