@@ -22,7 +22,7 @@ public class Symmetry {
         else if (leafParentDegree != p.degree()) return false;
       } else if (degree < 0) {
         degree = n.degree();
-      } else if (degree != n.degree() && n.degree() != leafParentDegree) {
+      } else if (degree != n.degree()) {
         return false;
       }
     }
