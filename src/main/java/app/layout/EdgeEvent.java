@@ -76,6 +76,7 @@ class EdgeEvent extends LayoutEvent {
                 // When the global flag is set the search stops at once, so this event is always
                 // added to targetEdges unpaired.
                 if (flagSave) {
+                    it = null;
                     break;
                 }
                 if ((event.edge == this.edge) && (event.index == this.index)) {
