@@ -34,6 +34,7 @@ public class LabelStyle implements LabelPlacement {
         this.rightRotation = other.rightRotation;
         this.rightOffset = other.rightOffset;
         this.angle = other.angle;
+        this.margin = other.margin;
     }
 
     /** Sets group 1 (place along the edge) to the given value. */

@@ -56,4 +56,17 @@ public class PortOrientationHandlerTest {
         assertEquals(5, c.x, 1e-9);
         assertEquals(-3, c.y, 1e-9);
     }
+
+    @Test
+    public void mirroredLabelKeepsItsMargin() {
+        Graph graph = new Graph();
+        graph.createEdge(graph.createNode(), graph.createNode());
+        LabelStyle style = new LabelStyle();
+        style.setMargin(7);
+        EdgeLabelLayout label = new EdgeLabelLayout("a", style);
+        graph.setDataProvider(LabelKeys.EDGE_LABEL_LAYOUT_KEY,
+                DataProviders.constant(new EdgeLabelLayout[] {label}));
+        new PortOrientationHandler().mirrorLabels(graph);
+        assertEquals(7, label.getStyle().margin(), 0);
+    }
 }
