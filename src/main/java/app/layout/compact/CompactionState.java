@@ -144,7 +144,7 @@ class CompactionState
     {
         for(int i = 0; i < tracks.length; i++)
         {
-            if(!fixed && tracks[i].getSize() < tracks[i].getPreferredSize()) return false;
+            if(!fixed && tracks[i].getSize() != tracks[i].getPreferredSize()) return false;
         }
         
         for(Cursor nodes = graph.nodeCursor(); nodes.ok(); nodes.next())
