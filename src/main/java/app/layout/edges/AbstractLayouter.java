@@ -80,7 +80,7 @@ class AbstractLayouter {
         BoolDataProvider booleanDataProvider = graph.getDataProvider(LayoutFlags.GROUPING_KEY);
         // Lanes are only assigned when grouping is active and a root is set, since root supplies
         // the lanes by index.
-        boolean grouped = ((GroupingSupport) (booleanDataProvider != null ? booleanDataProvider.get(graph) : null)).isActive() && root != null;
+        boolean grouped = booleanDataProvider != null && booleanDataProvider.get(graph) != null && ((GroupingSupport) booleanDataProvider.get(graph)).isActive() && root != null;
         CycleInfo info = CycleInfo.get(graph);
         boolean hasCycles = info != null && info.hasCycles();
         graph.getDataProvider(LabelKeys.EDGE_LABEL_LAYOUT_KEY);
