@@ -56,7 +56,7 @@ final class CompositeComparator implements Comparator, ComparatorHolder {
     Node n2 = e2.source();
 
     // case 1
-    int comp = EdgeOrdering.compareConstrained(e1, e2, bendComparator, positions,
+    int comp = EdgeOrdering.compareConstrained(e1, e2, pathComparator, positions,
                                 layoutInfo);
     if (comp != 0) {
       return comp;
