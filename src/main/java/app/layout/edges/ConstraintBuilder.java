@@ -255,6 +255,7 @@ class ConstraintBuilder
             for(app.graph.Cursor nc = nodeList.nodes(); nc.ok(); nc.next() )
             {
                 holder.removeNode(nc.node());
+                nodeMap.values().remove(nc.node());
             }
         }
         holder = null;
