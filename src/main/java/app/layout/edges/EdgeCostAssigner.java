@@ -242,7 +242,7 @@ class EdgeCostAssigner implements LayoutGraph {
                                                 double dAbs = Math.abs(graph.getTargetPoint(leftBottom).y - graph.getTargetPoint(rightBottom).y);
                                                 if (zAbs) {
                                                     double v0 = dist.getDouble(left);
-                                                    dAbs = Math.max(dAbs, v0);
+                                                    dAbs = Math.min(dAbs, v0);
                                                     if (dAbs < v0) {
                                                         dist.setDouble(left, dAbs);
                                                         if (fG) {
