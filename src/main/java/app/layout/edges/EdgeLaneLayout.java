@@ -155,7 +155,7 @@ class EdgeLaneLayout {
             return false;
         } else if (startCoord > endCoord) {
             // examines backwards
-            int i = Math.min(startIndex, ds.length - 1);
+            int i = Math.min((searchResult < 0) ? startIndex - 1 : startIndex, ds.length - 1);
             while (i >= 0 && ds[i] > endCoord) {
                 if (start0 - ds[i] >= lw2m2) {
                     // found location for this label
@@ -396,7 +396,7 @@ class EdgeLaneLayout {
         boolean right = true;
 
         Iterator it = nodes.iterator();
-        while (left && right && it.hasNext()) {
+        while ((left || right) && it.hasNext()) {
             EdgeLabelLayout node = (EdgeLabelLayout) it.next();
             LabelStyle ps = node.getStyle();
             byte sides = ps.getFlags();
