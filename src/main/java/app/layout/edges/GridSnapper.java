@@ -160,7 +160,7 @@ class GridSnapper {
                 shifts.set(node, shift);
 
                 // compute shift and new position of the node
-                double newX = anchorInfo.getX() + 2 * wild;
+                double newX = anchorInfo.getX() - shift;
                 double newY = anchorInfo.getY();
                 graph.setNodeLocation(node, newX, newY);
                 graph.setSourcePoint(last, new Point(realTarget, graph
