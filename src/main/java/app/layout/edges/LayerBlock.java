@@ -55,7 +55,7 @@ class LayerBlock {
     // the number of possible segments that a block can be added to is identical to the number of
     // segments in the lane associated with it, even if these segments are currently empty
     int segments = 0;
-    computeExtents();
+    extents = computeExtents();
     // With no lane the extents are null and the cost is 0.
     if (extents != null) {
       segments = lane.segmentCount();
