@@ -702,7 +702,7 @@ class LayerCompactor {
                                 layer == layerCount - 1 &&
                                 snapshot.getParent(node) == null) {
                             if (snapshot.isGroupNode(node)) {
-                                cg.pinToLastLayer((Node) bottomNodes.get(node));
+                                cg.pinToLastLayer((Node) topNodes.get(node));
                             } else {
                                 cg.pinToLastLayer(node);
                             }
