@@ -290,6 +290,7 @@ public class LayeredEdgeRouter implements EdgeRouter {
     mergeEdges(edge.source(), v, original, edge.source() == original.source(), false);
     mergeEdges(v, edge.target(), original, false, edge.target() == original.target());
     if (edge != original) {
+      ((EdgeRecord) computeStyle(original, false, null)).pieces.remove(edge);
       graph.removeEdge(edge);
     }
     return v;
@@ -419,7 +420,7 @@ public class LayeredEdgeRouter implements EdgeRouter {
   /** The edge turned back to its original direction if it was flipped. */
   public Edge getReversedEdge(Edge edge) {
     EdgeRecord data = (EdgeRecord) edgeData.get(edge);
-    return data != null && data.isFlipped() ? reverseEdge(edge.target(), edge.source(), edge) : edge;
+    return data != null && data.isFlipped() ? reverseEdge(edge.source(), edge.target(), edge) : edge;
   }
 
   /** The edge gets the node as its end in the box's direction: the source for an upper box. */
