@@ -211,7 +211,6 @@ class PortAssigner {
       bb = new Point(sug.getXOffset(portPolicy, offset), sug.getYOffset(portPolicy, offset));
       if (at) {
         graph.setSourcePointRel(forB, bb);
-        if (LayoutFlags.ENABLED)graph.setTargetPointRel(forB, bb);
       } else {
         graph.setTargetPointRel(forB, bb);
       }
