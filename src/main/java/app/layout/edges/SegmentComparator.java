@@ -29,7 +29,7 @@ class SegmentComparator implements Comparator, Ordered {
                return 1;
             } else if (interval1.end < interval2.start) {
                return -1;
-            } else if (interval1.end >= interval2.start) {
+            } else if (interval2.end < interval1.start) {
                return 1;
             }
             break;
