@@ -395,7 +395,8 @@ class BusRouteBuilder {
 		double end = horiz ? Math.floor(box.getMaxX()) : Math.floor(box.getMaxY());
 		if (snap) {
 			int anchor = (int) (horiz ? origin.getX() : origin.getY());
-			pos = PointUtil.fitRange(pos, anchor, offset, horiz ? box.getMinY() : box.getMinX(), horiz ? box
+			int crossAnchor = (int) (horiz ? origin.getY() : origin.getX());
+			pos = PointUtil.fitRange(pos, crossAnchor, offset, horiz ? box.getMinY() : box.getMinX(), horiz ? box
 					.getMaxY() : box.getMaxX());
 			start = PointUtil.fitEnd(start, anchor, offset, true);
 			end = PointUtil.fitEnd(end, anchor, offset, false);
