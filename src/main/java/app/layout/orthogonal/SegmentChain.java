@@ -354,14 +354,14 @@ class SegmentChain extends Region {
           done = true;
         }
       }
-      // from the cursor on, remove first encountered segment of same edge
+      // from the cursor on, remove the old cell of the segment
       done = false;
-      // The search starts at the cell before which seg was inserted and removes the first cell of
-      // the same edge from there on. The old cell of seg lies in this part because its old x was
+      // The search starts at the cell before which seg was inserted and removes the first cell
+      // holding seg from there on. The old cell of seg lies in this part because its old x was
       // larger.
       while (cursor != null && !done) {
         Segment nseg = ((Segment) cursor.value());
-        if (nseg.edge == seg.edge) {
+        if (nseg == seg) {
           segments.removeNode(cursor);
           done = true;
         }
