@@ -26,6 +26,9 @@ ClusterComparator(ClusterLayouter owner,
     if(nodeToCluster.getInt(n1) <
        nodeToCluster.getInt(n2))
       return -1;
-  return 1;
+    if(nodeToCluster.getInt(n1) >
+       nodeToCluster.getInt(n2))
+      return 1;
+  return 0;
   }
 }
