@@ -103,7 +103,7 @@ public boolean canLayout(Graph graph) {
         }
       }
 
-      LayoutContext childLayouter = getChildLayouter();
+      LayoutContext childLayouter = this.coreLayouter.getChildLayouter();
 
 
       // Wrapping the child lets the helper edges be hidden while the child runs, when augmented is
