@@ -281,10 +281,9 @@ class RadialLayouter implements LayoutContext {
     Node first = order.firstNode();
     Cursor cc = order.nodes();
 
-    // The start angle is taken about the origin from the first node's absolute center, not about
-    // (mx, my).
+    // The start angle is taken about (mx, my) from the first node's center.
     double angle = Math.atan2
-      (graph.getCenterY(first), graph.getCenterX(first));
+      (graph.getCenterY(first)-my, graph.getCenterX(first)-mx);
 
 	  // Even spacing over a full turn: 8 nodes give 45 degrees, or pi/4.
 	  double angleDistance =
@@ -294,9 +293,9 @@ class RadialLayouter implements LayoutContext {
       double dx = Math.cos(angle)*radius;
       double dy = Math.sin(angle)*radius;
 
-      // Final centers lie on a circle of radius around the origin, starting at the first node's
+      // Final centers lie on a circle of radius around (mx, my), starting at the first node's
       // angle.
-      graph.setCenter(cc.node(), dx, dy);
+      graph.setCenter(cc.node(), mx+dx, my+dy);
       
       angle += angleDistance;
       if(GUARD != 0) break;
