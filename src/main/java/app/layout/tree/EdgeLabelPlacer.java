@@ -90,7 +90,7 @@ class EdgeLabelPlacer implements TreePlacer {
             NodeMap sourcePorts, NodeMap targetPorts,
             Insets2 margin,
             boolean fixed, boolean flipped, NodeFilter nodeFilter) {
-        // In fallback mode, base is always inner and a null margin is kept as null.
+        // In fallback mode, base is always inner.
         boolean m = AbstractTreeLayouter.fallbackMode;
         this.inner = inner;
         this.node = node;
@@ -106,7 +106,7 @@ class EdgeLabelPlacer implements TreePlacer {
             this.base = inner;
         }
         // A null margin becomes zero insets so that computeBounds can read its sides.
-        if (margin == null && !m) {
+        if (margin == null) {
             this.margin = new Insets2(0.0, 0.0, 0.0, 0.0);
         } else {
             this.margin = margin;
@@ -271,7 +271,7 @@ class EdgeLabelPlacer implements TreePlacer {
                             // Only edges whose target is one of the nodes contribute labels.
                             ok = edgeSet.contains(edge.target());
                             if (m) {
-                                continue nodeLoop;
+                                break nodeLoop;
                             }
                             if (ok) {
                                 EdgeLabelLayout[] layouts =
