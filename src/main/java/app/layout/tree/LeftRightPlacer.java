@@ -157,7 +157,7 @@ public class LeftRightPlacer extends AbstractTreeLayouter {
 
     /**
      * Places every child subtree of node to the left, to the right, or centered below, and returns
-     * the merged layout. A leaf returns polyPath, a separate layout from the one passed to
+     * the merged layout. A leaf returns rootPoly, the same layout that is passed to
      * placeChildren.
      */
     protected NodeLayout placeTree(Node node, byte side) {
@@ -166,7 +166,7 @@ public class LeftRightPlacer extends AbstractTreeLayouter {
 
         if (node.outDegree() == 0) {
             placeChildren(node, side, rootPoly);
-            return polyPath;
+            return rootPoly;
         }
 
         Edge adj = node.firstOutEdge();
