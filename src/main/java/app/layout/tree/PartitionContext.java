@@ -96,13 +96,25 @@ public class PartitionContext {
   /** True for a forest: no node has two parents and there is no cycle. */
   public boolean canLayout(Graph graph) {
     int roots = 0;
+    List stack = new ArrayList();
     for (Cursor c = graph.nodes(); c.ok(); c.next()) {
       if (c.node().inDegree() > 1) {
         return false;
       }
       roots += c.node().inDegree() == 0 ? 1 : 0;
+      if (c.node().inDegree() == 0) {
+        stack.add(c.node());
+      }
     }
-    return graph.edgeCount() == graph.nodeCount() - roots;
+    int reached = 0;
+    while (!stack.isEmpty()) {
+      Node n = (Node) stack.remove(stack.size() - 1);
+      reached++;
+      for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+        stack.add(e.target());
+      }
+    }
+    return graph.edgeCount() == graph.nodeCount() - roots && reached == graph.nodeCount();
   }
 
   public void doLayout(Graph graph) {

@@ -49,4 +49,15 @@ public class TreeLayouterTest {
         } catch (IllegalArgumentException expected) {
         }
     }
+
+    @Test
+    public void aCycleWithoutRootIsRefused() {
+        Graph g = new Graph();
+        node(g);
+        Node a = node(g);
+        Node b = node(g);
+        g.createEdge(a, b);
+        g.createEdge(b, a);
+        assertFalse(new TreeLayouter().canLayout(g));
+    }
 }
