@@ -223,6 +223,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
         // edges are turned away from one root; they are turned back, paths included, after the child.
         reversed = !TreeUtil.isRootedTree(graph);
         EdgeList turned = TreeUtil.normalize(graph);
+        turned.removeAll(reversalEdges);
         for(EdgeCursor ec = reversalEdges.edges(); ec.ok(); ec.next()) {
             graph.removeEdge(ec.edge());
         }
