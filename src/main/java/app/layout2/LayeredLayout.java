@@ -174,10 +174,9 @@ public class LayeredLayout implements Layered, Layouter {
         // if both keys hold the same value for the edge,
         // its span is not counted
         boolean flag = b != null && t != null
-            && (b.get(edge) == t.get(edge) 
-                || (b.get(edge) != null && b.get(edge).equals(t.get(edge))));
+            && (b.get(edge) != null && b.get(edge).equals(t.get(edge)));
         // Edges whose BLOCK and TOLERATE values match are left out here because accumulateBounds
-        // counts them per group. Comparing with == first also makes two null values match.
+        // counts them per group. Edges without a value are counted here.
         if (!flag) {
           // count the layers crossed by the edge
           int min = Math.min(layers.getInt(edge.source()), layers.getInt(edge.target()));
@@ -852,8 +851,7 @@ public class LayeredLayout implements Layered, Layouter {
         // if both keys hold the same value for the edge,
         // its span is not counted
         boolean flag = b != null && t != null
-            && (b.get(edge) == t.get(edge) 
-                || (b.get(edge) != null && b.get(edge).equals(t.get(edge))));
+            && (b.get(edge) != null && b.get(edge).equals(t.get(edge)));
         if (!flag) {
           // count the layers crossed by the edge
           int min = Math.min(layers.getInt(edge.source()), layers.getInt(edge.target()));
@@ -1080,8 +1078,7 @@ public class LayeredLayout implements Layered, Layouter {
         // if both keys hold the same value for the edge,
         // its span is not counted
         boolean flag = b != null && t != null
-            && (b.get(edge) == t.get(edge) 
-                || (b.get(edge) != null && b.get(edge).equals(t.get(edge))));
+            && (b.get(edge) != null && b.get(edge).equals(t.get(edge)));
         if (!flag) {
           // count the layers crossed by the edge
           int min = Math.min(layers.getInt(edge.source()), layers.getInt(edge.target()));

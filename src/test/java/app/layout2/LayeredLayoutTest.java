@@ -8,6 +8,7 @@ import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.Node;
 import app.graph.NodeMap;
+import app.layout.EdgeLabelKeys;
 import app.layout.Graph;
 import app.layout.edges.GroupingSupport;
 import app.util.DataProviders;
@@ -121,5 +122,22 @@ public class LayeredLayoutTest {
         assertEquals(4, count);
         assertEquals(6, g.nodeCount());
         assertEquals(6, g.edgeCount());
+    }
+
+    @Test
+    public void edgesWithoutBlockOrTolerateValuesCountInTheLayerFill() {
+        // with limit 2, 1 leaves layer 0 so that 1>3 does not cross the layer of 2 and 4
+        Node[] n = new Node[5];
+        Graph g = graph(n, new int[][] {{1, 3}, {1, 4}, {2, 3}, {0, 2}});
+        g.addDataProvider(EdgeLabelKeys.BLOCK, g.createEdgeMap());
+        g.addDataProvider(EdgeLabelKeys.TOLERATE, g.createEdgeMap());
+        NodeMap layers = g.createNodeMap();
+        LayeredLayout ll = new LayeredLayout();
+        ll.setLimit(2);
+        assertEquals(3, ll.computeLayers(g, layers, new EdgeList()));
+        int[] expected = {0, 1, 1, 2, 2};
+        for (int i = 0; i < n.length; i++) {
+            assertEquals(expected[i], layers.getInt(n[i]));
+        }
     }
 }
