@@ -54,7 +54,7 @@ class LabelCandidates
     LabelPlacer prevPlacer = (LabelPlacer) binding.placer();
     LabelBox originalBox = binding.box();
     Object origLabelData = binding.value();
-    if (origLabelData == null)
+    if (origLabelData == null && prevPlacer != null)
       origLabelData = prevPlacer.defaultValue();
     // With a previous placer, candidates start from the box that placer would snap the label to,
     // not the raw stored box.
