@@ -106,8 +106,9 @@ public class EdgeCollector {
 
   /** Unhides an edge hidden here and forgets it. */
   public void release(Edge e) {
-    if (hidden.remove(e)) {
-      restore(e);
+    int i = hidden.indexOf(e);
+    if (i >= 0 && restore(e)) {
+      hidden.remove(i);
     }
   }
 
