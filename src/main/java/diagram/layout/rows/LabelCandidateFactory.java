@@ -119,6 +119,8 @@ class LabelCandidateFactory {
       // and outgoing edges.
       if ((incoming == null || incoming.size() == 0)
           && (outgoing == null || outgoing.size() == 0)) {
+        if (incoming == null) incoming = new EdgeList();
+        if (outgoing == null) outgoing = new EdgeList();
         incoming.attach(label.firstEdge());
         outgoing.attach(label.lastEdge());
       }
@@ -186,7 +188,7 @@ class LabelCandidateFactory {
 
       // Adapt the anchored to improve the label candidates.
       if (partialTop && partialBottom) {
-        mid = (bottomY - topY) / 2.0;
+        mid = topY + (bottomY - topY) / 2.0;
       } else if (partialTop && !partialBottom) {
         // With one side bounded, the centre sits half the anchor plus distance and inset past that
         // side. For example, topY 100, size 40, distance 30 and inset 5 give 155. With neither
