@@ -401,8 +401,8 @@ class FamilyTreeCore implements LayoutContext {
     // The first non-FAMILY node in placement order carries the bounds of the whole row.
     Insets2 m = (Insets2) FamilyTreeLayouter.getBoundsMapOf(layouter).get(familyNodes.get(0));
 
-    double wt = m != null ? m.top : m.top;
-    double ht = m != null ? m.bottom : m.bottom;
+    double wt = m != null ? m.top : 0;
+    double ht = m != null ? m.bottom : 0;
 
     // Alignment 0 replaces the top value and alignment 1 the bottom value with the depth the
     // families reach below the row. Other alignments keep the stored values.
@@ -414,7 +414,7 @@ class FamilyTreeCore implements LayoutContext {
 
     FamilyTreeLayouter.getBoundsMapOf(layouter).set(
         familyNodes.get(0),
-        new Insets2(wt, m.left, ht, m.right));
+        new Insets2(wt, m != null ? m.left : 0, ht, m != null ? m.right : 0));
   }
 
   /**
