@@ -520,14 +520,18 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
             continue;
           }
           // Drops every entry whose group is the parent group of another entry, keeping only the
-          // deepest groups. Removing inside the inner loop shifts later entries, so the entry
-          // right after a removed one is not checked in that pass.
+          // deepest groups. After a removal the indices are moved back, so the entries that
+          // shift into the freed place are still checked.
           for(int i=0;i<learnedParentNames.size();i++){
             Node master = (Node)nameToNode.get(parentIdDp.get(learnedParentNames.get(i)));
             for(int j=0;j<learnedParentNames.size();j++){
               Node slave = (Node)nameToNode.get(parentIdDp.get(learnedParentNames.get(j)));
               if(nodeIdDp.get(slave).equals(parentIdDp.get(master))){
                 learnedParentNames.remove(j);
+                if(j <= i){
+                  i--;
+                }
+                j--;
               }
             }
           }

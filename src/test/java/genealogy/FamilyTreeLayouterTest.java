@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import app.geom.Insets2;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -142,6 +143,40 @@ public class FamilyTreeLayouterTest {
     assertTrue(graph.getCenterX(c2) < graph.getCenterX(c1));
     assertTrue(graph.getCenterX(c2) < graph.getCenterX(c3));
     assertEquals(9, graph.nodeCount());
+  }
+
+  @Test
+  public void nestedGroupsEncloseTheirMembers() {
+    family();
+    NodeMap groups = graph.createNodeMap();
+    NodeMap parents = graph.createNodeMap();
+    NodeMap ids = graph.createNodeMap();
+    NodeMap insets = graph.createNodeMap();
+    String[] names = {"A", "B", "C"};
+    Node[] nested = new Node[names.length];
+    for (int i = 0; i < nested.length; i++) {
+      nested[i] = graph.createNode();
+      groups.setBool(nested[i], true);
+      ids.set(nested[i], names[i]);
+      insets.set(nested[i], new Insets2(5, 5, 5, 5));
+      if (i > 0) {
+        parents.set(nested[i], names[i - 1]);
+      }
+    }
+    // the parents and their family node each sit one group deeper: A holds B, B holds C
+    parents.set(p1, "A");
+    parents.set(p2, "B");
+    parents.set(f1, "C");
+    graph.addDataProvider(GroupingKeys.groupKey, groups);
+    graph.addDataProvider(GroupingKeys.parentNodeIdKey, parents);
+    graph.addDataProvider(GroupingKeys.nodeIdKey, ids);
+    graph.addDataProvider(GroupingKeys.groupNodeInsetsKey, insets);
+    new FamilyTreeLayouter().doLayout(graph);
+
+    NodeBox c = graph.getNodeBox(nested[2]);
+    NodeBox f = graph.getNodeBox(f1);
+    assertTrue(c.x <= f.x && c.y <= f.y
+        && f.x + f.width <= c.x + c.width && f.y + f.height <= c.y + c.height);
   }
 
   @Test(expected = IllegalStateException.class)
