@@ -273,7 +273,10 @@ public class LayouterSequence implements LayoutContext {
           Edge e = (Edge) todo.get(i);
           RoutePath old = (RoutePath) paths.remove(e);
           if (old != null) {
-            mark(usage, old, -1);
+            usage.clear();
+            for (Iterator it = paths.values().iterator(); it.hasNext(); ) {
+              mark(usage, (RoutePath) it.next(), 1);
+            }
           }
           RouteRun run = new RouteRun(context, router, cells, e, flagged != null && flagged.getBool(e),
               rules, labelRuns, usage, deadline);
