@@ -63,4 +63,24 @@ public class OrthogonalEdgeRouterTest {
         assertEquals(Arrays.asList(new Point[] {new Point(15, 0), new Point(15, -15), new Point(45, -15),
             new Point(45, 15), new Point(215, 15)}), g2.bendsOf(e));
     }
+
+    @Test
+    public void anEndOnTheFarSideGoesAroundItsNode() {
+        Graph g = new Graph();
+        Node a = g.createNode();
+        Node b = g.createNode();
+        g.setLocation(b, 200, 0);
+        Edge e = g.createEdge(a, b);
+        PortInfo west = new PortInfo();
+        west.add(PortCandidate.create(-15, 0, 8, 1), 1);
+        DataMap infos = new DataMap();
+        infos.set(a, west);
+        g.addDataProvider(PortInfo.DP_KEY, infos);
+        OrthogonalEdgeRouter router = new OrthogonalEdgeRouter();
+        router.setEnabled(true);
+        router.doLayout(g);
+
+        assertEquals(Arrays.asList(new Point[] {new Point(0, 15), new Point(-15, 15), new Point(-15, 45),
+            new Point(45, 45), new Point(45, 15), new Point(215, 15)}), g.bendsOf(e));
+    }
 }

@@ -58,8 +58,8 @@ public class DefaultLayouter implements LayoutContext {
 
     /**
      * The bends from port p on the given side of box to point a: straight out of the side and then
-     * across when a lies in front of the side; otherwise out by a's distance from the box, across,
-     * and back to a.
+     * across when a lies in front of the side; otherwise out by a's distance from the box, across
+     * (around the box when a lies behind it), and back to a.
      */
     private static List route(Point p, int side, NodeBox box, Point a) {
         double nx = side == 4 ? 1 : side == 8 ? -1 : 0;
@@ -77,7 +77,16 @@ public class DefaultLayouter implements LayoutContext {
             double stub = Math.max(gapX, gapY);
             Point out = new Point(p.x + nx * stub, p.y + ny * stub);
             bends.add(out);
-            bends.add(nx != 0 ? new Point(out.x, a.y) : new Point(a.x, out.y));
+            if (nx != 0 ? gapY == 0 && gapX > 0 : gapX == 0 && gapY > 0) {
+                double lo = nx != 0 ? box.y : box.x;
+                double hi = lo + (nx != 0 ? box.height : box.width);
+                double along = nx != 0 ? a.y : a.x;
+                double c = along - lo < hi - along ? lo - stub : hi + stub;
+                bends.add(nx != 0 ? new Point(out.x, c) : new Point(c, out.y));
+                bends.add(nx != 0 ? new Point(a.x, c) : new Point(c, a.y));
+            } else {
+                bends.add(nx != 0 ? new Point(out.x, a.y) : new Point(a.x, out.y));
+            }
         }
         return bends;
     }
