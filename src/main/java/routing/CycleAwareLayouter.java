@@ -285,7 +285,7 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 		// without a kept dummy edge becomes a source.
 		for (final app.graph.Cursor nc = graph.nodeCursor(); nc.isValid(); nc.next()) {
 			final app.graph.Node node = nc.current();
-			if (node.degree() == 0) {
+			if (node.inDegree() == 0) {
 				boolean foundSourceEdge = false;
 				for (app.graph.Cursor ac = node.neighbourCursor(); ac.isValid()
 						&& !foundSourceEdge; ac.next()) {
@@ -374,8 +374,8 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 						graph.hideEdge(fedge);
 					}
 				}
-				cutEdgeCollector.close();
 			}
+			cutEdgeCollector.close();
 		}
 
 		// Chains are built from the initial tree in targetSet, not from the grown fixedList.
@@ -591,13 +591,14 @@ class CycleAwareLayouter extends AbstractLayoutStage {
 					}
 				}
 				if (countIncoming(next, fixedList) > 0) {
+					// addNode puts the successors in front, so the predecessors go behind the start
 					app.graph.Node v = findIncomingIn(next, fixedList).source();
 					while (countIncoming(v, fixedList) > 0 && isSimple(v, fixedList) && !visited.contains(v)) {
 						visited.add(v);
-						nodeList.removeNode(v);
+						nodeList.getNodes().add(v);
 						v = findIncomingIn(v, fixedList).source();
 					}
-					nodeList.removeNode(v);
+					nodeList.getNodes().add(v);
 					if (countIncoming(v, fixedList) == 0) {
 						visited.add(v);
 					}
