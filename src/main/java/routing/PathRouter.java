@@ -133,9 +133,9 @@ class PathRouter implements EdgePathRouting {
             // The side of the box the edge approaches from depends on the direction of travel.
             final double outside = (src < tar ? extent.getRight() : extent.getLeft());
             // The diagonal is limited to the detour margin and to the free space beside the box.
-            // If that space is smaller than the path extent, distance becomes negative.
-            distance = Math.min(context.getDetourMargin(),
-                    Math.abs(tar - outside) - Offsets.extent(path, context));
+            // If that space is smaller than the path extent, distance is held at zero.
+            distance = Math.max(0, Math.min(context.getDetourMargin(),
+                    Math.abs(tar - outside) - Offsets.extent(path, context)));
 
             result.add(new Point(tar + (src < tar ? -distance : distance), baseCoordinate));
             result.add(new Point(tar, baseCoordinate + distance));
@@ -238,7 +238,7 @@ class PathRouter implements EdgePathRouting {
         // side of the box.
         return Math.abs(tar - src) > MIN_OFFSET
                 && ((right < tar && left > tar)
-                || Math.abs(tar - (tar > src ? left : right)) < farApart + detourMargin);
+                || Math.abs(tar - (tar > src ? right : left)) < farApart + detourMargin);
     }
 
     /**
