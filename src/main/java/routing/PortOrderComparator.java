@@ -27,10 +27,6 @@ public class PortOrderComparator implements Comparator
     ByteFlag p1 = ByteFlag.getSourceConstraint(graph, e1);
     ByteFlag p2 = ByteFlag.getSourceConstraint(graph, e2);
 
-    // Two unconstrained edges compare equal, and their coordinates are never read.
-    if (p1 == null && p2 == null)
-      return ZERO;
-
     int r1 = rankOf(p1);
     int r2 = rankOf(p2);
 
