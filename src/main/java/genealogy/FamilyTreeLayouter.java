@@ -324,22 +324,22 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     // Returns false when the family provider is not registered.
     BoolDataProvider family = graph.a(FAMILY_TYPE_KEY);
     if(family == null) return false;
-    for(Cursor nc = graph.c_4(); nc.e(); nc.f()) {
-      Node node = nc.a();
+    for(Cursor nc = graph.c_4(); nc.ok(); nc.next()) {
+      Node node = nc.node();
       if(FAMILY_VALUE.equals(family.get(node))) {
         // The predecessor count is checked before the loop, so a family with more than two parents
         // fails even if all of them are individuals.
-        if(node.f().c() > 2) {
+        if(node.f().size() > 2) {
           return false;
         }
-        for(Cursor adjs = node.f(); adjs.e(); adjs.f()) {
-          if(FAMILY_VALUE.equals(family.get(adjs.a()))) {
+        for(Cursor adjs = node.f(); adjs.ok(); adjs.next()) {
+          if(FAMILY_VALUE.equals(family.get(adjs.node()))) {
             return false;
           }
         }
       }else{
-        for(Cursor adjs = node.f(); adjs.e(); adjs.f()) {
-          if(!FAMILY_VALUE.equals(family.get(adjs.a()))) {
+        for(Cursor adjs = node.f(); adjs.ok(); adjs.next()) {
+          if(!FAMILY_VALUE.equals(family.get(adjs.node()))) {
             return false;
           }
         }
@@ -372,8 +372,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     familyNodeData = NodeMapFactory.a();
     BoolDataProvider family = graph.a(FAMILY_TYPE_KEY);
     if(family==null) return;
-    for(Cursor nc = graph.c_4(); nc.e() ; nc.f()) {
-      Node node = nc.a();
+    for(Cursor nc = graph.c_4(); nc.ok() ; nc.next()) {
+      Node node = nc.node();
       if(FAMILY_VALUE.equals(family.get(node))) {
         familyNodeData.a(node, node.b_4());
       }
@@ -388,8 +388,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     sizeMap = NodeMapFactory.a();
     BoolDataProvider family = graph.a(FamilyTreeLayouter.FAMILY_TYPE_KEY);
     if(family==null) return;
-    for(Cursor nc = graph.c_4(); nc.e() ; nc.f()) {
-      Node node = nc.a();
+    for(Cursor nc = graph.c_4(); nc.ok() ; nc.next()) {
+      Node node = nc.node();
       if(FAMILY_VALUE.equals(family.get(node))) {
         sizeMap.a(node, node.m());
       }
@@ -425,8 +425,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     if(groupDp!=null){
       boolean copiedToOutEdges = false;
       originalEdge = graph.x();
-      for(EdgeCursor ec = graph.j();ec.e();ec.f()){
-        Edge edge = ec.b_4();
+      for(EdgeCursor ec = graph.j();ec.ok();ec.next()){
+        Edge edge = ec.edge();
         // An edge whose two ends differ in the group flag crosses a group border; such edges are
         // marked so the partition layouter can route them after the main layout.
         if(groupDp.getBool(edge.a_4()) != groupDp.getBool(edge.e())){
@@ -448,8 +448,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       /*
        * the grouping data of the group nodes is copied
        */
-      for(Cursor nc = graph.c_4();nc.e();nc.f()){
-        Node node = nc.a();
+      for(Cursor nc = graph.c_4();nc.ok();nc.next()){
+        Node node = nc.node();
         if(groupDp.getBool(node)){
           nameToNode.a(nodeIdDp.get(node), node);
           nSize.a(node);
@@ -482,8 +482,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     
     if(groupDp!=null){
       LayoutSnapshot groupSnapshot = new LayoutSnapshot(graph);
-      for(Cursor groupCursor = graph.c_4();groupCursor.e();groupCursor.f()){
-        Node groupNode = groupCursor.a();
+      for(Cursor groupCursor = graph.c_4();groupCursor.ok();groupCursor.next()){
+        Node groupNode = groupCursor.node();
         if(groupSnapshot.g(groupNode)){
           ArrayList learnedParentNames = new ArrayList();
           groupFlags.a(groupNode, false);
@@ -680,13 +680,13 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     
     buildFamilyTrees(graph,layouter);
     
-    for(Cursor nc = graph.c_4(); nc.e() ; nc.f()) {
-      Node node = nc.a();
+    for(Cursor nc = graph.c_4(); nc.ok() ; nc.next()) {
+      Node node = nc.node();
       
       if(FAMILY_VALUE.equals(familyTypeDp.get(node))) {
         Node lastPartner = null;
-        for(EdgeCursor ec = node.i();ec.e();ec.f()){
-          Node partner = ec.b_4().e();
+        for(EdgeCursor ec = node.i();ec.ok();ec.next()){
+          Node partner = ec.edge().e();
           if(lastPartner == null){
             lastPartner = partner;
           }
@@ -694,11 +694,11 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           // Family edges attach at the vertical middle of their ends: the source port is set half
           // the source height down, the target port half the target height up. For a node 40 high
           // the offset is 20.
-          graph.d(ec.b_4(), new Point(0.0d, ((graph.b_4(ec.b_4().a_4())).c())/2));
-          graph.c(ec.b_4(), new Point(0.0d, -graph.b_4(ec.b_4().e()).c()/2));
+          graph.d(ec.edge(), new Point(0.0d, ((graph.b_4(ec.edge().a_4())).c())/2));
+          graph.c(ec.edge(), new Point(0.0d, -graph.b_4(ec.edge().e()).c()/2));
           
-          portMap.a(ec.b_4(), ByteFlag.create((byte) 2, true));
-          sideMap.a(ec.b_4(), ByteFlag.create((byte) 1, true));
+          portMap.a(ec.edge(), ByteFlag.create((byte) 2, true));
+          sideMap.a(ec.edge(), ByteFlag.create((byte) 1, true));
           
           // Links the first partner with every later one. In modes three and four the check is
           // inverted, so the call used depends on both the mode and whether the partner is male.
@@ -718,8 +718,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
         // Every outgoing edge of a family gets a group id built from the node index, such as CG7
         // for node 7. Only one edge per target group is also added to familyEdges.
         String preID = new StringBuffer().append("CG").append(node.p()).toString();
-        for(EdgeCursor ec = node.i();ec.e();ec.f()){
-          Edge edge = ec.b_4();
+        for(EdgeCursor ec = node.i();ec.ok();ec.next()){
+          Edge edge = ec.edge();
           groupNodes.a(edge, preID);
           Object groupID = groupIds.get(edge.e());
           if(groupID != null && processedGroups.indexOf(groupID)!=-1){
@@ -759,9 +759,9 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     
     // Each node not yet visited starts a new connected family group; a node that was already
     // visited adds nothing, because the two collectors return at once for it.
-    for(Cursor nc = graph.c_4(); nc.e() ; nc.f()) {
+    for(Cursor nc = graph.c_4(); nc.ok() ; nc.next()) {
       group = new NodeList();
-      node = nc.a();
+      node = nc.node();
       nodeNames.a(node,new StringBuffer().append("n").append(node.p()).toString());
       if(FAMILY_VALUE.equals(familyType.get(node))) {
         addFamilyMembers(node,group);
@@ -828,8 +828,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     visited[node.p()] = true;
     Node parent;
     int parentCount = 0;
-    for(Cursor parents = node.f();parents.e();parents.f()){
-      parent = parents.a();
+    for(Cursor parents = node.f();parents.ok();parents.next()){
+      parent = parents.node();
       collectChildren(parent,group);
       if(++parentCount>2){
         throw new GraphStructureException("Family node has more than two parent nodes");
@@ -851,8 +851,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     group.add(node);
     visited[node.p()] = true;
     Node child;
-    for(Cursor children = node.n();children.e();children.f()){
-      child = children.a();
+    for(Cursor children = node.n();children.ok();children.next()){
+      child = children.node();
       addFamilyMembers(child,group);
     }
   }
@@ -870,8 +870,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     for(index1=0;index1<group.size();index1++){
       node = (Node)group.get(index1);
       if(FAMILY_VALUE.equals(node.k().a(FAMILY_TYPE_KEY).get(node))){
-        for(Cursor children = node.n();children.e();children.f()){
-          index2 = group.indexOf(children.a());
+        for(Cursor children = node.n();children.ok();children.next()){
+          index2 = group.indexOf(children.node());
           if(index2 > -1){
             break;
           }
@@ -891,12 +891,12 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     NodeList unmerged = new NodeList();
     group.remove(source);
     half2.add(source);
-    for(Cursor children = source.n();children.e();children.f()){
-      Node child = children.a();
+    for(Cursor children = source.n();children.ok();children.next()){
+      Node child = children.node();
       group.remove(child);
       half2.add(child);
-      for(Cursor links = child.f();links.e();links.f()){
-        Node check = links.a();
+      for(Cursor links = child.f();links.ok();links.next()){
+        Node check = links.node();
         if(check!=source){
           if(canMergeLink(child,check,family,source)){
             collectConnected(child,group,half2);
@@ -907,15 +907,15 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       }
     }
     // reset the port data of the edges of unmerged nodes that do not start at the split node
-    for(Cursor nc = unmerged.b_4();nc.e();nc.f()){
-      Node unmergedNode = nc.a();
-      for(EdgeCursor ec = unmergedNode.c();ec.e();ec.f()){
-        if(ec.b_4().a_4() != source){
+    for(Cursor nc = unmerged.b_4();nc.ok();nc.next()){
+      Node unmergedNode = nc.node();
+      for(EdgeCursor ec = unmergedNode.c();ec.ok();ec.next()){
+        if(ec.edge().a_4() != source){
           Graph graph = (Graph)source.k();
-          graph.d(ec.b_4(), new Point(0.0, 0.0));
-          graph.c(ec.b_4(), new Point(0.0, 0.0));
-          portMap.a(ec.b_4(), ByteFlag.create((byte) 0, true));
-          sideMap.a(ec.b_4(), ByteFlag.create((byte) 0, true));
+          graph.d(ec.edge(), new Point(0.0, 0.0));
+          graph.c(ec.edge(), new Point(0.0, 0.0));
+          portMap.a(ec.edge(), ByteFlag.create((byte) 0, true));
+          sideMap.a(ec.edge(), ByteFlag.create((byte) 0, true));
         }
       }
     }
@@ -938,16 +938,16 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       return true;
     }
     Node node, proxy;
-    for(Cursor nc = target.n(); nc.e(); nc.f()){
-      proxy = nc.a();
+    for(Cursor nc = target.n(); nc.ok(); nc.next()){
+      proxy = nc.node();
       if(proxy==source){
         continue; 
       }
       if(proxy==sideA){
         return false;
       }
-      for(Cursor ec = proxy.f();ec.e();ec.f()){
-        node = ec.a();
+      for(Cursor ec = proxy.f();ec.ok();ec.next()){
+        node = ec.node();
         if(node==target){
           continue;
         }
@@ -968,13 +968,13 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
    */
   private void collectConnected(Node source,NodeList fromHalf,NodeList toHalf){
     Node connected;
-    for(Cursor ec = source.f();ec.e();ec.f()){
-      connected = ec.a();
+    for(Cursor ec = source.f();ec.ok();ec.next()){
+      connected = ec.node();
       if(fromHalf.indexOf(connected)>=0){
         fromHalf.remove(connected);
         toHalf.add(connected);
-        for(Cursor successors = connected.n();successors.e();successors.f()){
-          Node successor = successors.a();
+        for(Cursor successors = connected.n();successors.ok();successors.next()){
+          Node successor = successors.node();
           if(fromHalf.indexOf(successor)>-1){
             fromHalf.remove(successor);
             toHalf.add(successor);

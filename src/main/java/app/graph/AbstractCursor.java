@@ -15,24 +15,12 @@ public abstract class AbstractCursor implements BendCursor {
         return ok();
     }
 
-    public boolean e() {
-        return ok();
-    }
-
     public void advance() {
-        next();
-    }
-
-    public void f() {
         next();
     }
 
     public app.geom.Point point() {
         return (app.geom.Point) current();
-    }
-
-    public int c() {
-        return size();
     }
 
     public void reset() {

@@ -61,10 +61,6 @@ public abstract class ArrayCursor extends AbstractCursor {
         public Node node() {
             return current();
         }
-
-        public Node a() {
-            return current();
-        }
     }
 
     /** A snapshot cursor over edges. */
@@ -78,10 +74,6 @@ public abstract class ArrayCursor extends AbstractCursor {
         }
 
         public Edge edge() {
-            return current();
-        }
-
-        public Edge b_4() {
             return current();
         }
     }

@@ -6,14 +6,11 @@ public interface BendCursor {
     boolean valid();
     boolean isValid();
     boolean hasNext();
-    boolean e();
     void next();
     void advance();
-    void f();
     Object current();
     app.geom.Point point();
     int size();
-    int c();
     void toFirst();
     void reset();
     void toLast();

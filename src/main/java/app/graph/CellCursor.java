@@ -62,10 +62,6 @@ class CellCursor extends AbstractCursor {
         public Node node() {
             return current();
         }
-
-        public Node a() {
-            return current();
-        }
     }
 
     /** A cell cursor reading its values as edges. */
@@ -79,10 +75,6 @@ class CellCursor extends AbstractCursor {
         }
 
         public Edge edge() {
-            return current();
-        }
-
-        public Edge b_4() {
             return current();
         }
     }

@@ -4,5 +4,4 @@ package app.graph;
 public interface Cursor extends BendCursor {
     Node current();
     Node node();
-    Node a();
 }

@@ -4,5 +4,4 @@ package app.graph;
 public interface EdgeCursor extends BendCursor {
     Edge current();
     Edge edge();
-    Edge b_4();
 }
