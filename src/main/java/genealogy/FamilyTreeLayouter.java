@@ -329,16 +329,16 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       if(FAMILY_VALUE.equals(family.get(node))) {
         // The predecessor count is checked before the loop, so a family with more than two parents
         // fails even if all of them are individuals.
-        if(node.f().size() > 2) {
+        if(node.predecessors().size() > 2) {
           return false;
         }
-        for(Cursor adjs = node.f(); adjs.ok(); adjs.next()) {
+        for(Cursor adjs = node.predecessors(); adjs.ok(); adjs.next()) {
           if(FAMILY_VALUE.equals(family.get(adjs.node()))) {
             return false;
           }
         }
       }else{
-        for(Cursor adjs = node.f(); adjs.ok(); adjs.next()) {
+        for(Cursor adjs = node.predecessors(); adjs.ok(); adjs.next()) {
           if(!FAMILY_VALUE.equals(family.get(adjs.node()))) {
             return false;
           }
@@ -375,7 +375,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     for(Cursor nc = graph.c_4(); nc.ok() ; nc.next()) {
       Node node = nc.node();
       if(FAMILY_VALUE.equals(family.get(node))) {
-        familyNodeData.a(node, node.b_4());
+        familyNodeData.a(node, node.inDegree());
       }
     }
   }
@@ -391,7 +391,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     for(Cursor nc = graph.c_4(); nc.ok() ; nc.next()) {
       Node node = nc.node();
       if(FAMILY_VALUE.equals(family.get(node))) {
-        sizeMap.a(node, node.m());
+        sizeMap.a(node, node.outDegree());
       }
     }
   }
@@ -429,7 +429,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
         Edge edge = ec.edge();
         // An edge whose two ends differ in the group flag crosses a group border; such edges are
         // marked so the partition layouter can route them after the main layout.
-        if(groupDp.getBool(edge.a_4()) != groupDp.getBool(edge.e())){
+        if(groupDp.getBool(edge.source()) != groupDp.getBool(edge.target())){
             originalEdge.a(edge,true);
             reserveGroupsSize.a(edge);
             copiedToOutEdges = true;
@@ -685,8 +685,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       
       if(FAMILY_VALUE.equals(familyTypeDp.get(node))) {
         Node lastPartner = null;
-        for(EdgeCursor ec = node.i();ec.ok();ec.next()){
-          Node partner = ec.edge().e();
+        for(EdgeCursor ec = node.outEdges();ec.ok();ec.next()){
+          Node partner = ec.edge().target();
           if(lastPartner == null){
             lastPartner = partner;
           }
@@ -694,8 +694,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           // Family edges attach at the vertical middle of their ends: the source port is set half
           // the source height down, the target port half the target height up. For a node 40 high
           // the offset is 20.
-          graph.d(ec.edge(), new Point(0.0d, ((graph.b_4(ec.edge().a_4())).c())/2));
-          graph.c(ec.edge(), new Point(0.0d, -graph.b_4(ec.edge().e()).c()/2));
+          graph.d(ec.edge(), new Point(0.0d, ((graph.b_4(ec.edge().source())).c())/2));
+          graph.c(ec.edge(), new Point(0.0d, -graph.b_4(ec.edge().target()).c()/2));
           
           portMap.a(ec.edge(), ByteFlag.create((byte) 2, true));
           sideMap.a(ec.edge(), ByteFlag.create((byte) 1, true));
@@ -717,11 +717,11 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
         ArrayList processedGroups = new ArrayList();
         // Every outgoing edge of a family gets a group id built from the node index, such as CG7
         // for node 7. Only one edge per target group is also added to familyEdges.
-        String preID = new StringBuffer().append("CG").append(node.p()).toString();
-        for(EdgeCursor ec = node.i();ec.ok();ec.next()){
+        String preID = new StringBuffer().append("CG").append(node.index()).toString();
+        for(EdgeCursor ec = node.outEdges();ec.ok();ec.next()){
           Edge edge = ec.edge();
           groupNodes.a(edge, preID);
-          Object groupID = groupIds.get(edge.e());
+          Object groupID = groupIds.get(edge.target());
           if(groupID != null && processedGroups.indexOf(groupID)!=-1){
             continue;
           }
@@ -762,7 +762,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     for(Cursor nc = graph.c_4(); nc.ok() ; nc.next()) {
       group = new NodeList();
       node = nc.node();
-      nodeNames.a(node,new StringBuffer().append("n").append(node.p()).toString());
+      nodeNames.a(node,new StringBuffer().append("n").append(node.index()).toString());
       if(FAMILY_VALUE.equals(familyType.get(node))) {
         addFamilyMembers(node,group);
       }else{
@@ -778,7 +778,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
         if(group.size() > 1){
             sb = new StringBuffer("GN");
             for(int j=0;j<group.size();j++){
-              sb.append(String.valueOf(((Node)group.get(j)).p()));
+              sb.append(String.valueOf(((Node)group.get(j)).index()));
               sb.append('/');
             }
             groupNames.add(sb.toString());
@@ -818,17 +818,17 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
    * the parent is collected.
    */
   private void addFamilyMembers(Node node, NodeList group){
-    if(!FAMILY_VALUE.equals(node.k().a(FAMILY_TYPE_KEY).get(node))){
+    if(!FAMILY_VALUE.equals(node.getGraph().a(FAMILY_TYPE_KEY).get(node))){
       throw new GraphStructureException("Direct link between two individuals");
     }
-    if(visited[node.p()]){
+    if(visited[node.index()]){
       return;
     }
     group.add(node);
-    visited[node.p()] = true;
+    visited[node.index()] = true;
     Node parent;
     int parentCount = 0;
-    for(Cursor parents = node.f();parents.ok();parents.next()){
+    for(Cursor parents = node.predecessors();parents.ok();parents.next()){
       parent = parents.node();
       collectChildren(parent,group);
       if(++parentCount>2){
@@ -842,16 +842,16 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
    * families are linked directly, which is rejected.
    */
   private void collectChildren(Node node, NodeList group){
-    if(FAMILY_VALUE.equals(node.k().a(FAMILY_TYPE_KEY).get(node))){
+    if(FAMILY_VALUE.equals(node.getGraph().a(FAMILY_TYPE_KEY).get(node))){
       throw new GraphStructureException("Direct link between two family nodes");
     }
-    if(visited[node.p()]){
+    if(visited[node.index()]){
       return;
     }
     group.add(node);
-    visited[node.p()] = true;
+    visited[node.index()] = true;
     Node child;
-    for(Cursor children = node.n();children.ok();children.next()){
+    for(Cursor children = node.successors();children.ok();children.next()){
       child = children.node();
       addFamilyMembers(child,group);
     }
@@ -869,8 +869,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     // find a family node that has a child within the group
     for(index1=0;index1<group.size();index1++){
       node = (Node)group.get(index1);
-      if(FAMILY_VALUE.equals(node.k().a(FAMILY_TYPE_KEY).get(node))){
-        for(Cursor children = node.n();children.ok();children.next()){
+      if(FAMILY_VALUE.equals(node.getGraph().a(FAMILY_TYPE_KEY).get(node))){
+        for(Cursor children = node.successors();children.ok();children.next()){
           index2 = group.indexOf(children.node());
           if(index2 > -1){
             break;
@@ -891,11 +891,11 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     NodeList unmerged = new NodeList();
     group.remove(source);
     half2.add(source);
-    for(Cursor children = source.n();children.ok();children.next()){
+    for(Cursor children = source.successors();children.ok();children.next()){
       Node child = children.node();
       group.remove(child);
       half2.add(child);
-      for(Cursor links = child.f();links.ok();links.next()){
+      for(Cursor links = child.predecessors();links.ok();links.next()){
         Node check = links.node();
         if(check!=source){
           if(canMergeLink(child,check,family,source)){
@@ -909,9 +909,9 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     // reset the port data of the edges of unmerged nodes that do not start at the split node
     for(Cursor nc = unmerged.b_4();nc.ok();nc.next()){
       Node unmergedNode = nc.node();
-      for(EdgeCursor ec = unmergedNode.c();ec.ok();ec.next()){
-        if(ec.edge().a_4() != source){
-          Graph graph = (Graph)source.k();
+      for(EdgeCursor ec = unmergedNode.edges();ec.ok();ec.next()){
+        if(ec.edge().source() != source){
+          Graph graph = (Graph)source.getGraph();
           graph.d(ec.edge(), new Point(0.0, 0.0));
           graph.c(ec.edge(), new Point(0.0, 0.0));
           portMap.a(ec.edge(), ByteFlag.create((byte) 0, true));
@@ -938,7 +938,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       return true;
     }
     Node node, proxy;
-    for(Cursor nc = target.n(); nc.ok(); nc.next()){
+    for(Cursor nc = target.successors(); nc.ok(); nc.next()){
       proxy = nc.node();
       if(proxy==source){
         continue; 
@@ -946,7 +946,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       if(proxy==sideA){
         return false;
       }
-      for(Cursor ec = proxy.f();ec.ok();ec.next()){
+      for(Cursor ec = proxy.predecessors();ec.ok();ec.next()){
         node = ec.node();
         if(node==target){
           continue;
@@ -968,12 +968,12 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
    */
   private void collectConnected(Node source,NodeList fromHalf,NodeList toHalf){
     Node connected;
-    for(Cursor ec = source.f();ec.ok();ec.next()){
+    for(Cursor ec = source.predecessors();ec.ok();ec.next()){
       connected = ec.node();
       if(fromHalf.indexOf(connected)>=0){
         fromHalf.remove(connected);
         toHalf.add(connected);
-        for(Cursor successors = connected.n();successors.ok();successors.next()){
+        for(Cursor successors = connected.successors();successors.ok();successors.next()){
           Node successor = successors.node();
           if(fromHalf.indexOf(successor)>-1){
             fromHalf.remove(successor);

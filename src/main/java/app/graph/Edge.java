@@ -40,10 +40,6 @@ public class Edge {
         return source();
     }
 
-    public Node a_4() {
-        return source();
-    }
-
     public Node target() {
         return target;
     }
@@ -53,10 +49,6 @@ public class Edge {
     }
 
     public Node getTargetNode() {
-        return target();
-    }
-
-    public Node e() {
         return target();
     }
 

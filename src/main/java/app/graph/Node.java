@@ -57,10 +57,6 @@ public class Node {
         return index();
     }
 
-    public int p() {
-        return index();
-    }
-
     public int getRank() {
         return index();
     }
@@ -74,10 +70,6 @@ public class Node {
     }
 
     public Graph getLayout() {
-        return getGraph();
-    }
-
-    public Graph k() {
         return getGraph();
     }
 
@@ -103,10 +95,6 @@ public class Node {
         return inDegree();
     }
 
-    public int b_4() {
-        return inDegree();
-    }
-
     public int outDegree() {
         return outCount;
     }
@@ -116,10 +104,6 @@ public class Node {
     }
 
     public int childCount() {
-        return outDegree();
-    }
-
-    public int m() {
         return outDegree();
     }
 
@@ -201,20 +185,12 @@ public class Node {
         return edges();
     }
 
-    public EdgeCursor c() {
-        return edges();
-    }
-
     public EdgeCursor inEdges() {
         return new ArrayCursor.Edges(inEdgeArray());
     }
 
     public EdgeCursor outEdges() {
         return new ArrayCursor.Edges(outEdgeArray());
-    }
-
-    public EdgeCursor i() {
-        return outEdges();
     }
 
     public Cursor successors() {
@@ -230,10 +206,6 @@ public class Node {
         return successors();
     }
 
-    public Cursor n() {
-        return successors();
-    }
-
     public Cursor predecessors() {
         Edge[] in = inEdgeArray();
         Node[] result = new Node[in.length];
@@ -241,10 +213,6 @@ public class Node {
             result[j] = in[j].source;
         }
         return new ArrayCursor.Nodes(result);
-    }
-
-    public Cursor f() {
-        return predecessors();
     }
 
     public Cursor neighbors() {
