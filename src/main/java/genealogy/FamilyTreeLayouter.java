@@ -322,9 +322,9 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
    */
   protected boolean canLayoutCore(Graph graph) {
     // Returns false when the family provider is not registered.
-    BoolDataProvider family = graph.a(FAMILY_TYPE_KEY);
+    BoolDataProvider family = graph.getDataProvider(FAMILY_TYPE_KEY);
     if(family == null) return false;
-    for(Cursor nc = graph.c_4(); nc.ok(); nc.next()) {
+    for(Cursor nc = graph.nodes(); nc.ok(); nc.next()) {
       Node node = nc.node();
       if(FAMILY_VALUE.equals(family.get(node))) {
         // The predecessor count is checked before the loop, so a family with more than two parents
@@ -370,9 +370,9 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     // Stores, for every family node, the value node.b_4() returns at the time this runs, before
     // any layout step changes the graph.
     familyNodeData = NodeMapFactory.a();
-    BoolDataProvider family = graph.a(FAMILY_TYPE_KEY);
+    BoolDataProvider family = graph.getDataProvider(FAMILY_TYPE_KEY);
     if(family==null) return;
-    for(Cursor nc = graph.c_4(); nc.ok() ; nc.next()) {
+    for(Cursor nc = graph.nodes(); nc.ok() ; nc.next()) {
       Node node = nc.node();
       if(FAMILY_VALUE.equals(family.get(node))) {
         familyNodeData.a(node, node.inDegree());
@@ -386,9 +386,9 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
   
   private void collectFamilySizes(Graph graph) {
     sizeMap = NodeMapFactory.a();
-    BoolDataProvider family = graph.a(FamilyTreeLayouter.FAMILY_TYPE_KEY);
+    BoolDataProvider family = graph.getDataProvider(FamilyTreeLayouter.FAMILY_TYPE_KEY);
     if(family==null) return;
-    for(Cursor nc = graph.c_4(); nc.ok() ; nc.next()) {
+    for(Cursor nc = graph.nodes(); nc.ok() ; nc.next()) {
       Node node = nc.node();
       if(FAMILY_VALUE.equals(family.get(node))) {
         sizeMap.a(node, node.outDegree());
@@ -400,16 +400,16 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
    * Needs the family type provider; without it the method throws before it changes the graph.
    */
   protected void layoutCore(Graph graph) {
-    BoolDataProvider familyTypeDp = graph.a(FAMILY_TYPE_KEY);
+    BoolDataProvider familyTypeDp = graph.getDataProvider(FAMILY_TYPE_KEY);
     if(familyTypeDp==null){
       throw new IllegalStateException("DataProvider "+FAMILY_TYPE_KEY+" is not registered to the graph.");
     }
     
     EdgeCollector nSize = new EdgeCollector(graph);
-    BoolDataProvider groupDp = graph.a(GroupingKeys.c);
-    BoolDataProvider parentIdDp = graph.a(GroupingKeys.a_3);
-    BoolDataProvider nodeIdDp = graph.a(GroupingKeys.d);
-    BoolDataProvider boundsDp = graph.a(GroupingKeys.b);
+    BoolDataProvider groupDp = graph.getDataProvider(GroupingKeys.c);
+    BoolDataProvider parentIdDp = graph.getDataProvider(GroupingKeys.a_3);
+    BoolDataProvider nodeIdDp = graph.getDataProvider(GroupingKeys.d);
+    BoolDataProvider boundsDp = graph.getDataProvider(GroupingKeys.b);
     EdgeCollector reserveGroupsSize = new EdgeCollector(graph);
     EdgeMap originalEdge = null;
       
@@ -424,8 +424,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     collectFamilySizes(graph);
     if(groupDp!=null){
       boolean copiedToOutEdges = false;
-      originalEdge = graph.x();
-      for(EdgeCursor ec = graph.j();ec.ok();ec.next()){
+      originalEdge = graph.createEdgeMap();
+      for(EdgeCursor ec = graph.edges();ec.ok();ec.next()){
         Edge edge = ec.edge();
         // An edge whose two ends differ in the group flag crosses a group border; such edges are
         // marked so the partition layouter can route them after the main layout.
@@ -441,14 +441,14 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       // With no crossing edge the edge map is not needed, so it is released now and the final
       // routing pass is skipped.
       if(!copiedToOutEdges){
-        graph.a(originalEdge);
+        graph.disposeEdgeMap(originalEdge);
         originalEdge = null;
       }
       
       /*
        * the grouping data of the group nodes is copied
        */
-      for(Cursor nc = graph.c_4();nc.ok();nc.next()){
+      for(Cursor nc = graph.nodes();nc.ok();nc.next()){
         Node node = nc.node();
         if(groupDp.getBool(node)){
           nameToNode.a(nodeIdDp.get(node), node);
@@ -464,16 +464,16 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       if(groupDp!=null){
         // The caller's grouping providers are taken off the graph because buildFamilyTrees
         // registers its own maps under the same keys.
-        graph.c_5(GroupingKeys.c);
+        graph.removeDataProvider(GroupingKeys.c);
       }
       if(parentIdDp!=null){
-        graph.c_5(GroupingKeys.a_3);
+        graph.removeDataProvider(GroupingKeys.a_3);
       }
       if(nodeIdDp!=null){
-        graph.c_5(GroupingKeys.d);
+        graph.removeDataProvider(GroupingKeys.d);
       }
       if(boundsDp!=null){
-        graph.c_5(GroupingKeys.b);
+        graph.removeDataProvider(GroupingKeys.b);
       }
     }
     // build a layouter for the families
@@ -482,7 +482,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     
     if(groupDp!=null){
       LayoutSnapshot groupSnapshot = new LayoutSnapshot(graph);
-      for(Cursor groupCursor = graph.c_4();groupCursor.ok();groupCursor.next()){
+      for(Cursor groupCursor = graph.nodes();groupCursor.ok();groupCursor.next()){
         Node groupNode = groupCursor.node();
         if(groupSnapshot.g(groupNode)){
           ArrayList learnedParentNames = new ArrayList();
@@ -546,7 +546,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           if(reserveGroups == null){
             reserveGroups = new NodeList();
           }
-          Node newGroup = graph.k();
+          Node newGroup = graph.createNode();
           reserveGroups.add(newGroup);
           groupFlags.a(newGroup, true);
           nodeIds.a(newGroup,newGroup);
@@ -612,18 +612,18 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       // grouping keys before the caller's own providers are put back.
       releaseDataMaps(graph);
       if(groupDp!=null){
-        graph.a(GroupingKeys.c,groupDp);
+        graph.addDataProvider(GroupingKeys.c,groupDp);
       }
       if(parentIdDp!=null){
-        graph.a(GroupingKeys.a_3,parentIdDp);
+        graph.addDataProvider(GroupingKeys.a_3,parentIdDp);
       }
       if(nodeIdDp!=null){
-        graph.a(GroupingKeys.d,nodeIdDp);
+        graph.addDataProvider(GroupingKeys.d,nodeIdDp);
       }
       // Restores the grouping providers removed earlier in the method, so the caller's graph keeps
       // them even when the layout throws.
       if(boundsDp!=null){
-        graph.a(GroupingKeys.b,boundsDp);
+        graph.addDataProvider(GroupingKeys.b,boundsDp);
       }
     }
         
@@ -633,7 +633,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     // graph.
     if(reserveGroups!=null){
       for(int i=0;i<reserveGroups.size();i++){
-        graph.d((Node)reserveGroups.get(i));
+        graph.removeNode((Node)reserveGroups.get(i));
       }
       reserveGroups=null;
     }
@@ -643,33 +643,33 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     // rootGroups and multiNodeGroups have the same length.
     if(multiNodeGroups!=null){
       for(int i=0;i<multiNodeGroups.size();i++){
-        graph.d((Node)rootGroups.get(i));
+        graph.removeNode((Node)rootGroups.get(i));
       }
     }
     
     // Edges that cross a group border are marked and routed again by the partition layouter; the
     // mark map is always released, even if routing fails.
     if(originalEdge!=null){
-      graph.a(MarkedEdgeKeys.SELECTED_EDGES_KEY, originalEdge);
+      graph.addDataProvider(MarkedEdgeKeys.SELECTED_EDGES_KEY, originalEdge);
   
       MarkedEdgeRouter partitionLayouter = new MarkedEdgeRouter();
       partitionLayouter.setValue(MarkedEdgeKeys.SELECTED_EDGES_KEY);
       try{
         partitionLayouter.doLayout(graph);
       }finally{
-        graph.c_5(MarkedEdgeKeys.SELECTED_EDGES_KEY);
-        graph.a(originalEdge);
+        graph.removeDataProvider(MarkedEdgeKeys.SELECTED_EDGES_KEY);
+        graph.disposeEdgeMap(originalEdge);
       }
     }
   }
 
   private void prepareLayout(Graph graph, LayoutContext layouter){
-    BoolDataProvider familyTypeDp = graph.a(FAMILY_TYPE_KEY);
+    BoolDataProvider familyTypeDp = graph.getDataProvider(FAMILY_TYPE_KEY);
    
-    groupNodes = graph.x();
-    familyEdges = graph.x();
-    portMap = graph.x();
-    sideMap = graph.x();
+    groupNodes = graph.createEdgeMap();
+    familyEdges = graph.createEdgeMap();
+    portMap = graph.createEdgeMap();
+    sideMap = graph.createEdgeMap();
     // An edge router is only requested in the non-default modes and only when the core layouter is
     // a LayeredCoreLayouter.
     if(getCoreLayouter() instanceof LayeredCoreLayouter){
@@ -680,7 +680,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     
     buildFamilyTrees(graph,layouter);
     
-    for(Cursor nc = graph.c_4(); nc.ok() ; nc.next()) {
+    for(Cursor nc = graph.nodes(); nc.ok() ; nc.next()) {
       Node node = nc.node();
       
       if(FAMILY_VALUE.equals(familyTypeDp.get(node))) {
@@ -694,8 +694,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           // Family edges attach at the vertical middle of their ends: the source port is set half
           // the source height down, the target port half the target height up. For a node 40 high
           // the offset is 20.
-          graph.d(ec.edge(), new Point(0.0d, ((graph.b_4(ec.edge().source())).c())/2));
-          graph.c(ec.edge(), new Point(0.0d, -graph.b_4(ec.edge().target()).c()/2));
+          graph.setSourcePointRel(ec.edge(), new Point(0.0d, ((graph.getNodeBox(ec.edge().source())).c())/2));
+          graph.setTargetPointRel(ec.edge(), new Point(0.0d, -graph.getNodeBox(ec.edge().target()).c()/2));
           
           portMap.a(ec.edge(), ByteFlag.create((byte) 2, true));
           sideMap.a(ec.edge(), ByteFlag.create((byte) 1, true));
@@ -734,32 +734,32 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     }
     
     // transfer the data to the graph where it can be used by other layout algorithms
-    graph.a(EdgeLabelKeys.b,groupNodes);
-    graph.a(EdgeLabelKeys.d, familyEdges);
-    graph.a(EdgeLabelKeys.c, portMap);
-    graph.a(EdgeLabelKeys.a_3, sideMap);
+    graph.addDataProvider(EdgeLabelKeys.b,groupNodes);
+    graph.addDataProvider(EdgeLabelKeys.d, familyEdges);
+    graph.addDataProvider(EdgeLabelKeys.c, portMap);
+    graph.addDataProvider(EdgeLabelKeys.a_3, sideMap);
   }
 
   private void buildFamilyTrees(Graph graph, LayoutContext layouter) {
     // Indexed by node index, so this assumes the indices run from zero up to the node count minus
     // one.
-    visited = new boolean[graph.l()];
+    visited = new boolean[graph.nodeCount()];
     multiNodeGroups = new ArrayList();
     ArrayList groupNames = new ArrayList();
     StringBuffer sb;
     Node node;
     NodeList group;
     rootGroups = new NodeList();
-    nodeNames = graph.r();
-    groupIds = graph.r();
-    rootFlags = graph.r();
-    layouters = graph.r();
-    boundsMap = graph.r();
-    BoolDataProvider familyType = graph.a(FamilyTreeLayouter.FAMILY_TYPE_KEY);
+    nodeNames = graph.createNodeMap();
+    groupIds = graph.createNodeMap();
+    rootFlags = graph.createNodeMap();
+    layouters = graph.createNodeMap();
+    boundsMap = graph.createNodeMap();
+    BoolDataProvider familyType = graph.getDataProvider(FamilyTreeLayouter.FAMILY_TYPE_KEY);
     
     // Each node not yet visited starts a new connected family group; a node that was already
     // visited adds nothing, because the two collectors return at once for it.
-    for(Cursor nc = graph.c_4(); nc.ok() ; nc.next()) {
+    for(Cursor nc = graph.nodes(); nc.ok() ; nc.next()) {
       group = new NodeList();
       node = nc.node();
       nodeNames.a(node,new StringBuffer().append("n").append(node.index()).toString());
@@ -790,7 +790,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     for(int i=0;i<multiNodeGroups.size();i++){
       // All members of a group and its root node share one bounds object.
       Insets2 bounds = new Insets2(0.0,0.0,0.0,0.0);
-      rootgroup = graph.k();
+      rootgroup = graph.createNode();
       group = (NodeList) multiNodeGroups.get(i);
       rootGroups.add(rootgroup);
       for(int j=0;j < group.size();j++){
@@ -805,11 +805,11 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
 
     }
     
-    graph.a(GroupingKeys.d,nodeNames);
-    graph.a(GroupingKeys.a_3,groupIds);
-    graph.a(GroupingKeys.c,rootFlags);
-    graph.a(GroupingKeys.b,boundsMap);
-    graph.a(RecursiveGroupLayouter.LAYOUTER_KEY,layouters);
+    graph.addDataProvider(GroupingKeys.d,nodeNames);
+    graph.addDataProvider(GroupingKeys.a_3,groupIds);
+    graph.addDataProvider(GroupingKeys.c,rootFlags);
+    graph.addDataProvider(GroupingKeys.b,boundsMap);
+    graph.addDataProvider(RecursiveGroupLayouter.LAYOUTER_KEY,layouters);
   }
 
   /**
@@ -818,7 +818,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
    * the parent is collected.
    */
   private void addFamilyMembers(Node node, NodeList group){
-    if(!FAMILY_VALUE.equals(node.getGraph().a(FAMILY_TYPE_KEY).get(node))){
+    if(!FAMILY_VALUE.equals(node.getGraph().getDataProvider(FAMILY_TYPE_KEY).get(node))){
       throw new GraphStructureException("Direct link between two individuals");
     }
     if(visited[node.index()]){
@@ -842,7 +842,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
    * families are linked directly, which is rejected.
    */
   private void collectChildren(Node node, NodeList group){
-    if(FAMILY_VALUE.equals(node.getGraph().a(FAMILY_TYPE_KEY).get(node))){
+    if(FAMILY_VALUE.equals(node.getGraph().getDataProvider(FAMILY_TYPE_KEY).get(node))){
       throw new GraphStructureException("Direct link between two family nodes");
     }
     if(visited[node.index()]){
@@ -869,7 +869,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     // find a family node that has a child within the group
     for(index1=0;index1<group.size();index1++){
       node = (Node)group.get(index1);
-      if(FAMILY_VALUE.equals(node.getGraph().a(FAMILY_TYPE_KEY).get(node))){
+      if(FAMILY_VALUE.equals(node.getGraph().getDataProvider(FAMILY_TYPE_KEY).get(node))){
         for(Cursor children = node.successors();children.ok();children.next()){
           index2 = group.indexOf(children.node());
           if(index2 > -1){
@@ -912,8 +912,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       for(EdgeCursor ec = unmergedNode.edges();ec.ok();ec.next()){
         if(ec.edge().source() != source){
           Graph graph = (Graph)source.getGraph();
-          graph.d(ec.edge(), new Point(0.0, 0.0));
-          graph.c(ec.edge(), new Point(0.0, 0.0));
+          graph.setSourcePointRel(ec.edge(), new Point(0.0, 0.0));
+          graph.setTargetPointRel(ec.edge(), new Point(0.0, 0.0));
           portMap.a(ec.edge(), ByteFlag.create((byte) 0, true));
           sideMap.a(ec.edge(), ByteFlag.create((byte) 0, true));
         }
@@ -987,48 +987,48 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
   
   private void releaseDataMaps(Graph graph) {
     if (groupNodes != null) {
-      graph.c_5(EdgeLabelKeys.b);
-      graph.a(groupNodes);
+      graph.removeDataProvider(EdgeLabelKeys.b);
+      graph.disposeEdgeMap(groupNodes);
       groupNodes = null;
     }
     if (familyEdges != null) {
-      graph.c_5(EdgeLabelKeys.d);
-      graph.a(familyEdges);
+      graph.removeDataProvider(EdgeLabelKeys.d);
+      graph.disposeEdgeMap(familyEdges);
       familyEdges = null;
     }
     if (portMap != null) {
-      graph.c_5(EdgeLabelKeys.c);
-      graph.a(portMap);
+      graph.removeDataProvider(EdgeLabelKeys.c);
+      graph.disposeEdgeMap(portMap);
       portMap = null;
     }
     if (sideMap != null) {
-      graph.c_5(EdgeLabelKeys.a_3);
-      graph.a(sideMap);
+      graph.removeDataProvider(EdgeLabelKeys.a_3);
+      graph.disposeEdgeMap(sideMap);
       sideMap = null;
     }
     if (boundsMap != null) {
-      graph.c_5(GroupingKeys.b);
-      graph.a(boundsMap);
+      graph.removeDataProvider(GroupingKeys.b);
+      graph.disposeNodeMap(boundsMap);
       boundsMap = null;
     }
     if (layouters != null) {
-      graph.c_5(RecursiveGroupLayouter.LAYOUTER_KEY);
-      graph.a(layouters);
+      graph.removeDataProvider(RecursiveGroupLayouter.LAYOUTER_KEY);
+      graph.disposeNodeMap(layouters);
       layouters = null;
     }
     if (nodeNames != null) {
-      graph.c_5(GroupingKeys.d);
-      graph.a(nodeNames);
+      graph.removeDataProvider(GroupingKeys.d);
+      graph.disposeNodeMap(nodeNames);
       nodeNames = null;
     }
     if (groupIds != null) {
-      graph.c_5(GroupingKeys.a_3);
-      graph.a(groupIds);
+      graph.removeDataProvider(GroupingKeys.a_3);
+      graph.disposeNodeMap(groupIds);
       groupIds = null;
     }
     if (rootFlags != null) {
-      graph.c_5(GroupingKeys.c);
-      graph.a(rootFlags);
+      graph.removeDataProvider(GroupingKeys.c);
+      graph.disposeNodeMap(rootFlags);
       rootFlags = null;
     }
     if (edgeRouter != null) {

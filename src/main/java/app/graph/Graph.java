@@ -36,10 +36,6 @@ public class Graph {
         return v;
     }
 
-    public Node k() {
-        return createNode();
-    }
-
     public Edge createEdge(Node v, Node w) {
         return createEdgeAt(v, null, w, null, 0, 0);
     }
@@ -132,10 +128,6 @@ public class Graph {
             }
         }
         detachNode(v, true);
-    }
-
-    public void d(Node v) {
-        removeNode(v);
     }
 
     public void removeEdge(Edge e) {
@@ -287,10 +279,6 @@ public class Graph {
         return nodeCount();
     }
 
-    public int l() {
-        return nodeCount();
-    }
-
     public int edgeCount() {
         return edgeCount;
     }
@@ -347,10 +335,6 @@ public class Graph {
         return nodes();
     }
 
-    public Cursor c_4() {
-        return nodes();
-    }
-
     public EdgeCursor edges() {
         return new ArrayCursor.Edges(getEdgeArray());
     }
@@ -360,10 +344,6 @@ public class Graph {
     }
 
     public EdgeCursor getEdgeCursor() {
-        return edges();
-    }
-
-    public EdgeCursor j() {
         return edges();
     }
 
@@ -418,10 +398,6 @@ public class Graph {
         return getDataProvider(key);
     }
 
-    public BoolDataProvider a(Object key) {
-        return getDataProvider(key);
-    }
-
     /** The keys of the registered data providers. */
     public java.util.Set getDataProviderKeys() {
         return new java.util.HashSet(providers.keySet());
@@ -451,10 +427,6 @@ public class Graph {
         addDataProvider(key, dp);
     }
 
-    public void a(Object key, Object dp) {
-        addDataProvider(key, (BoolDataProvider) dp);
-    }
-
     public void removeDataProvider(Object key) {
         providers.remove(key);
     }
@@ -471,10 +443,6 @@ public class Graph {
         removeDataProvider(key);
     }
 
-    public void c_5(Object key) {
-        removeDataProvider(key);
-    }
-
     // ---- maps
 
     public NodeMap createNodeMap() {
@@ -484,10 +452,6 @@ public class Graph {
     }
 
     public NodeMap getNodeMap() {
-        return createNodeMap();
-    }
-
-    public NodeMap r() {
         return createNodeMap();
     }
 
@@ -502,10 +466,6 @@ public class Graph {
     }
 
     public EdgeMap createEdgeLinks() {
-        return createEdgeMap();
-    }
-
-    public EdgeMap x() {
         return createEdgeMap();
     }
 
@@ -534,10 +494,6 @@ public class Graph {
         disposeNodeMap(m);
     }
 
-    public void a(NodeMap m) {
-        disposeNodeMap(m);
-    }
-
     /** Forgets the map; its contents stay as they are. */
     public void disposeEdgeMap(EdgeMap m) {
         forget(m);
@@ -556,10 +512,6 @@ public class Graph {
     }
 
     public void dispose(EdgeMap m) {
-        disposeEdgeMap(m);
-    }
-
-    public void a(EdgeMap m) {
         disposeEdgeMap(m);
     }
 

@@ -50,7 +50,6 @@ public class Graph extends app.graph.Graph implements LayoutDataProvider {
     public NodeBox getNodeSize(Object n) { return getNodeBox((Node) n); }
     public NodeBox getLayout(Node n) { return getNodeBox(n); }
     public NodeBox getNodeSizeOf(Node n) { return getNodeBox(n); }
-    public NodeBox b_4(Node n) { return getNodeBox(n); }
     public NodeBox getBounds(Node n) { return getNodeBox(n); }
     public NodeBox bounds(Node n) { return getNodeBox(n); }
     public NodeBox boundsOf(Node n) { return getNodeBox(n); }
@@ -155,11 +154,9 @@ public class Graph extends app.graph.Graph implements LayoutDataProvider {
     public void setSourcePort(Edge e, Point p) { setSourcePointRel(e, p); }
     public void setPort(Edge e, Point p) { setSourcePointRel(e, p); }
     public void setPortOffset(Edge e, Point p) { setSourcePointRel(e, p); }
-    public void d(Edge e, Point p) { setSourcePointRel(e, p); }
     public void setTargetPointRel(Edge e, Point p) { getBends(e).setTargetPoint(p); }
     public void setTargetPort(Edge e, Point p) { setTargetPointRel(e, p); }
     public void setPoint(Edge e, Point p) { setTargetPointRel(e, p); }
-    public void c(Edge e, Point p) { setTargetPointRel(e, p); }
 
     // ---- edge ends, absolute
 
