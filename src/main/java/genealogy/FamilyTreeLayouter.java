@@ -509,7 +509,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           // assumes the group has at least one child.
           if(learnedParentNames.size()==0){
             // take the data of the first child
-            Node source = groupSnapshot.b(groupNode).c_3();
+            Node source = groupSnapshot.b(groupNode).first();
             parentIds.a(groupNode, parentIdDp.get(source));
             nodeIds.a(groupNode, nodeIdDp.get(source));
             continue;
@@ -907,7 +907,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       }
     }
     // reset the port data of the edges of unmerged nodes that do not start at the split node
-    for(Cursor nc = unmerged.b_4();nc.ok();nc.next()){
+    for(Cursor nc = unmerged.nodes();nc.ok();nc.next()){
       Node unmergedNode = nc.node();
       for(EdgeCursor ec = unmergedNode.edges();ec.ok();ec.next()){
         if(ec.edge().source() != source){

@@ -405,10 +405,6 @@ public class EntryList extends AbstractSequentialList {
         return nodes();
     }
 
-    public Cursor b_4() {
-        return nodes();
-    }
-
     public EdgeCursor edges() {
         return new CellCursor.Edges(this);
     }

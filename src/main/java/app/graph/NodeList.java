@@ -29,10 +29,6 @@ public class NodeList extends EntryList {
         return (Node) super.first();
     }
 
-    public Node c_3() {
-        return first();
-    }
-
     public Node last() {
         return (Node) super.last();
     }
