@@ -375,7 +375,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     for(Cursor nc = graph.nodes(); nc.ok() ; nc.next()) {
       Node node = nc.node();
       if(FAMILY_VALUE.equals(family.get(node))) {
-        familyNodeData.a(node, node.inDegree());
+        familyNodeData.set(node, node.inDegree());
       }
     }
   }
@@ -391,7 +391,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     for(Cursor nc = graph.nodes(); nc.ok() ; nc.next()) {
       Node node = nc.node();
       if(FAMILY_VALUE.equals(family.get(node))) {
-        sizeMap.a(node, node.outDegree());
+        sizeMap.set(node, node.outDegree());
       }
     }
   }
@@ -430,11 +430,11 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
         // An edge whose two ends differ in the group flag crosses a group border; such edges are
         // marked so the partition layouter can route them after the main layout.
         if(groupDp.getBool(edge.source()) != groupDp.getBool(edge.target())){
-            originalEdge.a(edge,true);
+            originalEdge.setBool(edge,true);
             reserveGroupsSize.a(edge);
             copiedToOutEdges = true;
         }else{
-          originalEdge.a(edge,false);
+          originalEdge.setBool(edge,false);
         }
       }
       
@@ -451,12 +451,12 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       for(Cursor nc = graph.nodes();nc.ok();nc.next()){
         Node node = nc.node();
         if(groupDp.getBool(node)){
-          nameToNode.a(nodeIdDp.get(node), node);
+          nameToNode.set(nodeIdDp.get(node), node);
           nSize.a(node);
-          groupFlags.a(node, true);
-          parentIds.a(node,parentIdDp.get(node));
-          nodeIds.a(node, nodeIdDp.get(node));
-          groupBounds.a(node,boundsDp.get(node));
+          groupFlags.setBool(node, true);
+          parentIds.set(node,parentIdDp.get(node));
+          nodeIds.set(node, nodeIdDp.get(node));
+          groupBounds.set(node,boundsDp.get(node));
         }
       }
       
@@ -486,7 +486,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
         Node groupNode = groupCursor.node();
         if(groupSnapshot.g(groupNode)){
           ArrayList learnedParentNames = new ArrayList();
-          groupFlags.a(groupNode, false);
+          groupFlags.setBool(groupNode, false);
           // keep one child for each distinct parent id
           Iterator children = groupSnapshot.b(groupNode).iterator();
           while(children.hasNext()){
@@ -510,12 +510,12 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           if(learnedParentNames.size()==0){
             // take the data of the first child
             Node source = groupSnapshot.b(groupNode).first();
-            parentIds.a(groupNode, parentIdDp.get(source));
-            nodeIds.a(groupNode, nodeIdDp.get(source));
+            parentIds.set(groupNode, parentIdDp.get(source));
+            nodeIds.set(groupNode, nodeIdDp.get(source));
             continue;
           }
-          parentIds.a(groupNode, parentIdDp.get(learnedParentNames.get(0)));
-          nodeIds.a(groupNode, nodeIdDp.get(learnedParentNames.get(0)));
+          parentIds.set(groupNode, parentIdDp.get(learnedParentNames.get(0)));
+          nodeIds.set(groupNode, nodeIdDp.get(learnedParentNames.get(0)));
           if(learnedParentNames.size() <= 1){
             continue;
           }
@@ -535,8 +535,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
               }
             }
           }
-          parentIds.a(groupNode, parentIdDp.get(learnedParentNames.get(0)));
-          nodeIds.a(groupNode, nodeIdDp.get(learnedParentNames.get(0)));
+          parentIds.set(groupNode, parentIdDp.get(learnedParentNames.get(0)));
+          nodeIds.set(groupNode, nodeIdDp.get(learnedParentNames.get(0)));
           if(learnedParentNames.size() == 1){
             continue;
           }
@@ -548,8 +548,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           }
           Node newGroup = graph.createNode();
           reserveGroups.add(newGroup);
-          groupFlags.a(newGroup, true);
-          nodeIds.a(newGroup,newGroup);
+          groupFlags.setBool(newGroup, true);
+          nodeIds.set(newGroup,newGroup);
           
           // replace the entries by the groups below their common ancestor
           for(int i=1;i<learnedParentNames.size();i++){
@@ -582,16 +582,16 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
             }
           }
           for(int i=0;i<learnedParentNames.size();i++){
-            parentIds.a(learnedParentNames.get(i),newGroup);
+            parentIds.set(learnedParentNames.get(i),newGroup);
           }
           // The inserted group sits under the parent of the first entry, which after the walk
           // above is the shared ancestor.
-          parentIds.a(newGroup, parentIdDp.get(learnedParentNames.get(0)));
+          parentIds.set(newGroup, parentIdDp.get(learnedParentNames.get(0)));
           nSize.a(newGroup);
         }else{
-          groupFlags.a(groupNode, false);
-          parentIds.a(groupNode, parentIdDp.get(groupNode));
-          nodeIds.a(groupNode, nodeIdDp.get(groupNode));
+          groupFlags.setBool(groupNode, false);
+          parentIds.set(groupNode, parentIdDp.get(groupNode));
+          nodeIds.set(groupNode, nodeIdDp.get(groupNode));
         }
       }
       groupSnapshot.b();
@@ -697,8 +697,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           graph.setSourcePointRel(ec.edge(), new Point(0.0d, ((graph.getNodeBox(ec.edge().source())).c())/2));
           graph.setTargetPointRel(ec.edge(), new Point(0.0d, -graph.getNodeBox(ec.edge().target()).c()/2));
           
-          portMap.a(ec.edge(), ByteFlag.create((byte) 2, true));
-          sideMap.a(ec.edge(), ByteFlag.create((byte) 1, true));
+          portMap.set(ec.edge(), ByteFlag.create((byte) 2, true));
+          sideMap.set(ec.edge(), ByteFlag.create((byte) 1, true));
           
           // Links the first partner with every later one. In modes three and four the check is
           // inverted, so the call used depends on both the mode and whether the partner is male.
@@ -720,12 +720,12 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
         String preID = new StringBuffer().append("CG").append(node.index()).toString();
         for(EdgeCursor ec = node.outEdges();ec.ok();ec.next()){
           Edge edge = ec.edge();
-          groupNodes.a(edge, preID);
+          groupNodes.set(edge, preID);
           Object groupID = groupIds.get(edge.target());
           if(groupID != null && processedGroups.indexOf(groupID)!=-1){
             continue;
           }
-          familyEdges.a(edge, preID);
+          familyEdges.set(edge, preID);
           if(groupID != null){
             processedGroups.add(groupID);
           }
@@ -762,7 +762,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     for(Cursor nc = graph.nodes(); nc.ok() ; nc.next()) {
       group = new NodeList();
       node = nc.node();
-      nodeNames.a(node,new StringBuffer().append("n").append(node.index()).toString());
+      nodeNames.set(node,new StringBuffer().append("n").append(node.index()).toString());
       if(FAMILY_VALUE.equals(familyType.get(node))) {
         addFamilyMembers(node,group);
       }else{
@@ -795,13 +795,13 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       rootGroups.add(rootgroup);
       for(int j=0;j < group.size();j++){
         node = (Node)group.get(j);
-        groupIds.a(node,groupNames.get(i));
-        layouters.a(node, layouter);
-        boundsMap.a(node,bounds);
+        groupIds.set(node,groupNames.get(i));
+        layouters.set(node, layouter);
+        boundsMap.set(node,bounds);
       }
-      boundsMap.a(rootgroup,bounds);
-      rootFlags.a(rootgroup,true);
-      nodeNames.a(rootgroup, groupNames.get(i));
+      boundsMap.set(rootgroup,bounds);
+      rootFlags.setBool(rootgroup,true);
+      nodeNames.set(rootgroup, groupNames.get(i));
 
     }
     
@@ -914,8 +914,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           Graph graph = (Graph)source.getGraph();
           graph.setSourcePointRel(ec.edge(), new Point(0.0, 0.0));
           graph.setTargetPointRel(ec.edge(), new Point(0.0, 0.0));
-          portMap.a(ec.edge(), ByteFlag.create((byte) 0, true));
-          sideMap.a(ec.edge(), ByteFlag.create((byte) 0, true));
+          portMap.set(ec.edge(), ByteFlag.create((byte) 0, true));
+          sideMap.set(ec.edge(), ByteFlag.create((byte) 0, true));
         }
       }
     }

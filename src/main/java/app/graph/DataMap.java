@@ -32,10 +32,6 @@ public class DataMap implements NodeMap, EdgeMap, KeyedMap {
         set(key, value);
     }
 
-    public void a(Object key, Object value) {
-        set(key, value);
-    }
-
     public void link(Edge e, Edge twin) {
         set(e, twin);
     }
@@ -73,10 +69,6 @@ public class DataMap implements NodeMap, EdgeMap, KeyedMap {
     }
 
     public void put(Object key, boolean value) {
-        setBool(key, value);
-    }
-
-    public void a(Object key, boolean value) {
         setBool(key, value);
     }
 }
