@@ -187,7 +187,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     LayoutContext coreLayouter = getCoreLayouter();
     // A wrapping stage is unwrapped once so the check also sees a LayeredCoreLayouter that is wrapped.
     if(coreLayouter instanceof LayoutStage){
-      coreLayouter = ((LayoutStage)coreLayouter).a();
+      coreLayouter = ((LayoutStage)coreLayouter).getChildLayouter();
     }
     return coreLayouter instanceof LayeredCoreLayouter;
   }

@@ -42,7 +42,6 @@ public abstract class AbstractLayoutStage implements LayoutStage {
     public LayoutContext getDelegate() { return getChildLayouter(); }
     public LayoutContext getContext() { return getChildLayouter(); }
     public LayoutContext getCore() { return getChildLayouter(); }
-    public LayoutContext a() { return getChildLayouter(); }
 
     public void register(LayoutStage guard) {
         guard.setChildLayouter(getChildLayouter());

@@ -449,7 +449,6 @@ public class BendConverter implements LayoutStage
     public LayoutContext getInner() { return getCore(); }
     public LayoutContext getDelegate() { return getCore(); }
     public LayoutContext getContext() { return getCore(); }
-    public LayoutContext a() { return getCore(); }
 
     public void register(LayoutStage guard) {
         guard.setChildLayouter(getCore());

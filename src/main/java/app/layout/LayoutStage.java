@@ -24,8 +24,6 @@ public interface LayoutStage extends LayoutContext {
 
     LayoutContext getCore();
 
-    LayoutContext a();
-
     /**
      * Puts the given stage between this stage and its child.
      */
