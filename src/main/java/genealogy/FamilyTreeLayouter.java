@@ -369,7 +369,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
   private void collectFamilyTypes(Graph graph) {
     // Stores, for every family node, the value node.b_4() returns at the time this runs, before
     // any layout step changes the graph.
-    familyNodeData = NodeMapFactory.a();
+    familyNodeData = NodeMapFactory.createNodeMap();
     BoolDataProvider family = graph.getDataProvider(FAMILY_TYPE_KEY);
     if(family==null) return;
     for(Cursor nc = graph.nodes(); nc.ok() ; nc.next()) {
@@ -385,7 +385,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
   private NodeList rootGroups;
   
   private void collectFamilySizes(Graph graph) {
-    sizeMap = NodeMapFactory.a();
+    sizeMap = NodeMapFactory.createNodeMap();
     BoolDataProvider family = graph.getDataProvider(FamilyTreeLayouter.FAMILY_TYPE_KEY);
     if(family==null) return;
     for(Cursor nc = graph.nodes(); nc.ok() ; nc.next()) {
@@ -413,11 +413,11 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     EdgeCollector reserveGroupsSize = new EdgeCollector(graph);
     EdgeMap originalEdge = null;
       
-    NodeMap groupFlags = NodeMapFactory.a();
-    NodeMap parentIds = NodeMapFactory.a();
-    NodeMap nodeIds = NodeMapFactory.a();
-    NodeMap groupBounds = NodeMapFactory.a();
-    KeyedMap nameToNode = NodeMapFactory.b();
+    NodeMap groupFlags = NodeMapFactory.createNodeMap();
+    NodeMap parentIds = NodeMapFactory.createNodeMap();
+    NodeMap nodeIds = NodeMapFactory.createNodeMap();
+    NodeMap groupBounds = NodeMapFactory.createNodeMap();
+    KeyedMap nameToNode = NodeMapFactory.createKeyedMap();
     NodeList reserveGroups = null;
     
     collectFamilyTypes(graph);

@@ -17,20 +17,12 @@ public class NodeMapFactory {
     return createNodeMap();
   }
 
-  public static NodeMap a() {
-    return createNodeMap();
-  }
-
   public static EdgeMap createEdgeMap() {
     return new DataMap();
   }
 
   public static KeyedMap createKeyedMap() {
     return new DataMap();
-  }
-
-  public static KeyedMap b() {
-    return createKeyedMap();
   }
 
   public static DataMap create() {
