@@ -431,7 +431,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
         // marked so the partition layouter can route them after the main layout.
         if(groupDp.getBool(edge.source()) != groupDp.getBool(edge.target())){
             originalEdge.setBool(edge,true);
-            reserveGroupsSize.a(edge);
+            reserveGroupsSize.collect(edge);
             copiedToOutEdges = true;
         }else{
           originalEdge.setBool(edge,false);
@@ -452,7 +452,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
         Node node = nc.node();
         if(groupDp.getBool(node)){
           nameToNode.set(nodeIdDp.get(node), node);
-          nSize.a(node);
+          nSize.add(node);
           groupFlags.setBool(node, true);
           parentIds.set(node,parentIdDp.get(node));
           nodeIds.set(node, nodeIdDp.get(node));
@@ -587,7 +587,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           // The inserted group sits under the parent of the first entry, which after the walk
           // above is the shared ancestor.
           parentIds.set(newGroup, parentIdDp.get(learnedParentNames.get(0)));
-          nSize.a(newGroup);
+          nSize.add(newGroup);
         }else{
           groupFlags.setBool(groupNode, false);
           parentIds.set(groupNode, parentIdDp.get(groupNode));
@@ -627,7 +627,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       }
     }
         
-    nSize.g();
+    nSize.unhideAll();
     
     // Removes the group nodes inserted for this run so that only the caller's nodes remain in the
     // graph.
@@ -637,7 +637,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       }
       reserveGroups=null;
     }
-    reserveGroupsSize.g();
+    reserveGroupsSize.unhideAll();
     
     // Removes the root group nodes that buildFamilyTrees created, one for each multi-node group;
     // rootGroups and multiNodeGroups have the same length.

@@ -48,10 +48,6 @@ public class EdgeCollector {
     collect(e);
   }
 
-  public void a(Edge e) {
-    collect(e);
-  }
-
   /** Hides a visible node together with its visible edges. */
   public void add(Node v) {
     if (!graph.containsNode(v)) {
@@ -73,10 +69,6 @@ public class EdgeCollector {
   }
 
   public void removeNode(Node v) {
-    add(v);
-  }
-
-  public void a(Node v) {
     add(v);
   }
 
@@ -194,10 +186,6 @@ public class EdgeCollector {
   }
 
   public void restoreAll() {
-    unhideAll();
-  }
-
-  public void g() {
     unhideAll();
   }
 
