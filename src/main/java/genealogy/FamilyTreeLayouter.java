@@ -484,11 +484,11 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       LayoutSnapshot groupSnapshot = new LayoutSnapshot(graph);
       for(Cursor groupCursor = graph.nodes();groupCursor.ok();groupCursor.next()){
         Node groupNode = groupCursor.node();
-        if(groupSnapshot.g(groupNode)){
+        if(groupSnapshot.isGroupNode(groupNode)){
           ArrayList learnedParentNames = new ArrayList();
           groupFlags.setBool(groupNode, false);
           // keep one child for each distinct parent id
-          Iterator children = groupSnapshot.b(groupNode).iterator();
+          Iterator children = groupSnapshot.getChildren(groupNode).iterator();
           while(children.hasNext()){
             Node candidate = (Node)children.next();
             Object candidateParentId = parentIdDp.get(candidate);
@@ -509,7 +509,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           // assumes the group has at least one child.
           if(learnedParentNames.size()==0){
             // take the data of the first child
-            Node source = groupSnapshot.b(groupNode).first();
+            Node source = groupSnapshot.getChildren(groupNode).first();
             parentIds.set(groupNode, parentIdDp.get(source));
             nodeIds.set(groupNode, nodeIdDp.get(source));
             continue;
@@ -594,7 +594,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           nodeIds.set(groupNode, nodeIdDp.get(groupNode));
         }
       }
-      groupSnapshot.b();
+      groupSnapshot.dispose();
     }
     
     EdgePointStage core = new EdgePointStage(this,getCoreLayouter());

@@ -81,8 +81,6 @@ public class LayoutSnapshot {
         return groupDP != null && groupDP.getBool(n);
     }
 
-    public boolean g(Node n) { return isGroupNode(n); }
-
     /** Returns the group that contains n, or null for a top-level node. */
     public Node getParent(Node n) { return (Node) parents.get(n); }
     public Node groupOf(Node n) { return getParent(n); }
@@ -96,7 +94,6 @@ public class LayoutSnapshot {
 
     /** Returns the direct children of the given group (of the root for null). */
     public NodeList getChildren(Node group) { return new NodeList(childList(group).nodes()); }
-    public NodeList b(Node group) { return getChildren(group); }
 
     /** Returns n and everything inside it. */
     public NodeList getDescendants(Node n) {
@@ -167,5 +164,4 @@ public class LayoutSnapshot {
 
     public void release() { dispose(); }
     public void restore() { dispose(); }
-    public void b() { dispose(); }
 }
