@@ -142,7 +142,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     super();
     d(false);
     PortStage portStage = (PortStage) getPortStage();
-    portStage.a(12);
+    portStage.setOption(12);
     coreLayouter = null;
   }
   

@@ -19,7 +19,7 @@ public class PortStage extends AbstractLayoutStage {
   private int option;
 
   /** Sets the int option of this stage (the family-tree layouter sets 12). */
-  public void a(int option) {
+  public void setOption(int option) {
     this.option = option;
   }
 }
