@@ -140,7 +140,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
   public FamilyTreeLayouter() {
     // Turns off the inherited stage flag and sets the port stage to 12 before any layout runs.
     super();
-    d(false);
+    setGroupStageEnabled(false);
     PortStage portStage = (PortStage) getPortStage();
     portStage.setOption(12);
     coreLayouter = null;
@@ -305,14 +305,6 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       }
     }
     this.alignment = alignment;
-  }
-  
-  public void b(boolean enabled) {
-    super.b(enabled);
-  }
-
-  public void c(boolean enabled) {
-    super.c(enabled);
   }
 
   /**

@@ -573,19 +573,4 @@ public abstract class MultiStageLayouter implements LayoutContext {
     LayoutContext p = buildPipeline();
     return p.canLayout(graph);
   }
-
-  /** Short name of {@link #setGroupStageEnabled(boolean)}. */
-  public void d(final boolean enable) {
-    setGroupStageEnabled(enable);
-  }
-
-  /** Short name of {@link #setOrientationStageEnabled(boolean)}. */
-  public void b(final boolean enable) {
-    setOrientationStageEnabled(enable);
-  }
-
-  /** Short name of {@link #setSequenceStageEnabled(boolean)}. */
-  public void c(final boolean enable) {
-    setSequenceStageEnabled(enable);
-  }
 }
