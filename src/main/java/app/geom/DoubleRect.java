@@ -68,11 +68,6 @@ public class DoubleRect {
     merge(other, true);
   }
 
-  /** Short name of mergeMax(DoubleRect). */
-  public void d(DoubleRect other) {
-    merge(other, true);
-  }
-
   /**
    * The smallest gap from this line to the other one where their ranges overlap: the minimum of
    * the other's value minus this value. Double.MAX_VALUE when the ranges do not overlap. With this
@@ -91,11 +86,6 @@ public class DoubleRect {
       }
     }
     return d;
-  }
-
-  /** Short name of distanceTo. */
-  public double b(DoubleRect other) {
-    return distanceTo(other);
   }
 
   /** The lowest value; Double.MAX_VALUE for an empty line. */
@@ -134,11 +124,6 @@ public class DoubleRect {
     return r;
   }
 
-  /** Short name of copy. */
-  public DoubleRect a(boolean negate, boolean mirror) {
-    return copy(negate, mirror);
-  }
-
   /**
    * Widens every piece by before at its start and after at its end; where widened pieces meet,
    * the higher value is kept when keepHigh is set, else the lower one.
@@ -151,11 +136,6 @@ public class DoubleRect {
       DoubleRect r = new DoubleRect(wide(p[0], -before), wide(p[1], after), p[2], p[3]);
       merge(r, keepHigh);
     }
-  }
-
-  /** Short name of extend. */
-  public void a(double before, double after, boolean keepHigh) {
-    extend(before, after, keepHigh);
   }
 
   /** Moves the line by dRange along its axis and by dValue across it. */

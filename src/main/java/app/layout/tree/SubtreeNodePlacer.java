@@ -105,17 +105,17 @@ class SubtreeNodePlacer implements TreePlacer {
 
       // get layout information of the node
       final NodePlacement subPlace = (NodePlacement) reverseSelection.get(node);
-      final double width = subPlace.a(2).b(leftExtents);
+      final double width = subPlace.a(2).distanceTo(leftExtents);
       subPlace.a(0.0, width);
 
-      final DoubleRect extent = subPlace.a(3).a(false, false);
-      extent.a(space, space, false);
+      final DoubleRect extent = subPlace.a(3).copy(false, false);
+      extent.extend(space, space, false);
 
-      double distance = Math.min(rightExtents.b(extent), subPlace.h() - rightExtents.c());
+      double distance = Math.min(rightExtents.distanceTo(extent), subPlace.h() - rightExtents.c());
       subPlace.a(-(distance - space), 0);
 
-      rightExtents.d(subPlace.a(1));
-      rightExtents.d(new DoubleRect(-Double.MAX_VALUE, 20, subPlace.h()));
+      rightExtents.mergeMax(subPlace.a(1));
+      rightExtents.mergeMax(new DoubleRect(-Double.MAX_VALUE, 20, subPlace.h()));
 
       minTop = Math.min(minTop, subPlace.j());
       left = Math.min(left, subPlace.m().f());
