@@ -89,7 +89,7 @@ public class DoubleRect {
   }
 
   /** The lowest value; Double.MAX_VALUE for an empty line. */
-  public double c() {
+  public double getMinValue() {
     double m = Double.MAX_VALUE;
     for (int i = 0; i < pieces.size(); i++) {
       m = Math.min(m, ((double[]) pieces.get(i))[2]);
@@ -98,7 +98,7 @@ public class DoubleRect {
   }
 
   /** The highest value; -Double.MAX_VALUE for an empty line. */
-  public double f() {
+  public double getMaxValue() {
     double m = -Double.MAX_VALUE;
     for (int i = 0; i < pieces.size(); i++) {
       m = Math.max(m, ((double[]) pieces.get(i))[3]);

@@ -163,19 +163,19 @@ public class NodePlacement {
   }
 
   double getMinX() {
-    return getBorder(3).c();
+    return getBorder(3).getMinValue();
   }
 
   double getMaxX() {
-    return getBorder(1).f();
+    return getBorder(1).getMaxValue();
   }
 
   double getMinY() {
-    return getBorder(0).c();
+    return getBorder(0).getMinValue();
   }
 
   double getMaxY() {
-    return getBorder(2).f();
+    return getBorder(2).getMaxValue();
   }
 
   /** Sets the connector box of the node (negative sizes are turned around). */

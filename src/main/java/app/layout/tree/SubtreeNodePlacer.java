@@ -111,7 +111,7 @@ class SubtreeNodePlacer implements TreePlacer {
       final DoubleRect extent = subPlace.a(3).copy(false, false);
       extent.extend(space, space, false);
 
-      double distance = Math.min(rightExtents.distanceTo(extent), subPlace.h() - rightExtents.c());
+      double distance = Math.min(rightExtents.distanceTo(extent), subPlace.h() - rightExtents.getMinValue());
       subPlace.a(-(distance - space), 0);
 
       rightExtents.mergeMax(subPlace.a(1));
