@@ -199,27 +199,10 @@ public class NodePlacement {
 
   // The short names below are the ones SubtreeNodePlacer uses.
 
-  DoubleRect a(int side) {
-    return getBorder(side);
-  }
-
-  void a(double dx, double dy) {
-    translate(dx, dy);
-  }
-
-  void a(NodePlacement child) {
-    add(child);
-  }
-
   /** A connector segment. */
   void a(double x1, double y1, double x2, double y2) {
     addPoint(x1, y1);
     addPoint(x2, y2);
-  }
-
-  /** A connector point. */
-  void b(double x, double y) {
-    addPoint(x, y);
   }
 
   /** Ends the connector into the given edge path. */
@@ -227,10 +210,6 @@ public class NodePlacement {
     beginPath();
     currentPath().add(path);
     endPath();
-  }
-
-  void g() {
-    update();
   }
 
   /** Height of the root node. */
@@ -243,16 +222,6 @@ public class NodePlacement {
     return offsetY - height;
   }
 
-  /** Centre x of the root node. */
-  double h() {
-    return offsetX;
-  }
-
-  /** Top of the subtree. */
-  double j() {
-    return getMinY();
-  }
-
   /** Left of the root node. */
   double n() {
     return offsetX - width / 2;
@@ -261,10 +230,6 @@ public class NodePlacement {
   /** Right of the root node. */
   double o() {
     return offsetX + width / 2;
-  }
-
-  Node c() {
-    return node;
   }
 
   /** The horizontal extent of the subtree. */

@@ -105,19 +105,19 @@ class SubtreeNodePlacer implements TreePlacer {
 
       // get layout information of the node
       final NodePlacement subPlace = (NodePlacement) reverseSelection.get(node);
-      final double width = subPlace.a(2).distanceTo(leftExtents);
-      subPlace.a(0.0, width);
+      final double width = subPlace.getBorder(2).distanceTo(leftExtents);
+      subPlace.translate(0.0, width);
 
-      final DoubleRect extent = subPlace.a(3).copy(false, false);
+      final DoubleRect extent = subPlace.getBorder(3).copy(false, false);
       extent.extend(space, space, false);
 
-      double distance = Math.min(rightExtents.distanceTo(extent), subPlace.h() - rightExtents.getMinValue());
-      subPlace.a(-(distance - space), 0);
+      double distance = Math.min(rightExtents.distanceTo(extent), subPlace.getCenterX() - rightExtents.getMinValue());
+      subPlace.translate(-(distance - space), 0);
 
-      rightExtents.mergeMax(subPlace.a(1));
-      rightExtents.mergeMax(new DoubleRect(-Double.MAX_VALUE, 20, subPlace.h()));
+      rightExtents.mergeMax(subPlace.getBorder(1));
+      rightExtents.mergeMax(new DoubleRect(-Double.MAX_VALUE, 20, subPlace.getCenterX()));
 
-      minTop = Math.min(minTop, subPlace.j());
+      minTop = Math.min(minTop, subPlace.getMinY());
       left = Math.min(left, subPlace.m().f());
       right = Math.max(right, subPlace.m().d());
 
@@ -125,7 +125,7 @@ class SubtreeNodePlacer implements TreePlacer {
     }
 
     // find next edge, from which we align the parent in horizontal direction
-    Edge alignEdge = PartitionContext.findNextEdge(rootPlace.c(), graph);
+    Edge alignEdge = PartitionContext.findNextEdge(rootPlace.getNode(), graph);
     double newRootX;
     if (alignEdge != null) {
       Node targetNode = alignEdge.getTarget();
@@ -141,7 +141,7 @@ class SubtreeNodePlacer implements TreePlacer {
 
     // top
     double subRootTop = minTop - rootRelX - nodeSpacing;
-    rootPlace.a(xOffset, subRootTop);
+    rootPlace.translate(xOffset, subRootTop);
 
     double levelBottom = rootRelX + (minTop - rootRelX - nodeSpacing);
     // Edges bend halfway between the children's top and the root. Example: minTop 100 and
@@ -152,15 +152,15 @@ class SubtreeNodePlacer implements TreePlacer {
       final Node node = edge.getTarget();
       final NodePlacement subPlace = (NodePlacement) reverseSelection.get(node);
 
-      subPlace.a(subPlace.h(), subPlace.d(), subPlace.h(), independentTop);
-      subPlace.b(subPlace.h(), independentTop);
+      subPlace.a(subPlace.getCenterX(), subPlace.d(), subPlace.getCenterX(), independentTop);
+      subPlace.addPoint(subPlace.getCenterX(), independentTop);
 
-      subPlace.a(subPlace.h(), subPlace.d(), graph.getSourcePointRel(edge).x, independentTop);
-      subPlace.b(graph.getSourcePointRel(edge).x, independentTop);
+      subPlace.a(subPlace.getCenterX(), subPlace.d(), graph.getSourcePointRel(edge).x, independentTop);
+      subPlace.addPoint(graph.getSourcePointRel(edge).x, independentTop);
 
       subPlace.a(graph.getEdgePath(edge));
 
-      rootPlace.a(subPlace);
+      rootPlace.add(subPlace);
 
       // In single-pass mode this returns after the first child, skipping the alignment step.
       if (stripe) return rootPlace;
@@ -172,36 +172,36 @@ class SubtreeNodePlacer implements TreePlacer {
 
       switch (alignment) {
         case 1: {
-          rootPlace.b(rootPlace.h(),
-              rootPlace.j() - getLayerSpacing());
+          rootPlace.addPoint(rootPlace.getCenterX(),
+              rootPlace.getMinY() - getLayerSpacing());
 
-          rootPlace.b(rootPlace.o(),
+          rootPlace.addPoint(rootPlace.o(),
               rootPlace.d());
 
-          rootPlace.g();
+          rootPlace.update();
           break;
         }
 
         case 2: {
-          rootPlace.b(rootPlace.h(),
-              rootPlace.j() - getLayerSpacing());
+          rootPlace.addPoint(rootPlace.getCenterX(),
+              rootPlace.getMinY() - getLayerSpacing());
 
-          rootPlace.b(rootPlace.n() - getLayerSpacing(),
+          rootPlace.addPoint(rootPlace.n() - getLayerSpacing(),
               rootPlace.d());
 
-          rootPlace.b(rootPlace.h(), rootPlace.b());
-          rootPlace.g();
+          rootPlace.addPoint(rootPlace.getCenterX(), rootPlace.b());
+          rootPlace.update();
           break;
         }
 
         case 3: {
-          rootPlace.b(rootPlace.h(),
-              rootPlace.j() - getLayerSpacing());
+          rootPlace.addPoint(rootPlace.getCenterX(),
+              rootPlace.getMinY() - getLayerSpacing());
 
-          rootPlace.b(rootPlace.n(),
+          rootPlace.addPoint(rootPlace.n(),
               rootPlace.d());
 
-          rootPlace.g();
+          rootPlace.update();
           break;
         }
       }
