@@ -200,13 +200,13 @@ public class NodePlacement {
   // The short names below are the ones SubtreeNodePlacer uses.
 
   /** A connector segment. */
-  void a(double x1, double y1, double x2, double y2) {
+  void addSegment(double x1, double y1, double x2, double y2) {
     addPoint(x1, y1);
     addPoint(x2, y2);
   }
 
   /** Ends the connector into the given edge path. */
-  void a(PointSequence path) {
+  void endPath(PointSequence path) {
     beginPath();
     currentPath().add(path);
     endPath();

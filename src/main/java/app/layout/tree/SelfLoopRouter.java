@@ -30,7 +30,7 @@ class SelfLoopRouter {
         placement.addPoint(box.getMaxX() + d, (box.getMinY() + box.getMaxY()) / 2);
         placement.addPoint(box.getMaxX() + d, box.getMinY() - d);
         placement.addPoint((box.getMinX() + box.getMaxX()) / 2, box.getMinY() - d);
-        placement.a(graph.getEdgePath(e));
+        placement.endPath(graph.getEdgePath(e));
         k++;
       }
     }

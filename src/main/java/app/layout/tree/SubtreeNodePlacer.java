@@ -152,13 +152,13 @@ class SubtreeNodePlacer implements TreePlacer {
       final Node node = edge.getTarget();
       final NodePlacement subPlace = (NodePlacement) reverseSelection.get(node);
 
-      subPlace.a(subPlace.getCenterX(), subPlace.d(), subPlace.getCenterX(), independentTop);
+      subPlace.addSegment(subPlace.getCenterX(), subPlace.d(), subPlace.getCenterX(), independentTop);
       subPlace.addPoint(subPlace.getCenterX(), independentTop);
 
-      subPlace.a(subPlace.getCenterX(), subPlace.d(), graph.getSourcePointRel(edge).x, independentTop);
+      subPlace.addSegment(subPlace.getCenterX(), subPlace.d(), graph.getSourcePointRel(edge).x, independentTop);
       subPlace.addPoint(graph.getSourcePointRel(edge).x, independentTop);
 
-      subPlace.a(graph.getEdgePath(edge));
+      subPlace.endPath(graph.getEdgePath(edge));
 
       rootPlace.add(subPlace);
 
