@@ -70,7 +70,7 @@ public abstract class AbstractTreeLayouter implements TreePlacer {
   /** The edge's source port in the layout frame of its source node (see NodePlacement). */
   protected Point getSourcePoint(Edge e) {
     Point p = config.getTransform().apply(graph.getSourcePointRel(e));
-    return new Point(p.x, p.y - ((NodePlacement) nodeShapes.get(e.source())).b() / 2);
+    return new Point(p.x, p.y - ((NodePlacement) nodeShapes.get(e.source())).getNodeHeight() / 2);
   }
 
   /** By default every child gets the side that computeSide gives it. */

@@ -213,22 +213,22 @@ public class NodePlacement {
   }
 
   /** Height of the root node. */
-  double b() {
+  double getNodeHeight() {
     return height;
   }
 
   /** Top of the root node. */
-  double d() {
+  double getNodeTop() {
     return offsetY - height;
   }
 
   /** Left of the root node. */
-  double n() {
+  double getNodeLeft() {
     return offsetX - width / 2;
   }
 
   /** Right of the root node. */
-  double o() {
+  double getNodeRight() {
     return offsetX + width / 2;
   }
 

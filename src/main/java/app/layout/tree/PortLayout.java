@@ -82,7 +82,7 @@ class PortLayout extends PlacerBase {
    */
   void attachLeft(int idx) {
     layoutContext.endPath(); // drops the points collected so far: no path is open here
-    layoutContext.addPoint(spine, getBound(idx).getMinY() - layoutContext.getPlacement().b() / 2);
+    layoutContext.addPoint(spine, getBound(idx).getMinY() - layoutContext.getPlacement().getNodeHeight() / 2);
   }
 
   /** The same for a child right of the spine, whose left side faces it. */

@@ -135,7 +135,7 @@ class SubtreeNodePlacer implements TreePlacer {
 
     // - choose best placement for root node
     final double rootAbsX = graph.getCenterX(root);
-    final double rootRelX = rootPlace.b();
+    final double rootRelX = rootPlace.getNodeHeight();
     // Shift that moves the root from its current centre to the chosen one.
     final double xOffset = newRootX - rootAbsX;
 
@@ -152,10 +152,10 @@ class SubtreeNodePlacer implements TreePlacer {
       final Node node = edge.getTarget();
       final NodePlacement subPlace = (NodePlacement) reverseSelection.get(node);
 
-      subPlace.addSegment(subPlace.getCenterX(), subPlace.d(), subPlace.getCenterX(), independentTop);
+      subPlace.addSegment(subPlace.getCenterX(), subPlace.getNodeTop(), subPlace.getCenterX(), independentTop);
       subPlace.addPoint(subPlace.getCenterX(), independentTop);
 
-      subPlace.addSegment(subPlace.getCenterX(), subPlace.d(), graph.getSourcePointRel(edge).x, independentTop);
+      subPlace.addSegment(subPlace.getCenterX(), subPlace.getNodeTop(), graph.getSourcePointRel(edge).x, independentTop);
       subPlace.addPoint(graph.getSourcePointRel(edge).x, independentTop);
 
       subPlace.endPath(graph.getEdgePath(edge));
@@ -175,8 +175,8 @@ class SubtreeNodePlacer implements TreePlacer {
           rootPlace.addPoint(rootPlace.getCenterX(),
               rootPlace.getMinY() - getLayerSpacing());
 
-          rootPlace.addPoint(rootPlace.o(),
-              rootPlace.d());
+          rootPlace.addPoint(rootPlace.getNodeRight(),
+              rootPlace.getNodeTop());
 
           rootPlace.update();
           break;
@@ -186,10 +186,10 @@ class SubtreeNodePlacer implements TreePlacer {
           rootPlace.addPoint(rootPlace.getCenterX(),
               rootPlace.getMinY() - getLayerSpacing());
 
-          rootPlace.addPoint(rootPlace.n() - getLayerSpacing(),
-              rootPlace.d());
+          rootPlace.addPoint(rootPlace.getNodeLeft() - getLayerSpacing(),
+              rootPlace.getNodeTop());
 
-          rootPlace.addPoint(rootPlace.getCenterX(), rootPlace.b());
+          rootPlace.addPoint(rootPlace.getCenterX(), rootPlace.getNodeHeight());
           rootPlace.update();
           break;
         }
@@ -198,8 +198,8 @@ class SubtreeNodePlacer implements TreePlacer {
           rootPlace.addPoint(rootPlace.getCenterX(),
               rootPlace.getMinY() - getLayerSpacing());
 
-          rootPlace.addPoint(rootPlace.n(),
-              rootPlace.d());
+          rootPlace.addPoint(rootPlace.getNodeLeft(),
+              rootPlace.getNodeTop());
 
           rootPlace.update();
           break;
