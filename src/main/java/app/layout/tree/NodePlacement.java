@@ -197,8 +197,6 @@ public class NodePlacement {
     return PointPath.box(-width / 2, -height, width, height);
   }
 
-  // The short names below are the ones SubtreeNodePlacer uses.
-
   /** A connector segment. */
   void addSegment(double x1, double y1, double x2, double y2) {
     addPoint(x1, y1);
@@ -233,11 +231,11 @@ public class NodePlacement {
   }
 
   /** The horizontal extent of the subtree. */
-  Span m() {
+  Span getHorizontalSpan() {
     return new Span(getMinX(), getMaxX());
   }
 
-  /** A horizontal extent: f() is its minimum, d() its maximum. */
+  /** A horizontal extent: getMin() is its minimum, getMax() its maximum. */
   static final class Span {
     private final double min;
     private final double max;
@@ -247,11 +245,11 @@ public class NodePlacement {
       this.max = max;
     }
 
-    double f() {
+    double getMin() {
       return min;
     }
 
-    double d() {
+    double getMax() {
       return max;
     }
   }

@@ -118,8 +118,8 @@ class SubtreeNodePlacer implements TreePlacer {
       rightExtents.mergeMax(new DoubleRect(-Double.MAX_VALUE, 20, subPlace.getCenterX()));
 
       minTop = Math.min(minTop, subPlace.getMinY());
-      left = Math.min(left, subPlace.m().f());
-      right = Math.max(right, subPlace.m().d());
+      left = Math.min(left, subPlace.getHorizontalSpan().getMin());
+      right = Math.max(right, subPlace.getHorizontalSpan().getMax());
 
       if (stripe) break;
     }
