@@ -163,19 +163,19 @@ public class NodePlacement {
   }
 
   double getMinX() {
-    return getBorder(3).c();
+    return getBorder(3).getMinValue();
   }
 
   double getMaxX() {
-    return getBorder(1).f();
+    return getBorder(1).getMaxValue();
   }
 
   double getMinY() {
-    return getBorder(0).c();
+    return getBorder(0).getMinValue();
   }
 
   double getMaxY() {
-    return getBorder(2).f();
+    return getBorder(2).getMaxValue();
   }
 
   /** Sets the connector box of the node (negative sizes are turned around). */
@@ -197,82 +197,45 @@ public class NodePlacement {
     return PointPath.box(-width / 2, -height, width, height);
   }
 
-  // The short names below are the ones SubtreeNodePlacer uses.
-
-  DoubleRect a(int side) {
-    return getBorder(side);
-  }
-
-  void a(double dx, double dy) {
-    translate(dx, dy);
-  }
-
-  void a(NodePlacement child) {
-    add(child);
-  }
-
   /** A connector segment. */
-  void a(double x1, double y1, double x2, double y2) {
+  void addSegment(double x1, double y1, double x2, double y2) {
     addPoint(x1, y1);
     addPoint(x2, y2);
   }
 
-  /** A connector point. */
-  void b(double x, double y) {
-    addPoint(x, y);
-  }
-
   /** Ends the connector into the given edge path. */
-  void a(PointSequence path) {
+  void endPath(PointSequence path) {
     beginPath();
     currentPath().add(path);
     endPath();
   }
 
-  void g() {
-    update();
-  }
-
   /** Height of the root node. */
-  double b() {
+  double getNodeHeight() {
     return height;
   }
 
   /** Top of the root node. */
-  double d() {
+  double getNodeTop() {
     return offsetY - height;
   }
 
-  /** Centre x of the root node. */
-  double h() {
-    return offsetX;
-  }
-
-  /** Top of the subtree. */
-  double j() {
-    return getMinY();
-  }
-
   /** Left of the root node. */
-  double n() {
+  double getNodeLeft() {
     return offsetX - width / 2;
   }
 
   /** Right of the root node. */
-  double o() {
+  double getNodeRight() {
     return offsetX + width / 2;
   }
 
-  Node c() {
-    return node;
-  }
-
   /** The horizontal extent of the subtree. */
-  Span m() {
+  Span getHorizontalSpan() {
     return new Span(getMinX(), getMaxX());
   }
 
-  /** A horizontal extent: f() is its minimum, d() its maximum. */
+  /** A horizontal extent: getMin() is its minimum, getMax() its maximum. */
   static final class Span {
     private final double min;
     private final double max;
@@ -282,11 +245,11 @@ public class NodePlacement {
       this.max = max;
     }
 
-    double f() {
+    double getMin() {
       return min;
     }
 
-    double d() {
+    double getMax() {
       return max;
     }
   }
