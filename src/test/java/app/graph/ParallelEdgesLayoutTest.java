@@ -15,7 +15,7 @@ import app.table.GraphView;
 import org.junit.Before;
 import org.junit.Test;
 
-/** P11-J1: parallel edges become copies of their master, offset by the line distance. */
+/** Parallel edges become copies of their master, offset by the line distance. */
 public class ParallelEdgesLayoutTest {
     private GraphTable g;
     private Node a;

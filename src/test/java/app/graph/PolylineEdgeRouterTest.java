@@ -15,7 +15,7 @@ import layout.router.polyline.LayouterSequence;
 import org.junit.Before;
 import org.junit.Test;
 
-/** P11-J2: edges are routed around the nodes, in the scope the options give. */
+/** Edges are routed around the nodes, in the scope the options give. */
 public class PolylineEdgeRouterTest {
     private GraphTable g;
     private PolylineEdgeRouter module;

@@ -14,7 +14,7 @@ import app.layout.SliderModel;
 import app.layout.SliderParameter;
 import org.junit.Test;
 
-/** P11-I2 on the joined label placer: after the child, edge labels are placed and node labels stay. */
+/** Through the joined label placer: after the child, edge labels are placed and node labels stay. */
 public class SelectionKeyLayoutTest {
     private final Graph g = new Graph();
 

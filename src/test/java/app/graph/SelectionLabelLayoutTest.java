@@ -10,7 +10,7 @@ import app.layout.LayoutContext;
 import app.layout.grouping.GroupingKeys;
 import org.junit.Test;
 
-/** P11-I1: after the child, the edges at group nodes are rerouted orthogonally, the others kept. */
+/** After the child, the edges at group nodes are rerouted orthogonally, the others kept. */
 public class SelectionLabelLayoutTest {
     private final Graph g = new Graph();
 

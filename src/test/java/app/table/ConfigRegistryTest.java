@@ -14,7 +14,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.Map;
 import org.junit.Test;
 
-/** P12-J1: named edge realizer configurations. */
+/** Named edge realizer configurations. */
 public class ConfigRegistryTest {
 
     static class CountingInit implements InitHandler {

@@ -10,7 +10,7 @@ import static org.junit.Assert.fail;
 import java.util.Map;
 import org.junit.Test;
 
-/** P12-J3: named node port configurations. */
+/** Named node port configurations. */
 public class NodePortRegistryTest {
 
     @Test

@@ -11,7 +11,7 @@ import java.awt.Color;
 import java.util.Map;
 import org.junit.Test;
 
-/** P12-J2: named node realizer configurations. */
+/** Named node realizer configurations. */
 public class NodeRealizerRegistryTest {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import app.graph.Node;
 import org.junit.Test;
 
-/** P12-J4: one applySelection per outermost block of changes. */
+/** One applySelection per outermost block of changes. */
 public class SelectionSyncListenerTest {
 
     static class Counting extends SelectionSyncListener {

@@ -51,7 +51,7 @@ public class OrthogonalCompactorTest {
             Row r = rows[i];
             assertTrue(box.x >= c.x() && box.x + box.width <= c.x() + c.width());
             assertTrue(box.y >= r.y() && box.y + box.height <= r.y() + r.height());
-            // Centred: this fails if a solved compaction returns before placing (slip :70).
+            // Centred: this fails if a solved compaction returns before placing.
             assertEquals(c.x() + c.width() / 2, box.getCenterX(), 1e-9);
             assertEquals(r.y() + r.height() / 2, box.getCenterY(), 1e-9);
             for (int j = 0; j < i; j++) {
@@ -95,7 +95,7 @@ public class OrthogonalCompactorTest {
         Column c1 = grid.addColumn(-100, 100);
         Row r0 = grid.addRow(0, 100);
         // The spans overlap by 0.6. Rounding the negative spans towards zero hides the overlap from
-        // the flow network, so only the overlap check of the tracks can reject it (slip :272).
+        // the flow network, so only the overlap check of the tracks can reject it.
         Node a = node(-150, 10, 39.8, 20, c0, r0);
         Node b = node(-110.8, 10, 30, 20, c1, r0);
 

@@ -43,7 +43,7 @@ public class MergingPolicyTest {
     new MergingPolicy(MergingPolicy.UNIFORM).alignPorts(g, null, in, out);
 
     assertEquals(3, out.size());
-    // S9: front layer 0 receives incoming layer 0 and must carry its type
+    // front layer 0 receives incoming layer 0 and must carry its type
     assertEquals(5, out.getLayer(0).getType());
     assertEquals(7, out.getLayer(1).getType());
     assertEquals(1, out.getLayer(0).getNodes().size());

@@ -32,7 +32,7 @@ public class NodeOrdererTest {
     assertSame(x, seq.getLayer(0).getNodes().first());
     assertSame(y, seq.getLayer(1).getNodes().first());
     assertSame(z, seq.getLayer(2).getNodes().first());
-    // BfsLayerer reverses y->x itself; the orderer must not turn it back (S7)
+    // BfsLayerer reverses y->x itself; the orderer must not turn it back
     assertSame(x, yx.source());
     assertSame(x, xy.source());
     assertSame(y, yz.source());

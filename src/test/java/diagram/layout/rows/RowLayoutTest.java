@@ -39,7 +39,7 @@ public class RowLayoutTest {
         assertEquals(aBottom + 10, band.getY(), 1e-9);
         assertEquals(graph.getY(b) - 10, band.getY() + band.getHeight(), 1e-9);
         assertTrue(band.getHeight() > 0);
-        // S16: the caller's provider is still registered after the run.
+        // The caller's provider is still registered after the run.
         assertSame(partial, graph.getDataProvider(NodeEdge.NODE_AS_EDGE_KEY));
         assertEquals(2, graph.edgeCount());
     }
