@@ -40,7 +40,7 @@ class DummyInserter implements NodeInserter {
         int layerDelta = layerIDs.getInt(buffer) - layerIDs.getInt(loopNode);
 
         if (layerDelta > 1) {
-            NodeMap distanceFromPort = GraphUtils.nodeTypeMap((Graph) g);
+            NodeMap distanceFromPort = GraphUtils.nodeTypeMap(g);
 
             while (layerDelta > 1) {
                 dummy = g.createNode();

@@ -36,9 +36,9 @@ final class SnapshotTask extends AnimationBase {
         // 200x40 component grows to 220x60, giving min(16, 55) = 16; a 20x20 component grows to
         // 40x40, giving 10.
         this.image = SnapshotImage.create(AnimationSupport.capture(component, viewport, clip), viewport, Math.min(16,
-                        Math.max((int) (Math.rint(((double) viewport.getWidth())
+                        Math.max((int) (Math.rint(viewport.getWidth()
                                                   / 4)),
-                                 (int) (Math.rint(((double) viewport.getHeight())
+                                 (int) (Math.rint(viewport.getHeight()
                                                   / 4)))), animate);
         snapshotOwner.add(image);
 

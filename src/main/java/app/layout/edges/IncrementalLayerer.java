@@ -132,8 +132,8 @@ public class IncrementalLayerer implements Layerer {
         if (i > 0) {
           Edge e = tmpGraph.createEdge(pseudoComponents[i - 1], ps);
           predEdges.add(e);
-          gW.setInt(e, (int) 1);
-          gD.setInt(e, (int) sumDegree);
+          gW.setInt(e, 1);
+          gD.setInt(e, sumDegree);
         }
       }
     }

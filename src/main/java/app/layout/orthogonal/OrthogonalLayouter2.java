@@ -259,7 +259,7 @@ public class OrthogonalLayouter2 extends AbstractLayoutStage {
       Edge edge = ec.edge();
       boolean found = false;
       for (BendCursor bc = graph.bendsOf(edge).cursor(); bc.ok(); bc.next()) {
-        Point point = (Point) bc.point();
+        Point point = bc.point();
         if (bbox.contains(point.x, point.y)) {
           found = true;
           break;

@@ -168,7 +168,7 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
         lowerLevelLayouter.setAdjustNodes(true);
         lowerLevelLayouter.setPreserveOrder(true);
         lowerLevelLayouter.setNodeEdgeWeight(0.5);
-        lowerLevelLayouter.setMinDistance((double) getMinSpacing());
+        lowerLevelLayouter.setMinDistance(getMinSpacing());
         lowerLevelLayouter.setNodeDistance(getMinSpacing());
         lowerLevelLayouter.configure();
         lowerLevelLayouter.doLayout(g);

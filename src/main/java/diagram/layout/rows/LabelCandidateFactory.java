@@ -104,7 +104,7 @@ class LabelCandidateFactory {
     // partialMap may be null. The marked branch then treats no edge as partial, while the offset
     // loop below accepts every edge.
     BoolDataProvider partialMap = 
-      (BoolDataProvider)graph.getDataProvider(key);
+      graph.getDataProvider(key);
 
     // For a marked first label, the rectangle height comes from partial neighbours on either side,
     // not from partner offsets.

@@ -95,7 +95,7 @@ class LayerSelector implements Queue {
 
     // Drop nodes without remaining work from the order and touch them.
     for (Cursor rht = order.cursor(); rht.valid(); rht.next()) {
-      Node n = (Node) rht.current();
+      Node n = rht.current();
       int nrem = n.remaining();
 
       if (nrem == 0) {
@@ -131,7 +131,7 @@ class LayerSelector implements Queue {
 
     // We must have selected a node at this point.
     if (sel != null) { 
-      return (Node) sel;
+      return sel;
     } else { 
       throw new RuntimeException("Found no valid element!");
     }

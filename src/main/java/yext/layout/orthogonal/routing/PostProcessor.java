@@ -1,6 +1,5 @@
 package yext.layout.orthogonal.routing;
 
-import java.util.List;
 
 import app.geom.Point;
 import app.graph.Edge;
@@ -28,7 +27,7 @@ public class PostProcessor {
                 }
             }
             if (path.size() != before) {
-                graph.setPoints(edges[i], (List) path.subList(1, path.size() - 1));
+                graph.setPoints(edges[i], path.subList(1, path.size() - 1));
             }
         }
     }
