@@ -686,8 +686,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           // Family edges attach at the vertical middle of their ends: the source port is set half
           // the source height down, the target port half the target height up. For a node 40 high
           // the offset is 20.
-          graph.setSourcePointRel(ec.edge(), new Point(0.0d, ((graph.getNodeBox(ec.edge().source())).c())/2));
-          graph.setTargetPointRel(ec.edge(), new Point(0.0d, -graph.getNodeBox(ec.edge().target()).c()/2));
+          graph.setSourcePointRel(ec.edge(), new Point(0.0d, ((graph.getNodeBox(ec.edge().source())).getHeight())/2));
+          graph.setTargetPointRel(ec.edge(), new Point(0.0d, -graph.getNodeBox(ec.edge().target()).getHeight()/2));
           
           portMap.set(ec.edge(), ByteFlag.create((byte) 2, true));
           sideMap.set(ec.edge(), ByteFlag.create((byte) 1, true));

@@ -37,9 +37,4 @@ public class NodeBox extends Bounds {
     public void setSize(double w, double h) {
         setFrame(x, y, w, h);
     }
-
-    /** Short name of getHeight(). */
-    public double c() {
-        return getHeight();
-    }
 }
