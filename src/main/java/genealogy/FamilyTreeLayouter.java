@@ -398,10 +398,10 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     }
     
     EdgeCollector nSize = new EdgeCollector(graph);
-    BoolDataProvider groupDp = graph.getDataProvider(GroupingKeys.c);
-    BoolDataProvider parentIdDp = graph.getDataProvider(GroupingKeys.a_3);
-    BoolDataProvider nodeIdDp = graph.getDataProvider(GroupingKeys.d);
-    BoolDataProvider boundsDp = graph.getDataProvider(GroupingKeys.b);
+    BoolDataProvider groupDp = graph.getDataProvider(GroupingKeys.groupKey);
+    BoolDataProvider parentIdDp = graph.getDataProvider(GroupingKeys.parentNodeIdKey);
+    BoolDataProvider nodeIdDp = graph.getDataProvider(GroupingKeys.nodeIdKey);
+    BoolDataProvider boundsDp = graph.getDataProvider(GroupingKeys.groupNodeInsetsKey);
     EdgeCollector reserveGroupsSize = new EdgeCollector(graph);
     EdgeMap originalEdge = null;
       
@@ -456,16 +456,16 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       if(groupDp!=null){
         // The caller's grouping providers are taken off the graph because buildFamilyTrees
         // registers its own maps under the same keys.
-        graph.removeDataProvider(GroupingKeys.c);
+        graph.removeDataProvider(GroupingKeys.groupKey);
       }
       if(parentIdDp!=null){
-        graph.removeDataProvider(GroupingKeys.a_3);
+        graph.removeDataProvider(GroupingKeys.parentNodeIdKey);
       }
       if(nodeIdDp!=null){
-        graph.removeDataProvider(GroupingKeys.d);
+        graph.removeDataProvider(GroupingKeys.nodeIdKey);
       }
       if(boundsDp!=null){
-        graph.removeDataProvider(GroupingKeys.b);
+        graph.removeDataProvider(GroupingKeys.groupNodeInsetsKey);
       }
     }
     // build a layouter for the families
@@ -604,18 +604,18 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       // grouping keys before the caller's own providers are put back.
       releaseDataMaps(graph);
       if(groupDp!=null){
-        graph.addDataProvider(GroupingKeys.c,groupDp);
+        graph.addDataProvider(GroupingKeys.groupKey,groupDp);
       }
       if(parentIdDp!=null){
-        graph.addDataProvider(GroupingKeys.a_3,parentIdDp);
+        graph.addDataProvider(GroupingKeys.parentNodeIdKey,parentIdDp);
       }
       if(nodeIdDp!=null){
-        graph.addDataProvider(GroupingKeys.d,nodeIdDp);
+        graph.addDataProvider(GroupingKeys.nodeIdKey,nodeIdDp);
       }
       // Restores the grouping providers removed earlier in the method, so the caller's graph keeps
       // them even when the layout throws.
       if(boundsDp!=null){
-        graph.addDataProvider(GroupingKeys.b,boundsDp);
+        graph.addDataProvider(GroupingKeys.groupNodeInsetsKey,boundsDp);
       }
     }
         
@@ -797,10 +797,10 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
 
     }
     
-    graph.addDataProvider(GroupingKeys.d,nodeNames);
-    graph.addDataProvider(GroupingKeys.a_3,groupIds);
-    graph.addDataProvider(GroupingKeys.c,rootFlags);
-    graph.addDataProvider(GroupingKeys.b,boundsMap);
+    graph.addDataProvider(GroupingKeys.nodeIdKey,nodeNames);
+    graph.addDataProvider(GroupingKeys.parentNodeIdKey,groupIds);
+    graph.addDataProvider(GroupingKeys.groupKey,rootFlags);
+    graph.addDataProvider(GroupingKeys.groupNodeInsetsKey,boundsMap);
     graph.addDataProvider(RecursiveGroupLayouter.LAYOUTER_KEY,layouters);
   }
 
@@ -999,7 +999,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       sideMap = null;
     }
     if (boundsMap != null) {
-      graph.removeDataProvider(GroupingKeys.b);
+      graph.removeDataProvider(GroupingKeys.groupNodeInsetsKey);
       graph.disposeNodeMap(boundsMap);
       boundsMap = null;
     }
@@ -1009,17 +1009,17 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       layouters = null;
     }
     if (nodeNames != null) {
-      graph.removeDataProvider(GroupingKeys.d);
+      graph.removeDataProvider(GroupingKeys.nodeIdKey);
       graph.disposeNodeMap(nodeNames);
       nodeNames = null;
     }
     if (groupIds != null) {
-      graph.removeDataProvider(GroupingKeys.a_3);
+      graph.removeDataProvider(GroupingKeys.parentNodeIdKey);
       graph.disposeNodeMap(groupIds);
       groupIds = null;
     }
     if (rootFlags != null) {
-      graph.removeDataProvider(GroupingKeys.c);
+      graph.removeDataProvider(GroupingKeys.groupKey);
       graph.disposeNodeMap(rootFlags);
       rootFlags = null;
     }
