@@ -359,7 +359,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
   }
   
   private void collectFamilyTypes(Graph graph) {
-    // Stores, for every family node, the value node.b_4() returns at the time this runs, before
+    // Stores, for every family node, the value node.inDegree() returns at the time this runs, before
     // any layout step changes the graph.
     familyNodeData = NodeMapFactory.createNodeMap();
     BoolDataProvider family = graph.getDataProvider(FAMILY_TYPE_KEY);
@@ -726,10 +726,10 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     }
     
     // transfer the data to the graph where it can be used by other layout algorithms
-    graph.addDataProvider(EdgeLabelKeys.b,groupNodes);
-    graph.addDataProvider(EdgeLabelKeys.d, familyEdges);
-    graph.addDataProvider(EdgeLabelKeys.c, portMap);
-    graph.addDataProvider(EdgeLabelKeys.a_3, sideMap);
+    graph.addDataProvider(EdgeLabelKeys.SOURCE_GROUP_KEY,groupNodes);
+    graph.addDataProvider(EdgeLabelKeys.TARGET_GROUP_KEY, familyEdges);
+    graph.addDataProvider(EdgeLabelKeys.SOURCE_PORT_KEY, portMap);
+    graph.addDataProvider(EdgeLabelKeys.TARGET_PORT_KEY, sideMap);
   }
 
   private void buildFamilyTrees(Graph graph, LayoutContext layouter) {
@@ -979,22 +979,22 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
   
   private void releaseDataMaps(Graph graph) {
     if (groupNodes != null) {
-      graph.removeDataProvider(EdgeLabelKeys.b);
+      graph.removeDataProvider(EdgeLabelKeys.SOURCE_GROUP_KEY);
       graph.disposeEdgeMap(groupNodes);
       groupNodes = null;
     }
     if (familyEdges != null) {
-      graph.removeDataProvider(EdgeLabelKeys.d);
+      graph.removeDataProvider(EdgeLabelKeys.TARGET_GROUP_KEY);
       graph.disposeEdgeMap(familyEdges);
       familyEdges = null;
     }
     if (portMap != null) {
-      graph.removeDataProvider(EdgeLabelKeys.c);
+      graph.removeDataProvider(EdgeLabelKeys.SOURCE_PORT_KEY);
       graph.disposeEdgeMap(portMap);
       portMap = null;
     }
     if (sideMap != null) {
-      graph.removeDataProvider(EdgeLabelKeys.a_3);
+      graph.removeDataProvider(EdgeLabelKeys.TARGET_PORT_KEY);
       graph.disposeEdgeMap(sideMap);
       sideMap = null;
     }

@@ -9,19 +9,15 @@ public final class EdgeLabelKeys {
     public static final Object SOURCE_PORT_KEY = SOURCE_KEY;
     public static final Object SOURCE_PLACEMENT_KEY = SOURCE_KEY;
     public static final Object sourceFixedKey = SOURCE_KEY;
-    public static final Object c = SOURCE_KEY;
 
     /** Target port constraint (values: ByteFlag). */
     public static final Object TARGET_KEY = "EdgeLabelKeys.TARGET_KEY";
     public static final Object TARGET_PORT_KEY = TARGET_KEY;
     public static final Object TARGET_PLACEMENT_KEY = TARGET_KEY;
     public static final Object targetFixedKey = TARGET_KEY;
-    public static final Object a_3 = TARGET_KEY;
 
     public static final Object SOURCE_GROUP_KEY = "EdgeLabelKeys.SOURCE_GROUP_KEY";
-    public static final Object b = SOURCE_GROUP_KEY;
     public static final Object TARGET_GROUP_KEY = "EdgeLabelKeys.TARGET_GROUP_KEY";
-    public static final Object d = TARGET_GROUP_KEY;
     public static final Object SOURCE_ANCHOR_KEY = "EdgeLabelKeys.SOURCE_ANCHOR_KEY";
     public static final Object TARGET_ANCHOR_KEY = "EdgeLabelKeys.TARGET_ANCHOR_KEY";
     public static final Object SOURCE_COST_KEY = "EdgeLabelKeys.SOURCE_COST_KEY";
