@@ -176,14 +176,14 @@ public abstract class BaseEdgeRouter implements EdgeRoutable {
    * Reconnects each remembered edge to the ends of the edges at its inserted node, then
    * detaches the inserted nodes.
    */
-  protected void restoreEdges(final NodeEdgeMap theNessies, final Graph theGraph,
+  protected void restoreEdges(final NodeEdgeMap theInsertedNodes, final Graph theGraph,
                               final ConstraintProvider theConstraints,
                               final EdgeRouter theRouter) {
     final boolean dbg = LayoutFlags.TRACE;
     Cursor c;
-    for (c = theNessies.getNodes().cursor(); c.valid(); c.next()) {
+    for (c = theInsertedNodes.getNodes().cursor(); c.valid(); c.next()) {
       final Node self = c.current();
-      final Edge e = theNessies.edgeFor(self);
+      final Edge e = theInsertedNodes.edgeFor(self);
       // The edge stays detached while its ends and ports change, and is reattached below.
       theGraph.detach(e);
       final PortInfo ownPi = theConstraints.portOf(e);
@@ -248,7 +248,7 @@ public abstract class BaseEdgeRouter implements EdgeRoutable {
     }
     // Inserted nodes are detached only after every edge is restored, because restoring reads their
     // first and last edges.
-    for (c = theNessies.getNodes().cursor(); ; c.next()) {
+    for (c = theInsertedNodes.getNodes().cursor(); ; c.next()) {
       if (c.valid()) {
         theGraph.detach(c.current());
       } else {
@@ -261,7 +261,7 @@ public abstract class BaseEdgeRouter implements EdgeRoutable {
   }
 
 
-  private Comparator[] createComparators(final NodeEdgeMap theNessies, final Graph theGraph,
+  private Comparator[] createComparators(final NodeEdgeMap theInsertedNodes, final Graph theGraph,
                                          final NodeSequence theSequence,
                                          final ConstraintProvider theConstraints) {
     final boolean dbg = LayoutFlags.TRACE;
@@ -276,7 +276,7 @@ public abstract class BaseEdgeRouter implements EdgeRoutable {
             (byte) 1, (byte) 0);
 
     // mark the inserted nodes
-    for (Cursor c = theNessies.getNodes().cursor(); c.valid(); c.next()) {
+    for (Cursor c = theInsertedNodes.getNodes().cursor(); c.valid(); c.next()) {
       // -1 marks an inserted node; every other entry stays 0.
       nodeData[c.current().index()] = -1;
       if (dbg) {

@@ -47,7 +47,7 @@ class EdgeCostAssigner implements LayoutGraph {
      */
     private void computeDistances(Graph graph, NodeSequence ns, ConstraintProvider cp, NodeMap dist) {
         // Read once. When set, every loop leaves early and the maps may be only partly filled.
-        boolean fG = LayoutFlags.abort;
+        boolean abort = LayoutFlags.abort;
         // Indexed by Edge.getIndex, so every edge index must lie below edgeCount.
         Edge[] topNext = new Edge[graph.edgeCount()];
         Edge[] bottomPrev = new Edge[graph.edgeCount()];
@@ -57,7 +57,7 @@ class EdgeCostAssigner implements LayoutGraph {
             topNext[edgeCursor.current().getIndex()] = edgeCursor.current();
             bottomPrev[edgeCursor.current().getIndex()] = edgeCursor.current();
             edgeCursor.next();
-            if (fG) {
+            if (abort) {
                 break;
             }
         }
@@ -76,7 +76,7 @@ class EdgeCostAssigner implements LayoutGraph {
                     // Reached only while i < ns.size(). bound and limit are reused as scratch
                     // below and are reset on the next layer.
                     firstCell = ns.getLayer(i).getNodes().head();
-                    if (fG) {
+                    if (abort) {
                         state = 1;
                         break;
                     }
@@ -87,7 +87,7 @@ class EdgeCostAssigner implements LayoutGraph {
                         dist.setDouble(current, -1.0);
                         bound = cp.get(current).getType();
                         limit = 1;
-                        if (fG) {
+                        if (abort) {
                             continue scan;
                         }
                         // Only non-type-1 nodes start a chain walk; type-1 nodes are visited only
@@ -99,7 +99,7 @@ class EdgeCostAssigner implements LayoutGraph {
                             while (true) {
                                 if (edge != null) {
                                     top = edge.getSource();
-                                    if (fG) {
+                                    if (abort) {
                                         break;
                                     }
                                     Node chainNode = top;
@@ -114,17 +114,17 @@ class EdgeCostAssigner implements LayoutGraph {
                                             // type 1, bottomPrev[e1] = e2.
                                             bottomPrev[inEdge.getIndex()] = edge;
                                             chainNode = inEdge.getSource();
-                                            if (fG) {
+                                            if (abort) {
                                                 break;
                                             }
-                                            if (!fG) {
+                                            if (!abort) {
                                                 continue;
                                             }
                                         }
                                         edge = edge.nextInEdge();
                                         break;
                                     }
-                                    if (!fG) {
+                                    if (!abort) {
                                         continue;
                                     }
                                 }
@@ -136,7 +136,7 @@ class EdgeCostAssigner implements LayoutGraph {
                             Edge outEdge = top.firstOutEdge();
                             while (outEdge != null) {
                                 node = outEdge.getTarget();
-                                if (fG) {
+                                if (abort) {
                                     state = 2;
                                     break scan;
                                 }
@@ -149,28 +149,28 @@ class EdgeCostAssigner implements LayoutGraph {
                                         Edge nextEdge = chainNode.firstOutEdge();
                                         topNext[nextEdge.getIndex()] = outEdge;
                                         chainNode = nextEdge.getTarget();
-                                        if (fG) {
+                                        if (abort) {
                                             break;
                                         }
-                                        if (!fG) {
+                                        if (!abort) {
                                             continue;
                                         }
                                     }
                                     outEdge = outEdge.nextOutEdge();
                                     break;
                                 }
-                                if (fG) {
+                                if (abort) {
                                     break;
                                 }
                             }
                         }
                         cell = cell.next();
-                        if (fG) {
+                        if (abort) {
                             break;
                         }
                     }
                     i++;
-                    if (!fG) {
+                    if (!abort) {
                         continue layers;
                     }
                 }
@@ -212,11 +212,11 @@ class EdgeCostAssigner implements LayoutGraph {
                                     // Only pairs whose segment types are both in the accepted set
                                     // get a distance; otherwise left keeps -1.0.
                                     next = isCompatible(rightSegment, leftSegment) ? 1 : 0;
-                                    if (fG) {
+                                    if (abort) {
                                         break step;
                                     }
                                     if (next != 0) {
-                                        boolean zAbs = false;
+                                        boolean upStored = false;
                                         // With single in-edges, compare where the chains above
                                         // both nodes start. A shared source makes the y gap of the
                                         // two source points the distance, e.g. points at y 10 and
@@ -228,7 +228,7 @@ class EdgeCostAssigner implements LayoutGraph {
                                             Edge rightTop = topNext[rightIn.getIndex()];
                                             if (leftTop.getSource() == rightTop.getSource()) {
                                                 dist.setDouble(left, Math.abs(graph.getSourcePoint(leftTop).y - graph.getSourcePoint(rightTop).y));
-                                                zAbs = true;
+                                                upStored = true;
                                             }
                                         }
                                         // Same test downward: single out-edges whose chains end at
@@ -240,12 +240,12 @@ class EdgeCostAssigner implements LayoutGraph {
                                             Edge rightBottom = bottomPrev[rightOut.getIndex()];
                                             if (leftBottom.getTarget() == rightBottom.getTarget()) {
                                                 double dAbs = Math.abs(graph.getTargetPoint(leftBottom).y - graph.getTargetPoint(rightBottom).y);
-                                                if (zAbs) {
+                                                if (upStored) {
                                                     double v0 = dist.getDouble(left);
                                                     dAbs = Math.min(dAbs, v0);
                                                     if (dAbs < v0) {
                                                         dist.setDouble(left, dAbs);
-                                                        if (fG) {
+                                                        if (abort) {
                                                             dist.setDouble(left, dAbs);
                                                         }
                                                     }
@@ -261,12 +261,12 @@ class EdgeCostAssigner implements LayoutGraph {
                                     left = right;
                                     leftSegment = rightSegment;
                                     rightCell = rightCell.next();
-                                } while (!fG);
+                                } while (!abort);
                                 break;
                             }
                     }
                     i++;
-                    if (fG) {
+                    if (abort) {
                         return;
                     }
                     state = 0;

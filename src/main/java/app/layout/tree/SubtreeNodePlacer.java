@@ -135,15 +135,15 @@ class SubtreeNodePlacer implements TreePlacer {
 
     // - choose best placement for root node
     final double rootAbsX = graph.getCenterX(root);
-    final double rootRelX = rootPlace.getNodeHeight();
+    final double rootHeight = rootPlace.getNodeHeight();
     // Shift that moves the root from its current centre to the chosen one.
     final double xOffset = newRootX - rootAbsX;
 
     // top
-    double subRootTop = minTop - rootRelX - nodeSpacing;
+    double subRootTop = minTop - rootHeight - nodeSpacing;
     rootPlace.translate(xOffset, subRootTop);
 
-    double levelBottom = rootRelX + (minTop - rootRelX - nodeSpacing);
+    double levelBottom = rootHeight + (minTop - rootHeight - nodeSpacing);
     // Edges bend halfway between the children's top and the root. Example: minTop 100 and
     // nodeSpacing 30 give 85.
     double independentTop = minTop - nodeSpacing * 0.5;
