@@ -17,7 +17,7 @@ class ArcCostUtil {
      * end that has no specific side of its own.
      */
     static void assignCosts(Graph graph, NodeSequence ns, ConstraintProvider constraintProvider, EdgeRouter edgeRouter, byte side, int range) {
-        boolean fG = LayoutFlags.abort;
+        boolean abort = LayoutFlags.abort;
         NodeMap nm = NodeMapFactory.create();
         int i = 0;
         layers:
@@ -29,8 +29,8 @@ class ArcCostUtil {
                 if (cursor.valid()) {
                     nm.setInt(cursor.current(), i);
                     cursor.next();
-                    if (!fG) {
-                        if (!fG) {
+                    if (!abort) {
+                        if (!abort) {
                             continue;
                         }
                         i++;
@@ -38,7 +38,7 @@ class ArcCostUtil {
                 } else {
                     i++;
                 }
-                if (fG) {
+                if (abort) {
                     break;
                 }
                 continue layers;
@@ -63,7 +63,7 @@ class ArcCostUtil {
                 }
             }
             ec.next();
-            if (fG) {
+            if (abort) {
                 break;
             }
         }

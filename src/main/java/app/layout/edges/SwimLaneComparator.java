@@ -22,7 +22,7 @@ class SwimLaneComparator implements OrderedComparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        boolean fG = LayoutFlags.abort;
+        boolean abort = LayoutFlags.abort;
         int node1Begin;
         int node1End;
         boolean nG;
@@ -32,7 +32,7 @@ class SwimLaneComparator implements OrderedComparator {
                 node1Begin = this.val$swimLaneArray[((Node) o1).getIndex()];
                 node1End = node1Begin;
                 nG = false;
-                if (!fG) {
+                if (!abort) {
                     break first;
                 }
             }
@@ -52,7 +52,7 @@ class SwimLaneComparator implements OrderedComparator {
                 node2Begin = this.val$swimLaneArray[((Node) o2).getIndex()];
                 node2End = node2Begin;
                 nG2 = false;
-                if (!fG) {
+                if (!abort) {
                     break second;
                 }
             }

@@ -26,7 +26,7 @@ class WeightedCollectionComparator implements Comparator, Ordered {
     }
 
     public int compare(Object object, Object object1) {
-        boolean fG = LayoutFlags.abort;
+        boolean abort = LayoutFlags.abort;
         // A non-zero base result wins outright; it is computed twice here.
         if (baseComparator != null && baseComparator.compare(object, object1) != 0) {
             return baseComparator.compare(object, object1);
@@ -51,9 +51,9 @@ class WeightedCollectionComparator implements Comparator, Ordered {
         while (true) {
             if (it.hasNext()) {
                 d += ((PortCandidate) it.next()).weight(side, index);
-                if (fG) {
+                if (abort) {
                     break;
-                } else if (fG) {
+                } else if (abort) {
                 }
             } else {
                 // An empty collection gives 0.0 / 0 = NaN, and the int cast below turns NaN into
@@ -67,9 +67,9 @@ class WeightedCollectionComparator implements Comparator, Ordered {
         while (true) {
             if (it2.hasNext()) {
                 d2 += ((PortCandidate) it2.next()).weight(side, index);
-                if (fG) {
+                if (abort) {
                     break;
-                } else if (fG) {
+                } else if (abort) {
                 }
             } else {
                 d2 /= (double) collection2.size();
