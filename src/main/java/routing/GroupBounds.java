@@ -4,6 +4,7 @@ import app.geom.Bounds;
 import app.graph.BoolDataProvider;
 import app.graph.Cursor;
 import app.graph.EdgeCursor;
+import app.graph.EdgeList;
 import app.graph.Graph;
 import app.graph.Node;
 import app.graph.NodeList;
@@ -40,9 +41,15 @@ class GroupBounds extends DefaultBoundsCalculator {
      */
     public Rectangle2D computeBounds(app.layout.Graph graph, Node nodeToGroup, NodeList groupMembers) {
         boolean flag = RouteFlags.unwinding;
-        // Starts from the bounds of the whole graph, not just the group members, and then adds the
+        // Starts from the bounds of the group members and the edges among them, and then adds their
         // labels.
-        Rectangle2D rectangle2d = GraphExtents.calcBounds(graph, graph.nodes(), graph.edges(), false, false, true);
+        EdgeList innerEdges = new EdgeList();
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            if (groupMembers.contains(ec.edge().source()) && groupMembers.contains(ec.edge().target())) {
+                innerEdges.add(ec.edge());
+            }
+        }
+        Rectangle2D rectangle2d = GraphExtents.calcBounds(graph, groupMembers.nodes(), innerEdges.edges(), false, false, true);
         boolean flag2;
         nodeLabels:
         {
@@ -50,7 +57,7 @@ class GroupBounds extends DefaultBoundsCalculator {
                 // first add the node labels to the extent
                 BoolDataProvider nodeLabelsDp = graph.getDataProvider(LabelKeys.NODE_LABEL_LAYOUT_KEY);
                 if (nodeLabelsDp != null) {
-                    for (Cursor cursor = graph.nodes(); cursor.ok(); cursor.next()) {
+                    for (Cursor cursor = groupMembers.nodes(); cursor.ok(); cursor.next()) {
                         Node node = cursor.node();
                         // skip the group nodes
                         flag2 = groupNodeSet.contains(node);
@@ -84,7 +91,7 @@ class GroupBounds extends DefaultBoundsCalculator {
             // add the edge labels, transformed by the partition orientation
             BoolDataProvider edgeLabelsDp = graph.getDataProvider(LabelKeys.EDGE_LABEL_LAYOUT_KEY);
             if (edgeLabelsDp != null) {
-                for (EdgeCursor edgeCursor = graph.edges(); edgeCursor.ok(); edgeCursor.next()) {
+                for (EdgeCursor edgeCursor = innerEdges.edges(); edgeCursor.ok(); edgeCursor.next()) {
                     EdgeLabelLayout[] edgeLabels = (EdgeLabelLayout[]) edgeLabelsDp.get(edgeCursor.edge());
                     if (edgeLabels != null) {
                         for (int i = 0; i < edgeLabels.length; i++) {

@@ -7,6 +7,7 @@ import app.graph.DataMap;
 import app.graph.Edge;
 import app.graph.Node;
 import java.util.Arrays;
+import lib.layout.routing.DefaultLayouter;
 import org.junit.Test;
 
 public class OrthogonalEdgeRouterTest {
@@ -82,5 +83,21 @@ public class OrthogonalEdgeRouterTest {
 
         assertEquals(Arrays.asList(new Point[] {new Point(0, 15), new Point(-15, 15), new Point(-15, 45),
             new Point(45, 45), new Point(45, 15), new Point(215, 15)}), g.bendsOf(e));
+    }
+
+    @Test
+    public void theDelegateEntersABorderTargetAtARightAngle() {
+        Graph g = new Graph();
+        Node a = g.createNode();
+        Node b = g.createNode();
+        g.setLocation(b, 200, 100);
+        Edge e = g.createEdge(a, b);
+        g.setSourcePointRel(e, new Point(15, 0));
+        g.setTargetPointRel(e, new Point(-15, 0));
+        new DefaultLayouter().doLayout(g);
+
+        // out of a's right side and into b's left side, both horizontally
+        assertEquals(Arrays.asList(new Point[] {new Point(30, 15), new Point(115, 15), new Point(115, 115),
+            new Point(200, 115)}), g.bendsOf(e));
     }
 }

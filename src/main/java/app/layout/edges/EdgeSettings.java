@@ -313,9 +313,8 @@ public class EdgeSettings
     {
         // The new instance builds its own default parameters first, which the next line replaces.
         EdgeSettings copy = new EdgeSettings();
-        // The copy shares the same parameters object as this instance, so calling setCompact on
-        // either one changes the styles of both.
-        copy.setParameters(getParameters());
+        // The copy gets its own parameters, so setCompact on either one leaves the other as it is.
+        copy.setParameters(getParameters().copy());
         copy.setMinDistance(getMinDistance());
         copy.setMinLength(getMinLength());
         copy.setMinSlope(getMinSlope());

@@ -106,9 +106,10 @@ class PortCandidateSelector {
                     return result;
                 }
 
-                // Here validCandidates is empty, so the candidate handed to portFor is null.
+                // Here validCandidates is empty, so no candidate is left and the fixed port (null) is
+                // returned.
                 PortCandidate c = pollBestCandidate(validCandidates);
-                return PortAssigner.portFor(owner, hintProvider, anEdge, c, atSource);
+                return c == null ? prefer : PortAssigner.portFor(owner, hintProvider, anEdge, c, atSource);
             } else {
                 app.layout.ByteFlag result = null;
                 // The ordered fallback is only tried when no port is fixed; with a fixed port, the
@@ -121,8 +122,9 @@ class PortCandidateSelector {
                 if (result != null) {
                     return result;
                 } else {
+                    // With every use of the valid candidates spent, the fixed port is returned.
                     PortCandidate c = pollBestCandidate(validCandidates);
-                    return PortAssigner.portFor(owner, hintProvider, anEdge, c, atSource);
+                    return c == null ? prefer : PortAssigner.portFor(owner, hintProvider, anEdge, c, atSource);
                 }
             }
         }

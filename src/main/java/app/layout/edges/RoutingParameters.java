@@ -15,6 +15,17 @@ public class RoutingParameters {
     this.kind = kind;
   }
 
+  /** An independent copy with the same kind and styles. */
+  RoutingParameters copy() {
+    RoutingParameters copy = new RoutingParameters(kind);
+    copy.defaultStyle = defaultStyle;
+    copy.selfLoopStyle = selfLoopStyle;
+    copy.backLoopStyle = backLoopStyle;
+    copy.groupStyle = groupStyle;
+    copy.curveStyle = curveStyle;
+    return copy;
+  }
+
   byte getKind() {
     return kind;
   }

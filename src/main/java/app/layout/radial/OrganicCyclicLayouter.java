@@ -153,11 +153,11 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
     int loopFlag = CircularLayouterBase.LOOP_FLAG;
     Graph g = getLayoutGraph();
 
+    EdgeList edges = new EdgeList();
     prelayout:
     {
       if (!isCenterFixed()) {
         currentNodes = new NodeList();
-        EdgeList edges = new EdgeList();
 
         if (!GraphChecks.isTrivial(g)) {
           edges = Edges.collectEdges(g);
@@ -181,8 +181,8 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
               break;
             }
 
-            // Edges gathered before the organic run are hidden from g afterwards; nothing in this
-            // method unhides them.
+            // Edges gathered before the organic run are hidden from g afterwards, until the radial
+            // layout below is done.
             g.hide(ec.edge());
             ec.next();
 
@@ -251,6 +251,9 @@ class OrganicCyclicLayouter extends CircularLayouterBase {
     }
 
     radialLayouter.doLayout(g);
+    for (EdgeCursor ec = edges.edges(); ec.ok(); ec.next()) {
+      g.unhide(ec.edge());
+    }
     currentNodes = radialLayouter.getOrder();
 
     return radialLayouter.getRadius();

@@ -39,7 +39,21 @@ public class DefaultLayouter implements LayoutContext {
             int targetSide = sideOf(graph, e.target(), graph.getTargetPointRel(e));
             List bends = new ArrayList();
             if (sourceSide != 0) {
-                bends = route(s, sourceSide, graph.getNodeBox(e.source()), t);
+                // with both ends on borders, each end is routed to the midpoint, so both ends meet
+                // their borders at a right angle
+                Point a = targetSide != 0 ? new Point((s.x + t.x) / 2, (s.y + t.y) / 2) : t;
+                bends = route(s, sourceSide, graph.getNodeBox(e.source()), a);
+                if (targetSide != 0) {
+                    List back = route(t, targetSide, graph.getNodeBox(e.target()), a);
+                    Point prev = bends.isEmpty() ? s : (Point) bends.get(bends.size() - 1);
+                    Point next = back.isEmpty() ? t : (Point) back.get(back.size() - 1);
+                    if (!(prev.x == a.x && next.x == a.x || prev.y == a.y && next.y == a.y)) {
+                        bends.add(a);
+                    }
+                    for (int i = back.size() - 1; i >= 0; i--) {
+                        bends.add(back.get(i));
+                    }
+                }
             } else if (targetSide != 0) {
                 List back = route(t, targetSide, graph.getNodeBox(e.target()), s);
                 for (int i = back.size() - 1; i >= 0; i--) {
