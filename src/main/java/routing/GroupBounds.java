@@ -11,6 +11,7 @@ import app.graph.NodeList;
 import app.layout.EdgeLabelLayout;
 import app.layout.GraphExtents;
 import app.layout.LabelKeys;
+import app.layout.LabelLayout;
 import app.layout.PartitionOrientation;
 import app.layout.grouping.DefaultBoundsCalculator;
 import app.table.Fingerprint;
@@ -65,7 +66,7 @@ class GroupBounds extends DefaultBoundsCalculator {
                             break nodeLabels;
                         }
                         if (!flag2) {
-                            EdgeLabelLayout[] edgeLabelArray = (EdgeLabelLayout[]) nodeLabelsDp.get(node);
+                            LabelLayout[] edgeLabelArray = (LabelLayout[]) nodeLabelsDp.get(node);
                             if (edgeLabelArray != null) {
                                 for (int i = 0; i < edgeLabelArray.length; i++) {
                                     Bounds bounds2d = edgeLabelArray[i].getOrientedBox().getBoundingBox();
